@@ -1,0 +1,20 @@
+package com.tormelin.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ProgressHandler extends Handler {
+    final SmartSplitChapter chapter;
+
+    ProgressHandler(SmartSplitChapter chapter2) {
+        chapter = chapter2;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        int percentCur;
+        // The message's what field carries the progress percentage passed on to the chapter.
+        percentCur = msg.what;
+        chapter.updateProgress(percentCur);
+    }
+}

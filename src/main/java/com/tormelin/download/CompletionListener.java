@@ -1,0 +1,35 @@
+package com.tormelin.download;
+
+import com.netlib.http.client.ResponseHandler;
+
+/**
+ * Reports success with code 0 and the accumulated text, or failure with the error code. It then
+ * always signals the downloader and ends the session, even when there is no callback.
+ */
+class CompletionListener
+        implements ResponseHandler.OnCompleteListener {
+    final HttpDownloader downloader;
+    private final DownloadCallbacks.ResultCallback callback;
+    private final StringBuilder builder;
+
+    CompletionListener(HttpDownloader downloader, DownloadCallbacks.ResultCallback paramResultCallback, StringBuilder paramStringBuilder) {
+        this.downloader = downloader;
+        this.callback = paramResultCallback;
+        this.builder = paramStringBuilder;
+    }
+
+    @Override
+    public void onComplete(int paramInt1, int paramInt2) {
+        if (this.callback != null) {
+            if (paramInt2 == 0) {
+                this.callback.onSuccess(Integer.valueOf(0), this.builder.toString());
+            } else {
+                this.callback.onFailure(paramInt2, null);
+            }
+        }
+        // These must run regardless of the outcome, so that a thread waiting on this session is
+        // released.
+        this.downloader.notifyFinished();
+        DownloadCallbacks.finishSession(paramInt1);
+    }
+}

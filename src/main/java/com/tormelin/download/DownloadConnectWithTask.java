@@ -1,0 +1,33 @@
+package com.tormelin.download;
+
+import com.net.http.core.listener.ConnectedListener;
+
+/**
+ * On connection, reports failure with code 0 to the callback, notifies the task, then releases the
+ * loader.
+ */
+class DownloadConnectWithTask
+        implements ConnectedListener {
+    final HttpLoader owner;
+    private final DownloadCallbacks.ResultCallback callback;
+    private final TaskListener task;
+
+    DownloadConnectWithTask(final HttpLoader httpLoader, final DownloadCallbacks.ResultCallback callback, final TaskListener task) {
+        owner = httpLoader;
+        this.callback = callback;
+        this.task = task;
+    }
+
+    @Override
+    public void onConnected(int sessionId) {
+        if (callback != null) {
+            // Code 0 is what reaches onFailure here, on a successful connect.
+            callback.onFailure(0, null);
+        }
+        if (task != null) {
+            task.onConnected();
+        }
+        // The loader is released as soon as the connection is made.
+        owner.release();
+    }
+}

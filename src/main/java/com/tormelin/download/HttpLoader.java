@@ -1,0 +1,376 @@
+package com.tormelin.download;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tormelin.changdulib.util.AppLog;
+import com.tormelin.changdulib.util.storage.StorageUtils;
+import com.tormelin.common.ResultMessage;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.util.AppUtils;
+import com.tormelin.util.UrlHelper;
+import com.netlib.http.client.HttpClient;
+import com.netlib.http.client.ResponseBytes;
+import com.netlib.http.client.ResponseHandler;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.w3c.dom.Document;
+
+/**
+ * A loader built on HttpClient. The blocking fetch methods start an async request, wait on a
+ * ResultMessage until its code moves off -90, and retry once against the replacement host.
+ */
+public final class HttpLoader extends DownloadCallbacks.BaseLoader {
+    private Context context;
+
+    protected HttpLoader(Context paramContext) {
+        super(paramContext);
+        this.context = paramContext;
+    }
+
+    @Override
+    public ResultMessage fetchResult(String paramString1, String paramString2, int paramInt) {
+        return fetchResult(paramString1, paramString2, false, paramInt);
+    }
+
+    @Override
+    public ResultMessage fetchResult(String paramString1, String paramString2, boolean paramBoolean, int paramInt) {
+        return fetchResult(paramString1, paramString2, paramBoolean, paramInt, null);
+    }
+
+    /**
+     * Blocks the caller until the request finishes. The returned code is 0 on success and -9 on
+     * failure.
+     */
+    public ResultMessage fetchResult(String paramString1, String paramString2, boolean paramBoolean, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+        ResultMessage localResultMessage = new ResultMessage(-90);
+
+        fetchAsync(paramString1, paramString2, paramBoolean, new IntegerResultCallback(this, paramProgressCallback, localResultMessage), paramInt);
+        waitForResult(localResultMessage, -90);
+        // The second attempt needs a fresh callback, but it writes into the same ResultMessage.
+        // The code is reset to -90 first so that waitForResult waits for the new attempt and not
+        // the old failure.
+        if (localResultMessage.getCode() != 0) {
+            // retry once against the replacement host
+            localResultMessage.setCode(-90);
+            fetchAsync(NetWriter.replaceUrlHost(paramString1), paramString2, paramBoolean, new DownloadIdCallback(this, paramProgressCallback, localResultMessage), paramInt);
+            waitForResult(localResultMessage, -90);
+            // Both hosts failed, so the pair is reported. A malformed URL only prints a stack
+            // trace and the failed result is still returned.
+            if (localResultMessage.getCode() != 0) {
+                try {
+                    URL localURLhost = new URL(paramString1);
+                    AppUtils.reportHostFailure(localURLhost.getHost(), NetWriter.replaceUrlHost(paramString1));
+
+                } catch (Exception localException) {
+                    localException.printStackTrace();
+                }
+            }
+        }
+        return localResultMessage;
+    }
+
+    /**
+     * Same retry as the version above, with taskListener passed through to both attempts.
+     */
+    public ResultMessage fetchResult(final String url, final String paramForm, boolean paramBoolean, final TaskListener taskListener, int paramInt2) {
+        ResultMessage localResultMessage = new ResultMessage(-90);
+
+        fetchAsync(url, paramForm, paramBoolean, new DownloadIdCallbackAlt(this, localResultMessage), taskListener, paramInt2);
+        waitForResult(localResultMessage, -90);
+        if (localResultMessage.getCode() != 0) {
+            localResultMessage.setCode(-90);
+            fetchAsync(NetWriter.replaceUrlHost(url), paramForm, paramBoolean, new DownloadIdCallbackAlt2(this, localResultMessage), taskListener, paramInt2);
+            waitForResult(localResultMessage, -90);
+            if (localResultMessage.getCode() != 0) {
+                try {
+                    URL localURLhost = new URL(url);
+                    AppUtils.reportHostFailure(localURLhost.getHost(), NetWriter.replaceUrlHost(url));
+
+                } catch (Exception localException) {
+                    localException.printStackTrace();
+                }
+            }
+        }
+        return localResultMessage;
+    }
+
+    @Override
+    public void fetchAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<Integer> paramResultCallback, int paramInt) {
+        fetchAsync(url, paramForm, false, paramResultCallback, paramInt);
+    }
+
+    /**
+     * An empty or null URL throws NullPointerException before any request is made. params is
+     * rewritten with the common parameters and then formatted before it is sent.
+     */
+    @Override
+    public void fetchAsync(String url, String params, boolean paramBoolean,
+                  final DownloadCallbacks.ResultCallback<Integer> callback, int paramInt) {
+        final StringBuilder localStringBuilder = new StringBuilder();
+
+        if (TextUtils.isEmpty(url)) {
+            throw new NullPointerException("URL is null");
+        }
+
+        String requestUrl = UrlHelper.normalize(url);
+        RequestTracker.track(requestUrl);
+        params = StorageUtils.formatParams(AppUtils.appendCommonParams(params));
+
+        // Each request gets its own handler and builder, so text from two requests cannot mix.
+        ResponseHandler request = new ResponseHandler(getHandler());
+        request.setListener(new FormConnectListener(this, callback));
+        request.setListener(new FormStatusCallback(this, context, requestUrl, callback));
+        request.setListener(new FormTextAccumulator(this, localStringBuilder));
+        request.setListener(new FormCompletionListener(this, callback, localStringBuilder));
+        request.setListener(new FormErrorListener(this, callback));
+        request.setListener(new NoOpStatusListener(this));
+        // These settings go to the shared HttpClient singleton, so they also reach any other
+        // request configured after this one.
+        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setRetryCount(getRetryCount());
+        // A paramInt of 0 or less means the loader's default read timeout is used.
+        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+        HttpClient.getInstance().request(requestUrl, getRequestMethod(), params, buildHeaders(url), request, context);
+    }
+
+    public void fetchAsync(String url, final String paramForm, boolean paramBoolean,
+                           final DownloadCallbacks.ResultCallback<Integer> callback, final TaskListener taskListener, int paramInt) {
+        StringBuilder localStringBuilder = new StringBuilder();
+
+        if (TextUtils.isEmpty(url)) {
+            throw new NullPointerException("URL is null");
+        }
+
+        String requestUrl = UrlHelper.normalize(url);
+        RequestTracker.track(requestUrl);
+        String params = StorageUtils.formatParams(AppUtils.appendCommonParams(paramForm));
+
+        ResponseHandler request = new ResponseHandler(getHandler());
+        request.setListener(new BytesConnectListener(this, callback));
+        request.setListener(new QuietStatusCallback(this, context, requestUrl, callback));
+        request.setListener(new StringAccumulator(this, localStringBuilder));
+        request.setListener(new StringCompletionListener(this, callback, localStringBuilder));
+        request.setListener(new StringErrorListener(this, callback));
+        request.setListener(new SilentStatusListener(this));
+        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setRetryCount(getRetryCount());
+        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+        HttpClient.getInstance().request(requestUrl, getRequestMethod(), params, buildHeaders(url), request, context);
+    }
+
+    @Override
+    public byte[] fetchBytes(String paramString, int paramInt) {
+        return fetchBytes(paramString, paramInt, null);
+    }
+
+    /**
+     * Returns the bytes from whichever attempt succeeded. If both failed, it returns whatever the
+     * ResponseBytes holds, which may be null.
+     */
+    public byte[] fetchBytes(String url, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+        ResponseBytes localResponseBytes = new ResponseBytes();
+        ResultMessage localResultMessage = new ResultMessage(-90);
+
+        fetchBytesAsync(url, new BytesResultCallback2(this, paramProgressCallback, localResponseBytes, localResultMessage), paramInt);
+        waitForResult(localResultMessage, -90);
+        if (localResultMessage.getCode() != 0) {
+            localResultMessage.setCode(-90);
+            fetchBytesAsync(NetWriter.replaceUrlHost(url), new SessionBytesCallback(this, paramProgressCallback, localResponseBytes, localResultMessage), paramInt);
+            waitForResult(localResultMessage, -90);
+            if (localResultMessage.getCode() != 0) {
+                try {
+                    URL localURLhost = new URL(url);
+                    AppUtils.reportHostFailure(localURLhost.getHost(), NetWriter.replaceUrlHost(url));
+                } catch (Exception localException) {
+                    localException.printStackTrace();
+                }
+            }
+        }
+        return localResponseBytes.getBytes();
+    }
+
+    /**
+     * Unlike the text variant, an exception thrown while starting the request is only printed, so
+     * the callback may never be called.
+     */
+    @Override
+    public void fetchBytesAsync(String url, DownloadCallbacks.ResultCallback<ResponseBytes> callback, int paramInt) {
+        if (TextUtils.isEmpty(url)) {
+            throw new NullPointerException("URL is null");
+        }
+
+        String requestUrl = UrlHelper.normalize(url);
+        AppLog.info("url: " + requestUrl);
+        RequestTracker.track(requestUrl);
+
+        ResponseBytes localResponseBytes = new ResponseBytes();
+        StringBuilder localStringBuilder = new StringBuilder();
+        ResponseHandler request = new ResponseHandler(getHandler());
+        request.setListener(new StringConnectListener(this, callback));
+        request.setListener(new DownloadStatusCallback(this, context, requestUrl, callback));
+        request.setListener(new DownloadTextAccumulator(this, localStringBuilder));
+        request.setListener(new DownloadCompletionListener(this, callback, localResponseBytes, localStringBuilder));
+        request.setListener(new DownloadErrorListener(this, callback));
+        request.setListener(new DownloadProgressListener(this));
+        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setRetryCount(getRetryCount());
+        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+        try {
+            // Reuses the generic request entry point with ResponseBytes in the parameter slot, and
+            // sends no form.
+            HttpClient.getInstance().request(requestUrl, getRequestMethod(), localResponseBytes, buildHeaders(url), request, context);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    /**
+     * Unlike the fetch methods, paramForm is passed directly, without the common parameters added.
+     */
+    public void postAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<ResponseBytes> callback, int paramInt) {
+        if (TextUtils.isEmpty(url)) {
+            throw new NullPointerException("URL is null");
+        }
+
+        String requestUrl = UrlHelper.normalize(url);
+        AppLog.info("url: " + requestUrl);
+        RequestTracker.track(requestUrl);
+
+        ResponseBytes localResponseBytes = new ResponseBytes();
+        StringBuilder localStringBuilder = new StringBuilder();
+        ResponseHandler request = new ResponseHandler(getHandler());
+        request.setListener(new PostConnectListener(this, callback));
+        request.setListener(new PostStatusCallback(this, context, requestUrl, callback));
+        request.setListener(new PostTextAccumulator(this, localStringBuilder));
+        request.setListener(new PostCompletionListener(this, callback, localResponseBytes, localStringBuilder));
+        request.setListener(new PostErrorListener(this, callback));
+        request.setListener(new PostProgressListener(this));
+        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setRetryCount(getRetryCount());
+        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+        HttpClient.getInstance().request(requestUrl, paramForm, localResponseBytes, buildHeaders(url), request, context);
+    }
+
+    /**
+     * The session id returned by request is handed to taskListener together with the handler, so
+     * the caller can follow or control that task.
+     */
+    public void fetchAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<ResponseBytes> callback, final TaskListener taskListener, int paramInt) {
+        if (TextUtils.isEmpty(url)) {
+            throw new NullPointerException("URL is null");
+        }
+
+        String requestUrl = UrlHelper.normalize(url);
+        AppLog.info("url: " + requestUrl);
+        RequestTracker.track(requestUrl);
+
+        ResponseBytes localResponseBytes = new ResponseBytes();
+        StringBuilder localStringBuilder = new StringBuilder();
+        ResponseHandler request = new ResponseHandler(getHandler());
+        request.setListener(new BytesHeadListener(this, callback));
+        request.setListener(new BytesStatusCallback(this, context, requestUrl, callback));
+        request.setListener(new BytesTextAccumulator(this, localStringBuilder));
+        request.setListener(new BytesCompletionListener(this, taskListener, callback, localResponseBytes, localStringBuilder));
+        request.setListener(new BytesErrorListener(this, taskListener, callback));
+        request.setListener(new BytesStatusChangeListener(this, taskListener));
+        request.setListener(new BytesProgressListener(this, callback, taskListener));
+        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setRetryCount(getRetryCount());
+        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+
+        int i = HttpClient.getInstance().request(requestUrl, paramForm, localResponseBytes, buildHeaders(url), request, context);
+        if (taskListener != null) {
+            taskListener.onTaskCreated(i, request);
+        }
+    }
+
+    @Override
+    public String fetchText(String url, int paramInt) {
+        return fetchText(url, "UTF-8", paramInt);
+    }
+
+    @Override
+    public String fetchText(String url, String charset, int paramInt) {
+        return fetchText(url, charset, paramInt, null);
+    }
+
+    /**
+     * Both attempts append into one builder, so a partial body from a failed first attempt can
+     * come before the retry's text.
+     */
+    public String fetchText(String url, String charset, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+        StringBuilder localStringBuilder = new StringBuilder();
+        ResultMessage localResultMessage = new ResultMessage(-90);
+        fetchTextAsync(url, charset, new StringDownloadCallback(this, paramProgressCallback, localStringBuilder, localResultMessage), paramInt);
+        waitForResult(localResultMessage, -90);
+        if (localResultMessage.getCode() != 0) {
+            localResultMessage.setCode(-90);
+            fetchTextAsync(NetWriter.replaceUrlHost(url), charset, new StringDownloadCallbackAlt(this, paramProgressCallback, localStringBuilder, localResultMessage), paramInt);
+            waitForResult(localResultMessage, -90);
+            if (localResultMessage.getCode() != 0) {
+                try {
+                    URL localURLhost = new URL(url);
+                    AppUtils.reportHostFailure(localURLhost.getHost(), NetWriter.replaceUrlHost(url));
+                } catch (Exception localException) {
+                    localException.printStackTrace();
+                }
+            }
+        }
+        return localStringBuilder.toString();
+    }
+
+    @Override
+    public void fetchTextAsync(String paramString, DownloadCallbacks.ResultCallback<String> paramResultCallback, int paramInt) {
+        fetchTextAsync(paramString, "UTF-8", paramResultCallback, paramInt);
+    }
+
+    @Override
+    public void fetchTextAsync(String paramString1, String paramString2, DownloadCallbacks.ResultCallback<String> paramResultCallback, int paramInt) {
+        fetchBytesAsync(paramString1, new TextDownloadCallback(this, paramString2, paramResultCallback), paramInt);
+    }
+
+    @Override
+    public InputStream fetchStream(String paramString, int paramInt) {
+        return fetchStream(paramString, paramInt, null);
+    }
+
+    /**
+     * Returns null when the download produced no bytes. Otherwise the whole body is held in
+     * memory.
+     */
+    public InputStream fetchStream(String url, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+        byte[] arrayOfByte = fetchBytes(url, paramInt, paramProgressCallback);
+        if (arrayOfByte != null) {
+            return new BufferedInputStream(new ByteArrayInputStream(arrayOfByte));
+        }
+        return null;
+    }
+
+    @Override
+    public void fetchStreamAsync(String paramString, DownloadCallbacks.ResultCallback<InputStream> paramResultCallback, int paramInt) {
+        fetchBytesAsync(paramString, new StreamDownloadCallback(this, paramResultCallback), paramInt);
+    }
+
+    @Override
+    public Document fetchDocument(String paramString, int paramInt) {
+        return fetchDocument(paramString, paramInt, null);
+    }
+
+    /**
+     * The stream may be null, so parseDocument must allow for a failed download.
+     */
+    public Document fetchDocument(String url, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+        InputStream localInputStream = fetchStream(url, paramInt, paramProgressCallback);
+        return parseDocument(localInputStream);
+    }
+
+    @Override
+    public void fetchDocumentAsync(String paramString, DownloadCallbacks.ResultCallback<Document> paramResultCallback, int paramInt) throws Exception {
+        fetchBytesAsync(paramString, new XmlDownloadCallback(this, paramResultCallback), paramInt);
+    }
+}

@@ -1,0 +1,24 @@
+package com.tormelin.download;
+
+import com.netlib.http.client.ResponseHandler;
+
+/**
+ * Passes only the progress value on to the callback. The session id is dropped.
+ */
+class StatusListener
+        implements ResponseHandler.OnProgressListener {
+    final HttpDownloader downloader;
+    private final DownloadCallbacks.ResultCallback callback;
+
+    StatusListener(HttpDownloader downloader, DownloadCallbacks.ResultCallback paramResultCallback) {
+        this.downloader = downloader;
+        this.callback = paramResultCallback;
+    }
+
+    @Override
+    public void onProgress(int paramInt1, int paramInt2) {
+        if (this.callback != null) {
+            this.callback.onProgressChanged(paramInt2);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.tormelin.download;
+
+import com.tormelin.changdulib.util.AppLog;
+import com.netlib.http.client.ResponseHandler;
+
+/**
+ * Reports the final outcome and then always signals the loader and ends the session, so that
+ * waitForResult can return.
+ */
+class StringCompletionListener
+        implements ResponseHandler.OnCompleteListener {
+    final HttpLoader loader;
+    private final DownloadCallbacks.ResultCallback callback;
+    private final StringBuilder builder;
+
+    StringCompletionListener(HttpLoader loader, DownloadCallbacks.ResultCallback paramResultCallback, StringBuilder paramStringBuilder) {
+        this.loader = loader;
+        this.callback = paramResultCallback;
+        this.builder = paramStringBuilder;
+    }
+
+    @Override
+    public void onComplete(int paramInt1, int paramInt2) {
+        // Logged for every completion, including successful ones with code 0.
+        AppLog.debug("sessionId = " + paramInt1 + ", errorCode = " + paramInt2);
+        if (this.callback != null) {
+            if (paramInt2 == 0) {
+                this.callback.onSuccess(Integer.valueOf(0), this.builder.toString());
+            } else {
+                this.callback.onFailure(paramInt2, null);
+            }
+        }
+        this.loader.notifyFinished();
+        DownloadCallbacks.finishSession(paramInt1);
+    }
+}

@@ -1,0 +1,33 @@
+package com.tormelin.download;
+
+import com.tormelin.changdulib.util.AppLog;
+import com.netlib.http.client.ResponseHandler;
+
+/**
+ * Connect handling for byte downloads: status 0 reports the session as connected, and any other
+ * status is passed on as the failure code.
+ */
+class StringConnectListener
+        implements ResponseHandler.OnConnectListener {
+    final HttpLoader loader;
+    private final DownloadCallbacks.ResultCallback callback;
+
+    StringConnectListener(HttpLoader loader, DownloadCallbacks.ResultCallback paramResultCallback) {
+        this.loader = loader;
+        this.callback = paramResultCallback;
+    }
+
+    @Override
+    public void onConnect(int paramInt1, int paramInt2) {
+        if (paramInt2 == 0) {
+            if (this.callback != null) {
+                this.callback.onConnected(paramInt1);
+            }
+        } else {
+            AppLog.debug("sessionId = " + paramInt1 + ", connectStatus = " + paramInt2);
+            if (this.callback != null) {
+                this.callback.onFailure(paramInt2, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.tormelin.download;
+
+import com.tormelin.changdulib.util.AppLog;
+import com.netlib.http.client.ResponseHandler;
+
+/**
+ * Reports a non-zero error. Unlike ErrorListener, it does not end the session here, and it signals
+ * the loader only for non-zero codes.
+ */
+class StringErrorListener
+        implements ResponseHandler.OnErrorListener {
+    final HttpLoader loader;
+    private final DownloadCallbacks.ResultCallback callback;
+
+    StringErrorListener(HttpLoader loader, DownloadCallbacks.ResultCallback paramResultCallback) {
+        this.loader = loader;
+        this.callback = paramResultCallback;
+    }
+
+    @Override
+    public void onError(int paramInt1, int paramInt2, Exception paramException) {
+        if (paramInt2 != 0) {
+            if (this.callback != null) {
+                this.callback.onFailure(paramInt2, paramException);
+            }
+            AppLog.debug("sessionId = " + paramInt1 + ", errorCode = " + paramInt2);
+            AppLog.error(paramException);
+            this.loader.notifyFinished();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.tormelin.download;
+
+import com.netlib.http.client.ResponseHandler;
+
+/**
+ * Adds each text chunk to a builder that is shared with the matching completion listener.
+ */
+class TextAccumulator
+        implements ResponseHandler.OnTextListener {
+    final HttpDownloader downloader;
+    private final StringBuilder builder;
+
+    TextAccumulator(HttpDownloader downloader, StringBuilder paramStringBuilder) {
+        this.downloader = downloader;
+        this.builder = paramStringBuilder;
+    }
+
+    @Override
+    public void onText(int paramInt, String paramString) {
+        this.builder.append(paramString);
+    }
+}

@@ -1,0 +1,62 @@
+package com.tormelin.zone.adapter.creator;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tormelin.AbstractActivityGroup;
+import com.tormelin.bookread.text.SidebarActivity;
+import com.tormelin.storage.AppUtils;
+import com.tormelin.zone.ndaction.ActionParser;
+import com.tormelin.zone.ndaction.ReadBtyeNdAction;
+
+class ReadByteActionListener implements ReadBtyeNdAction.Callback {
+
+    ReadByteActionListener(GiftScrollClickListener giftscrollclicklistener, Context context) {
+        parent = giftscrollclicklistener;
+        this.context = context;
+    }
+
+    /**
+     * Handles readbyte URLs by opening an activity for that URL. Any other URL is parsed for a
+     * book id and resource type, which open SidebarActivity.
+     */
+    @Override
+    public boolean onAction(int i, ActionParser.ActionUrl actionurl) {
+        if (actionurl != null) {
+            String s = actionurl.getUrl();
+            // Match only when the URL starts with the prefix, not when it merely contains it.
+            if (s.indexOf("ndaction:readbyte") == 0) {
+                Bundle bundle = new Bundle();
+                bundle.putString("code_visit_url", s);
+                // The context must be an Activity, or this cast throws.
+                Activity activity = (Activity) context;
+                String s1 = AppUtils.getActivityClassName(s);
+                // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                AbstractActivityGroup.ActivityStarter.start(activity, s1, bundle, 0x10000000);
+            } else {
+                String s2 = s;
+                // The id runs from just after the last "&id=" to the last "&". If "&id=" is
+                // absent, or no "&" follows it, the indices are wrong and substring throws.
+                String s3 = s2.substring(4 + s2.lastIndexOf("&id="), s2.lastIndexOf("&"));
+                // The restype value runs from just after "restype=" (8 characters) to the first
+                // ")". The URL needs both, in that order.
+                String s4 = s2.substring(8 + s2.indexOf("restype="), s2.indexOf(")"));
+                if (!TextUtils.isEmpty(s3)) {
+                    Intent intent = new Intent(context, SidebarActivity.class);
+                    intent.putExtra("bookID", s3);
+                    intent.putExtra("bookName", "");
+                    intent.putExtra("resType", s4);
+                    context.startActivity(intent);
+                }
+            }
+        }
+        // Always returns false, on every path.
+        return false;
+    }
+
+    final GiftScrollClickListener parent;
+    private final Context context;
+}

@@ -1,0 +1,24 @@
+package com.tormelin.zone.adapter.creator.widget;
+
+import com.e.a.af;
+
+class ScrollNextAnimListener implements af.b {
+  final LinearScrollView scrollView;
+
+   ScrollNextAnimListener(LinearScrollView linearScrollView) {
+      this.scrollView = linearScrollView;
+   }
+
+   @Override
+   public void a(af valueAnimator) {
+      // The animator's current value is the offset to apply to childViews[1], the incoming view.
+      float f = ((Float) valueAnimator.u()).floatValue();
+      // Any bit set above the low 8 bits of scrollFlags selects shiftView; otherwise the view is
+      // moved with offsetView.
+      if ((this.scrollView.scrollFlags >> 8) > 0) {
+         LinearScrollView.shiftView(this.scrollView, this.scrollView.childViews[1], f);
+      } else {
+         this.scrollView.offsetView(this.scrollView.childViews[1], f);
+      }
+   }
+}

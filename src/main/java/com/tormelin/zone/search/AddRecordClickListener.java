@@ -1,0 +1,26 @@
+package com.tormelin.zone.search;
+
+import android.view.View;
+
+import com.tormelin.bookshelf.BookShelfManager.BookShelfItem;
+
+/**
+ * Marks a NEW local book as read, then opens its full path through the adapter's
+ * FileBrowserOpener.
+ */
+class AddRecordClickListener implements View.OnClickListener {
+	final SearchAdapter adapter;
+	private final BookShelfItem bookItem;
+
+	AddRecordClickListener(SearchAdapter adapter,
+			BookShelfItem bookItem) {
+		this.adapter = adapter;
+		this.bookItem = bookItem;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.markRead(bookItem);
+		adapter.historyManager.open(bookItem.getFullPath(), true);
+	}
+}
