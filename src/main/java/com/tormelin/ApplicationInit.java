@@ -25,7 +25,7 @@ import com.tormelin.common.AppSetting;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DrawablePullerFactory;
 import com.tormelin.common.listener.CommonListener;
-import com.tormelin.download.DownloadUtil;
+import com.tormelin.download.DownloadUtils;
 import com.tormelin.favorite.data.Favorite;
 import com.tormelin.home.ConnectChangeBroadcastReceiver;
 import com.tormelin.startup.StartupManager;
@@ -160,7 +160,7 @@ public  class ApplicationInit extends Application{
         // names differ only in case. getSubscriberId may return null, which isEmpty covers.
         if (!TextUtils.isEmpty(imsi) && imsi.startsWith("46001") && getPackageName().compareToIgnoreCase(ApplicationInit.basePackage) == 0){
                 // This is set only when already on Wi-Fi at launch.
-                if (DownloadUtil.isWifi()) {
+                if (DownloadUtils.isWifi()) {
                     needsReconnect = true;
                 }
                 try {
@@ -173,7 +173,7 @@ public  class ApplicationInit extends Application{
                     filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                     registerReceiver(connectReceiver, filter);
                 } catch (Exception ex) {
-                    LogUtil.logError(ex);
+                    LogUtil.e(ex);
                 }
             }
 
@@ -307,7 +307,7 @@ public  class ApplicationInit extends Application{
 					ApplicationInit.appContext.getResources(), resId, opts);
 
 		} catch (Exception ex) {
-			LogUtil.printError(ex);
+			LogUtil.e(ex);
 		}
 
 		return result;

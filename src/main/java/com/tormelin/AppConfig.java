@@ -1,0 +1,11 @@
+package com.tormelin;
+
+/**
+ * Settings that ApplicationInit reads from assets/diffCfg.ini.
+ */
+public class AppConfig {
+    public static String nomediaPath = "covers/.nomedia";
+    public static String umengKey = "";
+    public static int maxRetry = 1;
+    public static String rootFolder = "/novelking";
+}

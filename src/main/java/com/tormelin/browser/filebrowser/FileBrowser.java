@@ -1,0 +1,8 @@
+package com.tormelin.browser.filebrowser;
+
+/**
+ * The local file browser; rootDir is the app's folder on external storage.
+ */
+public class FileBrowser {
+    public static String rootDir = "/sdcard/novelking/";
+}
