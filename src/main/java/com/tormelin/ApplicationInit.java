@@ -16,7 +16,9 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.tormelin.bookread.text.MediaButtonReceive;
+import com.tormelin.bookread.text.cache.ReadingCache;
 import com.tormelin.bookread.text.page.TextPage;
+import com.tormelin.bookread.text.record.ReadRecord;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.changdulib.core.LibHelper;
 import com.tormelin.changdulib.util.LibEnvironment;
@@ -30,6 +32,7 @@ import com.tormelin.favorite.data.Favorite;
 import com.tormelin.home.ConnectChangeBroadcastReceiver;
 import com.tormelin.startup.StartupManager;
 import com.tormelin.util.SystemUtil;
+import com.tormelin.util.TextConverter;
 import com.tormelin.util.UiHelper;
 import com.tormelin.zone.style.TaskExecutor;
 import com.changdupay.config.base.PayConfig;
@@ -63,6 +66,13 @@ public  class ApplicationInit extends Application{
     public static long launchTime;
 
 	static HashMap<String, SoftReference<TextPage>> softCache = null;
+
+    /** True while the text reader is open. */
+    public static boolean readerOpened = false;
+    /** Converts the text that the reader shows between simplified and traditional characters. */
+    public static TextConverter textConverter = new TextConverter();
+    private static HashMap<String, SoftReference<ReadingCache>> readingCaches = null;
+    private static HashMap<String, ReadRecord> readRecords = new HashMap<String, ReadRecord>();
     
     private static ArrayList<Favorite> favoriteList;
     private static Favorite currentFavorite;
@@ -371,5 +381,21 @@ public  class ApplicationInit extends Application{
 	public void unregisterMediaButton() {
 		if (audioManager != null && mediaButtonReceiver != null)
 			audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+	}
+
+	/**
+	 * The screens of books the reader had open, by book key; the reader takes an entry out when it
+	 * reopens the book.
+	 */
+	public static HashMap<String, SoftReference<ReadingCache>> getReadingCaches() {
+		if (readingCaches == null) {
+			readingCaches = new HashMap<String, SoftReference<ReadingCache>>();
+		}
+		return readingCaches;
+	}
+
+	/** Keeps the record of where a book was left in memory, by the key it is stored under. */
+	public static void cacheReadRecord(String key, ReadRecord record) {
+		readRecords.put(key, record);
 	}
 }

@@ -144,7 +144,7 @@ import com.tormelin.database.DbManager;
 import com.tormelin.database.HistoryDatabase;
 import com.tormelin.db.DbFactory;
 import com.tormelin.download.DownloadData;
-import com.tormelin.download.NetworkChecker;
+import com.tormelin.download.DownloadUtils;
 import com.tormelin.favorite.data.FavoriteItem;
 import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.favorite.model.NoteRange;
@@ -6229,7 +6229,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if(siteAction == null || TextUtils.isEmpty(siteAction.getUrl()))
 				return;
 			
-			if(!NetworkChecker.isAvailable()) {
+			if(!DownloadUtils.isAvailable()) {
 				ToastHelper.show(R.string.common_message_netConnectFail);
 				return;
 			}

@@ -18,6 +18,12 @@ public class LogUtil {
             Log.e(TAG, String.valueOf(t), t);
     }
 
+    /** Logs that an error happened, without its details. */
+    public static void e() {
+        if ((level & 16) != 0)
+            Log.e(TAG, "error");
+    }
+
     public static void e(String message) {
         if ((level & 16) != 0)
             Log.e(TAG, String.valueOf(message));
