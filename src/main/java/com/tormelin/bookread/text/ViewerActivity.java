@@ -119,7 +119,7 @@ public class ViewerActivity extends BaseActivity {
     protected boolean autoPlaybookPending;
     protected boolean autoPagingActive;
 
-    private long lastBackTime;
+    private long lastBackClickTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -315,10 +315,10 @@ public class ViewerActivity extends BaseActivity {
     /** False for a back press within the interval (ms) of the last one that was let through. */
     protected boolean canClickBack(long interval) {
         long now = System.currentTimeMillis();
-        if (now - lastBackTime < interval) {
+        if (now - lastBackClickTime < interval) {
             return false;
         }
-        lastBackTime = now;
+        lastBackClickTime = now;
         return true;
     }
 
