@@ -65,7 +65,7 @@ class CircleAccountPayListener implements View.OnClickListener
                         String url = nw.url(50030);
 
                         DataPullTask pullTask = new DataPullTask();
-                        pullTask.pullData(DataPullTask.PullType.ACT,
+                        pullTask.pull(DataPullTask.PullType.ACT,
                                 7001, url,
                                 ProtocolData.BaseResponse.class, null, null, new ExchangePayListener(this), true);
                     }

@@ -174,7 +174,7 @@ public class CircleCheckTelActvity extends BaseActivity implements
                 
                 // The trimmed number is passed to the listener so that the same value that was
                 // checked is the one saved.
-                pullTask.pullData(DataPullTask.PullType.ACT,
+                pullTask.pull(DataPullTask.PullType.ACT,
                         7001, url,
                         ProtocolData.CheckNewUserPhoneResponse.class, null,
                         null, new PhoneCheckListener(this,str), true);

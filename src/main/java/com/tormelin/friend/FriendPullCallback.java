@@ -31,12 +31,12 @@ class FriendPullCallback implements DataPullListener {
 	}
 
 	@Override
-	public void onPulled(int errorCode, Object result, DataPullTask.ExecuteState params) {
+	public void onPulled(int errorCode, Object result, DataPullTask.RequestContext params) {
 		handleResponse(errorCode, (ProtocolData.Response_40022) result, params);
 	}
 
 	public void handleResponse(int errorCode, ProtocolData.Response_40022 response,
-			DataPullTask.ExecuteState executeSate) {
+			DataPullTask.RequestContext executeSate) {
 		// A null response, or the activity's views not set up yet, drops the result, so the
 		// refresh header is not finished either.
 		if (response == null || group == null || list == null
@@ -59,7 +59,7 @@ class FriendPullCallback implements DataPullListener {
 	}
 
 	@Override
-	public void onError(int pullCode, int errorCode, DataPullTask.ExecuteState executeSate) {
+	public void onError(int pullCode, int errorCode, DataPullTask.RequestContext executeSate) {
 		// Errors are only logged; the refresh header is not finished here.
 		Log.e("FriendsActivity", "pullNdData 40022 errorCode:" + errorCode);
 	}

@@ -158,7 +158,7 @@ public class FriendsActivity extends BaseActivity {
 		netWriter.append("ps", Integer.MAX_VALUE);
 
 		String url = netWriter.url(protocolCode);
-		dataPuller.pullData(DataPullTask.PullType.ACT, 7001, url, ProtocolData.Response_40022.class, null, null,
+		dataPuller.pull(DataPullTask.PullType.ACT, 7001, url, ProtocolData.Response_40022.class, null, null,
 				new FriendPullCallback(this, group, datas, adapter), true);
 	}
 

@@ -18,17 +18,17 @@ class TopicQuickPullListener implements DataPullListener{
 	}
 
 	@Override
-	public void onPulled(int protocol_key, Object outParams, final DataPullTask.RequestParams inParams) {
+	public void onPulled(int protocol_key, Object outParams, final DataPullTask.RequestContext inParams) {
 		ProtocolData.TopicQuickResponse response = (ProtocolData.TopicQuickResponse) outParams;
 		handleTopicQuick(protocol_key,response,inParams);
 	}
 	
-    public void handleTopicQuick(int protocol_key,final ProtocolData.TopicQuickResponse value, final DataPullTask.RequestParams inParams) {
+    public void handleTopicQuick(int protocol_key,final ProtocolData.TopicQuickResponse value, final DataPullTask.RequestContext inParams) {
 		home.updateTopics(value);
 	}
 	
 	@Override
-	public void onError(int protocol_key, int errorCode, final DataPullTask.RequestParams inParams) {
+	public void onError(int protocol_key, int errorCode, final DataPullTask.RequestContext inParams) {
 		// An error changes no state on screen.
 		Log.e("pullTopicQuickDataListener","onError");
 	}

@@ -23,12 +23,12 @@ class UserInfoPullListener implements DataPullListener{
 	}
 
 	@Override
-	public void onPulled(int protocol_key, Object outParams, final DataPullTask.RequestParams inParams) {
+	public void onPulled(int protocol_key, Object outParams, final DataPullTask.RequestContext inParams) {
 		ProtocolData.GetUserInfoResponse response = (ProtocolData.GetUserInfoResponse) outParams;
 		handleUserInfo(protocol_key,response,inParams);
 	}
 	
-    public void handleUserInfo(int protocol_key, final ProtocolData.GetUserInfoResponse value, final DataPullTask.RequestParams inParams) {
+    public void handleUserInfo(int protocol_key, final ProtocolData.GetUserInfoResponse value, final DataPullTask.RequestContext inParams) {
     	// The comparison is guarded, so a failed lookup counts as no user change.
     	boolean isMyTuidChanged=false;
     	try{
@@ -110,7 +110,7 @@ class UserInfoPullListener implements DataPullListener{
 	}
 	
 	@Override
-	public void onError(int protocol_key, int errorCode, final DataPullTask.RequestParams inParams) {
+	public void onError(int protocol_key, int errorCode, final DataPullTask.RequestContext inParams) {
 		// On error the user info is updated with null.
 		home.updateUserInfo(null);
 	}

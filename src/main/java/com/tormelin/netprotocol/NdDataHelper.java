@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.tormelin.AppConstants;
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.AppraisedInfo;
-import com.tormelin.changdulib.util.AppLog;
+import com.tormelin.changdulib.util.LogUtil;
 import com.tormelin.changdulib.util.digest.StringDigester;
 import com.tormelin.common.UrlBuilder;
 import com.tormelin.db.AppraisedInfoDb;
@@ -14,7 +14,7 @@ import com.tormelin.db.UserSessionHelper;
 import com.tormelin.download.DownloadCallbacks;
 import com.tormelin.download.HttpSender;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.util.AppUtils;
+import com.tormelin.storage.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,7 +69,7 @@ public class NdDataHelper {
                 adi = null;
             }
         } catch (Exception e) {
-            AppLog.error(e);
+            LogUtil.e(e);
         }
         return adi;
     }
@@ -258,7 +258,7 @@ public class NdDataHelper {
                 return pData;
             }
         } catch (IOException e) {
-            AppLog.exception(e);
+            LogUtil.e(e);
         }
 
         return null;
@@ -280,7 +280,7 @@ public class NdDataHelper {
             byte[] data = readBytes(stream);
             return ProtocolData.getInstance().new BaseResponse(data);
         } catch (IOException e) {
-            AppLog.exception(e);
+            LogUtil.e(e);
         }
 
         return null;
@@ -344,7 +344,7 @@ public class NdDataHelper {
             byte[] data = readBytes(stream);
             return ProtocolData.getInstance().new PushMessageResponse(data);
         } catch (Exception e) {
-            AppLog.error(e);
+            LogUtil.e(e);
         }
         return null;
     }

@@ -111,7 +111,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		NetWriter netWriter = new NetWriter();
 		netWriter.append("BookId", bookId);
 		String url = netWriter.url(3013);
-		new com.tormelin.common.data.DataPuller().pull(com.tormelin.common.data.DataPuller.RequestType.ACT, 3013, url, ProtocolData.BaseResponse.class, null, null, null, true);
+		new com.tormelin.common.data.DataPullTask().pull(com.tormelin.common.data.DataPullTask.PullType.ACT, 3013, url, ProtocolData.BaseResponse.class, null, null, null, true);
 	}
 	
 	public static final int REQUEST_CODE_UNUSED = 5;

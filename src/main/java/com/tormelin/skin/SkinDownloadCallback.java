@@ -22,17 +22,17 @@ class SkinDownloadCallback implements DataPullListener {
 	}
 	
     @Override
-    public void onPulled(int requestType, Object resultObj, DataPullTask.PullParams inParamsObj) {
+    public void onPulled(int requestType, Object resultObj, DataPullTask.RequestContext inParamsObj) {
         onSkinResponse(requestType, (ProtocolData.Response_40035) resultObj,
                 inParamsObj);
     }
 
     @Override
-    public void onError(int requestType, int resultState, DataPullTask.PullParams inParamsObj) {
+    public void onError(int requestType, int resultState, DataPullTask.RequestContext inParamsObj) {
     }
 
     public void onSkinResponse(int requestType, ProtocolData.Response_40035 responseData,
-            DataPullTask.PullParams inParamsObj) {
+            DataPullTask.RequestContext inParamsObj) {
         if (responseData == null) {
             return;
         }

@@ -267,7 +267,7 @@ public class SkinManager implements SkinResourceProvider {
         NetWriter w = new NetWriter();
         String url = w.url(40035);
 
-        dataPullTask.pull(DataPullTask.PullMode.ACT, 7001, url,
+        dataPullTask.pull(DataPullTask.PullType.ACT, 7001, url,
                 ProtocolData.Response_40035.class, null, null,
                 new SkinDownloadCallback(context), true);
 

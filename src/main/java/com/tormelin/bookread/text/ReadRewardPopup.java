@@ -123,7 +123,7 @@ public class ReadRewardPopup extends PopupWindow implements OnClickListener {
         String payUrl = netWriter.url(40019);
 
         try {
-            netRequest2.pullData(DataPullTask.RequestType.ACT, 40019, payUrl.toString(), Response_40006.class, null, null,
+            netRequest2.pull(DataPullTask.PullType.ACT, 40019, payUrl.toString(), Response_40006.class, null, null,
                     new SendGiftCallback(this), true);
         } catch (Exception e) {
         }
@@ -137,7 +137,7 @@ public class ReadRewardPopup extends PopupWindow implements OnClickListener {
 
         String url = MetaDetailHelper.getUrl(40018, null);
 
-        netRequest3.pullData(DataPullTask.RequestType.ACT, 40018, url, Response_40018.class, null, null, callback, true);
+        netRequest3.pull(DataPullTask.PullType.ACT, 40018, url, Response_40018.class, null, null, callback, true);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ScreenConfig;
 import com.tormelin.common.SmartBarUtils;
-import com.tormelin.common.data.DataPuller;
+import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.guide.GuideManager;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.PagerLayout;
@@ -92,7 +92,7 @@ public class TextViewerActivity extends ViewerActivity {
     public static final int MSG_RELOAD = 4;
     public static final int REQUEST_CODE = 112;
 
-    DataPuller dataRequester;
+    DataPullTask dataRequester;
 
     private BookDataStore bookDataStore = DataStoreFactory.getBookDataStore();
 
@@ -476,7 +476,7 @@ public class TextViewerActivity extends ViewerActivity {
                         writer.append("BookId", audioData.getBookId());
                         writer.append("ChapterId", audioData.getChapterId());
                         String url = writer.url(20002);
-                        dataRequester.pull(DataPuller.PullType.ACT,
+                        dataRequester.pull(DataPullTask.PullType.ACT,
                                 20002, url,
                                 ProtocolData.BuyResponse.class, null, null,
                                 new ChapterBuyListener(this), true);

@@ -115,7 +115,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	boolean hasBookmarkPush;
 
-	com.tormelin.common.data.DataRequester dataRequester;
+	com.tormelin.common.data.DataPullTask dataRequester;
 
 	HorizontalScrollView horizontalScrollView;
 
@@ -939,7 +939,7 @@ public class TextViewerActivity extends ViewerActivity {
 			NetWriter nw = new NetWriter();
 			nw.append("bid", bookId);
 			String url = nw.url(80009);
-			dataRequester.request(com.tormelin.common.data.DataRequester.RequestType.ACT, 80009,
+			dataRequester.pull(com.tormelin.common.data.DataPullTask.PullType.ACT, 80009,
 					url, ProtocolData.Response_80009.class, null, null, new BookInfoListener(this), true);
 		}
 	}

@@ -38,7 +38,7 @@ import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.common.AutoScrollController;
 import com.tormelin.common.BottomBarController;
 import com.tormelin.common.BrightnessHelper;
-import com.tormelin.common.data.DataRequester;
+import com.tormelin.common.data.DataPullTask;
 import com.tormelin.db.BookDataStore;
 import com.tormelin.db.DbFactory;
 import com.tormelin.realvoice.receiver.EarphoneChangeBroadcastReceiver;
@@ -91,7 +91,7 @@ public class TextViewerActivity extends ViewerActivity {
 	TextDraw textDraw = null;
 	private RelativeLayout contentLayout = null;
 
-	DataRequester dataRequester;
+	DataPullTask dataRequester;
 
 	/** 阅读界面的菜单栏 */
 	private View bottomPanel = null;
@@ -276,7 +276,7 @@ public class TextViewerActivity extends ViewerActivity {
 		initViews();
 		layout.setFocusable(true);
 
-		dataRequester = new DataRequester();
+		dataRequester = new DataPullTask();
 
 		finishSynopsis();
 

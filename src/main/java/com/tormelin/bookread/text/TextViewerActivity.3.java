@@ -61,7 +61,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private Button nextButton;
 	
 	// 从服务器获取数据
-	com.tormelin.common.data.DataRequester dataRequester;
+	com.tormelin.common.data.DataPullTask dataRequester;
 	
 	//文件输入流服务类
 	com.tormelin.changdulib.reader.TextReader bookDataSource = null;
@@ -552,21 +552,21 @@ public class TextViewerActivity extends ViewerActivity {
 		cv.put("ChapterId", chapter.getChapterId());
 
 		if (dataRequester == null)
-			dataRequester = new com.tormelin.common.data.DataRequester();
+			dataRequester = new com.tormelin.common.data.DataPullTask();
 
 		String key = dataRequester.buildCacheKey(
-				com.tormelin.common.data.DataRequester.RequestType.ACT, 30010,
+				com.tormelin.common.data.DataPullTask.PullType.ACT, 30010,
 				null, cv,
 				ProtocolData.Response_30010.class);
 
 		ProtocolData.Response_30010 response = dataRequester
-				.getCachedData(com.tormelin.common.data.DataRequester.RequestType.ACT,
+				.getCachedData(com.tormelin.common.data.DataPullTask.PullType.ACT,
 						ProtocolData.Response_30010.class,
 						key);
 		if (response == null
 				|| response.resultState != 10000) {// 拉取数据
-			dataRequester.requestData(
-					com.tormelin.common.data.DataRequester.RequestType.ACT,
+			dataRequester.pull(
+					com.tormelin.common.data.DataPullTask.PullType.ACT,
 					30010, url,
 					ProtocolData.Response_30010.class, null, key,
 					commentCallback, false);
@@ -645,14 +645,14 @@ public class TextViewerActivity extends ViewerActivity {
 				cv.put("BookId", bookId);
 				cv.put("ChapterId", chapter.getChapterId());
 				if (dataRequester == null)
-					dataRequester = new com.tormelin.common.data.DataRequester();
+					dataRequester = new com.tormelin.common.data.DataPullTask();
 				String key = dataRequester.buildCacheKey(
-						com.tormelin.common.data.DataRequester.RequestType.ACT, 30010,
+						com.tormelin.common.data.DataPullTask.PullType.ACT, 30010,
 						null, cv,
 						ProtocolData.Response_30010.class);
 				// Fetches the next chapter's author comment with no callback, so the result only
 				// fills the cache for a later fetchAuthorComment.
-				dataRequester.requestData(com.tormelin.common.data.DataRequester.RequestType.ACT,
+				dataRequester.pull(com.tormelin.common.data.DataPullTask.PullType.ACT,
 						30010, url,
 						ProtocolData.Response_30010.class, null, key,
 					null, true);

@@ -92,7 +92,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public ButtonBroadcastReceiver buttonReceiver;
 
-	com.tormelin.common.data.DataPuller dataRequester;
+	com.tormelin.common.data.DataPullTask dataRequester;
 
 	com.tormelin.common.BrightnessHelper brightnessHelper;
 
@@ -912,7 +912,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 
 		if (dataRequester != null) {
-			dataRequester.destroy();
+			dataRequester.release();
 			dataRequester = null;
 		}
 		
@@ -994,8 +994,8 @@ public class TextViewerActivity extends ViewerActivity {
 			netWriter.append("ChapterIds",
 					builder.toString());
 
-			dataRequester.pullData(
-					com.tormelin.common.data.DataPuller.RequestType.ACT,
+			dataRequester.pull(
+					com.tormelin.common.data.DataPullTask.PullType.ACT,
 					0,
 					netWriter.url(40002),
 					ProtocolData.BaseResponse.class, null, null,

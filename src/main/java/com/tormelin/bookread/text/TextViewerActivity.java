@@ -272,7 +272,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private List<Map<String, Object>> menuItems;
 	private Timer autoScrollTimer;
 	private Timer secondTimer;
-	com.tormelin.common.data.DataRequester dataRequester;
+	com.tormelin.common.data.DataPullTask dataRequester;
 	private LinearLayout fontSizeLayout;
 	HorizontalScrollView horizontalScrollView;
 	int scrollOffset;

@@ -239,7 +239,7 @@ public class UserEditActivity extends BaseActivity implements
 		setContentView(R.layout.edit_activity);
 
 		this.resultIntent = new Intent();
-		drawablePuller = DrawablePullerFactory.getInstance();
+		drawablePuller = DrawablePullerFactory.getPullover();
 		readIntentExtras();
 		initViews();
 		bindChangeAccountViews();
@@ -788,7 +788,7 @@ public class UserEditActivity extends BaseActivity implements
 		showWaiting(false, 1,true);
 		DataPullTask task = new DataPullTask(Looper.getMainLooper());
 		String url = new NetWriter().url(50023);
-		task.pull(DataPullTask.RequestType.ACT, 50023, url, 
+		task.pull(DataPullTask.PullType.ACT, 50023, url, 
 				ProtocolData.GetDuibaAutoLoginResponse.class, null, null, new DuibaLoginCallback(this), true);
 	}
 	

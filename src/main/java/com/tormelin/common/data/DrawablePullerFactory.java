@@ -14,4 +14,14 @@ public class DrawablePullerFactory {
         cacheDir = new File(context.getCacheDir(), "images");
         cacheDir.mkdirs();
     }
+
+    /** The puller that the whole app shares. */
+    public static IDrawablePullover getPullover() {
+        return ImageLoader.getInstance();
+    }
+
+    /** A puller of its own, for a screen that destroys it when it closes. */
+    public static IDrawablePullover create() {
+        return new ImageLoader();
+    }
 }

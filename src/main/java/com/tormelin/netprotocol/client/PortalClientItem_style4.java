@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.util.AppLog;
+import com.tormelin.changdulib.util.LogUtil;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.DrawablePullerFactory;
 import com.tormelin.common.data.IDrawablePullover;
@@ -148,7 +148,7 @@ public class PortalClientItem_style4 extends ProtocolData.PortalItem_Style4 impl
 
 			}
 		} catch (Exception e) {
-			AppLog.log("$$$ Pattern Throw Exception");
+			LogUtil.e("$$$ Pattern Throw Exception");
 		}
 
 		return result;

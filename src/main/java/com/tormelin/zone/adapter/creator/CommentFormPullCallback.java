@@ -32,11 +32,11 @@ class CommentFormPullCallback implements DataPullListener {
 	}
 
 	@Override
-	public void onPulled(int dataType, Object result, DataPullTask.PullParam pullParam) {
+	public void onPulled(int dataType, Object result, DataPullTask.RequestContext pullParam) {
 		handleResponse(dataType, (ProtocolData.Response_8001) result, pullParam);
 	}
 
-	public void handleResponse(int dataType, ProtocolData.Response_8001 response, DataPullTask.PullParam pullParam) {
+	public void handleResponse(int dataType, ProtocolData.Response_8001 response, DataPullTask.RequestContext pullParam) {
 		// The spinner is hidden before any early return, so a dropped or empty reply still clears
 		// it.
 		holder.loadingLayout.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ class CommentFormPullCallback implements DataPullListener {
 	}
 
 	@Override
-	public void onError(int dataType, int errorCode, DataPullTask.PullParam pullParam) {
+	public void onError(int dataType, int errorCode, DataPullTask.RequestContext pullParam) {
 		holder.loadingLayout.setVisibility(View.GONE);
 		// Passes the error on through the creator's current adapter, which may not be the one that
 		// made the request.

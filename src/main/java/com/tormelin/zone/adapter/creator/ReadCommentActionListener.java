@@ -36,8 +36,8 @@ class ReadCommentActionListener implements ReadCommentNdAction.ActionCallback {
 		if (action != null && dataSource != null) {
 			// The tab position goes in as the pull flag, so CommentFormPullCallback can drop
 			// replies for a tab that is no longer current.
-			dataSource.pull(DataPullTask.Protocol.ACT, actionId, UrlBuilder.buildUrl(action.getUrl()),
-					ProtocolData.Response_8001.class, new DataPullTask.PullParam(position), null,
+			dataSource.pull(DataPullTask.PullType.ACT, actionId, UrlBuilder.buildUrl(action.getUrl()),
+					ProtocolData.Response_8001.class, new DataPullTask.RequestContext(position), null,
 					new CommentFormPullCallback(this, holder, position, action, tab, refreshable), false);
 		}
 		// Always reports the action as handled, even when nothing was pulled because the action or

@@ -30,7 +30,7 @@ class WebLinkHandler implements ActionParser.OnUrlListener {
                 holder.context.startActivity(it);
             } else {
                 Intent intent = new Intent(holder.context, ShowInfoBrowserActivity.class);
-                String weburl = UrlBuilder.buildUrl(holder.context,url);
+                String weburl = UrlBuilder.buildUrl(url);
                 intent.putExtra("code_visit_url", weburl);
                 holder.context.startActivity(intent);
             }
