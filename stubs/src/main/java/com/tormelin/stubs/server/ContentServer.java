@@ -1,0 +1,294 @@
+// Stand-in for the maker's content server: answers the app's action requests from data files.
+package com.tormelin.stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.tormelin.netprotocol.ProtocolData;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * The content server on 127.0.0.1. A request's actionid picks the data file actions/ID.json in
+ * the data folder (stubs/server); the answer is encoded in NetReader's byte format, field by field
+ * in ProtocolData's layout of the answer class, from the file's "data". Such a file holds:
+ * <ul>
+ * <li>"answer": the answer class's simple name, such as "Response_8001";</li>
+ * <li>"data": the answer's fields by name (missing ones are sent as 0 or ""); with "user": true the
+ * data is instead the record of the signed-in user in users.json;</li>
+ * <li>"login": true when the action needs a signed-in user (a sessionid that users.json knows);
+ * without one the answer is resultState 10003;</li>
+ * <li>"paged": the name of the lists that pi (page, from 1) and ps (page size) page; the object
+ * holding such a list gets pageIndex, pageSize and recordCount, an answer "pagination". A page past
+ * the last is answered with resultState 10001;</li>
+ * <li>"change": {"action", "match": {field: param}, "add": {field: n}, "reply": {field: field}}:
+ * in that action's data, the records whose field equals the request's param get n added; the
+ * reply fields take the new values. The data stay changed for the run.</li>
+ * </ul>
+ * Unknown actions are answered with resultState 10002.
+ */
+public class ContentServer {
+
+    public static final int OK = 10000;
+    public static final int NO_MORE_PAGES = 10001;
+    public static final int UNKNOWN_ACTION = 10002;
+    public static final int NOT_SIGNED_IN = 10003;
+
+    private final File dir;
+    private final HttpServer server;
+    /** The action files as read, and as changed during the run. */
+    private final Map<String, JSONObject> actions = new HashMap<String, JSONObject>();
+
+    private ContentServer(File dir, int port) throws IOException {
+        this.dir = dir;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts the server on 127.0.0.1:port (0 for any free port) with the data in dir. */
+    public static ContentServer start(int port, File dir) throws IOException {
+        return new ContentServer(dir, port);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try {
+            body = answer(params(exchange.getRequestURI().getRawQuery()));
+        } catch (Exception e) {
+            body = e.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static Map<String, String> params(String query) throws IOException {
+        Map<String, String> map = new HashMap<String, String>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(pair.substring(0, eq).toLowerCase(),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+
+    private synchronized JSONObject action(String id) throws IOException, JSONException {
+        if (!actions.containsKey(id)) {
+            File f = new File(dir, "actions/" + id + ".json");
+            actions.put(id, f.exists() ? read(f) : null);
+        }
+        return actions.get(id);
+    }
+
+    private static JSONObject read(File f) throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private synchronized byte[] answer(Map<String, String> p) throws Exception {
+        JSONObject action = action(String.valueOf(p.get("actionid")));
+        if (action == null) {
+            return header(UNKNOWN_ACTION, "Unknown action").toByteArray();
+        }
+        JSONObject user = read(new File(dir, "users.json")).optJSONObject(String.valueOf(p.get("sessionid")));
+        if (action.optBoolean("login") && user == null) {
+            return header(NOT_SIGNED_IN, "Please sign in").toByteArray();
+        }
+        JSONObject data = action.optBoolean("user") ? user : action.optJSONObject("data");
+        data = new JSONObject(data == null ? "{}" : data.toString());
+        JSONObject change = action.optJSONObject("change");
+        if (change != null) {
+            applyChange(change, p, data);
+        }
+        String paged = action.optString("paged", null);
+        if (paged != null && !page(data, paged, parseInt(p.get("pi"), 1), parseInt(p.get("ps"), 0))
+                && parseInt(p.get("pi"), 1) > 1) {
+            return header(NO_MORE_PAGES, "No more pages").toByteArray();
+        }
+        Class<?> answerClass = answerClass(action.getString("answer"));
+        ByteArrayOutputStream bytes = header(OK, "");
+        writeFields(new DataOutputStream(bytes), answerClass, data);
+        return bytes.toByteArray();
+    }
+
+    private static int parseInt(String s, int dflt) {
+        try {
+            return s == null ? dflt : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private static Class<?> answerClass(String name) throws ClassNotFoundException {
+        try {
+            return Class.forName(ProtocolData.class.getName() + "$" + name);
+        } catch (ClassNotFoundException e) {
+            return Class.forName(ProtocolData.class.getPackage().getName() + "." + name);
+        }
+    }
+
+    private static ByteArrayOutputStream header(int state, String message) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(state);
+        writeString(out, message);
+        return bytes;
+    }
+
+    // ---- state changes and paging ----
+
+    private void applyChange(JSONObject change, Map<String, String> p, JSONObject reply) throws Exception {
+        JSONObject target = action(change.getString("action")).getJSONObject("data");
+        JSONObject match = change.getJSONObject("match");
+        JSONObject add = change.getJSONObject("add");
+        JSONObject found = null;
+        for (JSONObject o : objects(target, new java.util.ArrayList<JSONObject>())) {
+            boolean all = true;
+            for (Iterator<String> k = match.keys(); k.hasNext();) {
+                String field = k.next();
+                all &= o.has(field) && o.get(field).toString().equals(p.get(match.getString(field)));
+            }
+            if (all) {
+                for (Iterator<String> k = add.keys(); k.hasNext();) {
+                    String field = k.next();
+                    String old = o.optString(field, "0");
+                    long sum = parseInt(old, 0) + add.getLong(field);
+                    o.put(field, o.opt(field) instanceof String ? String.valueOf(sum) : (Object) sum);
+                }
+                found = o;
+            }
+        }
+        JSONObject replies = change.optJSONObject("reply");
+        for (Iterator<String> k = replies == null ? null : replies.keys(); k != null && k.hasNext();) {
+            String field = k.next();
+            reply.put(field, found == null ? "" : found.opt(replies.getString(field)).toString());
+        }
+    }
+
+    /** Every object in the tree, the root first. */
+    private static java.util.List<JSONObject> objects(Object node, java.util.List<JSONObject> out) throws JSONException {
+        if (node instanceof JSONObject) {
+            JSONObject o = (JSONObject) node;
+            out.add(o);
+            for (Iterator<String> k = o.keys(); k.hasNext();) {
+                objects(o.get(k.next()), out);
+            }
+        } else if (node instanceof JSONArray) {
+            JSONArray a = (JSONArray) node;
+            for (int i = 0; i < a.length(); i++) {
+                objects(a.get(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Pages every list named paged; whether any page holds records. */
+    private static boolean page(JSONObject data, String paged, int pi, int ps) throws JSONException {
+        boolean any = false;
+        int total = 0;
+        for (JSONObject o : objects(data, new java.util.ArrayList<JSONObject>())) {
+            JSONArray list = o.optJSONArray(paged);
+            if (list == null) {
+                continue;
+            }
+            int size = ps > 0 ? ps : Math.max(1, list.length());
+            JSONArray page = new JSONArray();
+            for (int i = (pi - 1) * size; i >= 0 && i < list.length() && i < pi * size; i++) {
+                page.put(list.get(i));
+            }
+            any |= page.length() > 0;
+            total = Math.max(total, list.length());
+            o.put(paged, page).put("pageIndex", pi).put("pageSize", size).put("recordCount", list.length());
+        }
+        data.put("pagination", new JSONObject().put("pageIndex", pi).put("pageSize", ps).put("recordNum", total));
+        return any;
+    }
+
+    // ---- the encoder: NetReader's byte format, in ProtocolData's layouts ----
+
+    private static void writeFields(DataOutputStream out, Class<?> c, JSONObject data) throws Exception {
+        String[] fields = null;
+        for (Class<?> k = c; fields == null && k != null; k = k.getSuperclass()) {
+            fields = ProtocolData.LAYOUTS.get(k.getSimpleName());
+        }
+        for (String name : fields == null ? new String[0] : fields) {
+            if (!name.isEmpty()) {
+                Field f = c.getField(name);
+                writeValue(out, f.getGenericType(), data.opt(name), data);
+            }
+        }
+    }
+
+    private static void writeValue(DataOutputStream out, Type type, Object value, JSONObject owner)
+            throws Exception {
+        if (type == int.class || type == boolean.class) {
+            out.writeInt(value instanceof Boolean ? ((Boolean) value ? 1 : 0)
+                    : value == null ? 0 : Integer.parseInt(value.toString()));
+        } else if (type == long.class) {
+            out.writeLong(value == null ? 0 : Long.parseLong(value.toString()));
+        } else if (type == String.class) {
+            writeString(out, value == null ? "" : value.toString());
+        } else if (type instanceof ParameterizedType) {
+            Type elem = ((ParameterizedType) type).getActualTypeArguments()[0];
+            if (elem == ProtocolData.PortalItem_BaseStyle.class) {
+                elem = ProtocolData.itemClass(owner.optInt("style"));
+            }
+            JSONArray list = value instanceof JSONArray ? (JSONArray) value : new JSONArray();
+            out.writeInt(list.length());
+            for (int i = 0; i < list.length(); i++) {
+                writeValue(out, elem, list.get(i), null);
+            }
+        } else if (((Class<?>) type).isEnum()) {
+            Class<?> c = (Class<?>) type;
+            out.writeInt(value instanceof String ? c.getField("value").getInt(
+                    Enum.valueOf(c.asSubclass(Enum.class), (String) value))
+                    : value == null ? 0 : Integer.parseInt(value.toString()));
+        } else {
+            ByteArrayOutputStream record = new ByteArrayOutputStream();
+            writeFields(new DataOutputStream(record), (Class<?>) type,
+                    value instanceof JSONObject ? (JSONObject) value : new JSONObject());
+            out.writeInt(record.size());
+            record.writeTo(out);
+        }
+    }
+
+    private static void writeString(DataOutputStream out, String s) throws IOException {
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        out.writeInt(b.length);
+        out.write(b);
+    }
+}
