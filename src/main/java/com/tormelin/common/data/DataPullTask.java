@@ -15,7 +15,7 @@ import com.tormelin.netprotocol.ResponseInterceptor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -128,19 +128,11 @@ public class DataPullTask {
         StringBuilder sb = new StringBuilder().append(type).append('|').append(actionId).append('|')
                 .append(url).append('|').append(clazz.getName());
         if (values != null) {
-            for (Map.Entry<String, Object> e : new TreeMap<String, Object>(toMap(values)).entrySet()) {
-                sb.append('|').append(e.getKey()).append('=').append(e.getValue());
+            for (String key : new TreeSet<String>(values.keySet())) {
+                sb.append('|').append(key).append('=').append(values.get(key));
             }
         }
         return sb.toString();
-    }
-
-    private static Map<String, Object> toMap(ContentValues values) {
-        Map<String, Object> m = new TreeMap<String, Object>();
-        for (String key : values.keySet()) {
-            m.put(key, values.get(key));
-        }
-        return m;
     }
 
     /** The kept answer under key, or null when there is none of that class. */
