@@ -8,11 +8,11 @@ import com.netlib.http.client.ResponseHandler;
  */
 class CompletionListener
         implements ResponseHandler.OnCompleteListener {
-    final HttpDownloader downloader;
+    final HttpLoader downloader;
     private final DownloadCallbacks.ResultCallback callback;
     private final StringBuilder builder;
 
-    CompletionListener(HttpDownloader downloader, DownloadCallbacks.ResultCallback paramResultCallback, StringBuilder paramStringBuilder) {
+    CompletionListener(HttpLoader downloader, DownloadCallbacks.ResultCallback paramResultCallback, StringBuilder paramStringBuilder) {
         this.downloader = downloader;
         this.callback = paramResultCallback;
         this.builder = paramStringBuilder;
@@ -29,7 +29,7 @@ class CompletionListener
         }
         // These must run regardless of the outcome, so that a thread waiting on this session is
         // released.
-        this.downloader.notifyFinished();
+        this.downloader.release();
         DownloadCallbacks.finishSession(paramInt1);
     }
 }

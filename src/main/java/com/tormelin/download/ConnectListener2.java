@@ -24,7 +24,7 @@ class ConnectListener2
                 callback.onProgress(sessionId);
             }
         } else {
-            AppLog.logMessage("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
+            AppLog.debug("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
             if (callback != null) {
                 // Non-zero status is passed on unchanged as the failure code.
                 callback.onFailure(connectStatus, null);

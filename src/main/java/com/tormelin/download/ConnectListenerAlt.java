@@ -27,7 +27,7 @@ class ConnectListenerAlt
                 callback.onProgress(sessionId);
             }
         } else {
-            AppLog.logMessage("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
+            AppLog.debug("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
             if (callback != null) {
                 // The connect status itself is the failure code.
                 callback.onFailure(connectStatus, null);

@@ -24,7 +24,7 @@ class ConnectListenerAlt2
                 callback.onProgress(sessionId);
             }
         } else {
-            AppLog.logMessage("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
+            AppLog.debug("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
             if (callback != null) {
                 // The non-zero status is passed on unchanged as the failure code.
                 callback.onFailure(connectStatus, null);

@@ -35,6 +35,6 @@ class DownloadCompleteListener
         owner.release();
 
         // Removal comes last, after the callback has seen the result.
-        DownloadCallbacks.remove(sessionId);
+        DownloadCallbacks.finishSession(sessionId);
     }
 }

@@ -34,6 +34,6 @@ class DownloadCompleteListenerAlt
         owner.release();
 
         // Removed only after the callback has been notified.
-        DownloadCallbacks.remove(sessionId);
+        DownloadCallbacks.finishSession(sessionId);
     }
 }

@@ -41,6 +41,6 @@ class DownloadCompleteWithTask
         owner.release();
 
         // Removed only after the task and callback have run.
-        DownloadCallbacks.remove(sessionId);
+        DownloadCallbacks.finishSession(sessionId);
     }
 }

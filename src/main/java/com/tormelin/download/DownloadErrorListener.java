@@ -24,8 +24,8 @@ class DownloadErrorListener
                 callback.onFailure(errorCode, exception);
             }
 
-            AppLog.logMessage("sessionId = " + sessionId + ", errorCode = " + errorCode);
-            AppLog.logException(exception);
+            AppLog.debug("sessionId = " + sessionId + ", errorCode = " + errorCode);
+            AppLog.error(exception);
         }
 
         // Outside the if, so release also runs for errorCode 0.

@@ -32,8 +32,8 @@ class DownloadErrorWithTask
                 callback.onFailure(errorCode, exception);
             }
 
-            AppLog.logMessage("sessionId = " + sessionId + ", errorCode = " + errorCode);
-            AppLog.logException(exception);
+            AppLog.debug("sessionId = " + sessionId + ", errorCode = " + errorCode);
+            AppLog.error(exception);
         }
 
         // Outside the if, so release also runs when errorCode is 0.

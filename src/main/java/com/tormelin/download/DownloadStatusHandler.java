@@ -33,7 +33,7 @@ class DownloadStatusHandler
         // end up here.
         if ((httpStatus / 100 != 4) && (httpStatus / 100 != 5))
         {
-            AppLog.logMessage("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
+            AppLog.debug("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
             return;
         }
 

@@ -32,7 +32,7 @@ class DownloadStatusHandlerAlt
         // ignored.
         if ((httpStatus / 100 != 4) && (httpStatus / 100 != 5))
         {
-            AppLog.logMessage("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
+            AppLog.debug("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
             return;
         }
 

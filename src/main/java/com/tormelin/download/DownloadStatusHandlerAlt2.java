@@ -33,7 +33,7 @@ class DownloadStatusHandlerAlt2
         // Integer division gives the class, e.g. 404/100 is 4; 1xx and 3xx are only logged.
         if ((httpStatus / 100 != 4) && (httpStatus / 100 != 5))
         {
-            AppLog.logMessage("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
+            AppLog.debug("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
             return;
         }
 

@@ -9,10 +9,10 @@ import com.netlib.http.client.ResponseHandler;
  */
 class ErrorListener
         implements ResponseHandler.OnErrorListener {
-    final HttpDownloader downloader;
+    final HttpLoader downloader;
     private final DownloadCallbacks.ResultCallback callback;
 
-    ErrorListener(HttpDownloader downloader, DownloadCallbacks.ResultCallback paramResultCallback) {
+    ErrorListener(HttpLoader downloader, DownloadCallbacks.ResultCallback paramResultCallback) {
         this.downloader = downloader;
         this.callback = paramResultCallback;
     }
@@ -26,7 +26,7 @@ class ErrorListener
             AppLog.debug("sessionId = " + paramInt1 + ", errorCode = " + paramInt2);
             AppLog.error(paramException);
         }
-        this.downloader.notifyFinished();
+        this.downloader.release();
         DownloadCallbacks.finishSession(paramInt1);
     }
 }

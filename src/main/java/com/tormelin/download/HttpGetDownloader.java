@@ -12,7 +12,7 @@ import com.tormelin.download.DownloadUtils.ProgressCallback;
 import com.tormelin.download.DownloadUtils.ResultCallback;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.storage.AppUtils;
-import com.tormelin.storage.UrlUtils;
+import com.tormelin.common.UrlHelper;
 import com.network.http.core.ByteResponse;
 import com.network.http.core.HttpDownloadManager;
 import com.network.http.core.HttpSession;
@@ -73,7 +73,7 @@ public final class HttpGetDownloader extends BaseDownloader {
                     // new URL throws on a malformed address. That is caught below, so the returned
                     // result is still the failed one.
                     URL url = new URL(httpUrl);
-                    AppUtils.updateHost(url.getHost(), NetWriter.replaceUrlHost(httpUrl));
+                    AppUtils.reportHostFailure(url.getHost(), NetWriter.replaceUrlHost(httpUrl));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -103,7 +103,7 @@ public final class HttpGetDownloader extends BaseDownloader {
         if (TextUtils.isEmpty(httpUrl)) {
             Log.e("HttpGetDownloadUtils download", "URL is null");
         } else {
-            String url = UrlUtils.normalize(httpUrl);
+            String url = UrlHelper.normalize(httpUrl);
             String filePath = AppUtils.getFullPath(impSavePath);
             // The path may be moved to other storage. 20971520 bytes is 20 × 1024 × 1024, i.e. 20
             // MB, passed to StorageUtils.getStoragePath.
@@ -130,13 +130,13 @@ public final class HttpGetDownloader extends BaseDownloader {
             HttpSession httpSession = new HttpSession(getRetrySize());
             httpSession.addListener(new ConnectStatusListener(this, listener));
             // 6、HTTP状态码侦听器
-            httpSession.addListener(new FileHttpStatusSession(this, context, host, listener));
+            httpSession.addListener(new SyncHttpStatusSession(this, context, host, listener));
             // 7、数据写入;
-            httpSession.addListener(new FileBodyAppender(this, reportLog));
+            httpSession.addListener(new SyncBodyAppender(this, reportLog));
             // 8、网络完成事件。
-            httpSession.addListener(new FileFinishListener(this, listener, reportLog));
-            httpSession.addListener(new FileErrorListener(this, listener));
-            httpSession.addListener(new FileProgressListener(this, listener));
+            httpSession.addListener(new SyncFinishListener(this, listener, reportLog));
+            httpSession.addListener(new SyncErrorListener(this, listener));
+            httpSession.addListener(new SyncProgressListener(this, listener));
 
             // Timeouts are set on the shared singleton, so they also apply to any other download
             // going through it.
@@ -158,7 +158,7 @@ public final class HttpGetDownloader extends BaseDownloader {
         if (TextUtils.isEmpty(httpUrl)) {
             Log.e("HttpGetDownloadUtils download", "URL is null");
         } else {
-            String url = UrlUtils.normalize(httpUrl);
+            String url = UrlHelper.normalize(httpUrl);
 
             File file = new File(storeFilePath);
             if (file != null && !file.exists()) {
@@ -172,7 +172,7 @@ public final class HttpGetDownloader extends BaseDownloader {
             UrlChecker.check(url);
             String host = AppUtils.buildRequestUrl(url);
             HttpSession httpSession = new HttpSession(getRetrySize());
-            httpSession.addListener(new SyncConnectListener(this, listener));
+            httpSession.addListener(new ConnectStatusListener(this, listener));
             // 6、HTTP状态码侦听器
             httpSession.addListener(new SyncHttpStatusSession(this, context, host, listener));
             // 7、数据写入;
@@ -217,7 +217,7 @@ public final class HttpGetDownloader extends BaseDownloader {
                 // 更新Host
                 try {
                     URL url = new URL(httpUrl);
-                    AppUtils.updateHost(url.getHost(), NetWriter.replaceUrlHost(httpUrl));
+                    AppUtils.reportHostFailure(url.getHost(), NetWriter.replaceUrlHost(httpUrl));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -236,7 +236,7 @@ public final class HttpGetDownloader extends BaseDownloader {
         if (TextUtils.isEmpty(httpUrl)) {
             throw new NullPointerException("URL is null");
         }
-        String url = UrlUtils.normalize(httpUrl);
+        String url = UrlHelper.normalize(httpUrl);
 
         AppLog.info("url: " + url);
 
@@ -296,7 +296,7 @@ public final class HttpGetDownloader extends BaseDownloader {
                 // 更新Host
                 try {
                     URL url = new URL(httpUrl);
-                    AppUtils.updateHost(url.getHost(), NetWriter.replaceUrlHost(httpUrl));
+                    AppUtils.reportHostFailure(url.getHost(), NetWriter.replaceUrlHost(httpUrl));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -7,8 +7,8 @@ import com.tormelin.changdulib.util.AppLog;
 import com.tormelin.changdulib.util.storage.StorageUtils;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.util.AppUtils;
-import com.tormelin.util.UrlHelper;
+import com.tormelin.storage.AppUtils;
+import com.tormelin.common.UrlHelper;
 import com.netlib.http.client.HttpClient;
 import com.netlib.http.client.ResponseBytes;
 import com.netlib.http.client.ResponseHandler;
@@ -123,11 +123,11 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
 
         // Each request gets its own handler and builder, so text from two requests cannot mix.
         ResponseHandler request = new ResponseHandler(getHandler());
-        request.setListener(new FormConnectListener(this, callback));
-        request.setListener(new FormStatusCallback(this, context, requestUrl, callback));
-        request.setListener(new FormTextAccumulator(this, localStringBuilder));
-        request.setListener(new FormCompletionListener(this, callback, localStringBuilder));
-        request.setListener(new FormErrorListener(this, callback));
+        request.setListener(new SyncConnectListener(this, callback));
+        request.setListener(new HttpStatusCallback(this, context, requestUrl, callback));
+        request.setListener(new TextAccumulator(this, localStringBuilder));
+        request.setListener(new CompletionListener(this, callback, localStringBuilder));
+        request.setListener(new ErrorListener(this, callback));
         request.setListener(new NoOpStatusListener(this));
         // These settings go to the shared HttpClient singleton, so they also reach any other
         // request configured after this one.
@@ -199,7 +199,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
      * the callback may never be called.
      */
     @Override
-    public void fetchBytesAsync(String url, DownloadCallbacks.ResultCallback<ResponseBytes> callback, int paramInt) {
+    public void fetchBytesAsync(String url, DownloadCallbacks.ResultCallback<? super ResponseBytes> callback, int paramInt) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
@@ -212,11 +212,11 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         StringBuilder localStringBuilder = new StringBuilder();
         ResponseHandler request = new ResponseHandler(getHandler());
         request.setListener(new StringConnectListener(this, callback));
-        request.setListener(new DownloadStatusCallback(this, context, requestUrl, callback));
-        request.setListener(new DownloadTextAccumulator(this, localStringBuilder));
-        request.setListener(new DownloadCompletionListener(this, callback, localResponseBytes, localStringBuilder));
+        request.setListener(new DownloadStatusHandler(this, context, requestUrl, callback));
+        request.setListener(new ChunkAppender(this, localStringBuilder));
+        request.setListener(new DownloadCompleteListener(this, callback, localResponseBytes, localStringBuilder));
         request.setListener(new DownloadErrorListener(this, callback));
-        request.setListener(new DownloadProgressListener(this));
+        request.setListener(new EmptyProgressListener(this));
         HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
         HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
@@ -232,7 +232,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
     /**
      * Unlike the fetch methods, paramForm is passed directly, without the common parameters added.
      */
-    public void postAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<ResponseBytes> callback, int paramInt) {
+    public void postAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<? super ResponseBytes> callback, int paramInt) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
@@ -244,12 +244,12 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         ResponseBytes localResponseBytes = new ResponseBytes();
         StringBuilder localStringBuilder = new StringBuilder();
         ResponseHandler request = new ResponseHandler(getHandler());
-        request.setListener(new PostConnectListener(this, callback));
-        request.setListener(new PostStatusCallback(this, context, requestUrl, callback));
-        request.setListener(new PostTextAccumulator(this, localStringBuilder));
-        request.setListener(new PostCompletionListener(this, callback, localResponseBytes, localStringBuilder));
-        request.setListener(new PostErrorListener(this, callback));
-        request.setListener(new PostProgressListener(this));
+        request.setListener(new ConnectListener2(this, callback));
+        request.setListener(new DownloadStatusHandlerAlt(this, context, requestUrl, callback));
+        request.setListener(new ChunkAppenderAlt(this, localStringBuilder));
+        request.setListener(new DownloadCompleteListenerAlt(this, callback, localResponseBytes, localStringBuilder));
+        request.setListener(new DownloadErrorListenerAlt(this, callback));
+        request.setListener(new EmptyProgressListenerAlt(this));
         HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
         HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
@@ -272,13 +272,13 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         ResponseBytes localResponseBytes = new ResponseBytes();
         StringBuilder localStringBuilder = new StringBuilder();
         ResponseHandler request = new ResponseHandler(getHandler());
-        request.setListener(new BytesHeadListener(this, callback));
-        request.setListener(new BytesStatusCallback(this, context, requestUrl, callback));
-        request.setListener(new BytesTextAccumulator(this, localStringBuilder));
-        request.setListener(new BytesCompletionListener(this, taskListener, callback, localResponseBytes, localStringBuilder));
-        request.setListener(new BytesErrorListener(this, taskListener, callback));
-        request.setListener(new BytesStatusChangeListener(this, taskListener));
-        request.setListener(new BytesProgressListener(this, callback, taskListener));
+        request.setListener(new ConnectListenerAlt(this, callback));
+        request.setListener(new DownloadStatusHandlerAlt2(this, context, requestUrl, callback));
+        request.setListener(new ChunkAppenderAlt2(this, localStringBuilder));
+        request.setListener(new DownloadCompleteWithTask(this, taskListener, callback, localResponseBytes, localStringBuilder));
+        request.setListener(new DownloadErrorWithTask(this, taskListener, callback));
+        request.setListener(new DownloadProgressWithTask(this, taskListener));
+        request.setListener(new DownloadConnectWithTask(this, callback, taskListener));
         HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
         HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);

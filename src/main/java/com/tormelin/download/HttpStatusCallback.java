@@ -10,10 +10,10 @@ import com.tormelin.changdulib.util.AppLog;
  */
 class HttpStatusCallback
         extends HttpTextRequest {
-    final HttpDownloader downloader;
+    final HttpLoader downloader;
     private final DownloadCallbacks.ResultCallback callback;
 
-    HttpStatusCallback(HttpDownloader downloader, Context paramContext, String paramString
+    HttpStatusCallback(HttpLoader downloader, Context paramContext, String paramString
             , DownloadCallbacks.ResultCallback paramResultCallback) {
         super(paramContext, paramString);
         this.downloader = downloader;
@@ -25,7 +25,7 @@ class HttpStatusCallback
         AppLog.debug("sessionId=" + paramInt1 + ",httpStatus=" + paramInt2);
         if ((paramInt2 >= 200) && (paramInt2 < 300)) {
             if (this.callback != null) {
-                this.callback.onStatusCode(paramInt2);
+                this.callback.onHttpSuccess(paramInt2);
             }
         } else if ((paramInt2 / 100 == 4) || (paramInt2 / 100 == 5)) {
             if (this.callback != null) {

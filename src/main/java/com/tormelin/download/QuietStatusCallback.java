@@ -24,7 +24,7 @@ class QuietStatusCallback
     public void onHttpStatus(int paramInt1, int paramInt2) {
         if ((paramInt2 >= 200) && (paramInt2 < 300)) {
             if (this.callback != null) {
-                this.callback.onStatusCode(paramInt2);
+                this.callback.onHttpSuccess(paramInt2);
             }
         } else if ((paramInt2 / 100 == 4) || (paramInt2 / 100 == 5)) {
             if (this.callback != null) {

@@ -7,10 +7,10 @@ import com.netlib.http.client.ResponseHandler;
  */
 class StatusListener
         implements ResponseHandler.OnProgressListener {
-    final HttpDownloader downloader;
+    final HttpLoader downloader;
     private final DownloadCallbacks.ResultCallback callback;
 
-    StatusListener(HttpDownloader downloader, DownloadCallbacks.ResultCallback paramResultCallback) {
+    StatusListener(HttpLoader downloader, DownloadCallbacks.ResultCallback paramResultCallback) {
         this.downloader = downloader;
         this.callback = paramResultCallback;
     }
@@ -18,7 +18,7 @@ class StatusListener
     @Override
     public void onProgress(int paramInt1, int paramInt2) {
         if (this.callback != null) {
-            this.callback.onProgressChanged(paramInt2);
+            this.callback.onProgress(paramInt2);
         }
     }
 }

@@ -30,7 +30,7 @@ class StringCompletionListener
                 this.callback.onFailure(paramInt2, null);
             }
         }
-        this.loader.notifyFinished();
+        this.loader.release();
         DownloadCallbacks.finishSession(paramInt1);
     }
 }

@@ -25,7 +25,7 @@ class StringErrorListener
             }
             AppLog.debug("sessionId = " + paramInt1 + ", errorCode = " + paramInt2);
             AppLog.error(paramException);
-            this.loader.notifyFinished();
+            this.loader.release();
         }
     }
 }

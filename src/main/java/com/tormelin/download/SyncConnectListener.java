@@ -9,10 +9,10 @@ import com.netlib.http.client.ResponseHandler;
  */
 class SyncConnectListener
         implements ResponseHandler.OnConnectListener {
-    final HttpDownloader downloader;
+    final HttpLoader downloader;
     private final DownloadCallbacks.ResultCallback callback;
 
-    SyncConnectListener(HttpDownloader downloader, DownloadCallbacks.ResultCallback paramResultCallback) {
+    SyncConnectListener(HttpLoader downloader, DownloadCallbacks.ResultCallback paramResultCallback) {
         this.downloader = downloader;
         this.callback = paramResultCallback;
     }

@@ -7,10 +7,10 @@ import com.netlib.http.client.ResponseHandler;
  */
 class TextAccumulator
         implements ResponseHandler.OnTextListener {
-    final HttpDownloader downloader;
+    final HttpLoader downloader;
     private final StringBuilder builder;
 
-    TextAccumulator(HttpDownloader downloader, StringBuilder paramStringBuilder) {
+    TextAccumulator(HttpLoader downloader, StringBuilder paramStringBuilder) {
         this.downloader = downloader;
         this.builder = paramStringBuilder;
     }

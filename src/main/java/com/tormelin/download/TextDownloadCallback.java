@@ -35,7 +35,7 @@ class TextDownloadCallback
             }
             catch (Exception exception) {
                 // An unknown charset is logged, and text stays null.
-                AppLog.logException(exception);
+                AppLog.error(exception);
             }
         }
 

@@ -44,7 +44,7 @@ class XmlDownloadCallback
                     document = HttpLoader.parseDocument(stream);
                 }
                 catch (Throwable e) {
-                    AppLog.logException(e);
+                    AppLog.error(e);
                 }
 
                 // Called even after a parse failure, with a null document; callback is not

@@ -27,7 +27,7 @@ import com.tormelin.database.BookDatabase;
 import com.tormelin.database.BookmarkDatabase;
 import com.tormelin.database.DatabaseManager;
 import com.tormelin.database.HistoryDatabase;
-import com.tormelin.download.NetworkChecker;
+import com.tormelin.download.DownloadUtils;
 import com.tormelin.favorite.data.FavoriteItem;
 import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.netprotocol.ProtocolData;
@@ -204,7 +204,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if(siteAction == null || TextUtils.isEmpty(siteAction.getUrl()))
 				return;
 			
-			if(!NetworkChecker.isAvailable()) {
+			if(!DownloadUtils.isAvailable()) {
 				ToastHelper.show(R.string.common_message_netConnectFail);
 				return;
 			}

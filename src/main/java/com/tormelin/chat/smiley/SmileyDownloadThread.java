@@ -29,7 +29,7 @@ class SmileyDownloadThread extends Thread {
         // inside that directory.
         String str = this.url + "smiley_image.zip";
         // A result code of 0 counts as success; any other code skips extraction entirely.
-        if (Downloader.create(DownloadCallbacks.RequestMethod.get).download(AppConstants.SMILEY_DOWNLOAD_URL, str, true, -1).getResultCode() == 0) {
+        if (Downloader.create(DownloadCallbacks.RequestMethod.get).downloadSync(AppConstants.SMILEY_DOWNLOAD_URL, str, true, -1).getCode() == 0) {
             ZipExtractor extractor = new ZipExtractor(str);
             try {
                 extractor.extract("smiley_image");

@@ -1,0 +1,52 @@
+package com.tormelin.storage;
+
+import android.net.Uri;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.util.AppLog;
+import com.tormelin.changdulib.util.storage.StorageUtils;
+import com.tormelin.common.AppSetting;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * App-wide helpers: paths, the parameters that every request carries, and the hosts that requests
+ * go to instead of one that failed.
+ */
+public class AppUtils {
+    private static final Map<String, String> hostReplacements = new ConcurrentHashMap<String, String>();
+
+    /** path itself when it is absolute, else path in the app's folder on external storage. */
+    public static String getFullPath(String path) {
+        if (path.startsWith("/")) {
+            return path;
+        }
+        return StorageUtils.sdcardRoot + StorageUtils.getSdcardAppDir() + "/" + path;
+    }
+
+    /** The params with the app's platform, version and channel added. */
+    public static String appendCommonParams(String params) {
+        return (params == null ? "" : params) + "&mt=4&ver=" + Uri.encode(ApplicationInit.versionCode)
+                + "&chl=" + Uri.encode(AppSetting.channelCode);
+    }
+
+    /**
+     * A request to host and one to fallbackUrl have both failed: later requests to host go to the
+     * fallback's address, when that is on another host.
+     */
+    public static void reportHostFailure(String host, String fallbackUrl) {
+        Uri fallback = Uri.parse(fallbackUrl);
+        AppLog.info("host failed: " + host + ", then " + fallback.getEncodedAuthority());
+        if (host != null && fallback.getHost() != null && !host.equals(fallback.getHost())) {
+            hostReplacements.put(host, fallback.getEncodedAuthority());
+        }
+    }
+
+    /** The url to request: its address replaced when reportHostFailure gave one for its host. */
+    public static String buildRequestUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String replacement = uri.getHost() == null ? null : hostReplacements.get(uri.getHost());
+        return replacement == null ? url : uri.buildUpon().encodedAuthority(replacement).build().toString();
+    }
+}
