@@ -85,7 +85,7 @@ public class DownloadUtils {
         }
 
         protected int getRequestTimeout() {
-            return 120000;
+            return 600000;
         }
 
         protected Map<String, String> getHeaders(String url) {

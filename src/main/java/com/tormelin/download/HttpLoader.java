@@ -232,7 +232,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
     /**
      * Unlike the fetch methods, paramForm is passed directly, without the common parameters added.
      */
-    public void postAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<? super ResponseBytes> callback, int paramInt) {
+    public void postAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<ResponseBytes> callback, int paramInt) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
