@@ -123,8 +123,7 @@ import com.tormelin.common.ScreenConfig;
 import com.tormelin.common.SkinResources;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.ToastHelper;
-import com.tormelin.common.data.DataPuller;
-import com.tormelin.common.data.DataRequester;
+import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.guide.GuideManager;
 import com.tormelin.common.stat.StatHelper;
 import com.tormelin.common.statistics.StatsHelper;
@@ -433,7 +432,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private List<Map<String, Object>> menuItems;
 	private Timer autoScrollTimer;
 	private Timer secondTimer;
-	com.tormelin.common.data.DataRequester dataRequester;
+	com.tormelin.common.data.DataPullTask dataRequester;
 	private LinearLayout fontSizeLayout;
 	HorizontalScrollView horizontalScrollView;
 	int scrollOffset;
@@ -864,7 +863,7 @@ public class TextViewerActivity extends ViewerActivity {
 		initViews();
 		layout.setFocusable(true);
 
-		dataRequester = new DataRequester();
+		dataRequester = new DataPullTask();
 
 		finishSynopsis();
 
@@ -2024,21 +2023,21 @@ public class TextViewerActivity extends ViewerActivity {
 		cv.put("ChapterId", chapter.getChapterId());
 
 		if (dataRequester == null)
-			dataRequester = new com.tormelin.common.data.DataRequester();
+			dataRequester = new com.tormelin.common.data.DataPullTask();
 
 		String key = dataRequester.buildCacheKey(
-				com.tormelin.common.data.DataRequester.RequestType.ACT, 30010,
+				com.tormelin.common.data.DataPullTask.PullType.ACT, 30010,
 				null, cv,
 				ProtocolData.Response_30010.class);
 
 		ProtocolData.Response_30010 response = dataRequester
-				.getCachedData(com.tormelin.common.data.DataRequester.RequestType.ACT,
+				.getCachedData(com.tormelin.common.data.DataPullTask.PullType.ACT,
 						ProtocolData.Response_30010.class,
 						key);
 		if (response == null
 				|| response.resultState != 10000) {// 拉取数据
-			dataRequester.requestData(
-					com.tormelin.common.data.DataRequester.RequestType.ACT,
+			dataRequester.pull(
+					com.tormelin.common.data.DataPullTask.PullType.ACT,
 					30010, url,
 					ProtocolData.Response_30010.class, null, key,
 					commentCallback, false);
@@ -2116,14 +2115,14 @@ public class TextViewerActivity extends ViewerActivity {
 				cv.put("BookId", bookId);
 				cv.put("ChapterId", chapter.getChapterId());
 				if (dataRequester == null)
-					dataRequester = new com.tormelin.common.data.DataRequester();
+					dataRequester = new com.tormelin.common.data.DataPullTask();
 				String key = dataRequester.buildCacheKey(
-						com.tormelin.common.data.DataRequester.RequestType.ACT, 30010,
+						com.tormelin.common.data.DataPullTask.PullType.ACT, 30010,
 						null, cv,
 						ProtocolData.Response_30010.class);
 				// Fetches the next chapter's author comment with no callback, so the result only
 				// fills the cache for a later fetchAuthorComment.
-				dataRequester.requestData(com.tormelin.common.data.DataRequester.RequestType.ACT,
+				dataRequester.pull(com.tormelin.common.data.DataPullTask.PullType.ACT,
 						30010, url,
 						ProtocolData.Response_30010.class, null, key,
 					null, true);
@@ -3788,7 +3787,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 
 		if (dataRequester != null) {
-			dataRequester.destroy();
+			dataRequester.release();
 			dataRequester = null;
 		}
 		
@@ -3870,8 +3869,8 @@ public class TextViewerActivity extends ViewerActivity {
 			netWriter.append("ChapterIds",
 					builder.toString());
 
-			dataRequester.pullData(
-					com.tormelin.common.data.DataPuller.RequestType.ACT,
+			dataRequester.pull(
+					com.tormelin.common.data.DataPullTask.PullType.ACT,
 					0,
 					netWriter.url(40002),
 					ProtocolData.BaseResponse.class, null, null,
@@ -7167,7 +7166,7 @@ public class TextViewerActivity extends ViewerActivity {
                         writer.append("BookId", audioData.getBookId());
                         writer.append("ChapterId", audioData.getChapterId());
                         String url = writer.url(20002);
-                        dataRequester.pull(DataPuller.PullType.ACT,
+                        dataRequester.pull(DataPullTask.PullType.ACT,
                                 20002, url,
                                 ProtocolData.BuyResponse.class, null, null,
                                 new ChapterBuyListener(this), true);
@@ -8296,7 +8295,7 @@ public class TextViewerActivity extends ViewerActivity {
 			NetWriter nw = new NetWriter();
 			nw.append("bid", bookId);
 			String url = nw.url(80009);
-			dataRequester.request(com.tormelin.common.data.DataRequester.RequestType.ACT, 80009,
+			dataRequester.pull(com.tormelin.common.data.DataPullTask.PullType.ACT, 80009,
 					url, ProtocolData.Response_80009.class, null, null, new BookInfoListener(this), true);
 		}
 	}
