@@ -118,6 +118,11 @@ public class BaseActivity extends Activity {
         waitingDialog.show();
     }
 
+    /** Whether the waiting dialog is showing. */
+    public boolean isWaiting() {
+        return waitingDialog != null && waitingDialog.isShowing();
+    }
+
     public void hideWaiting() {
         if (waitingDialog != null && waitingDialog.isShowing()) {
             waitingDialog.dismiss();

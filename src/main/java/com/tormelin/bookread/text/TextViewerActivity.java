@@ -660,7 +660,7 @@ public class TextViewerActivity extends ViewerActivity {
 		scrollSpeed = 3;
 		maxScrollSpeed = 30;
 		progressSeekListener = new ProgressSeekListener(this);
-		progressHandler = new ProgressHandler(this);
+		progressHandler = new ReadProgressHandler(this);
 		jumpTextWatcher = new JumpTextWatcher(this);
 		previousChapterClickListener = new PreviousChapterClickListener(this);
 		nextChapterClickListener = new NextChapterClickListener(this);
@@ -1882,7 +1882,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Chapter splitting stays on only for local txt, htm or html files that are not web books;
 		// web text, remote sources, chm and epub always turn it off.
 		isSplitPending = settingContent.isChapterSplitEnabled();
-		if (!matchesFileEnding(bookPath, R.array.fileEndingWebText) && (bookSource == null || !bookSource.isRemote())) {
+		if (!matchesFileEnding(bookPath, R.array.fileEndingWebText) && (bookDataSource == null || !bookDataSource.isRemote())) {
 			if (isFileType(".chm") || isFileType(".epub")) {
 				isSplitPending = false;
 			}
@@ -1976,8 +1976,8 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	final void loadAuthorComment() {
 		// 作者对话
-		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			com.tormelin.zone.novelzone.NovelChapter chapter = chapterCatalog.getChapter(chapterIndex);
+		if (!TextUtils.isEmpty(bookId) && chapterList != null) {
+			com.tormelin.zone.novelzone.NovelChapter chapter = chapterList.getChapter(chapterIndex);
 			if (chapter != null) {
 				// 获取作者对话
 				fetchAuthorComment(chapter);
@@ -2040,7 +2040,7 @@ public class TextViewerActivity extends ViewerActivity {
 					com.tormelin.common.data.DataPullTask.PullType.ACT,
 					30010, url,
 					ProtocolData.Response_30010.class, null, key,
-					commentCallback, false);
+					commentPullListener, false);
 
 			return;
 		}
@@ -2101,8 +2101,8 @@ public class TextViewerActivity extends ViewerActivity {
 			loadChapterAsync(true);
 
 		// 作者对话
-		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			com.tormelin.zone.novelzone.NovelChapter chapter = chapterCatalog
+		if (!TextUtils.isEmpty(bookId) && chapterList != null) {
+			com.tormelin.zone.novelzone.NovelChapter chapter = chapterList
 					.getChapter(this.nextChapterIndex);
 			if (chapter != null) {
 				NetWriter writer = new NetWriter();
@@ -2341,20 +2341,22 @@ public class TextViewerActivity extends ViewerActivity {
 		hintPanel = bottomBar.findViewById(R.id.ll_percent);
 		contentsButton = (Button) findViewById(R.id.button_forware);
 		backwardButton = (Button) findViewById(R.id.button_backwark);
-		contentsButton.setOnClickListener(seekClickListener);
-		backwardButton.setOnClickListener(seekClickListener);
+		contentsButton.setOnClickListener(nextChapterClickListener);
+		backwardButton.setOnClickListener(previousChapterClickListener);
 		 findViewById(R.id.btn_right_chat)
 		 .setOnClickListener(chatClickListener);
 		nextButton = (Button) findViewById(R.id.button_revoke);
-		nextButton.setOnClickListener(revokeClickListener);
+		nextButton.setOnClickListener(jumpClickListener);
 		findViewById(R.id.btn_right)
 		.setOnClickListener(rightClickListener);
 		findViewById(R.id.ib_webbook_toorg)
         .setOnClickListener(webbookClickListener);
 		// 初始化JumpHelper类
 		jumpHelper = new JumpHelper(this);
-		findViewById(R.id.btn_left).setOnClickListener(leftClickListener);
-		findViewById(R.id.btn_real_voice).setOnClickListener(pageButtonListener);
+		findViewById(R.id.btn_left).setOnClickListener(dayNightClickListener);
+		findViewById(R.id.btn_real_voice).setOnClickListener(listenClickListener);
+		menuView = bottomBar;
+		menuPanel = findViewById(R.id.settingPanel);
 
 		updateMenuBackground();
 	}
@@ -2474,7 +2476,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// While the waiting dialog is up, every key is consumed; a pending message is re-sent to
 		// the reader handler first.
-		if (getWaiting().isShowing()) {
+		if (isWaiting()) {
 			if (pendingMessage) {
 				viewerHandler.sendEmptyMessage(100004);
 			}
@@ -2822,7 +2824,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 
 		// The progress above is refreshed even when the menu then refuses to open.
-		if (isAutoPlaying || (textDraw != null && !textDraw.canShowMenu()) || hideHandler.hasMessages(0)) {
+		if (isAutoPlaying || (textDraw != null && !textDraw.canShowMenu()) || toolbarHandler.hasMessages(0)) {
 			return;
 		}
 		// Only TTS rate 3 shows the full menu; in any other state, the listen panel is updated
@@ -3051,7 +3053,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	com.tormelin.common.widget.dialog.ReadDialog loadingDialog;
 
-	com.tormelin.changdulib.reader.ChapterCatalog chapterInfo = null;
+	com.tormelin.changdulib.reader.ChapterCatalog chapterList = null;
 
 	boolean contentsNavigated = false;
 
@@ -3111,7 +3113,7 @@ public class TextViewerActivity extends ViewerActivity {
 					scrollOffset = (int) textDraw.getContentOffset();
 					autoPlaying = false;
 					if (!isInitDone)
-						saveReadProgress();
+						saveCurrentRecord();
 				}
 			}
 		}
@@ -3479,7 +3481,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	public void saveReadLocation(com.tormelin.bookread.text.readfile.ReadLocation location) {
 		if (panelHolder != null) {
-			if (onlineLoader != null) {
+			if (zoneLoader != null) {
 				new SaveLocationTask(this, location).execute();
 			} else {
 				panelHolder.save(location);
@@ -3578,7 +3580,7 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 				autoPlaying = false;
 				if (!isInitDone)
-					saveReadProgress();
+					saveCurrentRecord();
 
 			}
 		}
@@ -3736,7 +3738,7 @@ public class TextViewerActivity extends ViewerActivity {
 			currentUrl = null;
 
 			statePanel = null;
-			chapterInfo = null;
+			chapterList = null;
 		} else {
 			if (textDraw != null) {
 				textDraw.stopDrawing();
@@ -3751,7 +3753,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 
 			statePanel = null;
-			chapterInfo = null;
+			chapterList = null;
 		}
 		if (popupMenu != null && popupMenu.isShowing()) {
 			popupMenu.dismiss();
@@ -3791,11 +3793,11 @@ public class TextViewerActivity extends ViewerActivity {
 			dataRequester = null;
 		}
 		
-		if (pageView != null) {
-			pageView.releaseResource();
-			pageView.releaseHolderCache();
-			pageView.destroy();
-			pageView = null;
+		if (pagedView != null) {
+			pagedView.releaseResource();
+			pagedView.releaseHolderCache();
+			pagedView.destroy();
+			pagedView = null;
 		}
 
 		if (buttonReceiver != null)
@@ -3819,9 +3821,9 @@ public class TextViewerActivity extends ViewerActivity {
 			e.printStackTrace();
 		}
 
-		if (onlineLoader != null) {
-			onlineLoader.cancel();
-			onlineLoader = null;
+		if (zoneLoader != null) {
+			zoneLoader.cancel();
+			zoneLoader = null;
 		}
 
 		dismissSafely(loadingDialog);
@@ -4288,14 +4290,14 @@ public class TextViewerActivity extends ViewerActivity {
                 // panel.
                 if (autoScrolling && direction == 1) {
                     stopAutoScroll(false);
-                    updateAutoScroll(true, false, 0, true, false);
+                    turnPage(true, false, 0, true, false);
                 } else {
                     jumpShowing = true;
                     // Archive files are handled below by their list of entry paths rather than by
                     // chapter or next and previous files.
                     if (!isFileType(".zip") && !isFileType(".rar")) {
                         if (direction == 1) {
-                            if (isOnlineBook()) {
+                            if (isNetTextBook()) {
                                 // For an online book, progress is forced to 100 percent only on
                                 // its last chapter. Local files always show 100 percent at the
                                 // end.
@@ -4331,7 +4333,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpother_end))
                                         .setText(getResources()
                                         .getString(com.jiasoft.novelking.R.string.common_button_return));
-                            } else if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null
+                            } else if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null
                                     && (getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4438,7 +4440,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpgoal_head))
                                         .setText(com.jiasoft.novelking.R.string.common_label_none);
                             }
-                            if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent()
+                            if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent()
                                     .getExtras().getString("key_primeval_url").contains("ndaction:readonline")
                                     || getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:listenonline"))) {
@@ -5091,7 +5093,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Online read and listen books move to the previous chapter through the chapter loader.
 		// Auto-play state is saved before it is reset, and the new PageTurnState carries that
 		// saved state.
-		if (isOnlineBook()
+		if (isNetTextBook()
 				&& getIntent().getExtras().getString(
 						"key_primeval_url") != null
 				&& (getIntent().getExtras().getString(
@@ -5238,7 +5240,7 @@ public class TextViewerActivity extends ViewerActivity {
 			source = pageDrawListener.getSource();
 		}
 
-		if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null
+		if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null
 				&& (getIntent().getExtras().getString("key_primeval_url")
 						.contains("ndaction:readonline")
 						|| getIntent().getExtras()
@@ -5354,7 +5356,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// false.
 		boolean isSuccess = true;
 
-		if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null
+		if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null
 				&& (getIntent().getExtras().getString("key_primeval_url")
 						.contains("ndaction:readonline")
 						|| getIntent().getExtras()
@@ -5469,7 +5471,7 @@ public class TextViewerActivity extends ViewerActivity {
 			// this one.
 			savedLocation = (int) textDraw.getLocation();
 			// 更新历史书签
-			updateHistory();
+			saveCurrentRecord();
 
 			if (isFileType(".zip")) {
 				if (zipEntryName == null) {
@@ -7008,7 +7010,7 @@ public class TextViewerActivity extends ViewerActivity {
                         EncodingDetector.getCode(path)
                         );
                 intent.putExtras(bundle);
-                bindService(intent, splitConnection,
+                bindService(intent, serviceConnection,
                         BIND_AUTO_CREATE);
             }
         } catch (Throwable e) {
@@ -7019,7 +7021,7 @@ public class TextViewerActivity extends ViewerActivity {
     private void unbindSplitService() {
         if (null != splitter) {
             try {
-                unbindService(splitConnection);
+                unbindService(serviceConnection);
                 splitter.release();
             } catch (Exception e) {
                 Logger.log(e);
@@ -7120,8 +7122,8 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         if (null == cacheFile || !cacheFile.exists()) {
-            if (chapterSource != null) {
-                ChapterItem[] source = chapterSource.getChapters();
+            if (zoneLoader != null) {
+                ChapterItem[] source = zoneLoader.getChapters();
                 if (source != null && source.length > 0) {
                     ChapterItem audioData = null;
                     for (ChapterItem audio : source) {
@@ -7151,7 +7153,7 @@ public class TextViewerActivity extends ViewerActivity {
                             audioPath = sb.toString();
                         } else {
                             try {
-                                String serverUrl = chapterSource.getBookInfo().getAudioServerUrl();
+                                String serverUrl = zoneLoader.getBookInfo().getAudioServerUrl();
                                 encodeString = UrlEncoder.encode(audioData.getAudioUrl(), "utf-8").replace("+", "%20");
                                 audioPath = serverUrl + encodeString;
                             } catch (UnsupportedEncodingException e) {
@@ -7405,7 +7407,7 @@ public class TextViewerActivity extends ViewerActivity {
 
         if (recommendBooks == null || recommendBooks.size() == 0) {
             // Nothing loaded yet: fetch the recommendations in the background
-            NewRecommendTask getRecommendTask = new NewRecommendTask(recommendUrl,
+            RecommendTask getRecommendTask = new RecommendTask(recommendUrl,
                     new NewRecommendLoadListener(this));
             String ra = "";
             String primevalUrl = getIntent().getStringExtra("key_primeval_url");
@@ -8054,8 +8056,8 @@ public class TextViewerActivity extends ViewerActivity {
 		layoutSchemeGrid();
 
 		moreSettingButton = (Button) findViewById(R.id.more_setting);
-		moreSettingButton.setOnClickListener(onSettingClick);
-		findViewById(R.id.ll_more_setting).setOnClickListener(onSettingClick);
+		moreSettingButton.setOnClickListener(moreSettingClickListener);
+		findViewById(R.id.ll_more_setting).setOnClickListener(moreSettingClickListener);
 		lightMinIcon = (ImageView) findViewById(R.id.lightness_num_min);
 		lightMaxIcon = (ImageView) findViewById(R.id.lightness_num_max);
 		fontMinText = (TextView) findViewById(R.id.font_num_min);
@@ -8072,28 +8074,28 @@ public class TextViewerActivity extends ViewerActivity {
 		dividerLines[0] = findViewById(R.id.line1);
 		dividerLines[1] = findViewById(R.id.line2);
 		dividerLines[2] = findViewById(R.id.line3);
-		pageTurnButtons[0].setOnClickListener(onTurnModeClick);
-		pageTurnButtons[1].setOnClickListener(onTurnModeClick);
-		pageTurnButtons[2].setOnClickListener(onTurnModeClick);
-		pageTurnButtons[3].setOnClickListener(onTurnModeClick);
+		pageTurnButtons[0].setOnClickListener(turnModeClickListener);
+		pageTurnButtons[1].setOnClickListener(turnModeClickListener);
+		pageTurnButtons[2].setOnClickListener(turnModeClickListener);
+		pageTurnButtons[3].setOnClickListener(turnModeClickListener);
 		// The stored page-turn mode indexes the four buttons, so it must lie in 0..3; performClick
 		// runs the same listener as a user tap to mark the current mode.
 		pageTurnButtons[com.tormelin.setting.ReadSettings.getInstance()
 				.getPageTurnMode()].performClick();
 
-		lightMinIcon.setOnClickListener(onLightClick);
-		lightMaxIcon.setOnClickListener(onLightClick);
-		fontMinText.setOnClickListener(onFontClick);
-		fontAddView.setOnClickListener(onFontClick);
+		lightMinIcon.setOnClickListener(brightnessClickListener);
+		lightMaxIcon.setOnClickListener(brightnessClickListener);
+		fontMinText.setOnClickListener(fontMinusClickListener);
+		fontAddView.setOnClickListener(fontAddClickListener);
 
 		fontButton = (Button) findViewById(R.id.btn_font);
-		fontButton.setOnClickListener(onSettingClick);
+		fontButton.setOnClickListener(fontClickListener);
 		downloadButton = (Button) findViewById(R.id.btn_lighting);
-		downloadButton.setOnClickListener(onSettingClick);
+		downloadButton.setOnClickListener(brightnessClickListener);
 
 		brightnessSeekBar2 = (SeekBar) findViewById(R.id.light_seekBar);
-		brightnessSeekBar2.setOnSeekBarChangeListener(onLightSeekChange);
-		SeekBarHelper.attach(brightnessSeekBar2, onLightSeekChange);
+		brightnessSeekBar2.setOnSeekBarChangeListener(brightnessSeekListener);
+		SeekBarHelper.attach(brightnessSeekBar2, brightnessSeekListener);
 
 		// The seek bar only shows the saved brightness when a BrightnessHelper exists; otherwise
 		// it keeps its layout default.
@@ -8192,7 +8194,7 @@ public class TextViewerActivity extends ViewerActivity {
 					new int[] { R.string.menu_search_text, R.string.menu_short_cut},
 					new String[] { "text_top_search_selector",
 							"text_top_createcut_selector" },
-					new View.OnClickListener[] { onSearchClick, onShortcutClick });
+					new View.OnClickListener[] { searchClickListener, onShortcutClick });
 		} else {
 			// 搜索、快捷方式、更新\报错
 			bottomMenuHelper = new com.tormelin.common.TopMenuHelper(
@@ -8204,7 +8206,7 @@ public class TextViewerActivity extends ViewerActivity {
 							"text_top_createcut_selector",
 							"text_top_updatetip_selector",
 							"text_top_error_report" },
-					new View.OnClickListener[] { onSearchClick, onShortcutClick,
+					new View.OnClickListener[] { searchClickListener, onShortcutClick,
 							onUpdateClick, onErrorReportClick });
 		}
 	}
@@ -8278,7 +8280,7 @@ public class TextViewerActivity extends ViewerActivity {
 			numColumns = 5;
 		}
 
-		bottomGrid = (DragGridView) findViewById(R.id.dragGridView);
+		menuGrid = bottomGrid = (DragGridView) findViewById(R.id.dragGridView);
 		bottomGrid.setNumColumns(numColumns);
 		bottomGrid.setCanDrag(false);
 		setupBottomMenu(numColumns);
@@ -9299,7 +9301,7 @@ public class TextViewerActivity extends ViewerActivity {
 						recommendAdapter.refresh();
 					isRecommendLoading = false;
 				} else {
-					RecommendLoader loader = new RecommendLoader(loaderContext, new RecommendLoadListener(this));
+					RecommendTask loader = new RecommendTask(recommendUrl, new RecommendLoadListener(TextViewerActivity.this));
 					String category = "";
 					String resId = getIntent().getStringExtra("key_primeval_url");
 					// A category is only sent for intents whose lowercased key_primeval_url
@@ -9308,7 +9310,7 @@ public class TextViewerActivity extends ViewerActivity {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
 							resId = DensityUtils.extractBookId(resId);
-							category = getRecommendCategory(resId);
+							category = getRecommendParam(resId);
 						}
 					}
 					loader.execute(new String[] { category });
@@ -9380,14 +9382,14 @@ public class TextViewerActivity extends ViewerActivity {
 						recommendAdapter.refresh();
 					isRecommendLoading = false;
 				} else {
-					StoreRecommendLoader loader = new StoreRecommendLoader(loaderContext, new StoreRecommendLoadListener(this));
+					RecommendTask loader = new RecommendTask(recommendUrl, new NewRecommendLoadListener(TextViewerActivity.this));
 					String category = "";
 					String resId = getIntent().getStringExtra("key_primeval_url");
 					if (!TextUtils.isEmpty(resId)) {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
 							resId = DensityUtils.extractBookId(resId);
-							category = getRecommendCategory(resId);
+							category = getRecommendParam(resId);
 						}
 					}
 					loader.execute(new String[] { category });
@@ -9397,6 +9399,186 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 	
 			return view;
+		}
+	}
+
+	// Reader helpers that the sections above call.
+
+	/** Lays the text out again with the reading settings, staying on the text shown. */
+	final synchronized void applyReadSettings() {
+		if (textDraw == null) {
+			return;
+		}
+		try {
+			settingContent.setSettingChanged(false);
+			registerBookListeners();
+			textDraw.resetPaint();
+			textDraw.refreshBackground();
+			textDraw.jumpTo(textDraw.getPageLocation(), textDraw.getPageIndex(), 0);
+			textDraw.relayout();
+			textDraw.refreshPages();
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		textDraw.invalidate();
+	}
+
+	/** The reader's own brightness, or 0 when it follows the system. */
+	final int getCustomBrightness() {
+		return brightnessHelper != null && fastScroll ? brightnessHelper.getBrightness() : 0;
+	}
+
+	final void setUseCustomBrightness(boolean custom) {
+		fastScroll = custom;
+		updateLightButton(custom);
+	}
+
+	/** The parameter that asks the recommendations for books like this one: its id, or none. */
+	final String getRecommendParam(String bookId) {
+		return bookId == null ? "" : bookId;
+	}
+
+	/** The online name of a chapter as the chapter store keeps it, or null when it is not there. */
+	final String getChapterName(String bookId, int index) {
+		if (TextUtils.isEmpty(bookId) || index < 0) {
+			return null;
+		}
+		List<DbWebChapter> chapters = com.tormelin.db.WebChapterStore.getInstance().queryChapters(siteId, bookId, index, 1);
+		return chapters == null || chapters.isEmpty() ? null : chapters.get(0).webChp.getName();
+	}
+
+	final boolean hasChapterList() {
+		return isNetTextBook();
+	}
+
+	/** Hides the panels that the menu leaves open: the setting panel. */
+	final void hideToolbars() {
+		hideSettingPanel();
+	}
+
+	final boolean isMenuShowing() {
+		return bottomBar != null && bottomBar.getVisibility() == View.VISIBLE;
+	}
+
+	/** Starts reading the book of a new intent: its source is opened again. */
+	final void initReadState() {
+		bookDataSource = null;
+		loadChapterAsync(false);
+	}
+
+	/** An online chapter that is not on the device has not been bought: it stays locked. */
+	final boolean isChapterLocked() {
+		return isNetTextBook() && !TextUtils.isEmpty(bookPath) && !new File(bookPath).isFile();
+	}
+
+	final boolean isFromJump() {
+		return jumpMode != 0;
+	}
+
+	final boolean isJumpPanelShowing() {
+		return jumpHintHead != null && jumpHintHead.getVisibility() == View.VISIBLE
+				|| bottomJumpPanel != null && bottomJumpPanel.getVisibility() == View.VISIBLE;
+	}
+
+	final boolean isLocalBook() {
+		return !isNetTextBook() && TextUtils.isEmpty(webBookId);
+	}
+
+	/** Whether showing this offset needs the network: an online chapter not on the device. */
+	final boolean isOnlineRequired(int offset) {
+		return isChapterLocked();
+	}
+
+	/** Page turns are animated unless the page-turn mode is "none" (3). */
+	final boolean isPageAnimationEnabled() {
+		return settingContent.getPageTurnMode() != 3;
+	}
+
+	final boolean isSupportAllowed() {
+		return supportsAutoScroll() && com.tormelin.setting.SettingManager.getInstance().autoScrollSupported;
+	}
+
+	/** The next online chapter, loaded into this reader. */
+	final void loadOnlineChapter(boolean autoScroll, int source, boolean backward, boolean test) {
+		loadNextChapter(false, chapterIndex + 1, !autoScroll, backward);
+	}
+
+	/**
+	 * Opens the previous chapter file in a new reader screen, which starts where the jump state
+	 * says (-1 its last page, -3 its first); false when there is none.
+	 */
+	final boolean moveToPage(int jumpState) {
+		if (isFileType(".epub") && epubBook != null) {
+			int prev = epubBook.getPrevChapterIndex(chapterIndex);
+			if (prev < 0) {
+				return false;
+			}
+			openEpubChapter(prev, autoPlaying, jumpState, 0);
+			return true;
+		}
+		if (prevFile == null) {
+			Toast.makeText(getApplicationContext(), R.string.first_chapter, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		openTextFile(prevFile.getAbsolutePath(), null, autoPlaying, jumpState, 0);
+		return true;
+	}
+
+	/** Opens the online book of the launch intent again, e.g. after signing in. */
+	final void openOnlineBook(boolean autoScroll, int autoPlay, boolean jumped, boolean fromManual) {
+		Intent intent = new Intent(getIntent());
+		intent.putExtra("key_auto_scroll", autoScroll);
+		intent.putExtra("key_auto_playbook", autoPlay);
+		reloadWithIntent(null, intent);
+	}
+
+	final void reopenOnlineBook(boolean jumped, boolean fromManual) {
+		openOnlineBook(false, 0, jumped, fromManual);
+	}
+
+	/** Shows the reading position on the menu and the status line again. */
+	final void refreshProgress() {
+		updateProgress();
+		if (statePanel != null) {
+			statePanel.invalidate();
+		}
+		if (stateBanner != null) {
+			stateBanner.invalidate();
+		}
+	}
+
+	/** Auto-scrolling ends (a key or a menu item stopped it); with toast the reader is told. */
+	final void resetPendingFlag(boolean toast) {
+		boolean wasScrolling = autoPlaying || autoScroll || autoScrolling;
+		autoPlaying = false;
+		stopAutoScroll(false);
+		stopAutoScroll();
+		stopRolling();
+		if (toast && wasScrolling) {
+			showScrollToast(false);
+		}
+	}
+
+	/** Slides the end-of-chapter jump bar in, moving the page up to make room. */
+	final void showJumpEnd() {
+		if (bottomJumpPanel != null && bottomJumpPanel.getVisibility() != View.VISIBLE) {
+			bottomJumpPanel.setVisibility(View.VISIBLE);
+			findViewById(R.id.jumpother_end).setEnabled(true);
+			findViewById(R.id.jumpi_end).setEnabled(true);
+			bottomJumpPanel.startAnimation(AnimationUtils.loadAnimation(this, R.anim.show_anim));
+		}
+	}
+
+	/** The menu's Settings item: the setting panel. */
+	final void showMoreSettings() {
+		showSettingPanel();
+	}
+
+	/** The top bar's download shows only for a book that can be downloaded. */
+	final void updateMenuVisibility() {
+		View download = findViewById(R.id.txt_download);
+		if (download != null) {
+			download.setVisibility(TextUtils.isEmpty(getNdActionUrl()) && !isNetTextBook() ? View.GONE : View.VISIBLE);
 		}
 	}
 }

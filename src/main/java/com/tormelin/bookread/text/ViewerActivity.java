@@ -322,6 +322,65 @@ public class ViewerActivity extends BaseActivity {
         return true;
     }
 
+    /** The key of a book's record in the book record store: its id and the given suffix. */
+    protected String buildRecordKey(String id, String suffix) {
+        return id + (suffix == null ? "" : suffix);
+    }
+
+    /** The path of the content shown: the content path when one is set, else the file read. */
+    protected String getSourcePath() {
+        return !TextUtils.isEmpty(contentPath) ? contentPath : filePath;
+    }
+
+    /** Shows the waiting dialog while the task runs on a thread of its own. */
+    protected void showWaiting(Runnable task) {
+        showWaiting(0);
+        new Thread(task, "ReaderTask").start();
+    }
+
+    /** Whether the book is one to listen to: a listen-online or listen-book launch action. */
+    protected boolean isAudioBook() {
+        String url = launchNdAction == null ? "" : launchNdAction.toLowerCase(Locale.ROOT);
+        return url.contains("ndaction:listenonline") || url.contains("ndaction:listenbook") || url.contains("restype=8");
+    }
+
+    /** Whether the book is read from the server: a read-online or listen-online launch action. */
+    protected boolean hasOnlineSource() {
+        String url = launchNdAction == null ? "" : launchNdAction;
+        return url.contains("ndaction:readonline") || url.contains("ndaction:listenonline");
+    }
+
+    /** Whether locked chapters are bought without asking; nothing in the reader turns it on. */
+    protected boolean isAutoPurchase() {
+        return false;
+    }
+
+    /** Opens the book that a chapter list handed back, in a reader screen of this kind. */
+    protected void openBook(Bundle bookmark, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        intent.setClass(this, getClass());
+        startReader(bookmark, intent);
+        finish();
+    }
+
+    /** Opens the archive entry chosen as the chapter (chapterTitle) in a new reader screen. */
+    protected void openChapter(boolean autoScroll, int state, int source) {
+        entryName = chapterTitle;
+        openCompressEntry(autoScroll, state, source);
+    }
+
+    /** Opens the chapter that the contents of a CHM file handed back. */
+    protected void jumpChapter(int index, boolean fromManual, int withOffset, int sectOffset) {
+        openChapterByIndex(index, false, 0, 0);
+    }
+
+    /** Opens the chapter that the contents of an EPUB file handed back. */
+    protected void jumpChapterInList(int index, boolean fromManual, int withOffset, int sectOffset) {
+        openEpubChapter(index, false, 0, 0);
+    }
+
     // Hooks a reader fills in.
 
     /** Runs before a book or chapter starts loading. */

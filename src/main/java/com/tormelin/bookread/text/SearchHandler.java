@@ -1,0 +1,26 @@
+package com.tormelin.bookread.text;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * The book search reports here: 100002 for a hit (its "location" and "index"), 100003 at the end,
+ * 100004 when it was cancelled. Hits are counted, then the reader moves as handleMessage says.
+ */
+class SearchHandler extends Handler {
+    final TextViewerActivity activity;
+
+    SearchHandler(TextViewerActivity activity) {
+        super(Looper.getMainLooper());
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 100002) {
+            activity.searchResultCount++;
+        }
+        activity.handleMessage(msg.what, msg.obj, msg.peekData());
+    }
+}
