@@ -69,6 +69,7 @@ public  class ApplicationInit extends Application{
 
     /** True while the text reader is open. */
     public static boolean readerOpened = false;
+    private static final com.tormelin.common.ReadingTimer readingStats = new com.tormelin.common.ReadingTimer();
     /** Converts the text that the reader shows between simplified and traditional characters. */
     public static TextConverter textConverter = new TextConverter();
     private static HashMap<String, SoftReference<ReadingCache>> readingCaches = null;
@@ -118,6 +119,7 @@ public  class ApplicationInit extends Application{
         	e.printStackTrace();
         }
         super.onCreate();
+        LaunchTimer.startTime = System.currentTimeMillis();
         appContext = getApplicationContext();
         packageName = getPackageName();
 
@@ -381,6 +383,11 @@ public  class ApplicationInit extends Application{
 	public void unregisterMediaButton() {
 		if (audioManager != null && mediaButtonReceiver != null)
 			audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+	}
+
+	/** How long and how much the user has read since the app started. */
+	public static com.tormelin.common.ReadingTimer getReadingStats() {
+		return readingStats;
 	}
 
 	/**

@@ -62,14 +62,13 @@ import android.widget.Toast;
 import com.iflytek.cloud.SpeechUtility;
 import com.jiasoft.novelking.R;
 import com.tormelin.AbstractActivityGroup;
-import com.tormelin.Analytics;
+import com.tormelin.EventTracker;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.FeatureConfig;
 import com.tormelin.LaunchTimer;
 import com.tormelin.ReadMenuConfig;
-import com.tormelin.ReaderHolder;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.chm.CHMIndex2Activity;
 import com.tormelin.bookread.epub.EpubBook;
@@ -116,17 +115,15 @@ import com.tormelin.common.AutoScrollController;
 import com.tormelin.common.BottomBarController;
 import com.tormelin.common.BrightnessHelper;
 import com.tormelin.common.DrawableUtils;
-import com.tormelin.common.NetworkState;
 import com.tormelin.common.ReadStateKeeper;
 import com.tormelin.common.ReadingTimer;
 import com.tormelin.common.ScreenConfig;
 import com.tormelin.common.SkinResources;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.SmartBarUtils;
-import com.tormelin.common.ToastHelper;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.guide.GuideManager;
 import com.tormelin.common.stat.StatHelper;
-import com.tormelin.common.statistics.StatsHelper;
 import com.tormelin.common.view.DragGridView;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.PagerLayout;
@@ -558,7 +555,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private com.tormelin.bookread.text.textpanel.TextPanelController.PageDrawCallback pageDrawCallback;
 	ServiceConnection serviceConnection;
 	ReaderCallback readerCallback;
-	com.tormelin.common.data.PullListener<ProtocolData.Response_30010> commentPullListener;
+	com.tormelin.common.data.DataPullListener commentPullListener;
 	private View.OnClickListener backClickListener;
 	private View.OnClickListener titleClickListener;
 	Handler loadHandler;
@@ -1229,7 +1226,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// If background auto paging is in state 1 when stopped, this activity is kept as the
 		// background reader so paging can continue.
 		if (autoPager != null && autoPager.getState() == 1) {
-			ReaderHolder.backgroundReader = this;
+			com.tormelin.ReaderContext.pendingReader = this;
 		}
 	}
 
@@ -1596,7 +1593,6 @@ public class TextViewerActivity extends ViewerActivity {
 
 	boolean needsRedraw = true;
 
-	com.tormelin.common.data.DataCallback<ProtocolData.Response_30010> commentCallback;
 
 	private View.OnClickListener seekClickListener;
 	private View.OnClickListener revokeClickListener;
@@ -2009,7 +2005,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	/**
 	 * Uses the cached reply for request 30010 when its result state is 10000; otherwise fetches
-	 * again and leaves the result to commentCallback.
+	 * again and leaves the result to commentPullListener.
 	 */
 	private void fetchAuthorComment(com.tormelin.zone.novelzone.NovelChapter chapter) {
 		NetWriter writer = new NetWriter();
@@ -2040,7 +2036,7 @@ public class TextViewerActivity extends ViewerActivity {
 					com.tormelin.common.data.DataPullTask.PullType.ACT,
 					30010, url,
 					ProtocolData.Response_30010.class, null, key,
-					commentCallback, false);
+					commentPullListener, false);
 
 			return;
 		}
@@ -2397,7 +2393,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The seek bar counts tenths of a percent, so a progress of 12.5 sets the bar to 125.
 		brightnessSeekBar.setProgress(Math.round(progressPercent * 10));
 		brightnessSeekBar.setOnSeekBarChangeListener(progressSeekListener);
-		com.tormelin.common.view.SeekBarHelper.bind(brightnessSeekBar, progressSeekListener);
+		SeekBarHelper.attach(brightnessSeekBar, progressSeekListener);
 		maskView = findViewById(com.jiasoft.novelking.R.id.search_panel);
 		searchButton = (Button) findViewById(com.jiasoft.novelking.R.id.search_start_button);
 		searchButton.setOnClickListener(searchClickListener);
@@ -3047,9 +3043,9 @@ public class TextViewerActivity extends ViewerActivity {
 
 	PopupWindow popupMenu;
 
-	private com.tormelin.common.widget.dialog.ReadDialog dialog2;
+	private LoadingDialog dialog2;
 
-	com.tormelin.common.widget.dialog.ReadDialog loadingDialog;
+	LoadingDialog loadingDialog;
 
 	com.tormelin.changdulib.reader.ChapterCatalog chapterInfo = null;
 
@@ -3078,7 +3074,7 @@ public class TextViewerActivity extends ViewerActivity {
 			bottomBar3.setVisibility(View.VISIBLE);
 
 			if (brightnessHelper != null) {
-				brightnessSeekBar2.setProgress(brightnessHelper.getProgress());
+				brightnessSeekBar2.setProgress(brightnessHelper.getBrightness());
 			}
 
 			Animation anim = AnimationUtils.loadAnimation(this,
@@ -4262,7 +4258,7 @@ public class TextViewerActivity extends ViewerActivity {
         // Only acts while the field can take focus. Focus is moved to a placeholder view before
         // clearing, so the field does not take focus back at once.
         if (editText != null && editText.isFocusable()) {
-            com.tormelin.util.KeyboardUtils.hideSoftInput(editText);
+            DensityUtils.hideSoftInput(editText);
             View view = findViewById(com.jiasoft.novelking.R.id.view_focus);
             if (view != null) {
                 view.requestFocus();
@@ -5312,7 +5308,7 @@ public class TextViewerActivity extends ViewerActivity {
 				refreshTextView2();
 			}
 		} else {
-			StatsHelper.onEvent(31, 0);
+			StatHelper.onEvent(31, 0);
 
 			String absolutePath = getIntent().getStringExtra("key_primeval_url");
 			if (absolutePath != null
@@ -5421,7 +5417,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The && binds tighter than ||. The result is true when source is 1 or 2 with no network,
 		// or when offline reading is on, whatever the source.
 		return (source == 1 || source == 2)
-				&& !NetworkState.isAvailable() || DensityUtils.isOfflineReading(this);
+				&& !DownloadUtils.isAvailable() || DensityUtils.isOfflineReading(this);
 	}
 
 	@Override
@@ -5894,7 +5890,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private void shareNote(NoteRange note) {
 		// Without a login, the login dialog is shown instead of sharing.
 		if (!SessionManager.isLoggedIn()) {
-			ToastHelper.showMessage("请先登录。。。");
+			ToastUtil.show("请先登录。。。");
 			showLoginDialog();
 		} else {
 			ShelfManager.ShelfBook shelfBook = null;
@@ -5909,7 +5905,7 @@ public class TextViewerActivity extends ViewerActivity {
 				shelfBook = DbManager.getShelfDb().findBookByPath(absolutePath);
 			}
 			if (shelfBook == null) {
-				ToastHelper.showError("未找到书籍数据，分享失败");
+				ToastUtil.show("未找到书籍数据，分享失败");
 			}
 		}
 	}
@@ -6229,7 +6225,7 @@ public class TextViewerActivity extends ViewerActivity {
 				return;
 			
 			if(!DownloadUtils.isAvailable()) {
-				ToastHelper.show(R.string.common_message_netConnectFail);
+				ToastUtil.show(R.string.common_message_netConnectFail);
 				return;
 			}
 			
@@ -7243,7 +7239,7 @@ public class TextViewerActivity extends ViewerActivity {
             autoPager.stop();
         }
 
-        Analytics.onEvent(this,
+        EventTracker.trackEventWithValue(this,
                 "20042", "\u6587\u672c\u9605\u8bfb_\u672b\u9875\u63a8");
         boolean isInitRecommend = hasRecommendUrl();
         // The end page is inflated on first use only
@@ -7357,7 +7353,7 @@ public class TextViewerActivity extends ViewerActivity {
             pagerLayout.setVisibility(View.VISIBLE);
             pagerLayout.setFadingEdgeLength(0);
             pagerLayout.setIndicatorStyle(PagerLayout.IndicatorStyle.FLOAT);
-            pagerLayout.setFloatBottomMargin(0 - DensityUtils.dipToPx(3.0F));
+            pagerLayout.setFloatBottomMargin(0 - com.tormelin.util.DimenUtil.dipToPx(3.0F));
             return pagerLayout;
         }
 
@@ -7555,7 +7551,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (isFromRead) {
 			updateItemCount("");
 		}
-		com.tormelin.AnalyticsHelper.onEvent(this, "20030", "\u6587\u672c\u9605\u8bfb_\u5165\u7c4d\u8be6\u60c5\u5165\u53e3"); // 数据收集：文本阅读_入籍详情入口
+		EventTracker.trackEventWithValue(this, "20030", "\u6587\u672c\u9605\u8bfb_\u5165\u7c4d\u8be6\u60c5\u5165\u53e3"); // 数据收集：文本阅读_入籍详情入口
 
 		String primeval_url = DensityUtils.normalizeUrl(getIntent().getStringExtra(
 				"key_primeval_url"));
@@ -7914,7 +7910,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (TextUtils.isEmpty(path)) {
 			return null;
 		} else {
-			return com.tormelin.common.DrawableLoader.load(path.replaceAll(".jpg", "")
+			return DrawableUtils.load(path.replaceAll(".jpg", "")
 					+ "s1.jpg");
 		}
 	}
@@ -8114,7 +8110,7 @@ public class TextViewerActivity extends ViewerActivity {
 					&& isWaiting()) {
 				return;
 			}
-			com.tormelin.AnalyticsHelper.onEvent(this, "20011", "\u6587\u672c\u9605\u8bfb_\u6717\u8bfb"); //文本阅读_朗读
+			EventTracker.trackEventWithValue(this, "20011", "\u6587\u672c\u9605\u8bfb_\u6717\u8bfb"); //文本阅读_朗读
 
 			if (isReadingViewShown()) {
 				maskView.setVisibility(View.GONE);
@@ -8162,10 +8158,10 @@ public class TextViewerActivity extends ViewerActivity {
 		// the custom-brightness flag is changed.
 		if (brightnessSeekBar2 != null && brightnessHelper != null) {
 			if (bColor) {
-				downloadButton.setBackgroundDrawable(com.tormelin.common.ThemeResources.getDrawable("text_more_setting_btn_nor",
+				downloadButton.setBackgroundDrawable(SkinResources.getDrawable("text_more_setting_btn_nor",
 						settingContent.isDayMode()));
 			} else {
-				downloadButton.setBackgroundDrawable(com.tormelin.common.ThemeResources.getDrawable("text_setting_system_btn_nor_new",
+				downloadButton.setBackgroundDrawable(SkinResources.getDrawable("text_setting_system_btn_nor_new",
 						settingContent.isDayMode()));
 			}
 			brightnessHelper.setCustom(bColor);
@@ -8442,7 +8438,7 @@ public class TextViewerActivity extends ViewerActivity {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            com.tormelin.Statistics.onEvent(this, "20002", "文本阅读_目录");
+            EventTracker.trackEventWithValue(this, "20002", "文本阅读_目录");
             hideMenuPanel(false);
             if (hasChapterRecord()) {
                 contentsNavigated = true;
@@ -8519,16 +8515,16 @@ public class TextViewerActivity extends ViewerActivity {
                 finish();
                 return;
             } else {
-                com.tormelin.common.sound.SoundTip.play(36, 0);
+                StatHelper.onEvent(36, 0);
                 launchChapterIdentify(true, 0);
             }
         } else if (menuItem.equals(getResources().getString(
                 R.string.content_jump))) {
-            com.tormelin.Statistics.onEvent(this, "20005", "文本阅读_跳转");
+            EventTracker.trackEventWithValue(this, "20005", "文本阅读_跳转");
             // The jump panel is only opened when the content panel is not already visible.
             // Otherwise the click falls through and just hides the menu.
             if (contentPanel.getVisibility() != View.VISIBLE) {
-                com.tormelin.common.sound.SoundTip.play(33, 0);
+                StatHelper.onEvent(33, 0);
                 showJumpPanel();
                 return;
             }
@@ -8538,7 +8534,7 @@ public class TextViewerActivity extends ViewerActivity {
             enterNightMode();
         } else if (menuItem.equals(getResources().getString(
                 R.string.label_screen_scroll))) {
-            com.tormelin.Statistics.onEvent(this, "20004", "文本阅读_滚屏");
+            EventTracker.trackEventWithValue(this, "20004", "文本阅读_滚屏");
             // Choosing scroll while autoplay is already running takes the reset path instead of
             // starting autoplay again.
             if (autoPlaying) {
@@ -8552,7 +8548,7 @@ public class TextViewerActivity extends ViewerActivity {
                     applyScrollSetting();
                 } else {
                     if (isSupportAllowed()) {
-                        if (com.tormelin.util.ScreenInfo.getMode() == 1) {
+                        if (ScreenConfig.getInstance().isLandscape) {
                             com.tormelin.setting.ReadSetting.getInstance().horizontalScroll = true; // 水平滚屏
                             showScrollToast(true);
                         } else {
@@ -8578,7 +8574,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
         } else if (menuItem.equals(getResources().getString(R.string.head_id_setting))) {
-            com.tormelin.Statistics.onEvent(this, "20033", "文本阅读_更多");
+            EventTracker.trackEventWithValue(this, "20033", "文本阅读_更多");
             showMoreSettings();
             // The pending comment action runs once, 5 ms after the settings panel opens, and the
             // flag is cleared first so it does not repeat.
@@ -8723,7 +8719,7 @@ public class TextViewerActivity extends ViewerActivity {
                 contentLayout
                         .setBackgroundResource(R.color.uniform_block);
                 menuBar
-                        .setBackground(R.drawable.text_common_menu_bg_day);
+                        .setBackgroundResource(R.drawable.text_common_menu_bg_day);
                 menuPanel
                         .setBackgroundResource(R.color.uniform_block);
                 contentPanel
@@ -8746,7 +8742,7 @@ public class TextViewerActivity extends ViewerActivity {
                 findViewById(R.id.main_menu2).setBackgroundResource(
                         R.color.dn_night_color);
                 menuBar
-                        .setBackground(R.drawable.text_common_menu_bg);
+                        .setBackgroundResource(R.drawable.text_common_menu_bg);
                 menuPanel
                         .setBackgroundResource(R.color.night_main_color);
                 contentPanel
