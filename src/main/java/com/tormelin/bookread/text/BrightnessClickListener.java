@@ -29,7 +29,7 @@ class BrightnessClickListener implements View.OnClickListener {
         int progress = activity.brightnessSeekBar2.getProgress() + (v.getId() == R.id.lightness_num_max ? step : -step);
         progress = Math.max(0, Math.min(progress, activity.brightnessSeekBar2.getMax()));
         activity.brightnessSeekBar2.setProgress(progress);
-        activity.brightnessHelper.setProgress(progress);
+        activity.brightnessHelper.setBrightness(progress);
         activity.brightnessHelper.save();
     }
 }

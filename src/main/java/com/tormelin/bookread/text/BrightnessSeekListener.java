@@ -13,7 +13,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && activity.brightnessHelper != null) {
-            activity.brightnessHelper.setProgress(progress);
+            activity.brightnessHelper.setBrightness(progress);
         }
     }
 

@@ -2353,6 +2353,7 @@ public class TextViewerActivity extends ViewerActivity {
 		findViewById(R.id.btn_real_voice).setOnClickListener(listenClickListener);
 		menuView = bottomBar;
 		menuPanel = findViewById(R.id.settingPanel);
+		menuBar = (com.tormelin.common.MenuBar) bottomPanel;
 
 		updateMenuBackground();
 	}
