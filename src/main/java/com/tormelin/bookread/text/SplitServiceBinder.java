@@ -30,7 +30,7 @@ class SplitServiceBinder extends SplitService.Stub {
 
     @Override
     public IBinder asBinder() {
-        return null;
+        return this;
     }
 
     @Override
@@ -60,7 +60,7 @@ class SplitServiceBinder extends SplitService.Stub {
             chapter.dbAdapter.resetProgress(chapter.filePath, chapter.extractDir, 0);
         } catch (Exception e) {
             // A failed progress reset is only logged, and the split still starts.
-            AppLog.debug(e);
+            AppLog.error(e);
         }
 
         chapter.startSplit();

@@ -84,7 +84,6 @@ import com.tormelin.bookread.text.cache.ReadingCache;
 import com.tormelin.bookread.text.cache.ReadingCacheStore;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.readfile.ReadLocation;
-import com.tormelin.bookread.text.textpanel.ChapterState;
 import com.tormelin.bookread.text.textpanel.PageTurnRequest;
 import com.tormelin.bookread.text.textpanel.PanelHolder;
 import com.tormelin.bookread.text.textpanel.PanelInitializer;
@@ -96,7 +95,6 @@ import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookshelf.BookFileHelper;
 import com.tormelin.bookshelf.BookShelfData.BookInfo;
-import com.tormelin.bookshelf.BookUidHelper;
 import com.tormelin.bookshelf.ShelfManager;
 import com.tormelin.bookshelf.StoreBookManager;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;
@@ -107,10 +105,7 @@ import com.tormelin.bugs.CrashReporter;
 import com.tormelin.changdulib.encoding.EncodingDetector;
 import com.tormelin.changdulib.text.ChapterTextSource;
 import com.tormelin.changdulib.util.LogUtil;
-import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.changdulib.util.StringUtils;
-import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.AutoScrollController;
 import com.tormelin.common.BottomBarController;
@@ -138,13 +133,9 @@ import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDbHelper;
 import com.tormelin.database.BookmarkDatabase;
 import com.tormelin.database.DatabaseFactory;
-import com.tormelin.database.DatabaseManager;
-import com.tormelin.database.DbManager;
 import com.tormelin.database.HistoryDatabase;
-import com.tormelin.db.DbFactory;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadUtils;
-import com.tormelin.favorite.data.FavoriteItem;
 import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.favorite.model.NoteRange;
 import com.tormelin.home.Changdu;
@@ -163,7 +154,6 @@ import com.tormelin.plugin.PluginManager;
 import com.tormelin.realvoice.notify.ListenNotification;
 import com.tormelin.realvoice.receiver.EarphoneChangeBroadcastReceiver;
 import com.tormelin.setting.ReadSettings;
-import com.tormelin.setting.SettingContent;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.tts.TtsSettings;
 import com.tormelin.ui.dialog.ConfirmDialog;
@@ -441,8 +431,8 @@ public class TextViewerActivity extends ViewerActivity {
 	 * Loader for the current chapter. nextChapterTask is a separate slot so the following chapter
 	 * can be prepared without replacing the one on screen.
 	 */
-	com.tormelin.changdulib.reader.BookFileReader chapterTask = null;
-	com.tormelin.changdulib.reader.BookFileReader nextChapterTask = null;
+	com.tormelin.changdulib.reader.TextReader chapterTask = null;
+	com.tormelin.changdulib.reader.TextReader nextChapterTask = null;
 	TextDraw textDraw = null;
 	private RelativeLayout contentLayout = null;
 	private int touchState = 0;
@@ -602,15 +592,15 @@ public class TextViewerActivity extends ViewerActivity {
 	GridView gridView;
 	private int pageOffset;
 	private File[] textFiles;
-	private com.tormelin.setting.ReadTheme[] dayThemes;
-	private com.tormelin.setting.ReadTheme[] nightThemes;
-	private com.tormelin.setting.ReadTheme[] customThemes;
+	private com.tormelin.setting.ColorScheme[] dayThemes;
+	private com.tormelin.setting.ColorScheme[] nightThemes;
+	private com.tormelin.setting.ColorScheme[] customThemes;
 	private Drawable[] topDrawables;
 	private Drawable[] bottomDrawables;
 	private Drawable[] centerDrawables;
 	boolean schemeChanged;
-	private com.tormelin.setting.ReadTheme[] backgroundThemes;
-	private com.tormelin.setting.ReadTheme[] colorThemes;
+	private com.tormelin.setting.ColorScheme[] backgroundThemes;
+	private com.tormelin.setting.ColorScheme[] colorThemes;
 	boolean isThemeEditing;
 	boolean isThemeSaved;
 	private View.OnClickListener themeClickListener;
@@ -847,7 +837,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// 加载资源
 		settingContent = ReadSettings.getInstance();
 
-		screen_set = settingContent.getScreenMode();
+		screen_set = settingContent.getScreenOrientation();
 		if (savedInstanceState != null) {
 			isListenScreen = savedInstanceState.getBoolean("isListenScreen",
 					false);
@@ -895,9 +885,9 @@ public class TextViewerActivity extends ViewerActivity {
 				siteFlag = bookExtras.getInt("siteFlag");
 			}
 			resolveBookIdFromUrl();
-		} else if (!StringUtils.isEmpty((getIntent().getStringExtra("key_primeval_url")))) {
+		} else if (!StringUtil.isEmpty((getIntent().getStringExtra("key_primeval_url")))) {
 			// 通过启动路径获取相关信息
-			Cursor result = DbFactory.getReadDb()
+			Cursor result = DatabaseFactory.getHistoryDatabase()
 					.queryHistory(bookPath);
 			if (result != null && result.getCount() > 0) {
 				result.moveToFirst();
@@ -930,11 +920,11 @@ public class TextViewerActivity extends ViewerActivity {
 		// the file path.
 		String bookUID = null;
 		if (!TextUtils.isEmpty(bookId) && !"0".equals(bookId)) {
-			bookUID = BookUidHelper.toUid(bookId);
+			bookUID = com.tormelin.bookshelf.BookKeyUtil.toKey(bookId);
 		} else if (!TextUtils.isEmpty(webBookUrl)) {
-			bookUID = BookUidHelper.toUid(webBookUrl);
+			bookUID = com.tormelin.bookshelf.BookKeyUtil.toKey(webBookUrl);
 		} else if (!TextUtils.isEmpty(bookPath)) {
-			bookUID = BookUidHelper.toUid(bookPath);
+			bookUID = com.tormelin.bookshelf.BookKeyUtil.toKey(bookPath);
 		}
 
 		ReadingCache bookCache = null;
@@ -1008,7 +998,7 @@ public class TextViewerActivity extends ViewerActivity {
 					this, mainLayout);
 			autoScrollController.setCallback(autoScrollListener);
 		} catch (Throwable e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 
 		String primeval = getIntent().getStringExtra("key_primeval_url");
@@ -1358,7 +1348,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (!TextUtils.isEmpty(getIntent().getExtras().getString("web_book_siteid"))) {
 				webSiteId = getIntent().getExtras().getString("web_book_siteid");
 			}
-			List<DbWebChapter> chapters = DbFactory.getReadDb().queryWebChapters(webBookId, webSiteId, jumpChapterIndex, 1);
+			List<DbWebChapter> chapters = DatabaseFactory.getWebChapterDb().getChapters(webBookId, webSiteId, jumpChapterIndex, 1);
 			String reloadChapterName = null;
 			if (chapters != null && chapters.size() > 0) {
 				reloadChapterName = chapters.get(0).webChp.getName();
@@ -1467,7 +1457,7 @@ public class TextViewerActivity extends ViewerActivity {
 				autoScrollController.setCallback(autoScrollListener);
 			}
 		} catch (Throwable e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 
 		autoScroll = bookmark == null ? getIntent().getBooleanExtra(
@@ -1623,10 +1613,10 @@ public class TextViewerActivity extends ViewerActivity {
 			// unknown mode take currentLocation and pageOffset kept by this activity.
 			switch (settingContent.getPageMode()) {
 			case 0:
-				state = new ViewerActivity.ReadState(textDraw.getScrollStart(),
-						textDraw.getScrollLocation(),
+				state = new ViewerActivity.ReadState(textDraw.getPageStart(),
+						textDraw.getPageLocation(),
 						statePanel.getPercent(),
-						textDraw.getScrollIndex()
+						textDraw.getPageIndex()
 						);
 				break;
 			case 1:
@@ -1638,7 +1628,7 @@ public class TextViewerActivity extends ViewerActivity {
 				break;
 			case MODE_SLIDE:
 			default:
-				state = new ViewerActivity.ReadState(textDraw.getScrollStart(),
+				state = new ViewerActivity.ReadState(textDraw.getPageStart(),
 						currentLocation,
 						statePanel.getPercent(),
 						pageOffset
@@ -1677,7 +1667,7 @@ public class TextViewerActivity extends ViewerActivity {
 				
 				if (searchKeyword != null) {
 					textDraw.setKeywords(searchKeyword);
-					textDraw.setOffset(location, offset, true, false);
+					textDraw.jumpTo(location, offset, 0);
 					refreshTextView2();
 					textDraw.setWaiting(false);
 					pendingMessage = false;
@@ -1784,7 +1774,7 @@ public class TextViewerActivity extends ViewerActivity {
 			bundle.putString("chapterName", chapterName);
 		extra = getIntent().getStringExtra("key_primeval_url");
 
-		int nCode = com.tormelin.changdulib.reader.FileTextReader.detectEncoding(path);
+		int nCode = EncodingDetector.getCode(path);
 		bundle.putInt("code", nCode);
 
 		intent.putExtras(bundle);
@@ -1800,11 +1790,9 @@ public class TextViewerActivity extends ViewerActivity {
 		// Location and index follow page mode: mode 0 uses scroll values, every other mode uses
 		// page values.
 		intent.putExtra("read_location",
-				settingContent.getPageMode() == 0 ? textDraw
-						.getScrollLocation() : textDraw.getPageLocation());
+				settingContent.getPageMode() == 0 ? textDraw.getPageLocation() : textDraw.getPageLocation());
 		intent.putExtra("percent", statePanel.getPercent());
-		intent.putExtra("_index", settingContent.getPageMode() == 0 ? textDraw
-				.getScrollIndex() : textDraw.getPageIndex());
+		intent.putExtra("_index", settingContent.getPageMode() == 0 ? textDraw.getPageIndex() : textDraw.getPageIndex());
 		startActivityForResult(intent, 989);
 	}
 
@@ -1959,7 +1947,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (com.tormelin.common.ReadConfig.isFastRefresh() && !isOnlineRequired(actualOffset)) {
 			refreshTextView2();
 		} else if (textDraw != null) {
-			textDraw.drawCurrentPage();
+			textDraw.invalidate();
 		}
 		return true;
 	}
@@ -2089,9 +2077,9 @@ public class TextViewerActivity extends ViewerActivity {
 		// The next chapter always starts at its first position with zero offset.
 		actualOffset = 0;
 		this.positionChanged = true;
-		textDraw.setNextChapterPosition(0L, 0, actualOffset);
+		textDraw.setStartPosition(0L, 0, actualOffset);
 		textDraw.setId(0);
-		textDraw.setChapterTitle2(title);
+		textDraw.setChapterTitle(title);
 		textDraw.prepareNextChapter();
 
 		textDraw.setPreLoadFinish(true);
@@ -2159,7 +2147,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// When the stored name equals webChapterName it is read from the chapter store by
 				// index, otherwise webChapterName is used; a failing lookup keeps the old name.
 				if (chapterName.equalsIgnoreCase(webChapterName)) {
-	        		List<DbWebChapter> chapterList2=com.tormelin.db.WebChapterStore.getInstance().queryChapters(webSiteId,webBookId,chapterIndex,1);
+	        		List<DbWebChapter> chapterList2=DatabaseFactory.getWebChapterDb().getChapters(webBookId,webSiteId,chapterIndex,1);
 	        		if(chapterList2!=null&&chapterList2.size()>0){
 	        			chapterName=chapterList2.get(0).webChp.getName();
 	        		}
@@ -2171,7 +2159,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
         	textDraw.setChangeTONextChaptLoad(bookDataSource, bookPath, chapterIndex, chapterName);
         	title=chapterName;
-			com.tormelin.bookread.text.textpanel.StatusInfo.getInstance().setChapterName(chapterName);
+			ReadStateInfo.getInstance().setChapterName(chapterName);
 		}
 		if (statePanel != null)
 			statePanel.setChapterName(title);
@@ -2211,7 +2199,7 @@ public class TextViewerActivity extends ViewerActivity {
 		} else {
 			try {
 				if (chapterName.equalsIgnoreCase(webChapterName)) {
-	        		List<DbWebChapter> chapterList2=com.tormelin.db.WebChapterStore.getInstance().queryChapters(webSiteId,webBookId,chapterIndex,1);
+	        		List<DbWebChapter> chapterList2=DatabaseFactory.getWebChapterDb().getChapters(webBookId,webSiteId,chapterIndex,1);
 	        		if(chapterList2!=null&&chapterList2.size()>0){
 	        			chapterName=chapterList2.get(0).webChp.getName();
 	        		}
@@ -2223,7 +2211,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
         	textDraw.setChangeTONextChaptLoad(null, bookPath, chapterIndex, chapterName);
         	title=chapterName;
-			com.tormelin.bookread.text.textpanel.StatusInfo.getInstance().setChapterName(chapterName);
+			ReadStateInfo.getInstance().setChapterName(chapterName);
 		}
 		if (statePanel != null)
 			statePanel.setChapterName(title);
@@ -2251,7 +2239,7 @@ public class TextViewerActivity extends ViewerActivity {
 					statePadding.top,
 					statePadding.right,
 					statePadding.bottom);
-			statePanel.setColor(com.tormelin.setting.ReadSetting.getInstance().getStatusTextColor());
+			statePanel.setColor(com.tormelin.setting.ReadSettings.getInstance().getStatusColor());
 			statePanel.setTextSize(getResources().getDimension(R.dimen.read_ui_real_textsize));
 			statePanel.setOnTouchListener(touchListener);
 
@@ -2305,28 +2293,28 @@ public class TextViewerActivity extends ViewerActivity {
 					padding.top,
 					padding.right,
 					padding.bottom);
-			stateBanner.setColor(com.tormelin.setting.ReadSetting.getInstance().getStatusTextColor());
+			stateBanner.setColor(com.tormelin.setting.ReadSettings.getInstance().getStatusColor());
 			stateBanner.setTextSize(getResources().getDimension(R.dimen.read_ui_real_textsize));
 			stateBanner.setBattery(battery);
-			com.tormelin.bookread.text.textpanel.StatusInfo.getInstance().setBattery(battery);
+			ReadStateInfo.getInstance().setBattery(battery);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			contentLayout.addView(stateBanner, params);
 			
 			// The banner shows only in page mode 0 with the banner setting on.
-			boolean hide = !(com.tormelin.setting.ReadSetting.getInstance().getPageMode() == 0 && com.tormelin.setting.ReadSetting.getInstance().isShowBanner());
+			boolean hide = !(com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 0 && com.tormelin.setting.ReadSettings.getInstance().isShowBanner());
 			
 			stateBanner.setVisibility(hide ? View.GONE : View.VISIBLE);
         }	
 	}
 	private void refreshBannerVisibility() {
         if (stateBanner != null) {
-			boolean hide = !(com.tormelin.setting.ReadSetting.getInstance().getPageMode() == 0 && com.tormelin.setting.ReadSetting.getInstance().isShowBanner());
+			boolean hide = !(com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 0 && com.tormelin.setting.ReadSettings.getInstance().isShowBanner());
 			
 			stateBanner.setVisibility(hide ? View.GONE : View.VISIBLE);
         }
         // Page mode 1 needs a redraw after the banner visibility changes.
-        if (com.tormelin.setting.ReadSetting.getInstance().getPageMode() == 1 && textDraw != null) {
+        if (com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 1 && textDraw != null) {
         	textDraw.invalidate();
         }
 	}
@@ -2431,7 +2419,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if ((textDraw == null) || (textDraw.getReadState() == null)) {
 			return;
 		}
-		ReadState readState = textDraw.getReadState();
+		ReadStateInfo readState = textDraw.getReadState();
 		if (nextButton != null) {
 			boolean enabled = (readState.hasNextChapter());
 			nextButton.setEnabled(enabled);
@@ -2541,14 +2529,14 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 				}
 			}
-		} else if (((keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)) || (textDraw == null) || !textDraw.isSelectMode()) {
+		} else if (((keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)) || (textDraw == null) || !textDraw.isSelecting()) {
 			if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 				// When volume paging is turned off, false is returned so the key changes the
 				// volume instead.
 				if (!com.tormelin.setting.ReadSettings.getInstance().isVolumeKeyPaging()) {
 					return false;
 				}
-				if (textDraw != null && textDraw.isSelectMode() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
+				if (textDraw != null && textDraw.isSelecting() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
 					return result;
 				}
 				if ((popupWindow != null) && popupWindow.isShowing()) {
@@ -2568,14 +2556,14 @@ public class TextViewerActivity extends ViewerActivity {
 							lastKeyTime = nowTime;
 							// Page turn mode 0 turns by page; any other mode scrolls and stops at
 							// the ends.
-							if (settingContent.getPageTurnMode() == 0) {
+							if (settingContent.getPageMode() == 0) {
 								textDraw.pageUp();
-							} else if (!textDraw.isScrollAtTop()) {
+							} else if (!textDraw.isFirstPage()) {
 								textDraw.scrollUp();
 							}
 						}
 					} catch (IOException e) {
-						com.tormelin.changdulib.util.Logger.error(e);
+						LogUtil.e(e);
 					}
 					return result;
 				}
@@ -2584,7 +2572,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!com.tormelin.setting.ReadSettings.getInstance().isVolumeKeyPaging()) {
 					return false;
 				}
-				if (textDraw != null && textDraw.isSelectMode() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
+				if (textDraw != null && textDraw.isSelecting() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
 					return result;
 				}
 				if ((popupWindow != null) && popupWindow.isShowing()) {
@@ -2600,14 +2588,14 @@ public class TextViewerActivity extends ViewerActivity {
 						long nowTime = System.currentTimeMillis();
 						if ((nowTime - lastKeyTime) > 200) {
 							lastKeyTime = nowTime;
-							if (settingContent.getPageTurnMode() == 0) {
+							if (settingContent.getPageMode() == 0) {
 								textDraw.pageDown();
-							} else if (!textDraw.isScrollAtBottom()) {
+							} else if (!textDraw.isLastPage()) {
 								textDraw.scrollDown(false);
 							}
 						}
 					} catch (Exception e) {
-						com.tormelin.changdulib.util.Logger.error(e);
+						LogUtil.e(e);
 					}
 					return result;
 				}
@@ -2616,7 +2604,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && bottomBar.getVisibility() != View.VISIBLE) {
 				// The read state is reset before a D-pad page turn.
 				textDraw.getReadState().reset();
-				if (settingContent.getPageTurnMode() == 0) {
+				if (settingContent.getPageMode() == 0) {
 					textDraw.pageDown();
 				} else {
 					textDraw.scrollDown(false);
@@ -2627,13 +2615,13 @@ public class TextViewerActivity extends ViewerActivity {
 			if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && bottomBar.getVisibility() != View.VISIBLE) {
 				textDraw.getReadState().reset();
 				try {
-					if (settingContent.getPageTurnMode() == 0) {
+					if (settingContent.getPageMode() == 0) {
 						textDraw.pageUp();
 					} else {
 						textDraw.scrollUp();
 					}
 				} catch (IOException e) {
-					com.tormelin.changdulib.util.Logger.error(e);
+					LogUtil.e(e);
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (endRecommendLayout != null && endRecommendLayout.getVisibility() == View.VISIBLE) {
@@ -2691,7 +2679,7 @@ public class TextViewerActivity extends ViewerActivity {
 	protected boolean handleEpubLink(com.tormelin.bookread.epub.EpubChapter chapter, int pageIndex, com.tormelin.bookread.epub.EpubLinkHandler.Callback callback) {
 		boolean result = com.tormelin.bookread.epub.EpubLinkHandler.handle(this, chapter, pageIndex, callback);
 		if (result && (textDraw != null)) {
-			textDraw.redraw();
+			textDraw.invalidate();
 		}
 		// The result is inverted: true from the handler means the link was handled here, so this
 		// returns false to tell the caller not to handle it again.
@@ -2777,7 +2765,7 @@ public class TextViewerActivity extends ViewerActivity {
 			return true;
 		// The touching flag is cleared on finger up only when the page is idle and touch is not
 		// blocked.
-		if (textDraw != null && !textDraw.isPageLoading() && !textDraw.isPageTurning() && !textDraw.isTouchBlocked()) {
+		if (textDraw != null && !textDraw.isLoading() && !textDraw.isPageTurning() && !textDraw.isTouchBlocked()) {
 			switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_UP:
 				settingContent.setTouching(false);
@@ -2793,7 +2781,7 @@ public class TextViewerActivity extends ViewerActivity {
 	@Override
 	public boolean dispatchTrackballEvent(MotionEvent event) {
 		// Trackball events are ignored while there is no text view or a page is loading.
-		return textDraw == null || textDraw.isPageLoading() ? false : textDraw.onTrackballEvent(event);
+		return textDraw == null || textDraw.isLoading() ? false : textDraw.onTrackballEvent(event);
 	}
 
 	private void checkPurchaseState() {
@@ -2885,7 +2873,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		textDraw.setMenuShow(true);
 		if (bottomBar2 != null) {
-			bottomBar2.refresh(this.settingContent.getDisplayMode());
+			bottomBar2.refresh(this.settingContent.getPageMode());
 		}
 
 		// 检测一下是否显示新手引导
@@ -2956,7 +2944,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		if (this.bottomBar2 != null) {
 			boolean isRoOnline = (!((findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener) != null) && (findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener).getVisibility() == View.VISIBLE)));
-			this.bottomBar2.onMenuHidden(isRoOnline, this.settingContent.getDisplayMode(), isRealHide);
+			this.bottomBar2.onMenuHidden(isRoOnline, this.settingContent.getPageMode(), isRealHide);
 		}
 		// The top menu is created lazily here so that the pending check below never sees null.
 		if (bottomMenuHelper == null)
@@ -3009,16 +2997,16 @@ public class TextViewerActivity extends ViewerActivity {
 
 		if (textDraw != null) {
 			try {
-				switch (settingContent.getPageTurnMode()) {
+				switch (settingContent.getPageMode()) {
 				case 0:
 					// Saves the current location and offset for the active turn mode before
 					// jumping; other modes keep the old values.
-					currentLocation = textDraw.getCoverLocation();
-					pageOffset = textDraw.getCoverOffset();
+					currentLocation = textDraw.getPageLocation();
+					pageOffset = textDraw.getPageIndex();
 					break;
 				case 1:
-					currentLocation = textDraw.getScrollLocation();
-					pageOffset = textDraw.getScrollOffset();
+					currentLocation = textDraw.getPageLocation();
+					pageOffset = textDraw.getPageIndex();
 					break;
 				default:
 					break;
@@ -3037,7 +3025,7 @@ public class TextViewerActivity extends ViewerActivity {
 				nextButton.setEnabled(textDraw.getReadState().hasNextChapter());
 				nextButton.setSelected(!textDraw.getReadState().hasNextChapter());
 			} catch (Exception e) {
-				com.tormelin.changdulib.util.Logger.error(e);
+				LogUtil.e(e);
 			}
 			hideMenu();
 		}
@@ -3100,15 +3088,15 @@ public class TextViewerActivity extends ViewerActivity {
 					textDraw.stopAnimation();
 					switch (settingContent.getPageMode()) {
 					case 0:
-						currentLocation = textDraw.getPagePosition();
-						pageOffset = textDraw.getPageLineOffset();
+						currentLocation = textDraw.getPageLocation();
+						pageOffset = textDraw.getPageIndex();
 						break;
 					case 1:
-						currentLocation = textDraw.getScrollPosition();
-						pageOffset = textDraw.getScrollLineOffset();
+						currentLocation = textDraw.getPageLocation();
+						pageOffset = textDraw.getPageIndex();
 						break;
 					}
-					scrollOffset = (int) textDraw.getContentOffset();
+					scrollOffset = (int) textDraw.getActualOffset();
 					autoPlaying = false;
 					if (!isInitDone)
 						saveReadProgress();
@@ -3264,7 +3252,7 @@ public class TextViewerActivity extends ViewerActivity {
 			// 检测是否设置修改
 			if (settingContent.isSettingChanged()) {
 				try {
-					LogUtil.info("settingchange:open");
+					com.tormelin.changdulib.util.AppLog.info("settingchange:open");
 
 					// Caches are invalidated and the book listeners re-attached before jumping, so
 					// the relayout measures with the new settings rather than stale paint metrics.
@@ -3284,14 +3272,14 @@ public class TextViewerActivity extends ViewerActivity {
 					textDraw.jumpTo(currentLocation, pageOffset, scrollOffset);
 
 					textDraw.relayout();
-					textDraw.refreshPages();
+					textDraw.invalidate();
 
 				} catch (FileNotFoundException e) {
-					LogUtil.error(e);
+					LogUtil.e(e);
 				} catch (UnsupportedEncodingException e) {
-					LogUtil.error(e);
+					LogUtil.e(e);
 				} catch (Exception e) {
-					LogUtil.error(e);
+					LogUtil.e(e);
 				}
 
 				if (statePanel != null)
@@ -3313,7 +3301,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (bitmapOpCount != 0
 						&& bitmapOpCount != com.tormelin.changdulib.util.BitmapCounter
 								.getInstance().getOperationCount()) {
-					LogUtil.info("onResume() reInit because bitmaps changed , mBitmapOperationCount :"
+					com.tormelin.changdulib.util.AppLog.info("onResume() reInit because bitmaps changed , mBitmapOperationCount :"
 							+ bitmapOpCount);
 
 					bitmapOpCount = com.tormelin.changdulib.util.BitmapCounter
@@ -3324,10 +3312,10 @@ public class TextViewerActivity extends ViewerActivity {
 						skipNextLoad = false;
 					} else {
 						try {
-							textDraw.resetBitmaps();
+							textDraw.invalidate();
 							refreshTextView2();
 						} catch (Exception e) {
-							LogUtil.error(e);
+							LogUtil.e(e);
 						}
 					}
 				}
@@ -3342,7 +3330,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (com.tormelin.bookread.ReadUiState.isResetPending()) {
 			if (textDraw != null && textDraw.isSelecting()) {
 				textDraw.clearSelection();
-				textDraw.hideSelectionMenu();
+				textDraw.clearSelection();
 			}
 			if (popupMenu != null && popupMenu.isShowing()) {
 				popupMenu.dismiss();
@@ -3369,7 +3357,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// A view that exists but is not prepared yet is handed to the reader handler to finish
 		// loading.
-		if (textDraw != null && !textDraw.isPrepared()) {
+		if (textDraw != null && !textDraw.isLoaded()) {
 			viewerHandler.sendEmptyMessage(4);
 		}
 
@@ -3421,7 +3409,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	public void setFullScreen(boolean fullScreen) {
 		if (fullScreen) {
-			if (settingContent.fullScreenEnabled) {
+			if (settingContent.isFullScreen()) {
 				WindowManager.LayoutParams attrs = getWindow().getAttributes();
 				boolean full = (attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				if (!full) {
@@ -3469,7 +3457,7 @@ public class TextViewerActivity extends ViewerActivity {
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			registerReceiver(screenReceiver, filter);
 		} catch (Throwable e) {
-			LogUtil.warn(e);
+			LogUtil.e(e);
 		}
 	}
 
@@ -3565,15 +3553,15 @@ public class TextViewerActivity extends ViewerActivity {
 						scrollOffset = 0;
 						pageOffset = 0;
 					}else{
-						currentLocation = textDraw.getPagePosition();
-						scrollOffset = (int) textDraw.getContentOffset();
-						pageOffset = textDraw.getPageLineOffset();
+						currentLocation = textDraw.getPageLocation();
+						scrollOffset = (int) textDraw.getActualOffset();
+						pageOffset = textDraw.getPageIndex();
 					}					
 					break;
 				case 1:
-					currentLocation = textDraw.getScrollPosition();
-					pageOffset = textDraw.getScrollLineOffset();
-					scrollOffset = (int) textDraw.getContentOffset();
+					currentLocation = textDraw.getPageLocation();
+					pageOffset = textDraw.getPageIndex();
+					scrollOffset = (int) textDraw.getActualOffset();
 					break;
 				}
 				autoPlaying = false;
@@ -3881,7 +3869,7 @@ public class TextViewerActivity extends ViewerActivity {
 	
 	public void overrideTransition(int in, int out) {
 		if (textDraw != null)
-			textDraw.prepareTransition();
+			textDraw.stopAnimation();
 		// Page mode 0 maps a right-entering transition to a vertical one; other modes stop
 		// listening and use no animation.
 		if (settingContent.getPageMode() == 0) {
@@ -3908,8 +3896,8 @@ public class TextViewerActivity extends ViewerActivity {
     int lastTurnPageMode;
     boolean started;
     com.tormelin.zone.pay.charge.PayManager payManager;
-    com.tormelin.changdulib.readfile.BookFileReader bookReader = null;
-    com.tormelin.changdulib.readfile.BookFileReader chapterReader = null;
+    com.tormelin.changdulib.reader.TextReader bookReader = null;
+    com.tormelin.changdulib.reader.TextReader chapterReader = null;
     private int jumpSectOffset = 0;
     long jumpLocation = 0L;
     volatile boolean autoScrolling = false;
@@ -3940,7 +3928,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         if (requestCode == 101 && textDraw != null) {
             textDraw.setBookNotes(chapterIndex, chapterName);
-            textDraw.refreshPage();
+            textDraw.invalidate();
             refreshProgress();
         }
         if (requestCode == 232 && resultCode == -1) {
@@ -3966,7 +3954,7 @@ public class TextViewerActivity extends ViewerActivity {
                         viewerHandler.sendEmptyMessage(4);
                         if (textDraw != null) {
                             textDraw.setWaiting(true);
-                            textDraw.setOffset(location, sectOffset, true, false);
+                            textDraw.jumpTo(location, sectOffset, 0);
                         }
                         refreshProgress();
                         return;
@@ -4039,7 +4027,7 @@ public class TextViewerActivity extends ViewerActivity {
                 long location = extras.getLong("location");
                 int sectOffset = extras.getInt("sectOffset");
                 int actualOffset = extras.getInt("actualOffset");
-                com.tormelin.changdulib.util.LogUtils.debug("chapter jump to:" + location);
+                com.tormelin.changdulib.util.AppLog.debug("chapter jump to:" + location);
                 jumpLocation = location;
                 jumpSectOffset = sectOffset;
                 // The position is applied to the live text view when it exists. Otherwise it is
@@ -4062,7 +4050,7 @@ public class TextViewerActivity extends ViewerActivity {
                         bookExtras.putInt("actualOffset", actualOffset);
                     }
                 } catch (Exception e) {
-                    com.tormelin.changdulib.util.LogUtils.printException(e);
+                    LogUtil.e(e);
                 }
             }
             // Reopens the online book only for a logged-in user whose launch URL is a read-online
@@ -4134,7 +4122,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (textDraw != null) {
             textDraw.resetAutoScroll();
         }
-        lastTurnPageMode = settingContent.getTurnPageMode();
+        lastTurnPageMode = settingContent.getPageMode();
         // Mode 1 is rewritten to 3 before the switch, so the switch sees mode 1 only if the setter
         // keeps it. Otherwise the thread-based start runs.
         if (settingContent.getAutoScrollMode() == 1) {
@@ -4144,7 +4132,7 @@ public class TextViewerActivity extends ViewerActivity {
         textDraw.setSpeed(speed);
         // Support is the global setting only while this activity reports auto scroll as supported.
         textDraw.setSupport(supportsAutoScroll()
-                ? com.tormelin.setting.SettingManager.getInstance().autoScrollSupported : false);
+                ? com.tormelin.setting.ReadSettings.getInstance().autoScrollSupported : false);
         switch (settingContent.getAutoScrollMode()) {
             case 1:
                 // Starts scrolling at once when the text view can; otherwise it falls back to the
@@ -4177,7 +4165,7 @@ public class TextViewerActivity extends ViewerActivity {
         // Time grows linearly from baseTime at 0 percent to twice baseTime at 100 percent; with
         // baseTime 20 and percent 50 it is 30.
         params[1] = (int) (baseTime * (1.0 + percent * 0.01));
-        com.tormelin.changdulib.util.LogUtils.error("scroll time " + params[1] + " scroll pilex state[0] " + params[0]);
+        LogUtil.e("scroll time " + params[1] + " scroll pilex state[0] " + params[0]);
         return params;
     }
 
@@ -4194,7 +4182,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     private void jumpToPercent(float percent) {
         if (textDraw != null) {
-            if (textDraw.isPageBitmapInitializing()) {
+            if (textDraw.isLoading()) {
                 if (!canJump) {
                     return;
                 }
@@ -4204,11 +4192,11 @@ public class TextViewerActivity extends ViewerActivity {
                 // Polls at most 17 times, 100 ms apart, so the caller thread blocks for up to
                 // about 1.7 seconds. canJump keeps a second caller from starting another wait
                 // while this one runs.
-                for (tries = 0; tries <= 16 && textDraw.isPageBitmapInitializing(); tries++) {
+                for (tries = 0; tries <= 16 && textDraw.isLoading(); tries++) {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
-                        com.tormelin.changdulib.util.LogUtils.printException(e);
+                        LogUtil.e(e);
                     }
                 }
                 // Resets canJump before the early return below, so a slow initialization does not
@@ -4217,7 +4205,7 @@ public class TextViewerActivity extends ViewerActivity {
                 // Gives up when the wait used more than 12 polls, which also covers the loop
                 // ending while still initializing.
                 if (tries > 12) {
-                    com.tormelin.changdulib.util.LogUtils.debug("Page bitmap init too long ...");
+                    com.tormelin.changdulib.util.AppLog.debug("Page bitmap init too long ...");
                     return;
                 }
             }
@@ -4225,18 +4213,18 @@ public class TextViewerActivity extends ViewerActivity {
             try {
                 // The chapter reader takes precedence over the whole-book reader, so the percent
                 // is relative to the current chapter file when one is open.
-                long target = (long) ((chapterReader != null ? chapterReader.getFileLength()
-                        : bookReader.getFileLength()) * percent);
+                long target = (long) ((chapterReader != null ? chapterReader.getLength()
+                        : bookReader.getLength()) * percent);
                 // At exactly 100 percent the offset backs off 40 bytes so the last page still has
                 // text to lay out; for a length of 1000 the offset becomes 960. Targets of 40 or
                 // less are used unchanged.
                 offset = percent == 1.0F && target > 40L ? target - 40L : target;
             } catch (Exception e) {
-                com.tormelin.changdulib.util.LogUtils.printException(e);
+                LogUtil.e(e);
             }
             // If reading the length failed, the offset stays 0 and the jump goes to the start.
-            textDraw.setOffset(offset, 0, false, true);
-            com.tormelin.changdulib.util.LogUtils.debug("jump to" + offset + "," + percent);
+            textDraw.jumpTo(offset, 0, 0);
+            com.tormelin.changdulib.util.AppLog.debug("jump to" + offset + "," + percent);
             refreshProgress();
         }
     }
@@ -4252,7 +4240,7 @@ public class TextViewerActivity extends ViewerActivity {
             searching = false;
             if (textDraw != null) {
                 textDraw.clearSearchResult();
-                textDraw.refreshPage();
+                textDraw.invalidate();
                 textDraw.invalidate();
             }
         }
@@ -4315,7 +4303,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     stateBanner.setPercent(1.0F);
                                 }
                             }
-                            com.tormelin.changdulib.util.LogUtils.debug("show Jump_end");
+                            com.tormelin.changdulib.util.AppLog.debug("show Jump_end");
                             if (isFileType(".txt")) {
                                 findViewById(com.jiasoft.novelking.R.id.di_end2).setVisibility(0);
                             } else if (isFileType(".ndb")) {
@@ -4411,7 +4399,7 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             showJumpEnd();
                         } else {
-                            com.tormelin.changdulib.util.LogUtils.debug("show Jump_pre");
+                            com.tormelin.changdulib.util.AppLog.debug("show Jump_pre");
                             jumpFile = prevFile;
                             ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpother_head))
                                     .setText(getResources()
@@ -4541,7 +4529,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
         } catch (Exception e) {
-            com.tormelin.changdulib.util.LogUtils.printException(e);
+            LogUtil.e(e);
         }
     }
 
@@ -4730,7 +4718,7 @@ public class TextViewerActivity extends ViewerActivity {
 		BookFileHelper.removeDownload(filepath);
 
 		//  阅读记录
-		DatabaseFactory.getHistoryDao().deleteByPath(filepath);
+		DatabaseFactory.getHistoryDatabase().deleteByPath(filepath);
 
 		// Bookmarks, paid-book and favorite rows are keyed by path only for local files; .ndl
 		// entries are cleaned by book id further down. Failures are logged so that the file itself
@@ -4738,7 +4726,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (!filepath.toLowerCase().endsWith(".ndl")) {
 			// 标签
 			try {
-				DatabaseFactory.getBookmarkDao().deleteByPath(filepath);
+				DatabaseFactory.getBookmarkDatabase().deleteByPath(filepath);
 				DatabaseFactory.getFavoriteDao().deleteMarks(filepath);
 	
 				// 收费书籍
@@ -4747,7 +4735,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// 收藏夹
 				DatabaseFactory.getFavoriteDao().deleteByPath(filepath);
 			} catch (Exception e) {
-				Logger.e(e);
+				LogUtil.e(e);
 			}
 		}
 
@@ -4772,13 +4760,13 @@ public class TextViewerActivity extends ViewerActivity {
 					DatabaseFactory.getFavoriteDao().deleteOnline(iTypeCid, onlineId);
 					DatabaseFactory.getFavoriteDao().deleteEntry(null, dl.getBookId(), dl.getAction(), 0, null);
 				} catch (Exception e) {
-					Logger.e(e);
+					LogUtil.e(e);
 				}
 
 				try {
-					DatabaseFactory.getBookmarkDao().deleteByBookId(null, dl.getBookId());
+					DatabaseFactory.getBookmarkDatabase().deleteByBookId(null, dl.getBookId());
 				} catch (Exception e) {
-					Logger.e(e);
+					LogUtil.e(e);
 				}
 			}
 		}
@@ -4823,9 +4811,9 @@ public class TextViewerActivity extends ViewerActivity {
 				intent.putExtra("chapterIndex", chapterIndex);
 				intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 				intent.putExtra("chapterName", chapterName);
-				intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+				intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 				intent.putExtra("percent", statePanel.getPercent());
-				intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+				intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 				startActivity(intent);
 				finish();
 			}
@@ -4833,9 +4821,9 @@ public class TextViewerActivity extends ViewerActivity {
 			finish();
 		} else if (isFileType(".ndb")) {
 			Bundle bundle = new Bundle();
-			if (settingContent.getReadMode() == 1) {
-				bundle.putLong("totalOffset", textDraw.getScrollLocation());
-				bundle.putInt("offset", textDraw.getScrollIndex());
+			if (settingContent.getPageMode() == 1) {
+				bundle.putLong("totalOffset", textDraw.getPageLocation());
+				bundle.putInt("offset", textDraw.getPageIndex());
 			} else {
 				bundle.putLong("totalOffset", textDraw.getPageLocation());
 				bundle.putInt("offset", textDraw.getPageIndex());
@@ -4849,15 +4837,15 @@ public class TextViewerActivity extends ViewerActivity {
 			intent.putExtra("chapterIndex", chapterIndex);
 			intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intent.putExtra("chapterName", chapterName);
-			intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+			intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 			intent.putExtra("percent", statePanel.getPercent());
-			intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+			intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 			startActivity(intent);
 		} else if (isFileType(".umd")) {
 			Bundle bundle = new Bundle();
-			if (settingContent.getReadMode() == 1) {
-				bundle.putLong("totalOffset", textDraw.getScrollLocation());
-				bundle.putInt("offset", textDraw.getScrollIndex());
+			if (settingContent.getPageMode() == 1) {
+				bundle.putLong("totalOffset", textDraw.getPageLocation());
+				bundle.putInt("offset", textDraw.getPageIndex());
 			} else {
 				bundle.putLong("totalOffset", textDraw.getPageLocation());
 				bundle.putInt("offset", textDraw.getPageIndex());
@@ -4871,9 +4859,9 @@ public class TextViewerActivity extends ViewerActivity {
 			intent.putExtra("chapterIndex", chapterIndex);
 			intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intent.putExtra("chapterName", chapterName);
-			intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+			intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 			intent.putExtra("percent", statePanel.getPercent());
-			intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+			intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 			startActivity(intent);
 		} else if (isFileType(".chm")) {
 			Intent intent = new Intent(getBaseContext(),CHMIndex2Activity.class);
@@ -4886,9 +4874,9 @@ public class TextViewerActivity extends ViewerActivity {
 			intent.putExtra("chapterIndex", chapterIndex);
 			intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intent.putExtra("chapterName", chapterName);
-			intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+			intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 			intent.putExtra("percent", statePanel.getPercent());
-			intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+			intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 			// The CHM and EPUB screens start for a result under their own request codes, 10000 and
 			// 10010, so their results can be told apart.
 			startActivityForResult(intent, 10000);
@@ -4904,9 +4892,9 @@ public class TextViewerActivity extends ViewerActivity {
 			intent.putExtra("chapterIndex", chapterIndex);
 			intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intent.putExtra("chapterName", chapterName);
-			intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+			intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 			intent.putExtra("percent", statePanel.getPercent());
-			intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+			intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 			startActivityForResult(intent, 10010);
 		}
 	}
@@ -4918,21 +4906,21 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	private void fillReadLocation(ReadLocation location) {
 		if (textDraw != null) {
-			switch (settingContent.getReadMode()) {
+			switch (settingContent.getPageMode()) {
 			case 0:
 				location.setLocation(textDraw.getPageLocation());
 				location.setIndex(textDraw.getPageIndex());
 				break;
 			case 1:
-				location.setLocation(textDraw.getScrollLocation());
-				location.setIndex(textDraw.getScrollIndex());
+				location.setLocation(textDraw.getPageLocation());
+				location.setIndex(textDraw.getPageIndex());
 				break;
 			default:
 				location.setLocation(textDraw.getPageLocation());
 				location.setIndex(textDraw.getPageIndex());
 				break;
 			}
-			location.setPositionInfo(textDraw.getPositionInfo());
+			location.setPositionInfo(textDraw.getPageStart());
 		}
 		return;
 	}
@@ -5111,9 +5099,9 @@ public class TextViewerActivity extends ViewerActivity {
 							getString(R.string.first_chapter),
 							Toast.LENGTH_SHORT).show();
 					return;
-				} else if (textDraw != null && textDraw.canFlipInChapter()
+				} else if (textDraw != null && !textDraw.isLastPage()
 						&& doubleFlipToPrevPage) {
-					textDraw.flip(1);
+					textDraw.pageDown();
 					return;
 				}
 				chapterPos--;
@@ -5130,10 +5118,10 @@ public class TextViewerActivity extends ViewerActivity {
 			} else {
 				if (isFileType(".umd") || isFileType(".ndb")) {
 					int offset;
-					if (settingContent.getReadMode() == 1) {
+					if (settingContent.getPageMode() == 1) {
 						// The absolute offset is the location plus the index within it, cast to
 						// int; an offset past Integer.MAX_VALUE would wrap.
-						offset = (int) (textDraw.getScrollLocation() + textDraw.getScrollIndex());
+						offset = (int) (textDraw.getPageLocation() + textDraw.getPageIndex());
 					} else {
 						offset =  (int) (textDraw.getPageLocation() + textDraw.getPageIndex());
 					}
@@ -5157,27 +5145,27 @@ public class TextViewerActivity extends ViewerActivity {
 						viewerHandler.sendEmptyMessage(MSG_RELOAD);
 						if (textDraw != null) {
 							textDraw.setWaiting(true);
-							textDraw.setOffset(chapterOffset, 0, true, false);
+							textDraw.jumpTo(chapterOffset, 0, 0);
 						}
 						refreshTextView2();
 						return;
 					}
 				} else {
 
-					if (!isLocalBook() || textDraw == null || !textDraw.canFlipInChapter()
+					if (!isLocalBook() || textDraw == null || !!textDraw.isLastPage()
 							|| !doubleFlipToPrevPage) {
 						StatHelper.onEvent(30,0);
 						
 						// Moves to the previous page with -1 when a next position is needed and -3
 						// when it is not; if the move fails, the current page is restored.
 						if (!moveToPage(!need_next_position ? -3 : -1)) {
-							textDraw.restorePage();
+							textDraw.invalidate();
 							return;
 						}else{
 							overrideTransition(R.anim.in_from_left,R.anim.out_to_right);
 						}
 					} else {
-						textDraw.flip(1);
+						textDraw.pageDown();
 						return;
 					}
 				}
@@ -5252,12 +5240,12 @@ public class TextViewerActivity extends ViewerActivity {
 				showEndRecommend(-1);
 			} else {
 				if (!isCannotOnlineSee(source)
-						&& textDraw != null && textDraw.isAnimating() && backward) {
+						&& textDraw != null && textDraw.isPageTurning() && backward) {
 					pageDrawListener = new PageTurnRequest(null);
 					pageDrawListener.setSource(source);
 					pageDrawListener.setAutoScroll(autoScroll);
 					pageDrawListener.setScroll(scroll);
-					textDraw.finishAnimation(2);
+					textDraw.stopAnimation();
 				} else {
 
 					// filePosition advances before the entry id and name are read, so both refer
@@ -5283,10 +5271,10 @@ public class TextViewerActivity extends ViewerActivity {
 			int posInt;
 			// View mode 1 measures the position in scroll units and the other modes in page units.
 			// Each is base plus delta, for example base 1200 plus delta 300 gives 1500.
-			if (settingContent.getViewMode() == 1) {
-				posInt = (int) (textDraw.getScrollBase() + textDraw.getScrollDelta());
+			if (settingContent.getPageMode() == 1) {
+				posInt = (int) textDraw.getCurrentPosition();
 			} else {
-				posInt = (int) (textDraw.getPageBase() + textDraw.getPageDelta());
+				posInt = (int) textDraw.getCurrentPosition();
 			}
 			int textWmNum;
 			if (isFileType(".umd")) {
@@ -5307,7 +5295,7 @@ public class TextViewerActivity extends ViewerActivity {
 				viewerHandler.sendEmptyMessage(MSG_RELOAD);
 				if (textDraw != null) {
 					textDraw.setWaiting(true);
-					textDraw.setOffset(textWmNum, 0, true, false);
+					textDraw.jumpTo(textWmNum, 0, 0);
 				}
 				refreshTextView2();
 			}
@@ -5322,18 +5310,18 @@ public class TextViewerActivity extends ViewerActivity {
 
 			} else if (!isFileType(".txt")
 					&& !isCannotOnlineSee(source)
-					&& isPageAnimationEnabled() && textDraw != null && textDraw.isAnimating() && backward) {
+					&& isPageAnimationEnabled() && textDraw != null && textDraw.isPageTurning() && backward) {
 				pageDrawListener = new PageTurnRequest(null);
 				pageDrawListener.setSource(source);
 				pageDrawListener.setAutoScroll(autoScroll);
 				pageDrawListener.setScroll(scroll);
-				textDraw.finishAnimation(2);
+				textDraw.stopAnimation();
 			} else {
 				// When the next chapter cannot be opened, the pending page turn is cancelled so
 				// the view does not stay half turned.
 				boolean fileLoad = openNextChapter(autoScroll, source);
 				if (!fileLoad) {
-					textDraw.cancelTurn();
+					textDraw.stopAnimation();
 				} else {
 					overrideTransition(com.jiasoft.novelking.R.anim.in_from_right,
 							com.jiasoft.novelking.R.anim.out_to_left);
@@ -5398,7 +5386,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (preloading != null) {
 			// 防多次加载
 			if (preloading.get()) {
-				if (textDraw.isAtBottom()) {
+				if (textDraw.isLastPage()) {
 					stopRolling();
 					uiHandler2.sendEmptyMessage(5);
 				}
@@ -5433,7 +5421,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// Three rows starting at chapterIndex - 1 are read. Fewer than three rows is
 				// treated as the end of the book.
 				if (chapterIndex > 0) {
-					List<DbWebChapter> chapters = DbManager.getWebChapterDb().getChapters(bookId, webSiteId,
+					List<DbWebChapter> chapters = DatabaseFactory.getWebChapterDb().getChapters(bookId, webSiteId,
 							chapterIndex - 1, 3);
 					if (chapters == null || chapters.size() != 3) {
 						onReachEnd();
@@ -5467,7 +5455,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 			// The current location is saved and the history updated before the next file replaces
 			// this one.
-			savedLocation = (int) textDraw.getLocation();
+			savedLocation = (int) textDraw.getPageLocation();
 			// 更新历史书签
 			updateHistory();
 
@@ -5535,7 +5523,7 @@ public class TextViewerActivity extends ViewerActivity {
 			Intent search = new Intent(this,
 					TextViewerActivity.class);
 			if (!TextUtils.isEmpty(webBookId)) {
-				DbWebChapter webChp = DbManager.getWebChapterDb().findChapterByPath(path);
+				DbWebChapter webChp = DatabaseFactory.getWebChapterDb().findChapterByPath(path);
 				Bundle like = buildFileBundle(path,
 						((webChp != null && TextUtils
 								.isEmpty(chapterName)) ? webChp.webChp
@@ -5666,7 +5654,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (chapterName != null) {
 					Cursor bookmark = null;
 
-					bookmark = DbManager.getWebChapterDb().queryBookmark(
+					bookmark = DatabaseFactory.getWebChapterDb().queryBookmark(
 							compressFilePath, chapterName);
 					// A saved bookmark supplies the location (column 2) and section offset (column
 					// 3). The cursor is closed whether or not it has rows.
@@ -5716,7 +5704,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// For HTML entries a zero-position bookmark is written under the entry name. A
 					// failure is only logged and does not stop the open.
 					try {
-						DbManager.getWebChapterDb().saveBookmark(
+						DatabaseFactory.getWebChapterDb().saveBookmark(
 								compressFilePath, "", 0L, 0, 0L, 0, 0, chapterName);
 					} catch (Exception exception) {
 						LogUtil.e(exception);
@@ -5749,7 +5737,7 @@ public class TextViewerActivity extends ViewerActivity {
 		String[] scrollmode;
 		// Only view mode 0 offers the three scroll choices. Other modes reset the style to 0 and
 		// store 3, which means page turning.
-		if (settingContent.getViewMode() == 0) {
+		if (settingContent.getPageMode() == 0) {
 			scrollStyle = settingContent.getScrollStyle();
 			scrollmode = new String[] {
 					getResources().getString(
@@ -5765,7 +5753,7 @@ public class TextViewerActivity extends ViewerActivity {
 					com.jiasoft.novelking.R.string.otherSetting_label_scrollByPage);
 		}
 
-		if (settingContent.getViewMode() == 0) {
+		if (settingContent.getPageMode() == 0) {
 			settingContent.setScrollStyle(scrollStyle);
 		} else {
 			settingContent.setScrollStyle(3);
@@ -5807,7 +5795,7 @@ public class TextViewerActivity extends ViewerActivity {
 		int scroll = settingContent.getScrollStyle();
 		// In view mode 1 the toast always follows the style-2 branch, whatever scroll style is
 		// stored.
-		if (settingContent.getViewMode() == 1) {
+		if (settingContent.getPageMode() == 1) {
 			scroll = 2;
 		}
 		switch (scroll) {
@@ -5985,7 +5973,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// drawing is idle and the first resume has passed.
 		if (isChapterLocked()) {
 			showChapterJumpView(1);
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 		} else if (!textDraw.isBusy()
 				&& !firstResume) {
 			// Index and path move to the preloaded chapter before the name is worked out, because
@@ -6033,7 +6021,7 @@ public class TextViewerActivity extends ViewerActivity {
 				textDraw.setChangeTONextChaptLoad(bookDataSource, absolutePath, chapterIndex,
 						chapterName);
 				displayName = chapterName;
-				ChapterState.getInstance().setChapterName(chapterName);
+				ReadStateInfo.getInstance().setChapterName(chapterName);
 			}
 			if (statePanel != null) {
 				statePanel.setChapterName(displayName);
@@ -6052,18 +6040,18 @@ public class TextViewerActivity extends ViewerActivity {
 				chapterTask = null;
 			}
 		} else {
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 		}
 	}
 
 	public void turnPageForward() {
 		if (isChapterLocked()) {
 			showChapterJumpView(1);
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		} else if (textDraw.isBusy()
 				|| firstResume) {
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		}
 
@@ -6073,11 +6061,11 @@ public class TextViewerActivity extends ViewerActivity {
 	public void turnPageBackward() {
 		if (isChapterLocked()) {
 			showChapterJumpView(5);
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		} else if (textDraw != null
 				&& (textDraw.isBusy() || firstResume)) {
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		}
 
@@ -6089,11 +6077,11 @@ public class TextViewerActivity extends ViewerActivity {
 	public void turnChapterForward() {
 		if (isChapterLocked()) {
 			showChapterJumpView(1);
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		} else if (textDraw.isBusy()
 				|| firstResume) {
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		}
 
@@ -6107,7 +6095,7 @@ public class TextViewerActivity extends ViewerActivity {
 	public void refreshTextView2() {
 		// Sets the percentage redraw before invalidating so the chapter change repaints the
 		// screen.
-		textDraw.setPercentInvalidate();
+		textDraw.invalidate();
 		textDraw.invalidate();
 	}
 	public static final int REQUEST_WEB_CHAPTER = 1238;
@@ -6122,14 +6110,14 @@ public class TextViewerActivity extends ViewerActivity {
 			int sectOffset = 0;
 			// Turn mode 0 reads page positions and mode 1 scroll positions; any other mode leaves
 			// location and offset at zero.
-			switch (settingContent.getTurnMode()) {
+			switch (settingContent.getPageMode()) {
 			case 0:
 				read_location = textDraw.getPageLocation();
 				sectOffset = textDraw.getPageIndex();
 				break;
 			case 1:
-				read_location = textDraw.getScrollLocation();
-				sectOffset = textDraw.getScrollIndex();
+				read_location = textDraw.getPageLocation();
+				sectOffset = textDraw.getPageIndex();
 				break;
 			}
 			
@@ -6293,7 +6281,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if(chapterIndex < 0) {
 			chapterIndex ++;
 			// textDraw is used here without a null check, unlike the branch below.
-			textDraw.resetTurn();
+			textDraw.stopAnimation();
 			Toast.makeText(getApplicationContext(), getString(R.string.first_chapter), Toast.LENGTH_SHORT).show();
 		}
 		else {
@@ -6305,7 +6293,7 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	
 	final boolean isTextReady() {
-		return textDraw != null && !textDraw.isTurning();
+		return textDraw != null && !textDraw.isPageTurning();
 	}
 	
 	@Override
@@ -6322,15 +6310,15 @@ public class TextViewerActivity extends ViewerActivity {
 		bundle.putInt("key_jump_state", 0);
 		bundle.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 		// caculate position, then update values below
-		if(textDraw != null && !firstResume && textDraw.isOpened() && !textDraw.isReloading()) {
-			switch (settingContent.getTurnMode()) {
+		if(textDraw != null && !firstResume && textDraw.isLoaded() && !textDraw.isLoading()) {
+			switch (settingContent.getPageMode()) {
 			case 0:
 				currentLocation = textDraw.getPageLocation();
 				pageOffset = textDraw.getPageIndex();
 				break;
 			case 1:
-				currentLocation = textDraw.getScrollLocation();
-				pageOffset = textDraw.getScrollIndex();
+				currentLocation = textDraw.getPageLocation();
+				pageOffset = textDraw.getPageIndex();
 				break;
 			}
 			
@@ -6388,7 +6376,7 @@ public class TextViewerActivity extends ViewerActivity {
 	
 	private String getChapterSummary(){
 		String str= "";
-		if(bookDataStore.getBookType(filePath, chapterName) == 2){
+		if(bookDataStore.getSplitState(filePath, chapterName) == 2){
 			Cursor cursor = bookDataStore.queryChapters(filePath, chapterName); 
             if (cursor != null && cursor.getCount() > 0){
             	// With fewer than 10 rows the first five rows after the current one are taken;
@@ -6452,7 +6440,7 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	
 	private String getChapterFilePath(String bookName,int chapterIndex){
-		Cursor cursor = DatabaseManager.getHistoryDatabase().queryChapter(bookName, chapterIndex);
+		Cursor cursor = DatabaseFactory.getHistoryDatabase().queryChapter(bookName, chapterIndex);
 		String path=null;
 		if(cursor!=null){
 			if(cursor.getCount()>0){
@@ -6482,14 +6470,14 @@ public class TextViewerActivity extends ViewerActivity {
 	protected void savePosition() {
 		super.savePosition();
 		// Same mapping as in openRoChapter: mode 0 uses page, mode 1 scroll positions.
-		switch (settingContent.getTurnMode()) {
+		switch (settingContent.getPageMode()) {
 		case 0:
 			currentLocation = textDraw.getPageLocation();
 			pageOffset = textDraw.getPageIndex();
 			break;
 		case 1:
-			currentLocation = textDraw.getScrollLocation();
-			pageOffset = textDraw.getScrollIndex();
+			currentLocation = textDraw.getPageLocation();
+			pageOffset = textDraw.getPageIndex();
 			break;
 		}		
 	}
@@ -6520,7 +6508,7 @@ public class TextViewerActivity extends ViewerActivity {
 				saveReadingRecord(state.title, state.location, state.percent, state.offset, timeBegin, timeSpan);
 			}
 		} catch (Exception e) {
-			LogUtil.log(e);
+			LogUtil.e(e);
 		}
 	}
 	
@@ -6529,7 +6517,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	protected void saveReadingRecord(String time, long percent, float count, int underline, long timeBegin, long timeSpan) {
 		try {
-			int _index = (int) textDraw.getPosition(TextDraw.PAGE_CURRENT,TextDraw.PAGE_CURRENT,textDraw.getCurrentPage(),textDraw.getCurrentPage());
+			int _index = (int) textDraw.getPageIndex();
 			
 			HistoryItem favorite = new HistoryItem();
 			favorite.setFilePath(filePath);
@@ -6597,7 +6585,7 @@ public class TextViewerActivity extends ViewerActivity {
 			favorite.setReadWordCount(ApplicationInit.getReadingStats().getWordCount());
 			favorite.setReadPageCount(ApplicationInit.getReadingStats().getPageCount());
 			
-			DatabaseManager.getHistoryDatabase().save(favorite);
+			DatabaseFactory.getHistoryDatabase().save(favorite);
 			
 			if (!isFromJump() && sourceTag != null
 					&& sourceTag.equals("chapteractivity")) {
@@ -6607,8 +6595,8 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 	
-	private void removeFavorite(FavoriteItem entity) {
-		HistoryDatabase database = DatabaseManager.getHistoryDatabase();
+	private void removeFavorite(HistoryItem entity) {
+		HistoryDatabase database = DatabaseFactory.getHistoryDatabase();
 		try {
 			database.delete(entity);
 		} catch (Exception ex) {
@@ -6662,18 +6650,18 @@ public class TextViewerActivity extends ViewerActivity {
 	final boolean hasChapterRecord() {
 		// Mode 0 compares page start and end; any other mode uses scroll start and the location of
 		// line 2 as the end.
-		long read_location = settingContent.getTurnMode() == 0 ? textDraw.getPageLocation()
-				: textDraw.getScrollLocation();
-		int _index = settingContent.getTurnMode() == 0 ? textDraw.getPageIndex()
-				: textDraw.getScrollIndex();
+		long read_location = settingContent.getPageMode() == 0 ? textDraw.getPageLocation()
+				: textDraw.getPageLocation();
+		int _index = settingContent.getPageMode() == 0 ? textDraw.getPageIndex()
+				: textDraw.getPageIndex();
 
-		long life_location = settingContent.getTurnMode() == 0 ? textDraw.getPageEndLocation()
+		long life_location = settingContent.getPageMode() == 0 ? textDraw.getPageEndLocation()
 				: textDraw.getLineLocation(2);
-		int life_index = settingContent.getTurnMode() == 0 ? textDraw.getPageEndIndex()
+		int life_index = settingContent.getPageMode() == 0 ? textDraw.getPageEndIndex()
 				: textDraw.getLineIndex(2);
 		int actualOffset = (int) textDraw.getActualOffset();
-		int actualIndex = (int) textDraw.getActualIndex();
-		BookmarkDatabase database = DatabaseManager.getBookmarkDatabase();
+		int actualIndex = (int) textDraw.getActualOffset();
+		BookmarkDatabase database = DatabaseFactory.getBookmarkDatabase();
 		
 		Cursor c = null;
 		boolean ret = false;
@@ -6694,21 +6682,21 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	
 	final boolean updateChapterRecord() {
-		long read_location = settingContent.getTurnMode() == 0 ?
+		long read_location = settingContent.getPageMode() == 0 ?
 				textDraw.getPageLocation() :
-				textDraw.getScrollLocation();
-		int _index = settingContent.getTurnMode() == 0 ?
+				textDraw.getPageLocation();
+		int _index = settingContent.getPageMode() == 0 ?
 				textDraw.getPageIndex() :
-				textDraw.getScrollIndex();
-		long life_location = settingContent.getTurnMode() == 0 ?
+				textDraw.getPageIndex();
+		long life_location = settingContent.getPageMode() == 0 ?
 				textDraw.getPageEndLocation() :
 				textDraw.getLineLocation(2);
-		int life_index = settingContent.getTurnMode() == 0 ?
+		int life_index = settingContent.getPageMode() == 0 ?
 				textDraw.getPageEndIndex() :
 				textDraw.getLineIndex(2);
 		int actualOffset = (int) textDraw.getActualOffset();
-		int actualIndex = (int) textDraw.getActualIndex();
-		BookmarkDatabase database = DatabaseManager.getBookmarkDatabase();
+		int actualIndex = (int) textDraw.getActualOffset();
+		BookmarkDatabase database = DatabaseFactory.getBookmarkDatabase();
 		boolean ret = false;
 		try {
 			String key = parseBookId(getIntent().getStringExtra("key_primeval_url"));
@@ -6736,22 +6724,22 @@ public class TextViewerActivity extends ViewerActivity {
         if(textDraw != null){
 			registerBookListeners();
 			textDraw.resetPaint();
-			textDraw.refreshBackground();
+			textDraw.resetPaint();
         }
         if(statePanel != null){
-    		statePanel.setColor(SettingContent.getInstance().getStatusColor());
+    		statePanel.setColor(ReadSettings.getInstance().getStatusColor());
     	}
     	if(stateBanner != null){
-    		stateBanner.setColor(SettingContent.getInstance().getStatusColor());
+    		stateBanner.setColor(ReadSettings.getInstance().getStatusColor());
     	}
     	if(statePanel != null){
-    		statePanel.setLinePaintColor(SettingContent.getInstance().getLineColor());
+    		statePanel.setLinePaintColor(ReadSettings.getInstance().getLineColor());
     	}
  		// An explicit collection is requested after repainting settings change, before the view is
  		// invalidated.
  		System.gc();
         
-		settingContent.setNeedRefresh(true);
+		settingContent.setRefreshRequired(true);
 		if (textDraw != null) {
 			textDraw.invalidate();
 		}
@@ -6909,7 +6897,7 @@ public class TextViewerActivity extends ViewerActivity {
                     chapterName = textDraw.getChapterName();
                 }
                 if (TextUtils.isEmpty(chapterName) && statePanel != null) {
-                    chapterName = statePanel.getChapterTitle();
+                    chapterName = statePanel.getTitle();
                 }
             } else {
                 bookName = currentBookName;
@@ -6941,7 +6929,7 @@ public class TextViewerActivity extends ViewerActivity {
             notification.setPlaying(isListen);
             notification.show(pendingIntent);
         } catch (Exception e) {
-            Logger.error(e);
+            LogUtil.e(e);
         }
 
     }
@@ -6981,7 +6969,7 @@ public class TextViewerActivity extends ViewerActivity {
             Intent intent = new Intent(getApplicationContext(), SmartSplitChapter.class);
             getApplicationContext().stopService(intent);
         } catch (Exception e) {
-            Logger.log(e);
+            LogUtil.e(e);
         }
         bindSplitService();
     }
@@ -6995,7 +6983,7 @@ public class TextViewerActivity extends ViewerActivity {
             ) {
                 String path;
                 if (matchesFileEnding(R.array.fileEndingHTML)) {
-                    path = textDraw.getHtmlFilePath();
+                    path = textDraw.getHtmlPath();
                 } else {
                     path = bookPath;
                 }
@@ -7012,7 +7000,7 @@ public class TextViewerActivity extends ViewerActivity {
                         BIND_AUTO_CREATE);
             }
         } catch (Throwable e) {
-            Logger.log(e);
+            LogUtil.e(e);
         }
     }
 
@@ -7022,7 +7010,7 @@ public class TextViewerActivity extends ViewerActivity {
                 unbindService(splitConnection);
                 splitter.release();
             } catch (Exception e) {
-                Logger.log(e);
+                LogUtil.e(e);
             }
         }
     }
@@ -7036,7 +7024,7 @@ public class TextViewerActivity extends ViewerActivity {
             try {
                 Thread.sleep(DELAY_MILLIS);
             } catch (InterruptedException e) {
-                Logger.error(e);
+                LogUtil.e(e);
                 isAutoPlaying = false;
             }
             if (am.isMusicActive() || AudioStateUtils.isOtherAudioPlaying()) {
@@ -7060,8 +7048,8 @@ public class TextViewerActivity extends ViewerActivity {
         if (null != textDraw && textDraw.isListenMode()) {
             listenEngine.setActive(true);
         } else {
-            if (settingContent.getTurnPageMode() == 0 && !textDraw.isOffsetAligned()) {
-                textDraw.setScrollOffset((int) textDraw.getScrollOffset());
+            if (settingContent.getPageMode() == 0 && !textDraw.isOffsetAligned()) {
+                textDraw.setScrollOffset((int) textDraw.getPageIndex());
             }
 
             if (autoPager == null) {
@@ -7140,7 +7128,7 @@ public class TextViewerActivity extends ViewerActivity {
                         if (start > 0 && end > start) {
                             encodeString = path.substring(start + 1, end);
                             try {
-                                encodeString = UrlEncoder.encode(encodeString, "utf-8").replace("+", "%20");
+                                encodeString = java.net.URLEncoder.encode(encodeString, "utf-8").replace("+", "%20");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -7195,8 +7183,8 @@ public class TextViewerActivity extends ViewerActivity {
         if (popupMenu != null && popupMenu.isShowing()) {
             popupMenu.dismiss();
             textDraw.setNoting(false);
-            textDraw.clearNoteSelection();
-            textDraw.resetSelection();
+            textDraw.clearSelection();
+            textDraw.clearSelection();
             textDraw.invalidate();
             System.gc();
             isDismessed = true;
@@ -7654,7 +7642,7 @@ public class TextViewerActivity extends ViewerActivity {
 			try {
 				// Locating or redrawing errors for a missing file or unsupported encoding are
 				// logged, and the page stays where it was.
-				textDraw.locate(pagePos, 0, 0);
+				textDraw.jumpTo(pagePos, 0, 0);
 				refreshTextView2();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -7701,19 +7689,19 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public boolean isNetTextBook() {
 		// A book counts as online text only with a non-empty bookId and an online source.
-		if (com.tormelin.changdulib.util.StringUtils.isEmpty(bookId))
+		if (com.tormelin.changdulib.util.StringUtil.isEmpty(bookId))
 			return false;
 
 		return this.hasOnlineSource();
 	}
 
 	private com.tormelin.setting.ColorScheme[] listSchemeFiles() {
-		com.tormelin.changdulib.util.storage.StoragePathResult file = com.tormelin.changdulib.util.storage.StorageResolver.resolve("/SettingScheme/", 0L);
+		com.tormelin.changdulib.util.storage.StorageLocation file = com.tormelin.changdulib.util.storage.StorageUtils.locate("/SettingScheme/", 0L);
 		String schemPath;
-		if (file.isPrimary()) {
-			schemPath = file.getPrimaryPath();
+		if (file.existsOnSdcard()) {
+			schemPath = file.getSdcardPath();
 		} else {
-			schemPath = file.getFallbackPath();
+			schemPath = file.getInternalPath();
 		}
 		if (schemPath == null) {
 			return null;
@@ -7929,8 +7917,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private void onSchemeClick(boolean loaded, int index) {
 		if (isLastSchemeIndex(index)) {
 			// 点击的是自定义样式
-			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader
-					.fromPath(DensityUtils.customSchemePath());
+			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader.load(DensityUtils.customSchemePath());
 			if (scheme != null) {
 				com.tormelin.setting.ColorScheme.apply(scheme);
 			} else {
@@ -7938,7 +7925,7 @@ public class TextViewerActivity extends ViewerActivity {
 				int[] color = null;
 				PointF[] imagePosition = null;
 				float[] imageSize = null;
-				if (!com.tormelin.setting.ReadSettings.getInstance().isNightMode()) { // 日间模式
+				if (com.tormelin.setting.ReadSettings.getInstance().isDayMode()) { // 日间模式
 					color = com.tormelin.setting.ReadSettings.getDayColors();
 					imagePosition = com.tormelin.setting.ReadSettings.getDayImagePositions();
 					imageSize = com.tormelin.setting.ReadSettings.getDayImageSizes();
@@ -8079,7 +8066,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The stored page-turn mode indexes the four buttons, so it must lie in 0..3; performClick
 		// runs the same listener as a user tap to mark the current mode.
 		pageTurnButtons[com.tormelin.setting.ReadSettings.getInstance()
-				.getPageTurnMode()].performClick();
+				.getTurnType()].performClick();
 
 		lightMinIcon.setOnClickListener(onLightClick);
 		lightMaxIcon.setOnClickListener(onLightClick);
@@ -8506,13 +8493,13 @@ public class TextViewerActivity extends ViewerActivity {
                 // (0 means paged), so it matches the mode currently in use.
                 intent.putExtra("read_location",
                         settingContent.getPageMode() == 0 ? textDraw.getPageLocation()
-                                : textDraw.getScrollLocation());
+                                : textDraw.getPageLocation());
                 intent.putExtra("percent", this.statePanel.getPercent());
                 intent.putExtra(
                         "_index",
                         settingContent.getPageMode() == 0 ? textDraw
                                 .getPageIndex()
-                                : textDraw.getScrollIndex());
+                                : textDraw.getPageIndex());
                 startActivity(intent);
                 // The reader finishes after starting the archive browser, so returning goes back
                 // to the archive view.
@@ -8544,19 +8531,19 @@ public class TextViewerActivity extends ViewerActivity {
             if (autoPlaying) {
                 resetPendingFlag(true);
             } else {
-                textDraw.getPageController().resetDelay(); // 重置控制延时
+                textDraw.resetAutoScroll(); // 重置控制延时
                 // In paged mode, autoplay is not started here. The scroll setting is applied
                 // instead.
                 if (settingContent.getPageMode() == 0) {
-                    com.tormelin.setting.ReadSetting.getInstance().horizontalScroll = false;
+                    com.tormelin.setting.ReadSettings.getInstance().horizontalScroll = false;
                     applyScrollSetting();
                 } else {
                     if (isSupportAllowed()) {
                         if (com.tormelin.util.ScreenInfo.getMode() == 1) {
-                            com.tormelin.setting.ReadSetting.getInstance().horizontalScroll = true; // 水平滚屏
+                            com.tormelin.setting.ReadSettings.getInstance().horizontalScroll = true; // 水平滚屏
                             showScrollToast(true);
                         } else {
-                            com.tormelin.setting.ReadSetting.getInstance().horizontalScroll = false;
+                            com.tormelin.setting.ReadSettings.getInstance().horizontalScroll = false;
                             showScrollToast(true);
                         }
                         // autoPlaying is set before applyReadSettings so that the settings pass
@@ -8594,7 +8581,7 @@ public class TextViewerActivity extends ViewerActivity {
             try {
                 openBookDetail(true);
             } catch (Throwable e) {
-                Logger.e(e);
+                LogUtil.e(e);
             }
         }
         // A branch can set menuHideSkipped to keep the menu visible for one click. The flag is
@@ -8619,8 +8606,8 @@ public class TextViewerActivity extends ViewerActivity {
                     break;
 
                 case 1:
-                    currentLocation = textDraw.getScrollLocation();
-                    pageOffset = textDraw.getScrollIndex();
+                    currentLocation = textDraw.getPageLocation();
+                    pageOffset = textDraw.getPageIndex();
                     break;
 
                 default:
@@ -8629,7 +8616,7 @@ public class TextViewerActivity extends ViewerActivity {
 
             // Rounds the percent to two decimals, e.g. 37.4567 becomes 3745.67, rounds to 3746,
             // then divides back to 37.46.
-            progressPercent = (float) textDraw.getOffset() / bookDataSource.getSize() * 100;
+            progressPercent = (float) textDraw.getCurrentPosition() / bookDataSource.getLength() * 100;
 
             // The integer cast before dividing by 100 is safe for any percent up to 100, since
             // 10000 fits easily in an int.
@@ -8642,7 +8629,7 @@ public class TextViewerActivity extends ViewerActivity {
             nextButton.setEnabled(textDraw.getPageController().hasNext());
             nextButton.setSelected(!textDraw.getPageController().hasNext());
         } catch (Exception e) {
-            Logger.e(e);
+            LogUtil.e(e);
         }
     }
 
@@ -8970,34 +8957,34 @@ public class TextViewerActivity extends ViewerActivity {
         // off. An unknown index changes nothing but still triggers a relayout.
         switch (idx) {
             case 0:
-                com.tormelin.setting.ReadSetting.getInstance().setTurnMode(1);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnType(0);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnEffect(true);
+                com.tormelin.setting.ReadSettings.getInstance().setPageMode(1);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnType(0);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnEffect(true);
                 break;
 
             case 1:
-                com.tormelin.setting.ReadSetting.getInstance().setTurnMode(1);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnType(1);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnEffect(true);
+                com.tormelin.setting.ReadSettings.getInstance().setPageMode(1);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnType(1);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnEffect(true);
                 break;
 
             case 2:
-                com.tormelin.setting.ReadSetting.getInstance().setTurnMode(0);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnType(2);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnEffect(true);
+                com.tormelin.setting.ReadSettings.getInstance().setPageMode(0);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnType(2);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnEffect(true);
                 break;
 
             case 3:
-                com.tormelin.setting.ReadSetting.getInstance().setTurnMode(1);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnType(3);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnEffect(false);
+                com.tormelin.setting.ReadSettings.getInstance().setPageMode(1);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnType(3);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnEffect(false);
                 break;
 
             default:
                 break;
         }
         // 切换后需重新排版文本
-        com.tormelin.setting.ReadSetting.getInstance().setLayoutChanged(true);
+        com.tormelin.setting.ReadSettings.getInstance().setLayoutChanged(true);
         try {
             initTextDraw();
         } catch (Exception e) {
