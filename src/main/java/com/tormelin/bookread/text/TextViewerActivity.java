@@ -83,7 +83,6 @@ import com.tormelin.bookread.text.cache.ReadingCache;
 import com.tormelin.bookread.text.cache.ReadingCacheStore;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.readfile.ReadLocation;
-import com.tormelin.bookread.text.textpanel.ChapterState;
 import com.tormelin.bookread.text.textpanel.PageTurnRequest;
 import com.tormelin.bookread.text.textpanel.PanelHolder;
 import com.tormelin.bookread.text.textpanel.PanelInitializer;
@@ -95,7 +94,6 @@ import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookshelf.BookFileHelper;
 import com.tormelin.bookshelf.BookShelfData.BookInfo;
-import com.tormelin.bookshelf.BookUidHelper;
 import com.tormelin.bookshelf.ShelfManager;
 import com.tormelin.bookshelf.StoreBookManager;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;
@@ -106,10 +104,7 @@ import com.tormelin.bugs.CrashReporter;
 import com.tormelin.changdulib.encoding.EncodingDetector;
 import com.tormelin.changdulib.text.ChapterTextSource;
 import com.tormelin.changdulib.util.LogUtil;
-import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.changdulib.util.StringUtils;
-import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.AutoScrollController;
 import com.tormelin.common.BottomBarController;
@@ -135,13 +130,9 @@ import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookDbHelper;
 import com.tormelin.database.BookmarkDatabase;
 import com.tormelin.database.DatabaseFactory;
-import com.tormelin.database.DatabaseManager;
-import com.tormelin.database.DbManager;
 import com.tormelin.database.HistoryDatabase;
-import com.tormelin.db.DbFactory;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadUtils;
-import com.tormelin.favorite.data.FavoriteItem;
 import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.favorite.model.NoteRange;
 import com.tormelin.home.Changdu;
@@ -160,7 +151,6 @@ import com.tormelin.plugin.PluginManager;
 import com.tormelin.realvoice.notify.ListenNotification;
 import com.tormelin.realvoice.receiver.EarphoneChangeBroadcastReceiver;
 import com.tormelin.setting.ReadSettings;
-import com.tormelin.setting.SettingContent;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.tts.TtsSettings;
 import com.tormelin.ui.dialog.ConfirmDialog;
@@ -438,8 +428,8 @@ public class TextViewerActivity extends ViewerActivity {
 	 * Loader for the current chapter. nextChapterTask is a separate slot so the following chapter
 	 * can be prepared without replacing the one on screen.
 	 */
-	com.tormelin.changdulib.reader.BookFileReader chapterTask = null;
-	com.tormelin.changdulib.reader.BookFileReader nextChapterTask = null;
+	com.tormelin.changdulib.reader.TextReader chapterTask = null;
+	com.tormelin.changdulib.reader.TextReader nextChapterTask = null;
 	TextDraw textDraw = null;
 	private RelativeLayout contentLayout = null;
 	private int touchState = 0;
@@ -599,15 +589,15 @@ public class TextViewerActivity extends ViewerActivity {
 	GridView gridView;
 	private int pageOffset;
 	private File[] textFiles;
-	private com.tormelin.setting.ReadTheme[] dayThemes;
-	private com.tormelin.setting.ReadTheme[] nightThemes;
-	private com.tormelin.setting.ReadTheme[] customThemes;
+	private com.tormelin.setting.ColorScheme[] dayThemes;
+	private com.tormelin.setting.ColorScheme[] nightThemes;
+	private com.tormelin.setting.ColorScheme[] customThemes;
 	private Drawable[] topDrawables;
 	private Drawable[] bottomDrawables;
 	private Drawable[] centerDrawables;
 	boolean schemeChanged;
-	private com.tormelin.setting.ReadTheme[] backgroundThemes;
-	private com.tormelin.setting.ReadTheme[] colorThemes;
+	private com.tormelin.setting.ColorScheme[] backgroundThemes;
+	private com.tormelin.setting.ColorScheme[] colorThemes;
 	boolean isThemeEditing;
 	boolean isThemeSaved;
 	private View.OnClickListener themeClickListener;
@@ -844,7 +834,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// 加载资源
 		settingContent = ReadSettings.getInstance();
 
-		screen_set = settingContent.getScreenMode();
+		screen_set = settingContent.getScreenOrientation();
 		if (savedInstanceState != null) {
 			isListenScreen = savedInstanceState.getBoolean("isListenScreen",
 					false);
@@ -892,9 +882,9 @@ public class TextViewerActivity extends ViewerActivity {
 				siteFlag = bookExtras.getInt("siteFlag");
 			}
 			resolveBookIdFromUrl();
-		} else if (!StringUtils.isEmpty((getIntent().getStringExtra("key_primeval_url")))) {
+		} else if (!StringUtil.isEmpty((getIntent().getStringExtra("key_primeval_url")))) {
 			// 通过启动路径获取相关信息
-			Cursor result = DbFactory.getReadDb()
+			Cursor result = DatabaseFactory.getHistoryDatabase()
 					.queryHistory(bookPath);
 			if (result != null && result.getCount() > 0) {
 				result.moveToFirst();
@@ -927,11 +917,11 @@ public class TextViewerActivity extends ViewerActivity {
 		// the file path.
 		String bookUID = null;
 		if (!TextUtils.isEmpty(bookId) && !"0".equals(bookId)) {
-			bookUID = BookUidHelper.toUid(bookId);
+			bookUID = com.tormelin.bookshelf.BookKeyUtil.toKey(bookId);
 		} else if (!TextUtils.isEmpty(webBookUrl)) {
-			bookUID = BookUidHelper.toUid(webBookUrl);
+			bookUID = com.tormelin.bookshelf.BookKeyUtil.toKey(webBookUrl);
 		} else if (!TextUtils.isEmpty(bookPath)) {
-			bookUID = BookUidHelper.toUid(bookPath);
+			bookUID = com.tormelin.bookshelf.BookKeyUtil.toKey(bookPath);
 		}
 
 		ReadingCache bookCache = null;
@@ -1005,7 +995,7 @@ public class TextViewerActivity extends ViewerActivity {
 					this, mainLayout);
 			autoScrollController.setCallback(autoScrollListener);
 		} catch (Throwable e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 
 		String primeval = getIntent().getStringExtra("key_primeval_url");
@@ -1355,7 +1345,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (!TextUtils.isEmpty(getIntent().getExtras().getString("web_book_siteid"))) {
 				webSiteId = getIntent().getExtras().getString("web_book_siteid");
 			}
-			List<DbWebChapter> chapters = DbFactory.getReadDb().queryWebChapters(webBookId, webSiteId, jumpChapterIndex, 1);
+			List<DbWebChapter> chapters = DatabaseFactory.getWebChapterDb().getChapters(webBookId, webSiteId, jumpChapterIndex, 1);
 			String reloadChapterName = null;
 			if (chapters != null && chapters.size() > 0) {
 				reloadChapterName = chapters.get(0).webChp.getName();
@@ -1464,7 +1454,7 @@ public class TextViewerActivity extends ViewerActivity {
 				autoScrollController.setCallback(autoScrollListener);
 			}
 		} catch (Throwable e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 
 		autoScroll = bookmark == null ? getIntent().getBooleanExtra(
@@ -1619,10 +1609,10 @@ public class TextViewerActivity extends ViewerActivity {
 			// unknown mode take currentLocation and pageOffset kept by this activity.
 			switch (settingContent.getPageMode()) {
 			case 0:
-				state = new ViewerActivity.ReadState(textDraw.getScrollStart(),
-						textDraw.getScrollLocation(),
+				state = new ViewerActivity.ReadState(textDraw.getPageStart(),
+						textDraw.getPageLocation(),
 						statePanel.getPercent(),
-						textDraw.getScrollIndex()
+						textDraw.getPageIndex()
 						);
 				break;
 			case 1:
@@ -1634,7 +1624,7 @@ public class TextViewerActivity extends ViewerActivity {
 				break;
 			case MODE_SLIDE:
 			default:
-				state = new ViewerActivity.ReadState(textDraw.getScrollStart(),
+				state = new ViewerActivity.ReadState(textDraw.getPageStart(),
 						currentLocation,
 						statePanel.getPercent(),
 						pageOffset
@@ -1673,7 +1663,7 @@ public class TextViewerActivity extends ViewerActivity {
 				
 				if (searchKeyword != null) {
 					textDraw.setKeywords(searchKeyword);
-					textDraw.setOffset(location, offset, true, false);
+					textDraw.jumpTo(location, offset, 0);
 					refreshTextView2();
 					textDraw.setWaiting(false);
 					pendingMessage = false;
@@ -1780,7 +1770,7 @@ public class TextViewerActivity extends ViewerActivity {
 			bundle.putString("chapterName", chapterName);
 		extra = getIntent().getStringExtra("key_primeval_url");
 
-		int nCode = com.tormelin.changdulib.reader.FileTextReader.detectEncoding(path);
+		int nCode = EncodingDetector.getCode(path);
 		bundle.putInt("code", nCode);
 
 		intent.putExtras(bundle);
@@ -1796,11 +1786,9 @@ public class TextViewerActivity extends ViewerActivity {
 		// Location and index follow page mode: mode 0 uses scroll values, every other mode uses
 		// page values.
 		intent.putExtra("read_location",
-				settingContent.getPageMode() == 0 ? textDraw
-						.getScrollLocation() : textDraw.getPageLocation());
+				settingContent.getPageMode() == 0 ? textDraw.getPageLocation() : textDraw.getPageLocation());
 		intent.putExtra("percent", statePanel.getPercent());
-		intent.putExtra("_index", settingContent.getPageMode() == 0 ? textDraw
-				.getScrollIndex() : textDraw.getPageIndex());
+		intent.putExtra("_index", settingContent.getPageMode() == 0 ? textDraw.getPageIndex() : textDraw.getPageIndex());
 		startActivityForResult(intent, 989);
 	}
 
@@ -1955,7 +1943,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (com.tormelin.common.ReadConfig.isFastRefresh() && !isOnlineRequired(actualOffset)) {
 			refreshTextView2();
 		} else if (textDraw != null) {
-			textDraw.drawCurrentPage();
+			textDraw.invalidate();
 		}
 		return true;
 	}
@@ -2085,9 +2073,9 @@ public class TextViewerActivity extends ViewerActivity {
 		// The next chapter always starts at its first position with zero offset.
 		actualOffset = 0;
 		this.positionChanged = true;
-		textDraw.setNextChapterPosition(0L, 0, actualOffset);
+		textDraw.setStartPosition(0L, 0, actualOffset);
 		textDraw.setId(0);
-		textDraw.setChapterTitle2(title);
+		textDraw.setChapterTitle(title);
 		textDraw.prepareNextChapter();
 
 		textDraw.setPreLoadFinish(true);
@@ -2155,7 +2143,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// When the stored name equals webChapterName it is read from the chapter store by
 				// index, otherwise webChapterName is used; a failing lookup keeps the old name.
 				if (chapterName.equalsIgnoreCase(webChapterName)) {
-	        		List<DbWebChapter> chapterList2=com.tormelin.db.WebChapterStore.getInstance().queryChapters(webSiteId,webBookId,chapterIndex,1);
+	        		List<DbWebChapter> chapterList2=DatabaseFactory.getWebChapterDb().getChapters(webBookId,webSiteId,chapterIndex,1);
 	        		if(chapterList2!=null&&chapterList2.size()>0){
 	        			chapterName=chapterList2.get(0).webChp.getName();
 	        		}
@@ -2167,7 +2155,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
         	textDraw.setChangeTONextChaptLoad(bookDataSource, bookPath, chapterIndex, chapterName);
         	title=chapterName;
-			com.tormelin.bookread.text.textpanel.StatusInfo.getInstance().setChapterName(chapterName);
+			ReadStateInfo.getInstance().setChapterName(chapterName);
 		}
 		if (statePanel != null)
 			statePanel.setChapterName(title);
@@ -2207,7 +2195,7 @@ public class TextViewerActivity extends ViewerActivity {
 		} else {
 			try {
 				if (chapterName.equalsIgnoreCase(webChapterName)) {
-	        		List<DbWebChapter> chapterList2=com.tormelin.db.WebChapterStore.getInstance().queryChapters(webSiteId,webBookId,chapterIndex,1);
+	        		List<DbWebChapter> chapterList2=DatabaseFactory.getWebChapterDb().getChapters(webBookId,webSiteId,chapterIndex,1);
 	        		if(chapterList2!=null&&chapterList2.size()>0){
 	        			chapterName=chapterList2.get(0).webChp.getName();
 	        		}
@@ -2219,7 +2207,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
         	textDraw.setChangeTONextChaptLoad(null, bookPath, chapterIndex, chapterName);
         	title=chapterName;
-			com.tormelin.bookread.text.textpanel.StatusInfo.getInstance().setChapterName(chapterName);
+			ReadStateInfo.getInstance().setChapterName(chapterName);
 		}
 		if (statePanel != null)
 			statePanel.setChapterName(title);
@@ -2247,7 +2235,7 @@ public class TextViewerActivity extends ViewerActivity {
 					statePadding.top,
 					statePadding.right,
 					statePadding.bottom);
-			statePanel.setColor(com.tormelin.setting.ReadSetting.getInstance().getStatusTextColor());
+			statePanel.setColor(com.tormelin.setting.ReadSettings.getInstance().getStatusColor());
 			statePanel.setTextSize(getResources().getDimension(R.dimen.read_ui_real_textsize));
 			statePanel.setOnTouchListener(touchListener);
 
@@ -2301,28 +2289,28 @@ public class TextViewerActivity extends ViewerActivity {
 					padding.top,
 					padding.right,
 					padding.bottom);
-			stateBanner.setColor(com.tormelin.setting.ReadSetting.getInstance().getStatusTextColor());
+			stateBanner.setColor(com.tormelin.setting.ReadSettings.getInstance().getStatusColor());
 			stateBanner.setTextSize(getResources().getDimension(R.dimen.read_ui_real_textsize));
 			stateBanner.setBattery(battery);
-			com.tormelin.bookread.text.textpanel.StatusInfo.getInstance().setBattery(battery);
+			ReadStateInfo.getInstance().setBattery(battery);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			contentLayout.addView(stateBanner, params);
 			
 			// The banner shows only in page mode 0 with the banner setting on.
-			boolean hide = !(com.tormelin.setting.ReadSetting.getInstance().getPageMode() == 0 && com.tormelin.setting.ReadSetting.getInstance().isShowBanner());
+			boolean hide = !(com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 0 && com.tormelin.setting.ReadSettings.getInstance().isShowBanner());
 			
 			stateBanner.setVisibility(hide ? View.GONE : View.VISIBLE);
         }	
 	}
 	private void refreshBannerVisibility() {
         if (stateBanner != null) {
-			boolean hide = !(com.tormelin.setting.ReadSetting.getInstance().getPageMode() == 0 && com.tormelin.setting.ReadSetting.getInstance().isShowBanner());
+			boolean hide = !(com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 0 && com.tormelin.setting.ReadSettings.getInstance().isShowBanner());
 			
 			stateBanner.setVisibility(hide ? View.GONE : View.VISIBLE);
         }
         // Page mode 1 needs a redraw after the banner visibility changes.
-        if (com.tormelin.setting.ReadSetting.getInstance().getPageMode() == 1 && textDraw != null) {
+        if (com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 1 && textDraw != null) {
         	textDraw.invalidate();
         }
 	}
@@ -2430,7 +2418,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if ((textDraw == null) || (textDraw.getReadState() == null)) {
 			return;
 		}
-		ReadState readState = textDraw.getReadState();
+		ReadStateInfo readState = textDraw.getReadState();
 		if (nextButton != null) {
 			boolean enabled = (readState.hasNextChapter());
 			nextButton.setEnabled(enabled);
@@ -2540,14 +2528,14 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 				}
 			}
-		} else if (((keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)) || (textDraw == null) || !textDraw.isSelectMode()) {
+		} else if (((keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)) || (textDraw == null) || !textDraw.isSelecting()) {
 			if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 				// When volume paging is turned off, false is returned so the key changes the
 				// volume instead.
 				if (!com.tormelin.setting.ReadSettings.getInstance().isVolumeKeyPaging()) {
 					return false;
 				}
-				if (textDraw != null && textDraw.isSelectMode() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
+				if (textDraw != null && textDraw.isSelecting() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
 					return result;
 				}
 				if ((popupWindow != null) && popupWindow.isShowing()) {
@@ -2567,14 +2555,14 @@ public class TextViewerActivity extends ViewerActivity {
 							lastKeyTime = nowTime;
 							// Page turn mode 0 turns by page; any other mode scrolls and stops at
 							// the ends.
-							if (settingContent.getPageTurnMode() == 0) {
+							if (settingContent.getPageMode() == 0) {
 								textDraw.pageUp();
-							} else if (!textDraw.isScrollAtTop()) {
+							} else if (!textDraw.isFirstPage()) {
 								textDraw.scrollUp();
 							}
 						}
 					} catch (IOException e) {
-						com.tormelin.changdulib.util.Logger.error(e);
+						LogUtil.e(e);
 					}
 					return result;
 				}
@@ -2583,7 +2571,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!com.tormelin.setting.ReadSettings.getInstance().isVolumeKeyPaging()) {
 					return false;
 				}
-				if (textDraw != null && textDraw.isSelectMode() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
+				if (textDraw != null && textDraw.isSelecting() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
 					return result;
 				}
 				if ((popupWindow != null) && popupWindow.isShowing()) {
@@ -2599,14 +2587,14 @@ public class TextViewerActivity extends ViewerActivity {
 						long nowTime = System.currentTimeMillis();
 						if ((nowTime - lastKeyTime) > 200) {
 							lastKeyTime = nowTime;
-							if (settingContent.getPageTurnMode() == 0) {
+							if (settingContent.getPageMode() == 0) {
 								textDraw.pageDown();
-							} else if (!textDraw.isScrollAtBottom()) {
+							} else if (!textDraw.isLastPage()) {
 								textDraw.scrollDown(false);
 							}
 						}
 					} catch (Exception e) {
-						com.tormelin.changdulib.util.Logger.error(e);
+						LogUtil.e(e);
 					}
 					return result;
 				}
@@ -2615,7 +2603,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && bottomBar.getVisibility() != View.VISIBLE) {
 				// The read state is reset before a D-pad page turn.
 				textDraw.getReadState().reset();
-				if (settingContent.getPageTurnMode() == 0) {
+				if (settingContent.getPageMode() == 0) {
 					textDraw.pageDown();
 				} else {
 					textDraw.scrollDown(false);
@@ -2626,13 +2614,13 @@ public class TextViewerActivity extends ViewerActivity {
 			if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && bottomBar.getVisibility() != View.VISIBLE) {
 				textDraw.getReadState().reset();
 				try {
-					if (settingContent.getPageTurnMode() == 0) {
+					if (settingContent.getPageMode() == 0) {
 						textDraw.pageUp();
 					} else {
 						textDraw.scrollUp();
 					}
 				} catch (IOException e) {
-					com.tormelin.changdulib.util.Logger.error(e);
+					LogUtil.e(e);
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (endRecommendLayout != null && endRecommendLayout.getVisibility() == View.VISIBLE) {
@@ -2690,7 +2678,7 @@ public class TextViewerActivity extends ViewerActivity {
 	protected boolean handleEpubLink(com.tormelin.bookread.epub.EpubChapter chapter, int pageIndex, com.tormelin.bookread.epub.EpubLinkHandler.Callback callback) {
 		boolean result = com.tormelin.bookread.epub.EpubLinkHandler.handle(this, chapter, pageIndex, callback);
 		if (result && (textDraw != null)) {
-			textDraw.redraw();
+			textDraw.invalidate();
 		}
 		// The result is inverted: true from the handler means the link was handled here, so this
 		// returns false to tell the caller not to handle it again.
@@ -2776,7 +2764,7 @@ public class TextViewerActivity extends ViewerActivity {
 			return true;
 		// The touching flag is cleared on finger up only when the page is idle and touch is not
 		// blocked.
-		if (textDraw != null && !textDraw.isPageLoading() && !textDraw.isPageTurning() && !textDraw.isTouchBlocked()) {
+		if (textDraw != null && !textDraw.isLoading() && !textDraw.isPageTurning() && !textDraw.isTouchBlocked()) {
 			switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_UP:
 				settingContent.setTouching(false);
@@ -2792,7 +2780,7 @@ public class TextViewerActivity extends ViewerActivity {
 	@Override
 	public boolean dispatchTrackballEvent(MotionEvent event) {
 		// Trackball events are ignored while there is no text view or a page is loading.
-		return textDraw == null || textDraw.isPageLoading() ? false : textDraw.onTrackballEvent(event);
+		return textDraw == null || textDraw.isLoading() ? false : textDraw.onTrackballEvent(event);
 	}
 
 	private void checkPurchaseState() {
@@ -2884,7 +2872,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		textDraw.setMenuShow(true);
 		if (bottomBar2 != null) {
-			bottomBar2.refresh(this.settingContent.getDisplayMode());
+			bottomBar2.refresh(this.settingContent.getPageMode());
 		}
 
 		// 检测一下是否显示新手引导
@@ -2955,7 +2943,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		if (this.bottomBar2 != null) {
 			boolean isRoOnline = (!((findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener) != null) && (findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener).getVisibility() == View.VISIBLE)));
-			this.bottomBar2.onMenuHidden(isRoOnline, this.settingContent.getDisplayMode(), isRealHide);
+			this.bottomBar2.onMenuHidden(isRoOnline, this.settingContent.getPageMode(), isRealHide);
 		}
 		// The top menu is created lazily here so that the pending check below never sees null.
 		if (bottomMenuHelper == null)
@@ -3008,16 +2996,16 @@ public class TextViewerActivity extends ViewerActivity {
 
 		if (textDraw != null) {
 			try {
-				switch (settingContent.getPageTurnMode()) {
+				switch (settingContent.getPageMode()) {
 				case 0:
 					// Saves the current location and offset for the active turn mode before
 					// jumping; other modes keep the old values.
-					currentLocation = textDraw.getCoverLocation();
-					pageOffset = textDraw.getCoverOffset();
+					currentLocation = textDraw.getPageLocation();
+					pageOffset = textDraw.getPageIndex();
 					break;
 				case 1:
-					currentLocation = textDraw.getScrollLocation();
-					pageOffset = textDraw.getScrollOffset();
+					currentLocation = textDraw.getPageLocation();
+					pageOffset = textDraw.getPageIndex();
 					break;
 				default:
 					break;
@@ -3036,7 +3024,7 @@ public class TextViewerActivity extends ViewerActivity {
 				nextButton.setEnabled(textDraw.getReadState().hasNextChapter());
 				nextButton.setSelected(!textDraw.getReadState().hasNextChapter());
 			} catch (Exception e) {
-				com.tormelin.changdulib.util.Logger.error(e);
+				LogUtil.e(e);
 			}
 			hideMenu();
 		}
@@ -3099,15 +3087,15 @@ public class TextViewerActivity extends ViewerActivity {
 					textDraw.stopAnimation();
 					switch (settingContent.getPageMode()) {
 					case 0:
-						currentLocation = textDraw.getPagePosition();
-						pageOffset = textDraw.getPageLineOffset();
+						currentLocation = textDraw.getPageLocation();
+						pageOffset = textDraw.getPageIndex();
 						break;
 					case 1:
-						currentLocation = textDraw.getScrollPosition();
-						pageOffset = textDraw.getScrollLineOffset();
+						currentLocation = textDraw.getPageLocation();
+						pageOffset = textDraw.getPageIndex();
 						break;
 					}
-					scrollOffset = (int) textDraw.getContentOffset();
+					scrollOffset = (int) textDraw.getActualOffset();
 					autoPlaying = false;
 					if (!isInitDone)
 						saveCurrentRecord();
@@ -3263,7 +3251,7 @@ public class TextViewerActivity extends ViewerActivity {
 			// 检测是否设置修改
 			if (settingContent.isSettingChanged()) {
 				try {
-					LogUtil.info("settingchange:open");
+					com.tormelin.changdulib.util.AppLog.info("settingchange:open");
 
 					// Caches are invalidated and the book listeners re-attached before jumping, so
 					// the relayout measures with the new settings rather than stale paint metrics.
@@ -3283,14 +3271,14 @@ public class TextViewerActivity extends ViewerActivity {
 					textDraw.jumpTo(currentLocation, pageOffset, scrollOffset);
 
 					textDraw.relayout();
-					textDraw.refreshPages();
+					textDraw.invalidate();
 
 				} catch (FileNotFoundException e) {
-					LogUtil.error(e);
+					LogUtil.e(e);
 				} catch (UnsupportedEncodingException e) {
-					LogUtil.error(e);
+					LogUtil.e(e);
 				} catch (Exception e) {
-					LogUtil.error(e);
+					LogUtil.e(e);
 				}
 
 				if (statePanel != null)
@@ -3312,7 +3300,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (bitmapOpCount != 0
 						&& bitmapOpCount != com.tormelin.changdulib.util.BitmapCounter
 								.getInstance().getOperationCount()) {
-					LogUtil.info("onResume() reInit because bitmaps changed , mBitmapOperationCount :"
+					com.tormelin.changdulib.util.AppLog.info("onResume() reInit because bitmaps changed , mBitmapOperationCount :"
 							+ bitmapOpCount);
 
 					bitmapOpCount = com.tormelin.changdulib.util.BitmapCounter
@@ -3323,10 +3311,10 @@ public class TextViewerActivity extends ViewerActivity {
 						skipNextLoad = false;
 					} else {
 						try {
-							textDraw.resetBitmaps();
+							textDraw.invalidate();
 							refreshTextView2();
 						} catch (Exception e) {
-							LogUtil.error(e);
+							LogUtil.e(e);
 						}
 					}
 				}
@@ -3341,7 +3329,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (com.tormelin.bookread.ReadUiState.isResetPending()) {
 			if (textDraw != null && textDraw.isSelecting()) {
 				textDraw.clearSelection();
-				textDraw.hideSelectionMenu();
+				textDraw.clearSelection();
 			}
 			if (popupMenu != null && popupMenu.isShowing()) {
 				popupMenu.dismiss();
@@ -3368,7 +3356,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// A view that exists but is not prepared yet is handed to the reader handler to finish
 		// loading.
-		if (textDraw != null && !textDraw.isPrepared()) {
+		if (textDraw != null && !textDraw.isLoaded()) {
 			viewerHandler.sendEmptyMessage(4);
 		}
 
@@ -3420,7 +3408,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	public void setFullScreen(boolean fullScreen) {
 		if (fullScreen) {
-			if (settingContent.fullScreenEnabled) {
+			if (settingContent.isFullScreen()) {
 				WindowManager.LayoutParams attrs = getWindow().getAttributes();
 				boolean full = (attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				if (!full) {
@@ -3468,7 +3456,7 @@ public class TextViewerActivity extends ViewerActivity {
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			registerReceiver(screenReceiver, filter);
 		} catch (Throwable e) {
-			LogUtil.warn(e);
+			LogUtil.e(e);
 		}
 	}
 
@@ -3564,15 +3552,15 @@ public class TextViewerActivity extends ViewerActivity {
 						scrollOffset = 0;
 						pageOffset = 0;
 					}else{
-						currentLocation = textDraw.getPagePosition();
-						scrollOffset = (int) textDraw.getContentOffset();
-						pageOffset = textDraw.getPageLineOffset();
+						currentLocation = textDraw.getPageLocation();
+						scrollOffset = (int) textDraw.getActualOffset();
+						pageOffset = textDraw.getPageIndex();
 					}					
 					break;
 				case 1:
-					currentLocation = textDraw.getScrollPosition();
-					pageOffset = textDraw.getScrollLineOffset();
-					scrollOffset = (int) textDraw.getContentOffset();
+					currentLocation = textDraw.getPageLocation();
+					pageOffset = textDraw.getPageIndex();
+					scrollOffset = (int) textDraw.getActualOffset();
 					break;
 				}
 				autoPlaying = false;
@@ -3880,7 +3868,7 @@ public class TextViewerActivity extends ViewerActivity {
 	
 	public void overrideTransition(int in, int out) {
 		if (textDraw != null)
-			textDraw.prepareTransition();
+			textDraw.stopAnimation();
 		// Page mode 0 maps a right-entering transition to a vertical one; other modes stop
 		// listening and use no animation.
 		if (settingContent.getPageMode() == 0) {
@@ -3907,8 +3895,8 @@ public class TextViewerActivity extends ViewerActivity {
     int lastTurnPageMode;
     boolean started;
     com.tormelin.zone.pay.charge.PayManager payManager;
-    com.tormelin.changdulib.readfile.BookFileReader bookReader = null;
-    com.tormelin.changdulib.readfile.BookFileReader chapterReader = null;
+    com.tormelin.changdulib.reader.TextReader bookReader = null;
+    com.tormelin.changdulib.reader.TextReader chapterReader = null;
     private int jumpSectOffset = 0;
     long jumpLocation = 0L;
     volatile boolean autoScrolling = false;
@@ -3939,7 +3927,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         if (requestCode == 101 && textDraw != null) {
             textDraw.setBookNotes(chapterIndex, chapterName);
-            textDraw.refreshPage();
+            textDraw.invalidate();
             refreshProgress();
         }
         if (requestCode == 232 && resultCode == -1) {
@@ -3965,7 +3953,7 @@ public class TextViewerActivity extends ViewerActivity {
                         viewerHandler.sendEmptyMessage(4);
                         if (textDraw != null) {
                             textDraw.setWaiting(true);
-                            textDraw.setOffset(location, sectOffset, true, false);
+                            textDraw.jumpTo(location, sectOffset, 0);
                         }
                         refreshProgress();
                         return;
@@ -4038,7 +4026,7 @@ public class TextViewerActivity extends ViewerActivity {
                 long location = extras.getLong("location");
                 int sectOffset = extras.getInt("sectOffset");
                 int actualOffset = extras.getInt("actualOffset");
-                com.tormelin.changdulib.util.LogUtils.debug("chapter jump to:" + location);
+                com.tormelin.changdulib.util.AppLog.debug("chapter jump to:" + location);
                 jumpLocation = location;
                 jumpSectOffset = sectOffset;
                 // The position is applied to the live text view when it exists. Otherwise it is
@@ -4061,7 +4049,7 @@ public class TextViewerActivity extends ViewerActivity {
                         bookExtras.putInt("actualOffset", actualOffset);
                     }
                 } catch (Exception e) {
-                    com.tormelin.changdulib.util.LogUtils.printException(e);
+                    LogUtil.e(e);
                 }
             }
             // Reopens the online book only for a logged-in user whose launch URL is a read-online
@@ -4133,7 +4121,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (textDraw != null) {
             textDraw.resetAutoScroll();
         }
-        lastTurnPageMode = settingContent.getTurnPageMode();
+        lastTurnPageMode = settingContent.getPageMode();
         // Mode 1 is rewritten to 3 before the switch, so the switch sees mode 1 only if the setter
         // keeps it. Otherwise the thread-based start runs.
         if (settingContent.getAutoScrollMode() == 1) {
@@ -4143,7 +4131,7 @@ public class TextViewerActivity extends ViewerActivity {
         textDraw.setSpeed(speed);
         // Support is the global setting only while this activity reports auto scroll as supported.
         textDraw.setSupport(supportsAutoScroll()
-                ? com.tormelin.setting.SettingManager.getInstance().autoScrollSupported : false);
+                ? com.tormelin.setting.ReadSettings.getInstance().autoScrollSupported : false);
         switch (settingContent.getAutoScrollMode()) {
             case 1:
                 // Starts scrolling at once when the text view can; otherwise it falls back to the
@@ -4176,7 +4164,7 @@ public class TextViewerActivity extends ViewerActivity {
         // Time grows linearly from baseTime at 0 percent to twice baseTime at 100 percent; with
         // baseTime 20 and percent 50 it is 30.
         params[1] = (int) (baseTime * (1.0 + percent * 0.01));
-        com.tormelin.changdulib.util.LogUtils.error("scroll time " + params[1] + " scroll pilex state[0] " + params[0]);
+        LogUtil.e("scroll time " + params[1] + " scroll pilex state[0] " + params[0]);
         return params;
     }
 
@@ -4193,7 +4181,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     private void jumpToPercent(float percent) {
         if (textDraw != null) {
-            if (textDraw.isPageBitmapInitializing()) {
+            if (textDraw.isLoading()) {
                 if (!canJump) {
                     return;
                 }
@@ -4203,11 +4191,11 @@ public class TextViewerActivity extends ViewerActivity {
                 // Polls at most 17 times, 100 ms apart, so the caller thread blocks for up to
                 // about 1.7 seconds. canJump keeps a second caller from starting another wait
                 // while this one runs.
-                for (tries = 0; tries <= 16 && textDraw.isPageBitmapInitializing(); tries++) {
+                for (tries = 0; tries <= 16 && textDraw.isLoading(); tries++) {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
-                        com.tormelin.changdulib.util.LogUtils.printException(e);
+                        LogUtil.e(e);
                     }
                 }
                 // Resets canJump before the early return below, so a slow initialization does not
@@ -4216,7 +4204,7 @@ public class TextViewerActivity extends ViewerActivity {
                 // Gives up when the wait used more than 12 polls, which also covers the loop
                 // ending while still initializing.
                 if (tries > 12) {
-                    com.tormelin.changdulib.util.LogUtils.debug("Page bitmap init too long ...");
+                    com.tormelin.changdulib.util.AppLog.debug("Page bitmap init too long ...");
                     return;
                 }
             }
@@ -4224,18 +4212,18 @@ public class TextViewerActivity extends ViewerActivity {
             try {
                 // The chapter reader takes precedence over the whole-book reader, so the percent
                 // is relative to the current chapter file when one is open.
-                long target = (long) ((chapterReader != null ? chapterReader.getFileLength()
-                        : bookReader.getFileLength()) * percent);
+                long target = (long) ((chapterReader != null ? chapterReader.getLength()
+                        : bookReader.getLength()) * percent);
                 // At exactly 100 percent the offset backs off 40 bytes so the last page still has
                 // text to lay out; for a length of 1000 the offset becomes 960. Targets of 40 or
                 // less are used unchanged.
                 offset = percent == 1.0F && target > 40L ? target - 40L : target;
             } catch (Exception e) {
-                com.tormelin.changdulib.util.LogUtils.printException(e);
+                LogUtil.e(e);
             }
             // If reading the length failed, the offset stays 0 and the jump goes to the start.
-            textDraw.setOffset(offset, 0, false, true);
-            com.tormelin.changdulib.util.LogUtils.debug("jump to" + offset + "," + percent);
+            textDraw.jumpTo(offset, 0, 0);
+            com.tormelin.changdulib.util.AppLog.debug("jump to" + offset + "," + percent);
             refreshProgress();
         }
     }
@@ -4251,7 +4239,7 @@ public class TextViewerActivity extends ViewerActivity {
             searching = false;
             if (textDraw != null) {
                 textDraw.clearSearchResult();
-                textDraw.refreshPage();
+                textDraw.invalidate();
                 textDraw.invalidate();
             }
         }
@@ -4314,7 +4302,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     stateBanner.setPercent(1.0F);
                                 }
                             }
-                            com.tormelin.changdulib.util.LogUtils.debug("show Jump_end");
+                            com.tormelin.changdulib.util.AppLog.debug("show Jump_end");
                             if (isFileType(".txt")) {
                                 findViewById(com.jiasoft.novelking.R.id.di_end2).setVisibility(0);
                             } else if (isFileType(".ndb")) {
@@ -4410,7 +4398,7 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             showJumpEnd();
                         } else {
-                            com.tormelin.changdulib.util.LogUtils.debug("show Jump_pre");
+                            com.tormelin.changdulib.util.AppLog.debug("show Jump_pre");
                             jumpFile = prevFile;
                             ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpother_head))
                                     .setText(getResources()
@@ -4540,7 +4528,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
         } catch (Exception e) {
-            com.tormelin.changdulib.util.LogUtils.printException(e);
+            LogUtil.e(e);
         }
     }
 
@@ -4729,7 +4717,7 @@ public class TextViewerActivity extends ViewerActivity {
 		BookFileHelper.removeDownload(filepath);
 
 		//  阅读记录
-		DatabaseFactory.getHistoryDao().deleteByPath(filepath);
+		DatabaseFactory.getHistoryDatabase().deleteByPath(filepath);
 
 		// Bookmarks, paid-book and favorite rows are keyed by path only for local files; .ndl
 		// entries are cleaned by book id further down. Failures are logged so that the file itself
@@ -4737,7 +4725,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (!filepath.toLowerCase().endsWith(".ndl")) {
 			// 标签
 			try {
-				DatabaseFactory.getBookmarkDao().deleteByPath(filepath);
+				DatabaseFactory.getBookmarkDatabase().deleteByPath(filepath);
 				DatabaseFactory.getFavoriteDao().deleteMarks(filepath);
 	
 				// 收费书籍
@@ -4746,7 +4734,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// 收藏夹
 				DatabaseFactory.getFavoriteDao().deleteByPath(filepath);
 			} catch (Exception e) {
-				Logger.e(e);
+				LogUtil.e(e);
 			}
 		}
 
@@ -4771,13 +4759,13 @@ public class TextViewerActivity extends ViewerActivity {
 					DatabaseFactory.getFavoriteDao().deleteOnline(iTypeCid, onlineId);
 					DatabaseFactory.getFavoriteDao().deleteEntry(null, dl.getBookId(), dl.getAction(), 0, null);
 				} catch (Exception e) {
-					Logger.e(e);
+					LogUtil.e(e);
 				}
 
 				try {
-					DatabaseFactory.getBookmarkDao().deleteByBookId(null, dl.getBookId());
+					DatabaseFactory.getBookmarkDatabase().deleteByBookId(null, dl.getBookId());
 				} catch (Exception e) {
-					Logger.e(e);
+					LogUtil.e(e);
 				}
 			}
 		}
@@ -4822,9 +4810,9 @@ public class TextViewerActivity extends ViewerActivity {
 				intent.putExtra("chapterIndex", chapterIndex);
 				intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 				intent.putExtra("chapterName", chapterName);
-				intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+				intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 				intent.putExtra("percent", statePanel.getPercent());
-				intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+				intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 				startActivity(intent);
 				finish();
 			}
@@ -4832,9 +4820,9 @@ public class TextViewerActivity extends ViewerActivity {
 			finish();
 		} else if (isFileType(".ndb")) {
 			Bundle bundle = new Bundle();
-			if (settingContent.getReadMode() == 1) {
-				bundle.putLong("totalOffset", textDraw.getScrollLocation());
-				bundle.putInt("offset", textDraw.getScrollIndex());
+			if (settingContent.getPageMode() == 1) {
+				bundle.putLong("totalOffset", textDraw.getPageLocation());
+				bundle.putInt("offset", textDraw.getPageIndex());
 			} else {
 				bundle.putLong("totalOffset", textDraw.getPageLocation());
 				bundle.putInt("offset", textDraw.getPageIndex());
@@ -4848,15 +4836,15 @@ public class TextViewerActivity extends ViewerActivity {
 			intent.putExtra("chapterIndex", chapterIndex);
 			intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intent.putExtra("chapterName", chapterName);
-			intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+			intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 			intent.putExtra("percent", statePanel.getPercent());
-			intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+			intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 			startActivity(intent);
 		} else if (isFileType(".umd")) {
 			Bundle bundle = new Bundle();
-			if (settingContent.getReadMode() == 1) {
-				bundle.putLong("totalOffset", textDraw.getScrollLocation());
-				bundle.putInt("offset", textDraw.getScrollIndex());
+			if (settingContent.getPageMode() == 1) {
+				bundle.putLong("totalOffset", textDraw.getPageLocation());
+				bundle.putInt("offset", textDraw.getPageIndex());
 			} else {
 				bundle.putLong("totalOffset", textDraw.getPageLocation());
 				bundle.putInt("offset", textDraw.getPageIndex());
@@ -4870,9 +4858,9 @@ public class TextViewerActivity extends ViewerActivity {
 			intent.putExtra("chapterIndex", chapterIndex);
 			intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intent.putExtra("chapterName", chapterName);
-			intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+			intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 			intent.putExtra("percent", statePanel.getPercent());
-			intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+			intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 			startActivity(intent);
 		} else if (isFileType(".chm")) {
 			Intent intent = new Intent(getBaseContext(),CHMIndex2Activity.class);
@@ -4885,9 +4873,9 @@ public class TextViewerActivity extends ViewerActivity {
 			intent.putExtra("chapterIndex", chapterIndex);
 			intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intent.putExtra("chapterName", chapterName);
-			intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+			intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 			intent.putExtra("percent", statePanel.getPercent());
-			intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+			intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 			// The CHM and EPUB screens start for a result under their own request codes, 10000 and
 			// 10010, so their results can be told apart.
 			startActivityForResult(intent, 10000);
@@ -4903,9 +4891,9 @@ public class TextViewerActivity extends ViewerActivity {
 			intent.putExtra("chapterIndex", chapterIndex);
 			intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intent.putExtra("chapterName", chapterName);
-			intent.putExtra("read_location", (settingContent.getReadMode() == 0) ? textDraw.getPageLocation() : textDraw.getScrollLocation());
+			intent.putExtra("read_location", (settingContent.getPageMode() == 0) ? textDraw.getPageLocation() : textDraw.getPageLocation());
 			intent.putExtra("percent", statePanel.getPercent());
-			intent.putExtra("_index", (settingContent.getReadMode() == 0) ? textDraw.getPageIndex() : textDraw.getScrollIndex());
+			intent.putExtra("_index", (settingContent.getPageMode() == 0) ? textDraw.getPageIndex() : textDraw.getPageIndex());
 			startActivityForResult(intent, 10010);
 		}
 	}
@@ -4917,21 +4905,21 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	private void fillReadLocation(ReadLocation location) {
 		if (textDraw != null) {
-			switch (settingContent.getReadMode()) {
+			switch (settingContent.getPageMode()) {
 			case 0:
 				location.setLocation(textDraw.getPageLocation());
 				location.setIndex(textDraw.getPageIndex());
 				break;
 			case 1:
-				location.setLocation(textDraw.getScrollLocation());
-				location.setIndex(textDraw.getScrollIndex());
+				location.setLocation(textDraw.getPageLocation());
+				location.setIndex(textDraw.getPageIndex());
 				break;
 			default:
 				location.setLocation(textDraw.getPageLocation());
 				location.setIndex(textDraw.getPageIndex());
 				break;
 			}
-			location.setPositionInfo(textDraw.getPositionInfo());
+			location.setPositionInfo(textDraw.getPageStart());
 		}
 		return;
 	}
@@ -5110,9 +5098,9 @@ public class TextViewerActivity extends ViewerActivity {
 							getString(R.string.first_chapter),
 							Toast.LENGTH_SHORT).show();
 					return;
-				} else if (textDraw != null && textDraw.canFlipInChapter()
+				} else if (textDraw != null && !textDraw.isLastPage()
 						&& doubleFlipToPrevPage) {
-					textDraw.flip(1);
+					textDraw.pageDown();
 					return;
 				}
 				chapterPos--;
@@ -5129,10 +5117,10 @@ public class TextViewerActivity extends ViewerActivity {
 			} else {
 				if (isFileType(".umd") || isFileType(".ndb")) {
 					int offset;
-					if (settingContent.getReadMode() == 1) {
+					if (settingContent.getPageMode() == 1) {
 						// The absolute offset is the location plus the index within it, cast to
 						// int; an offset past Integer.MAX_VALUE would wrap.
-						offset = (int) (textDraw.getScrollLocation() + textDraw.getScrollIndex());
+						offset = (int) (textDraw.getPageLocation() + textDraw.getPageIndex());
 					} else {
 						offset =  (int) (textDraw.getPageLocation() + textDraw.getPageIndex());
 					}
@@ -5156,27 +5144,27 @@ public class TextViewerActivity extends ViewerActivity {
 						viewerHandler.sendEmptyMessage(MSG_RELOAD);
 						if (textDraw != null) {
 							textDraw.setWaiting(true);
-							textDraw.setOffset(chapterOffset, 0, true, false);
+							textDraw.jumpTo(chapterOffset, 0, 0);
 						}
 						refreshTextView2();
 						return;
 					}
 				} else {
 
-					if (!isLocalBook() || textDraw == null || !textDraw.canFlipInChapter()
+					if (!isLocalBook() || textDraw == null || !!textDraw.isLastPage()
 							|| !doubleFlipToPrevPage) {
 						StatHelper.onEvent(30,0);
 						
 						// Moves to the previous page with -1 when a next position is needed and -3
 						// when it is not; if the move fails, the current page is restored.
 						if (!moveToPage(!need_next_position ? -3 : -1)) {
-							textDraw.restorePage();
+							textDraw.invalidate();
 							return;
 						}else{
 							overrideTransition(R.anim.in_from_left,R.anim.out_to_right);
 						}
 					} else {
-						textDraw.flip(1);
+						textDraw.pageDown();
 						return;
 					}
 				}
@@ -5251,12 +5239,12 @@ public class TextViewerActivity extends ViewerActivity {
 				showEndRecommend(-1);
 			} else {
 				if (!isCannotOnlineSee(source)
-						&& textDraw != null && textDraw.isAnimating() && backward) {
+						&& textDraw != null && textDraw.isPageTurning() && backward) {
 					pageDrawListener = new PageTurnRequest(null);
 					pageDrawListener.setSource(source);
 					pageDrawListener.setAutoScroll(autoScroll);
 					pageDrawListener.setScroll(scroll);
-					textDraw.finishAnimation(2);
+					textDraw.stopAnimation();
 				} else {
 
 					// filePosition advances before the entry id and name are read, so both refer
@@ -5282,10 +5270,10 @@ public class TextViewerActivity extends ViewerActivity {
 			int posInt;
 			// View mode 1 measures the position in scroll units and the other modes in page units.
 			// Each is base plus delta, for example base 1200 plus delta 300 gives 1500.
-			if (settingContent.getViewMode() == 1) {
-				posInt = (int) (textDraw.getScrollBase() + textDraw.getScrollDelta());
+			if (settingContent.getPageMode() == 1) {
+				posInt = (int) textDraw.getCurrentPosition();
 			} else {
-				posInt = (int) (textDraw.getPageBase() + textDraw.getPageDelta());
+				posInt = (int) textDraw.getCurrentPosition();
 			}
 			int textWmNum;
 			if (isFileType(".umd")) {
@@ -5306,7 +5294,7 @@ public class TextViewerActivity extends ViewerActivity {
 				viewerHandler.sendEmptyMessage(MSG_RELOAD);
 				if (textDraw != null) {
 					textDraw.setWaiting(true);
-					textDraw.setOffset(textWmNum, 0, true, false);
+					textDraw.jumpTo(textWmNum, 0, 0);
 				}
 				refreshTextView2();
 			}
@@ -5321,18 +5309,18 @@ public class TextViewerActivity extends ViewerActivity {
 
 			} else if (!isFileType(".txt")
 					&& !isCannotOnlineSee(source)
-					&& isPageAnimationEnabled() && textDraw != null && textDraw.isAnimating() && backward) {
+					&& isPageAnimationEnabled() && textDraw != null && textDraw.isPageTurning() && backward) {
 				pageDrawListener = new PageTurnRequest(null);
 				pageDrawListener.setSource(source);
 				pageDrawListener.setAutoScroll(autoScroll);
 				pageDrawListener.setScroll(scroll);
-				textDraw.finishAnimation(2);
+				textDraw.stopAnimation();
 			} else {
 				// When the next chapter cannot be opened, the pending page turn is cancelled so
 				// the view does not stay half turned.
 				boolean fileLoad = openNextChapter(autoScroll, source);
 				if (!fileLoad) {
-					textDraw.cancelTurn();
+					textDraw.stopAnimation();
 				} else {
 					overrideTransition(com.jiasoft.novelking.R.anim.in_from_right,
 							com.jiasoft.novelking.R.anim.out_to_left);
@@ -5397,7 +5385,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (preloading != null) {
 			// 防多次加载
 			if (preloading.get()) {
-				if (textDraw.isAtBottom()) {
+				if (textDraw.isLastPage()) {
 					stopRolling();
 					uiHandler2.sendEmptyMessage(5);
 				}
@@ -5432,7 +5420,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// Three rows starting at chapterIndex - 1 are read. Fewer than three rows is
 				// treated as the end of the book.
 				if (chapterIndex > 0) {
-					List<DbWebChapter> chapters = DbManager.getWebChapterDb().getChapters(bookId, webSiteId,
+					List<DbWebChapter> chapters = DatabaseFactory.getWebChapterDb().getChapters(bookId, webSiteId,
 							chapterIndex - 1, 3);
 					if (chapters == null || chapters.size() != 3) {
 						onReachEnd();
@@ -5466,7 +5454,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 			// The current location is saved and the history updated before the next file replaces
 			// this one.
-			savedLocation = (int) textDraw.getLocation();
+			savedLocation = (int) textDraw.getPageLocation();
 			// 更新历史书签
 			saveCurrentRecord();
 
@@ -5534,7 +5522,7 @@ public class TextViewerActivity extends ViewerActivity {
 			Intent search = new Intent(this,
 					TextViewerActivity.class);
 			if (!TextUtils.isEmpty(webBookId)) {
-				DbWebChapter webChp = DbManager.getWebChapterDb().findChapterByPath(path);
+				DbWebChapter webChp = DatabaseFactory.getWebChapterDb().findChapterByPath(path);
 				Bundle like = buildFileBundle(path,
 						((webChp != null && TextUtils
 								.isEmpty(chapterName)) ? webChp.webChp
@@ -5665,7 +5653,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (chapterName != null) {
 					Cursor bookmark = null;
 
-					bookmark = DbManager.getWebChapterDb().queryBookmark(
+					bookmark = DatabaseFactory.getWebChapterDb().queryBookmark(
 							compressFilePath, chapterName);
 					// A saved bookmark supplies the location (column 2) and section offset (column
 					// 3). The cursor is closed whether or not it has rows.
@@ -5715,7 +5703,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// For HTML entries a zero-position bookmark is written under the entry name. A
 					// failure is only logged and does not stop the open.
 					try {
-						DbManager.getWebChapterDb().saveBookmark(
+						DatabaseFactory.getWebChapterDb().saveBookmark(
 								compressFilePath, "", 0L, 0, 0L, 0, 0, chapterName);
 					} catch (Exception exception) {
 						LogUtil.e(exception);
@@ -5748,7 +5736,7 @@ public class TextViewerActivity extends ViewerActivity {
 		String[] scrollmode;
 		// Only view mode 0 offers the three scroll choices. Other modes reset the style to 0 and
 		// store 3, which means page turning.
-		if (settingContent.getViewMode() == 0) {
+		if (settingContent.getPageMode() == 0) {
 			scrollStyle = settingContent.getScrollStyle();
 			scrollmode = new String[] {
 					getResources().getString(
@@ -5764,7 +5752,7 @@ public class TextViewerActivity extends ViewerActivity {
 					com.jiasoft.novelking.R.string.otherSetting_label_scrollByPage);
 		}
 
-		if (settingContent.getViewMode() == 0) {
+		if (settingContent.getPageMode() == 0) {
 			settingContent.setScrollStyle(scrollStyle);
 		} else {
 			settingContent.setScrollStyle(3);
@@ -5806,7 +5794,7 @@ public class TextViewerActivity extends ViewerActivity {
 		int scroll = settingContent.getScrollStyle();
 		// In view mode 1 the toast always follows the style-2 branch, whatever scroll style is
 		// stored.
-		if (settingContent.getViewMode() == 1) {
+		if (settingContent.getPageMode() == 1) {
 			scroll = 2;
 		}
 		switch (scroll) {
@@ -5984,7 +5972,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// drawing is idle and the first resume has passed.
 		if (isChapterLocked()) {
 			showChapterJumpView(1);
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 		} else if (!textDraw.isBusy()
 				&& !firstResume) {
 			// Index and path move to the preloaded chapter before the name is worked out, because
@@ -6032,7 +6020,7 @@ public class TextViewerActivity extends ViewerActivity {
 				textDraw.setChangeTONextChaptLoad(bookDataSource, absolutePath, chapterIndex,
 						chapterName);
 				displayName = chapterName;
-				ChapterState.getInstance().setChapterName(chapterName);
+				ReadStateInfo.getInstance().setChapterName(chapterName);
 			}
 			if (statePanel != null) {
 				statePanel.setChapterName(displayName);
@@ -6051,18 +6039,18 @@ public class TextViewerActivity extends ViewerActivity {
 				chapterTask = null;
 			}
 		} else {
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 		}
 	}
 
 	public void turnPageForward() {
 		if (isChapterLocked()) {
 			showChapterJumpView(1);
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		} else if (textDraw.isBusy()
 				|| firstResume) {
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		}
 
@@ -6072,11 +6060,11 @@ public class TextViewerActivity extends ViewerActivity {
 	public void turnPageBackward() {
 		if (isChapterLocked()) {
 			showChapterJumpView(5);
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		} else if (textDraw != null
 				&& (textDraw.isBusy() || firstResume)) {
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		}
 
@@ -6088,11 +6076,11 @@ public class TextViewerActivity extends ViewerActivity {
 	public void turnChapterForward() {
 		if (isChapterLocked()) {
 			showChapterJumpView(1);
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		} else if (textDraw.isBusy()
 				|| firstResume) {
-			textDraw.cancelTurn();
+			textDraw.stopAnimation();
 			return;
 		}
 
@@ -6106,7 +6094,7 @@ public class TextViewerActivity extends ViewerActivity {
 	public void refreshTextView2() {
 		// Sets the percentage redraw before invalidating so the chapter change repaints the
 		// screen.
-		textDraw.setPercentInvalidate();
+		textDraw.invalidate();
 		textDraw.invalidate();
 	}
 	public static final int REQUEST_WEB_CHAPTER = 1238;
@@ -6121,14 +6109,14 @@ public class TextViewerActivity extends ViewerActivity {
 			int sectOffset = 0;
 			// Turn mode 0 reads page positions and mode 1 scroll positions; any other mode leaves
 			// location and offset at zero.
-			switch (settingContent.getTurnMode()) {
+			switch (settingContent.getPageMode()) {
 			case 0:
 				read_location = textDraw.getPageLocation();
 				sectOffset = textDraw.getPageIndex();
 				break;
 			case 1:
-				read_location = textDraw.getScrollLocation();
-				sectOffset = textDraw.getScrollIndex();
+				read_location = textDraw.getPageLocation();
+				sectOffset = textDraw.getPageIndex();
 				break;
 			}
 			
@@ -6292,7 +6280,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if(chapterIndex < 0) {
 			chapterIndex ++;
 			// textDraw is used here without a null check, unlike the branch below.
-			textDraw.resetTurn();
+			textDraw.stopAnimation();
 			Toast.makeText(getApplicationContext(), getString(R.string.first_chapter), Toast.LENGTH_SHORT).show();
 		}
 		else {
@@ -6304,7 +6292,7 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	
 	final boolean isTextReady() {
-		return textDraw != null && !textDraw.isTurning();
+		return textDraw != null && !textDraw.isPageTurning();
 	}
 	
 	@Override
@@ -6321,15 +6309,15 @@ public class TextViewerActivity extends ViewerActivity {
 		bundle.putInt("key_jump_state", 0);
 		bundle.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 		// caculate position, then update values below
-		if(textDraw != null && !firstResume && textDraw.isOpened() && !textDraw.isReloading()) {
-			switch (settingContent.getTurnMode()) {
+		if(textDraw != null && !firstResume && textDraw.isLoaded() && !textDraw.isLoading()) {
+			switch (settingContent.getPageMode()) {
 			case 0:
 				currentLocation = textDraw.getPageLocation();
 				pageOffset = textDraw.getPageIndex();
 				break;
 			case 1:
-				currentLocation = textDraw.getScrollLocation();
-				pageOffset = textDraw.getScrollIndex();
+				currentLocation = textDraw.getPageLocation();
+				pageOffset = textDraw.getPageIndex();
 				break;
 			}
 			
@@ -6387,7 +6375,7 @@ public class TextViewerActivity extends ViewerActivity {
 	
 	private String getChapterSummary(){
 		String str= "";
-		if(bookDataStore.getBookType(filePath, chapterName) == 2){
+		if(bookDataStore.getSplitState(filePath, chapterName) == 2){
 			Cursor cursor = bookDataStore.queryChapters(filePath, chapterName); 
             if (cursor != null && cursor.getCount() > 0){
             	// With fewer than 10 rows the first five rows after the current one are taken;
@@ -6451,7 +6439,7 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	
 	private String getChapterFilePath(String bookName,int chapterIndex){
-		Cursor cursor = DatabaseManager.getHistoryDatabase().queryChapter(bookName, chapterIndex);
+		Cursor cursor = DatabaseFactory.getHistoryDatabase().queryChapter(bookName, chapterIndex);
 		String path=null;
 		if(cursor!=null){
 			if(cursor.getCount()>0){
@@ -6481,14 +6469,14 @@ public class TextViewerActivity extends ViewerActivity {
 	protected void savePosition() {
 		super.savePosition();
 		// Same mapping as in openRoChapter: mode 0 uses page, mode 1 scroll positions.
-		switch (settingContent.getTurnMode()) {
+		switch (settingContent.getPageMode()) {
 		case 0:
 			currentLocation = textDraw.getPageLocation();
 			pageOffset = textDraw.getPageIndex();
 			break;
 		case 1:
-			currentLocation = textDraw.getScrollLocation();
-			pageOffset = textDraw.getScrollIndex();
+			currentLocation = textDraw.getPageLocation();
+			pageOffset = textDraw.getPageIndex();
 			break;
 		}		
 	}
@@ -6519,7 +6507,7 @@ public class TextViewerActivity extends ViewerActivity {
 				saveReadingRecord(state.title, state.location, state.percent, state.offset, timeBegin, timeSpan);
 			}
 		} catch (Exception e) {
-			LogUtil.log(e);
+			LogUtil.e(e);
 		}
 	}
 	
@@ -6528,7 +6516,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	protected void saveReadingRecord(String time, long percent, float count, int underline, long timeBegin, long timeSpan) {
 		try {
-			int _index = (int) textDraw.getPosition(TextDraw.PAGE_CURRENT,TextDraw.PAGE_CURRENT,textDraw.getCurrentPage(),textDraw.getCurrentPage());
+			int _index = (int) textDraw.getPageIndex();
 			
 			HistoryItem favorite = new HistoryItem();
 			favorite.setFilePath(filePath);
@@ -6596,7 +6584,7 @@ public class TextViewerActivity extends ViewerActivity {
 			favorite.setReadWordCount(ApplicationInit.getReadingStats().getWordCount());
 			favorite.setReadPageCount(ApplicationInit.getReadingStats().getPageCount());
 			
-			DatabaseManager.getHistoryDatabase().save(favorite);
+			DatabaseFactory.getHistoryDatabase().save(favorite);
 			
 			if (!isFromJump() && sourceTag != null
 					&& sourceTag.equals("chapteractivity")) {
@@ -6606,8 +6594,8 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 	
-	private void removeFavorite(FavoriteItem entity) {
-		HistoryDatabase database = DatabaseManager.getHistoryDatabase();
+	private void removeFavorite(HistoryItem entity) {
+		HistoryDatabase database = DatabaseFactory.getHistoryDatabase();
 		try {
 			database.delete(entity);
 		} catch (Exception ex) {
@@ -6661,18 +6649,18 @@ public class TextViewerActivity extends ViewerActivity {
 	final boolean hasChapterRecord() {
 		// Mode 0 compares page start and end; any other mode uses scroll start and the location of
 		// line 2 as the end.
-		long read_location = settingContent.getTurnMode() == 0 ? textDraw.getPageLocation()
-				: textDraw.getScrollLocation();
-		int _index = settingContent.getTurnMode() == 0 ? textDraw.getPageIndex()
-				: textDraw.getScrollIndex();
+		long read_location = settingContent.getPageMode() == 0 ? textDraw.getPageLocation()
+				: textDraw.getPageLocation();
+		int _index = settingContent.getPageMode() == 0 ? textDraw.getPageIndex()
+				: textDraw.getPageIndex();
 
-		long life_location = settingContent.getTurnMode() == 0 ? textDraw.getPageEndLocation()
+		long life_location = settingContent.getPageMode() == 0 ? textDraw.getPageEndLocation()
 				: textDraw.getLineLocation(2);
-		int life_index = settingContent.getTurnMode() == 0 ? textDraw.getPageEndIndex()
+		int life_index = settingContent.getPageMode() == 0 ? textDraw.getPageEndIndex()
 				: textDraw.getLineIndex(2);
 		int actualOffset = (int) textDraw.getActualOffset();
-		int actualIndex = (int) textDraw.getActualIndex();
-		BookmarkDatabase database = DatabaseManager.getBookmarkDatabase();
+		int actualIndex = (int) textDraw.getActualOffset();
+		BookmarkDatabase database = DatabaseFactory.getBookmarkDatabase();
 		
 		Cursor c = null;
 		boolean ret = false;
@@ -6693,21 +6681,21 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	
 	final boolean updateChapterRecord() {
-		long read_location = settingContent.getTurnMode() == 0 ?
+		long read_location = settingContent.getPageMode() == 0 ?
 				textDraw.getPageLocation() :
-				textDraw.getScrollLocation();
-		int _index = settingContent.getTurnMode() == 0 ?
+				textDraw.getPageLocation();
+		int _index = settingContent.getPageMode() == 0 ?
 				textDraw.getPageIndex() :
-				textDraw.getScrollIndex();
-		long life_location = settingContent.getTurnMode() == 0 ?
+				textDraw.getPageIndex();
+		long life_location = settingContent.getPageMode() == 0 ?
 				textDraw.getPageEndLocation() :
 				textDraw.getLineLocation(2);
-		int life_index = settingContent.getTurnMode() == 0 ?
+		int life_index = settingContent.getPageMode() == 0 ?
 				textDraw.getPageEndIndex() :
 				textDraw.getLineIndex(2);
 		int actualOffset = (int) textDraw.getActualOffset();
-		int actualIndex = (int) textDraw.getActualIndex();
-		BookmarkDatabase database = DatabaseManager.getBookmarkDatabase();
+		int actualIndex = (int) textDraw.getActualOffset();
+		BookmarkDatabase database = DatabaseFactory.getBookmarkDatabase();
 		boolean ret = false;
 		try {
 			String key = parseBookId(getIntent().getStringExtra("key_primeval_url"));
@@ -6735,22 +6723,22 @@ public class TextViewerActivity extends ViewerActivity {
         if(textDraw != null){
 			registerBookListeners();
 			textDraw.resetPaint();
-			textDraw.refreshBackground();
+			textDraw.resetPaint();
         }
         if(statePanel != null){
-    		statePanel.setColor(SettingContent.getInstance().getStatusColor());
+    		statePanel.setColor(ReadSettings.getInstance().getStatusColor());
     	}
     	if(stateBanner != null){
-    		stateBanner.setColor(SettingContent.getInstance().getStatusColor());
+    		stateBanner.setColor(ReadSettings.getInstance().getStatusColor());
     	}
     	if(statePanel != null){
-    		statePanel.setLinePaintColor(SettingContent.getInstance().getLineColor());
+    		statePanel.setLinePaintColor(ReadSettings.getInstance().getLineColor());
     	}
  		// An explicit collection is requested after repainting settings change, before the view is
  		// invalidated.
  		System.gc();
         
-		settingContent.setNeedRefresh(true);
+		settingContent.setRefreshRequired(true);
 		if (textDraw != null) {
 			textDraw.invalidate();
 		}
@@ -6908,7 +6896,7 @@ public class TextViewerActivity extends ViewerActivity {
                     chapterName = textDraw.getChapterName();
                 }
                 if (TextUtils.isEmpty(chapterName) && statePanel != null) {
-                    chapterName = statePanel.getChapterTitle();
+                    chapterName = statePanel.getTitle();
                 }
             } else {
                 bookName = currentBookName;
@@ -6940,7 +6928,7 @@ public class TextViewerActivity extends ViewerActivity {
             notification.setPlaying(isListen);
             notification.show(pendingIntent);
         } catch (Exception e) {
-            Logger.error(e);
+            LogUtil.e(e);
         }
 
     }
@@ -6980,7 +6968,7 @@ public class TextViewerActivity extends ViewerActivity {
             Intent intent = new Intent(getApplicationContext(), SmartSplitChapter.class);
             getApplicationContext().stopService(intent);
         } catch (Exception e) {
-            Logger.log(e);
+            LogUtil.e(e);
         }
         bindSplitService();
     }
@@ -6994,7 +6982,7 @@ public class TextViewerActivity extends ViewerActivity {
             ) {
                 String path;
                 if (matchesFileEnding(R.array.fileEndingHTML)) {
-                    path = textDraw.getHtmlFilePath();
+                    path = textDraw.getHtmlPath();
                 } else {
                     path = bookPath;
                 }
@@ -7011,7 +6999,7 @@ public class TextViewerActivity extends ViewerActivity {
                         BIND_AUTO_CREATE);
             }
         } catch (Throwable e) {
-            Logger.log(e);
+            LogUtil.e(e);
         }
     }
 
@@ -7021,7 +7009,7 @@ public class TextViewerActivity extends ViewerActivity {
                 unbindService(serviceConnection);
                 splitter.release();
             } catch (Exception e) {
-                Logger.log(e);
+                LogUtil.e(e);
             }
         }
     }
@@ -7035,7 +7023,7 @@ public class TextViewerActivity extends ViewerActivity {
             try {
                 Thread.sleep(DELAY_MILLIS);
             } catch (InterruptedException e) {
-                Logger.error(e);
+                LogUtil.e(e);
                 isAutoPlaying = false;
             }
             if (am.isMusicActive() || AudioStateUtils.isOtherAudioPlaying()) {
@@ -7059,8 +7047,8 @@ public class TextViewerActivity extends ViewerActivity {
         if (null != textDraw && textDraw.isListenMode()) {
             listenEngine.setActive(true);
         } else {
-            if (settingContent.getTurnPageMode() == 0 && !textDraw.isOffsetAligned()) {
-                textDraw.setScrollOffset((int) textDraw.getScrollOffset());
+            if (settingContent.getPageMode() == 0 && !textDraw.isOffsetAligned()) {
+                textDraw.setScrollOffset((int) textDraw.getPageIndex());
             }
 
             if (autoPager == null) {
@@ -7139,7 +7127,7 @@ public class TextViewerActivity extends ViewerActivity {
                         if (start > 0 && end > start) {
                             encodeString = path.substring(start + 1, end);
                             try {
-                                encodeString = UrlEncoder.encode(encodeString, "utf-8").replace("+", "%20");
+                                encodeString = java.net.URLEncoder.encode(encodeString, "utf-8").replace("+", "%20");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -7194,8 +7182,8 @@ public class TextViewerActivity extends ViewerActivity {
         if (popupMenu != null && popupMenu.isShowing()) {
             popupMenu.dismiss();
             textDraw.setNoting(false);
-            textDraw.clearNoteSelection();
-            textDraw.resetSelection();
+            textDraw.clearSelection();
+            textDraw.clearSelection();
             textDraw.invalidate();
             System.gc();
             isDismessed = true;
@@ -7653,7 +7641,7 @@ public class TextViewerActivity extends ViewerActivity {
 			try {
 				// Locating or redrawing errors for a missing file or unsupported encoding are
 				// logged, and the page stays where it was.
-				textDraw.locate(pagePos, 0, 0);
+				textDraw.jumpTo(pagePos, 0, 0);
 				refreshTextView2();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -7700,19 +7688,19 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public boolean isNetTextBook() {
 		// A book counts as online text only with a non-empty bookId and an online source.
-		if (com.tormelin.changdulib.util.StringUtils.isEmpty(bookId))
+		if (com.tormelin.changdulib.util.StringUtil.isEmpty(bookId))
 			return false;
 
 		return this.hasOnlineSource();
 	}
 
 	private com.tormelin.setting.ColorScheme[] listSchemeFiles() {
-		com.tormelin.changdulib.util.storage.StoragePathResult file = com.tormelin.changdulib.util.storage.StorageResolver.resolve("/SettingScheme/", 0L);
+		com.tormelin.changdulib.util.storage.StorageLocation file = com.tormelin.changdulib.util.storage.StorageUtils.locate("/SettingScheme/", 0L);
 		String schemPath;
-		if (file.isPrimary()) {
-			schemPath = file.getPrimaryPath();
+		if (file.existsOnSdcard()) {
+			schemPath = file.getSdcardPath();
 		} else {
-			schemPath = file.getFallbackPath();
+			schemPath = file.getInternalPath();
 		}
 		if (schemPath == null) {
 			return null;
@@ -7928,8 +7916,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private void onSchemeClick(boolean loaded, int index) {
 		if (isLastSchemeIndex(index)) {
 			// 点击的是自定义样式
-			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader
-					.fromPath(DensityUtils.customSchemePath());
+			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader.load(DensityUtils.customSchemePath());
 			if (scheme != null) {
 				com.tormelin.setting.ColorScheme.apply(scheme);
 			} else {
@@ -7937,7 +7924,7 @@ public class TextViewerActivity extends ViewerActivity {
 				int[] color = null;
 				PointF[] imagePosition = null;
 				float[] imageSize = null;
-				if (!com.tormelin.setting.ReadSettings.getInstance().isNightMode()) { // 日间模式
+				if (com.tormelin.setting.ReadSettings.getInstance().isDayMode()) { // 日间模式
 					color = com.tormelin.setting.ReadSettings.getDayColors();
 					imagePosition = com.tormelin.setting.ReadSettings.getDayImagePositions();
 					imageSize = com.tormelin.setting.ReadSettings.getDayImageSizes();
@@ -8078,7 +8065,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The stored page-turn mode indexes the four buttons, so it must lie in 0..3; performClick
 		// runs the same listener as a user tap to mark the current mode.
 		pageTurnButtons[com.tormelin.setting.ReadSettings.getInstance()
-				.getPageTurnMode()].performClick();
+				.getTurnType()].performClick();
 
 		lightMinIcon.setOnClickListener(brightnessClickListener);
 		lightMaxIcon.setOnClickListener(brightnessClickListener);
@@ -8505,13 +8492,13 @@ public class TextViewerActivity extends ViewerActivity {
                 // (0 means paged), so it matches the mode currently in use.
                 intent.putExtra("read_location",
                         settingContent.getPageMode() == 0 ? textDraw.getPageLocation()
-                                : textDraw.getScrollLocation());
+                                : textDraw.getPageLocation());
                 intent.putExtra("percent", this.statePanel.getPercent());
                 intent.putExtra(
                         "_index",
                         settingContent.getPageMode() == 0 ? textDraw
                                 .getPageIndex()
-                                : textDraw.getScrollIndex());
+                                : textDraw.getPageIndex());
                 startActivity(intent);
                 // The reader finishes after starting the archive browser, so returning goes back
                 // to the archive view.
@@ -8543,19 +8530,19 @@ public class TextViewerActivity extends ViewerActivity {
             if (autoPlaying) {
                 resetPendingFlag(true);
             } else {
-                textDraw.getPageController().resetDelay(); // 重置控制延时
+                textDraw.resetAutoScroll(); // 重置控制延时
                 // In paged mode, autoplay is not started here. The scroll setting is applied
                 // instead.
                 if (settingContent.getPageMode() == 0) {
-                    com.tormelin.setting.ReadSetting.getInstance().horizontalScroll = false;
+                    com.tormelin.setting.ReadSettings.getInstance().horizontalScroll = false;
                     applyScrollSetting();
                 } else {
                     if (isSupportAllowed()) {
                         if (ScreenConfig.getInstance().isLandscape) {
-                            com.tormelin.setting.ReadSetting.getInstance().horizontalScroll = true; // 水平滚屏
+                            com.tormelin.setting.ReadSettings.getInstance().horizontalScroll = true; // 水平滚屏
                             showScrollToast(true);
                         } else {
-                            com.tormelin.setting.ReadSetting.getInstance().horizontalScroll = false;
+                            com.tormelin.setting.ReadSettings.getInstance().horizontalScroll = false;
                             showScrollToast(true);
                         }
                         // autoPlaying is set before applyReadSettings so that the settings pass
@@ -8593,7 +8580,7 @@ public class TextViewerActivity extends ViewerActivity {
             try {
                 openBookDetail(true);
             } catch (Throwable e) {
-                Logger.e(e);
+                LogUtil.e(e);
             }
         }
         // A branch can set menuHideSkipped to keep the menu visible for one click. The flag is
@@ -8618,8 +8605,8 @@ public class TextViewerActivity extends ViewerActivity {
                     break;
 
                 case 1:
-                    currentLocation = textDraw.getScrollLocation();
-                    pageOffset = textDraw.getScrollIndex();
+                    currentLocation = textDraw.getPageLocation();
+                    pageOffset = textDraw.getPageIndex();
                     break;
 
                 default:
@@ -8628,7 +8615,7 @@ public class TextViewerActivity extends ViewerActivity {
 
             // Rounds the percent to two decimals, e.g. 37.4567 becomes 3745.67, rounds to 3746,
             // then divides back to 37.46.
-            progressPercent = (float) textDraw.getOffset() / bookDataSource.getSize() * 100;
+            progressPercent = (float) textDraw.getCurrentPosition() / bookDataSource.getLength() * 100;
 
             // The integer cast before dividing by 100 is safe for any percent up to 100, since
             // 10000 fits easily in an int.
@@ -8641,7 +8628,7 @@ public class TextViewerActivity extends ViewerActivity {
             nextButton.setEnabled(textDraw.getPageController().hasNext());
             nextButton.setSelected(!textDraw.getPageController().hasNext());
         } catch (Exception e) {
-            Logger.e(e);
+            LogUtil.e(e);
         }
     }
 
@@ -8969,34 +8956,34 @@ public class TextViewerActivity extends ViewerActivity {
         // off. An unknown index changes nothing but still triggers a relayout.
         switch (idx) {
             case 0:
-                com.tormelin.setting.ReadSetting.getInstance().setTurnMode(1);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnType(0);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnEffect(true);
+                com.tormelin.setting.ReadSettings.getInstance().setPageMode(1);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnType(0);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnEffect(true);
                 break;
 
             case 1:
-                com.tormelin.setting.ReadSetting.getInstance().setTurnMode(1);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnType(1);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnEffect(true);
+                com.tormelin.setting.ReadSettings.getInstance().setPageMode(1);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnType(1);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnEffect(true);
                 break;
 
             case 2:
-                com.tormelin.setting.ReadSetting.getInstance().setTurnMode(0);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnType(2);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnEffect(true);
+                com.tormelin.setting.ReadSettings.getInstance().setPageMode(0);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnType(2);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnEffect(true);
                 break;
 
             case 3:
-                com.tormelin.setting.ReadSetting.getInstance().setTurnMode(1);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnType(3);
-                com.tormelin.setting.ReadSetting.getInstance().setTurnEffect(false);
+                com.tormelin.setting.ReadSettings.getInstance().setPageMode(1);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnType(3);
+                com.tormelin.setting.ReadSettings.getInstance().setTurnEffect(false);
                 break;
 
             default:
                 break;
         }
         // 切换后需重新排版文本
-        com.tormelin.setting.ReadSetting.getInstance().setLayoutChanged(true);
+        com.tormelin.setting.ReadSettings.getInstance().setLayoutChanged(true);
         try {
             initTextDraw();
         } catch (Exception e) {
