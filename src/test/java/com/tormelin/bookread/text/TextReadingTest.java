@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
 import android.view.View;
+import android.widget.ListView;
 
+import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.encoding.EncodingDetector;
 import com.tormelin.changdulib.io.RandomFile;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -151,6 +154,18 @@ public class TextReadingTest {
             c.moveToFirst();
             assertEquals("第一章 开始", c.getString(1));
         }
+
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), ChapterIdentify.class);
+        list.putExtra("absolutePath", book.getPath());
+        ChapterIdentify screen = Robolectric.buildActivity(ChapterIdentify.class, list).setup().get();
+        ListView view = (ListView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, view.getAdapter().getCount());
+        view.performItemClick(null, 2, 2);
+        Intent result = Shadows.shadowOf(screen).getResultIntent();
+        RandomFile file = new RandomFile(book.getPath(), "r");
+        file.seek(result.getLongExtra("location", -1));
+        assertEquals("第三章 开始", file.readTextLine());
+        file.close();
     }
 
     @Test
