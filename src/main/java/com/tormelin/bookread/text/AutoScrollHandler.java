@@ -19,9 +19,9 @@ class AutoScrollHandler extends Handler {
             return;
         }
         try {
-            if (activity.settingContent.getPageTurnMode() == 0) {
+            if (activity.settingContent.getPageMode() == 0) {
                 activity.textDraw.pageDown();
-            } else if (!activity.textDraw.isScrollAtBottom()) {
+            } else if (!activity.textDraw.isLastPage()) {
                 activity.textDraw.scrollDown(false);
             }
         } catch (Exception e) {

@@ -1,8 +1,10 @@
 package com.tormelin.bookread.text;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
-/** While the keyword field has the focus the page view leaves the keys to it. */
+/** The keyboard comes up while the keyword field has the focus and goes when it loses it. */
 class KeywordFocusListener implements View.OnFocusChangeListener {
     final TextViewerActivity activity;
 
@@ -12,8 +14,11 @@ class KeywordFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (activity.textDraw != null) {
-            activity.textDraw.setKeyWorkRequest(hasFocus);
+        InputMethodManager input = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (hasFocus) {
+            input.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            input.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }
 }

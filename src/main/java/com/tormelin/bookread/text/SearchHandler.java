@@ -20,6 +20,7 @@ class SearchHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 100002) {
             activity.searchResultCount++;
+            activity.hideWaiting();
         }
         activity.handleMessage(msg.what, msg.obj, msg.peekData());
     }

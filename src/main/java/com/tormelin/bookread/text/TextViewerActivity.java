@@ -291,19 +291,19 @@ public class TextViewerActivity extends ViewerActivity {
 	private static final int DIALOG_JUMP = 460;
 	private static final int DIALOG_SEARCH = 462;
 	private static final int REQUEST_CODE_LOGIN = 5698;
-	private static final int MSG_DISMISS_TOOLBAR = 1236;
+	static final int MSG_DISMISS_TOOLBAR = 1236;
 	private static final int MSG_UPDATE_PROGRESS = 100;
 	private static final int MSG_PROGRESS_DONE = 101;
 	private static final int MSG_SHOW_TIP = 231;
 	private static final int MSG_HIDE_TIP = 232;
 	private static final int MSG_NONE = 0;
-	private static final int MSG_LOAD_START = 100001;
+	static final int MSG_LOAD_START = 100001;
 	private static final int MSG_LOAD_FINISH = 100002;
-	private static final int MSG_LOAD_ERROR = 100003;
+	static final int MSG_LOAD_ERROR = 100003;
 	private static final int MSG_LOAD_CHAPTER = 100004;
 	private static final int MSG_LOAD_NEXT = 100005;
 	public static final int MSG_UPDATE_TOOLBAR = 1239;
-	private static final int MSG_AUTO_SCROLL = 100013;
+	static final int MSG_AUTO_SCROLL = 100013;
 	private static final int MSG_LISTEN_UPDATE = 100016;
 	private static final int REQUEST_CODE_BOOKMARK_LIST = 3326;
 	/**
@@ -326,8 +326,8 @@ public class TextViewerActivity extends ViewerActivity {
 	public static final int ERROR_CODE_UNKNOWN = -1001;
 	private static final int THEME_TYPE_DAY = 0;
 	private static final int THEME_TYPE_NIGHT = 1;
-	private static final int MSG_LISTEN_START = 4301;
-	private static final int MSG_LISTEN_STOP = 4302;
+	static final int MSG_LISTEN_START = 4301;
+	static final int MSG_LISTEN_STOP = 4302;
 	/**
 	 * Result codes are paired by sign. Each failure is the negative of its success, for example
 	 * RESULT_JUMP 5 and RESULT_JUMP_FAILED -5, or RESULT_DOWNLOAD 6 and RESULT_DOWNLOAD_FAILED -6.
@@ -447,7 +447,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * so the store is available to everything the constructor creates.
 	 */
 	private com.tormelin.database.BookDataStore bookDataStore = com.tormelin.database.DatabaseFactory.getBookDataStore();
-	private View contentPanel = null;
+	View contentPanel = null;
 	TextView percentText = null;
 	View jumpHintView = null;
 	View jumpHintHead = null;
@@ -569,7 +569,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private Handler historyHandler;
 	Handler exitHandler;
 	Handler downloadHandler;
-	private Handler viewerHandler;
+	Handler viewerHandler;
 	Handler searchHandler;
 	private View.OnTouchListener touchListener;
 	Handler listenHandler;
@@ -587,7 +587,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private int listenRetryCount;
 	Handler settingHandler;
 	GridView gridView;
-	private int pageOffset;
+	int pageOffset;
 	private File[] textFiles;
 	private com.tormelin.setting.ColorScheme[] dayThemes;
 	private com.tormelin.setting.ColorScheme[] nightThemes;
@@ -1969,7 +1969,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	private void showAuthorComment(
+	void showAuthorComment(
 			ProtocolData.Response_30010_CommentItem dto) {
 		// Nothing is shown when both comment and recommendation are empty.
 		if (com.tormelin.changdulib.util.StringUtil.isEmpty(dto.comment)
@@ -3488,7 +3488,7 @@ public class TextViewerActivity extends ViewerActivity {
 		toolControlHandler.sendMessage(message);
 	}
 
-	 private final void stopAutoScroll() {
+	 final void stopAutoScroll() {
 	        // Auto scroll is stopped only when auto playback is not active.
 	        if (autoScrollController != null && !autoPlaying) {
 	            autoScroll = false;
@@ -4172,14 +4172,14 @@ public class TextViewerActivity extends ViewerActivity {
      * Clears the flag before stopping the timer, so code reading the volatile flag sees scrolling
      * as ended even if stop blocks.
      */
-    private void stopAutoScroll(boolean z) {
+    void stopAutoScroll(boolean z) {
         autoScrolling = false;
         if (scrollTimer != null) {
             scrollTimer.stop(z);
         }
     }
 
-    private void jumpToPercent(float percent) {
+    void jumpToPercent(float percent) {
         if (textDraw != null) {
             if (textDraw.isLoading()) {
                 if (!canJump) {
@@ -5732,7 +5732,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	/** 重新载入应用滚动模式的设置。 */
 	@SuppressWarnings("unused")
-	private void applyScrollSetting() {
+	void applyScrollSetting() {
 		String[] scrollmode;
 		// Only view mode 0 offers the three scroll choices. Other modes reset the style to 0 and
 		// store 3, which means page turning.
@@ -7014,7 +7014,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void startListening(boolean alreadyGetAudio) {
+    void startListening(boolean alreadyGetAudio) {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if ((am.isMusicActive() || AudioStateUtils.isOtherAudioPlaying())
                 && getTtsRate() != 1 && getTtsRate() != 2
@@ -7536,7 +7536,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	private View.OnClickListener onTurnModeClick;
 
-	private void openBookDetail(boolean isFromRead) throws Throwable {
+	void openBookDetail(boolean isFromRead) throws Throwable {
 
 		// Calls from the reader reset the item count and flag the detail page with isFromRead.
 		if (isFromRead) {
@@ -7913,7 +7913,7 @@ public class TextViewerActivity extends ViewerActivity {
 				&& index == schemeCount - 1;
 	}
 
-	private void onSchemeClick(boolean loaded, int index) {
+	void onSchemeClick(boolean loaded, int index) {
 		if (isLastSchemeIndex(index)) {
 			// 点击的是自定义样式
 			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader.load(DensityUtils.customSchemePath());
@@ -8143,7 +8143,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	private void updateLightButton(boolean bColor) {
+	void updateLightButton(boolean bColor) {
 		// Both the seek bar and the helper must exist, otherwise neither the button background nor
 		// the custom-brightness flag is changed.
 		if (brightnessSeekBar2 != null && brightnessHelper != null) {
@@ -8632,7 +8632,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void updateMenuBackground() {
+    void updateMenuBackground() {
         // The button background is the opposite theme's drawable: day mode shows the night image,
         // which acts as a toggle hint.
         if (settingContent.isDayMode()) {
@@ -9473,9 +9473,9 @@ public class TextViewerActivity extends ViewerActivity {
 		return isChapterLocked();
 	}
 
-	/** Page turns are animated unless the page-turn mode is "none" (3). */
+	/** Page turns are animated unless the turn effect is off (the "none" mode). */
 	final boolean isPageAnimationEnabled() {
-		return settingContent.getPageTurnMode() != 3;
+		return settingContent.isTurnEffect();
 	}
 
 	final boolean isSupportAllowed() {

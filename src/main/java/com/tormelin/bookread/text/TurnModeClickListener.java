@@ -23,7 +23,7 @@ class TurnModeClickListener implements View.OnClickListener {
                 index = i;
             }
         }
-        if (index >= 0 && index != activity.settingContent.getPageTurnMode()) {
+        if (index >= 0 && index != activity.settingContent.getTurnType()) {
             activity.applyPageMode(index);
         }
     }

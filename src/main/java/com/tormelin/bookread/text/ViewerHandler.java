@@ -29,7 +29,7 @@ class ViewerHandler extends Handler {
                 activity.loadChapterAsync(false);
                 break;
             case TextViewerActivity.MSG_RELOAD:
-                if (activity.textDraw == null || !activity.textDraw.isPrepared()) {
+                if (activity.textDraw == null || !activity.textDraw.isLoaded()) {
                     activity.loadChapterAsync(false);
                 }
                 break;
