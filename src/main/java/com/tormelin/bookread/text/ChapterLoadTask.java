@@ -35,7 +35,7 @@ class ChapterLoadTask extends AsyncTask<Void, Void, TextReader> {
         if (activity.isFinishing()) {
             return;
         }
-        show(activity, reader, pageDir);
+        activity.chapterLoader.run(() -> show(activity, reader, pageDir));
     }
 
     /** The text of a plain-text file, or null for another kind of file or one that can't be read. */
