@@ -2,6 +2,7 @@ package com.tormelin.storage;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.TypedValue;
 
 import com.tormelin.AppConstants;
 import com.tormelin.ApplicationInit;
@@ -66,5 +67,21 @@ public class AppUtils {
     /** The index of the signing key for now: it changes every second, over AppConstants.signKeys. */
     public static int getTimestampIndex() {
         return (int) ((System.currentTimeMillis() / 1000) % AppConstants.signKeys.length);
+    }
+
+    /** dp as pixels of this screen, rounded. */
+    public static int dpToPx(float dp) {
+        return (int) (applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp) + 0.5f);
+    }
+
+    /** value in unit (a TypedValue unit) as pixels of this screen. */
+    public static float applyDimension(int unit, float value) {
+        return TypedValue.applyDimension(unit, value,
+                ApplicationInit.appContext.getResources().getDisplayMetrics());
+    }
+
+    /** The activity that shows the page of an action link (a book's or a store's page). */
+    public static String getActivityClassName(String url) {
+        return "com.tormelin.zone.style.StyleActivity";
     }
 }

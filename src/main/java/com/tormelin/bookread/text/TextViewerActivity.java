@@ -1048,7 +1048,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// saved state then records it as on.
 		if (autoScroll && autoScrollState != null
 				&& !autoScrollState.getBoolean("key_auto_scroll", false)
-				|| DensityUtils.isAutoScrollBlocked(this)) {
+				|| DensityUtils.isAutoScrollDisabled(this)) {
 			autoScroll = false;
 			if (autoScrollState != null) {
 				autoScrollState.putBoolean("key_auto_scroll", true);
@@ -1114,7 +1114,7 @@ public class TextViewerActivity extends ViewerActivity {
 			overridePendingTransition(0, 0);
 		}
 
-		DensityUtils.applyWindowFlags(this, 34);
+		getWindow().setSoftInputMode(34);
 
 		// 跳转下一章
 		needToJumpNext = getIntent().getBooleanExtra("need_to_jump_next", false);
@@ -2886,7 +2886,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// 检测一下是否显示新手引导
 		if (isBottomWizardShown()) {
-			com.tormelin.common.guide.GuideHelper.show(this, com.tormelin.common.guide.GuideHelper.GuideType.menu_first, 0);
+			GuideManager.showGuide(this, GuideManager.GuideType.text_viewer);
 			saveBottomWizardState(false);
 		}
 	}
@@ -3163,9 +3163,9 @@ public class TextViewerActivity extends ViewerActivity {
 		if (textDraw != null
 				&& com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 1) {
 			if (com.tormelin.setting.ReadSettings.getInstance().isSoftwareLayer()) {
-				if (com.tormelin.util.DensityUtils.isHardwareAccelerated(textDraw))
+				if (textDraw.isHardwareAccelerated())
 					// 1: software layer
-					com.tormelin.util.DensityUtils.setLayerType(textDraw, 1);
+					textDraw.setLayerType(1, null);
 			}
 		}
 	}
@@ -5992,7 +5992,7 @@ public class TextViewerActivity extends ViewerActivity {
 			absolutePath = nextChapterPath;
 			String displayName;
 			if (TextUtils.isEmpty(webBookId)) {// 非web类型书籍
-				chapterName = DensityUtils.formatChapterName(absolutePath
+				chapterName = DensityUtils.getDisplayName(absolutePath
 						.substring(absolutePath.lastIndexOf('/') + 1).trim());
 				textDraw.setChangeTONextChaptLoad(bookDataSource, absolutePath, chapterIndex,
 						chapterName);
@@ -6231,7 +6231,7 @@ public class TextViewerActivity extends ViewerActivity {
 			
 			// The URL is decoded before the book id is parsed from it; the raw extra is still used
 			// for the NdAction parse above.
-			originalUrl = DensityUtils.decodeUrl(originalUrl);
+			originalUrl = DensityUtils.decodeName(originalUrl);
 			String downloadBookId = TextUtils.isEmpty(bookId) ? parseBookId(originalUrl) : bookId;
 
 			// From here on originalUrl holds the book name taken from the URL, not the URL itself,
@@ -7353,7 +7353,7 @@ public class TextViewerActivity extends ViewerActivity {
             pagerLayout.setVisibility(View.VISIBLE);
             pagerLayout.setFadingEdgeLength(0);
             pagerLayout.setIndicatorStyle(PagerLayout.IndicatorStyle.FLOAT);
-            pagerLayout.setFloatBottomMargin(0 - com.tormelin.util.DimenUtil.dipToPx(3.0F));
+            pagerLayout.setFloatBottomMargin(0 - com.tormelin.storage.AppUtils.dpToPx(3.0F));
             return pagerLayout;
         }
 
@@ -7408,7 +7408,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (!TextUtils.isEmpty(primevalUrl)) {
                 primevalUrl = primevalUrl.toLowerCase();
                 if (primevalUrl.contains("restype=5")) {
-                    ra = getRecommendParam(DensityUtils.parseUrl(primevalUrl));
+                    ra = getRecommendParam(parseBookId(primevalUrl));
                 }
             }
 
@@ -7454,7 +7454,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (!TextUtils.isEmpty(primevalUrl)) {
                 primevalUrl = primevalUrl.toLowerCase();
                 if (primevalUrl.contains("restype=5")) {
-                    ra = getRecommendParam(DensityUtils.parseUrl(primevalUrl));
+                    ra = getRecommendParam(parseBookId(primevalUrl));
                 }
             }
 
@@ -7581,7 +7581,7 @@ public class TextViewerActivity extends ViewerActivity {
 				extras.putBoolean("isFromRead", true);
 			}
 			extras.putInt("PARAM_MODEL_CODE", 1);
-			AbstractActivityGroup.ActivityStarter.start(this, DensityUtils.toActionUrl(url), extras, 537001984);
+			AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.getActivityClassName(url), extras, 537001984);
 		} else {
 			// Without any bookId, the detail page is opened from the appraised info for the local
 			// file, if there is one; otherwise nothing opens.
@@ -7594,7 +7594,7 @@ public class TextViewerActivity extends ViewerActivity {
 						appraisedInfo.bookId);
 				extras.putString("code_visit_url", url);
 				extras.putInt("PARAM_MODEL_CODE", 1);
-				AbstractActivityGroup.ActivityStarter.start(this, DensityUtils.toActionUrl(url), extras, 537001984);
+				AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.getActivityClassName(url), extras, 537001984);
 			}
 		}
 	}
@@ -7926,11 +7926,11 @@ public class TextViewerActivity extends ViewerActivity {
 		if (isLastSchemeIndex(index)) {
 			// 点击的是自定义样式
 			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader
-					.fromPath(DensityUtils.customSchemePath());
+					.fromPath(DensityUtils.getCustomSchemePath());
 			if (scheme != null) {
 				com.tormelin.setting.ColorScheme.apply(scheme);
 			} else {
-				String temp = DensityUtils.customSchemePath();
+				String temp = DensityUtils.getCustomSchemePath();
 				int[] color = null;
 				PointF[] imagePosition = null;
 				float[] imageSize = null;
@@ -8134,12 +8134,12 @@ public class TextViewerActivity extends ViewerActivity {
 			String packageName = getPackageName();
 			// Only this package on API levels below 21 without the voice plugin prepares the
 			// plugin and shows a dialog; if that throws, listening starts anyway.
-			if (!com.tormelin.voice.VoicePlugin.isInstalled()
+			if (!TtsEngine.isAvailable()
 					&& packageName.compareToIgnoreCase("com.jiasoft.swreader") == 0
 					&& Build.VERSION.SDK_INT < 21) {
 
 				try {
-					com.tormelin.voice.VoicePlugin.prepare();
+					TtsEngine.prepare();
 					final Dialog dlg = createFileBrowserDialog();
 					dlg.show();
 					return;
@@ -9303,7 +9303,7 @@ public class TextViewerActivity extends ViewerActivity {
 					if (!TextUtils.isEmpty(resId)) {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
-							resId = DensityUtils.extractBookId(resId);
+							resId = parseBookId(resId);
 							category = getRecommendCategory(resId);
 						}
 					}
@@ -9382,7 +9382,7 @@ public class TextViewerActivity extends ViewerActivity {
 					if (!TextUtils.isEmpty(resId)) {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
-							resId = DensityUtils.extractBookId(resId);
+							resId = parseBookId(resId);
 							category = getRecommendCategory(resId);
 						}
 					}

@@ -20,4 +20,14 @@ public class SpeechUtility {
     public static SpeechUtility getUtility() {
         return utility;
     }
+
+    /** Whether the speech service's app is installed: there is none here. */
+    public boolean checkServiceInstalled() {
+        return false;
+    }
+
+    /** Where the service's app can be downloaded: nowhere here, so "". */
+    public String getComponentUrl() {
+        return "";
+    }
 }
