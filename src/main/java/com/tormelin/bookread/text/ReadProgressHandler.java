@@ -4,9 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** The reading position changed: the progress shown in the jump panel follows it. */
+/**
+ * The chapter split's progress (SplitController.MSG_PROGRESS) and its end (MSG_STATUS): once the
+ * chapters are stored, the contents show them and the menu's progress is brought up to date.
+ */
 class ReadProgressHandler extends Handler {
     final TextViewerActivity activity;
+    int splitPercent;
 
     ReadProgressHandler(TextViewerActivity activity) {
         super(Looper.getMainLooper());
@@ -15,6 +19,11 @@ class ReadProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.updateProgress();
+        if (msg.what == SplitController.MSG_PROGRESS) {
+            splitPercent = msg.arg1;
+        } else if (msg.what == SplitController.MSG_STATUS && msg.arg1 == SplitController.STATUS_FINISHED) {
+            splitPercent = 100;
+            activity.updateProgress();
+        }
     }
 }

@@ -371,7 +371,6 @@ public class TextViewerActivity extends ViewerActivity {
 	public long lastLocation;
 	NavigationBar navigationBar;
 	private FrameLayout mainLayout;
-	ReadController readController;
 	private ViewGroup recommendContainer;
 	View settingPanel;
 	TextPageHelper textPageHelper;
@@ -399,7 +398,6 @@ public class TextViewerActivity extends ViewerActivity {
 	int selectedFontIndex;
 	int textColorIndex;
 	private com.tormelin.bugs.CrashReporter crashReporter;
-	private ReaderTaskHelper taskHelper;
 	private float lastTouchY;
 	private BroadcastReceiver screenReceiver;
 	private View bottomBar3;
@@ -544,7 +542,6 @@ public class TextViewerActivity extends ViewerActivity {
 	private final int defaultLineLevel;
 	private com.tormelin.bookread.text.textpanel.TextPanelController.PageDrawCallback pageDrawCallback;
 	ServiceConnection serviceConnection;
-	ReaderCallback readerCallback;
 	com.tormelin.common.data.DataPullListener commentPullListener;
 	private View.OnClickListener backClickListener;
 	private View.OnClickListener titleClickListener;
@@ -631,7 +628,6 @@ public class TextViewerActivity extends ViewerActivity {
 		defaultLineLevel = 4;
 		pageDrawCallback = new ViewerPageDrawCallback(this);
 		serviceConnection = new ViewerServiceConnection(this);
-		readerCallback = new ViewerReaderCallback(this);
 		commentPullListener = new CommentPullListener(this);
 		backClickListener = new BackClickListener(this);
 		titleClickListener = new TitleClickListener(this);
@@ -768,7 +764,7 @@ public class TextViewerActivity extends ViewerActivity {
 		public boolean enabled;
 	}
 
-	private ChapterLoader chapterLoader;
+	ChapterLoader chapterLoader;
 
 	boolean pendingRefresh;
 
@@ -7314,7 +7310,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
     
 
-    private void reportRecommendClick(RecommendItem item) {
+    void reportRecommendClick(RecommendItem item) {
         String id = item.id;
         String adtype = item.adType;
 
@@ -7328,7 +7324,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private PagerLayout initRecommendPager(int length) {
+    PagerLayout initRecommendPager(int length) {
         if (recommendBooks != null && recommendBooks.size() > 0) {
             if (recommendAdapter == null) {
                 recommendAdapter = new RecommendPagerAdapter(this, bookInfo,
@@ -9427,7 +9423,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (TextUtils.isEmpty(bookId) || index < 0) {
 			return null;
 		}
-		List<DbWebChapter> chapters = com.tormelin.db.WebChapterStore.getInstance().queryChapters(siteId, bookId, index, 1);
+		List<DbWebChapter> chapters = com.tormelin.database.DatabaseFactory.getWebChapterDb().getChapters(bookId, siteId, index, 1);
 		return chapters == null || chapters.isEmpty() ? null : chapters.get(0).webChp.getName();
 	}
 
