@@ -27,9 +27,9 @@ class JumpHelper {
         }
     }
 
-    /** While reading aloud the panel shows only when the setting lets it. */
-    void applyJumpSetting(boolean showPanel) {
-        if (!showPanel) {
+    /** While reading aloud the panel shows only with the listen jump setting 0. */
+    void applyJumpSetting(int setting) {
+        if (setting != 0) {
             hide();
         }
     }
