@@ -247,7 +247,7 @@ public class NdDataHelper {
     private static NdPlugInData getPlugInData(int moduleType, int pitid, int pi,
             int ps) {
         try {
-            InputStream stream = HttpSender.create(DownloadCallbacks.RequestMethod.get).requestStream(
+            InputStream stream = HttpSender.create(DownloadCallbacks.RequestMethod.get).fetchStream(
                     getInterfaceUrl(moduleType, pitid, pi, ps), -1);
             if (null == stream) {
                 return null;
@@ -273,7 +273,7 @@ public class NdDataHelper {
 
         try {
             String url = sb.url(4002);
-            InputStream stream = HttpSender.create(DownloadCallbacks.RequestMethod.get).requestStream(url, -1);
+            InputStream stream = HttpSender.create(DownloadCallbacks.RequestMethod.get).fetchStream(url, -1);
             if (null == stream) {
                 return null;
             }
@@ -336,7 +336,7 @@ public class NdDataHelper {
             sb.append("Id", pushId);
             String url = sb.url(50011);
 
-            InputStream stream = HttpSender.create(DownloadCallbacks.RequestMethod.get).requestStream(url, -1);
+            InputStream stream = HttpSender.create(DownloadCallbacks.RequestMethod.get).fetchStream(url, -1);
 
             if (null == stream) {
                 return null;

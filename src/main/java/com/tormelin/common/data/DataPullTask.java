@@ -99,7 +99,7 @@ public class DataPullTask {
         byte[] data;
         try {
             InputStream stream = HttpSender.create(DownloadCallbacks.RequestMethod.get)
-                    .requestStream(url, -1);
+                    .fetchStream(url, -1);
             if (stream == null) {
                 return ERROR_NO_ANSWER;
             }

@@ -110,7 +110,7 @@ public class ImageLoader implements IDrawablePullover {
                 : new File(DrawablePullerFactory.cacheDir, new StringDigester().digest(url));
         try {
             if (file == null || !file.exists()) {
-                InputStream in = HttpSender.create(DownloadCallbacks.RequestMethod.get).requestStream(url, -1);
+                InputStream in = HttpSender.create(DownloadCallbacks.RequestMethod.get).fetchStream(url, -1);
                 if (in == null) {
                     return null;
                 }
