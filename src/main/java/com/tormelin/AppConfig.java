@@ -8,4 +8,6 @@ public class AppConfig {
     public static String umengKey = "";
     public static int maxRetry = 1;
     public static String rootFolder = "/novelking";
+    /** The discover tab's page: a path on the content server (NetWriter.serverHost), or a full url. */
+    public static String discoverUrl = "/pages/discover.html";
 }

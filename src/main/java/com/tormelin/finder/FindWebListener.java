@@ -32,15 +32,15 @@ class FindWebListener implements SuperWebViewClient.WebClientListener {
 	}
 
 	@Override
-	public void onLoadFailed() {
+	public void onLoadError() {
 	}
 
 	@Override
-	public void onLoadCanceled() {
+	public void onRefresh() {
 	}
 
 	@Override
-	public boolean onLoadUrl(String url) {
+	public boolean onOverrideUrl(String url) {
 		// Empty URLs are ignored; false is returned even after loading here.
 		if (!TextUtils.isEmpty(url) && activity.webView != null) {
 			activity.webView.loadUrl(url);

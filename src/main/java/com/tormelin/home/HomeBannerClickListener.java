@@ -28,7 +28,7 @@ class HomeBannerClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Repeated clicks on the same view within 1000 ms are ignored, so one tap cannot sign in
 		// or open the banner twice.
-		if (AppUtils.isClickAllowed(v.hashCode(), 1000)) {
+		if (AppUtils.canClick(v.hashCode(), 1000)) {
 			int id = v.getId();
 			// the suspending view's id is set at runtime: 1 = sign in, 2 = activity banner
 			switch (id) {

@@ -35,7 +35,7 @@ class HomeMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clicks on the same view within 1000 ms are dropped.
-		if (!AppUtils.isClickAllowed(v.hashCode(), 1000)) {
+		if (!AppUtils.canClick(v.hashCode(), 1000)) {
 			return;
 		}
 		int id = v.getId();
@@ -61,7 +61,7 @@ class HomeMenuClickListener implements View.OnClickListener {
 				intent.putExtra("img", baos.toByteArray());
 			}
 			// user is not null-checked here; the login check above is what allows this.
-			final UserInfo user = SessionManager.getCurrentUser();
+			final UserInfo user = SessionManager.getUserInfo();
 			intent.putExtra("name", user.getName());
 			intent.putExtra("gender", user.getGender());
 			intent.putExtra("account", user.getAccount());
@@ -87,7 +87,7 @@ class HomeMenuClickListener implements View.OnClickListener {
 			break;
 		case R.id.iv_phone_bind:// 绑定
 		{
-			UserInfo user = SessionManager.getCurrentUser();
+			UserInfo user = SessionManager.getUserInfo();
 			intent = new Intent(home, PhoneBindingActivity.class);
 			intent.putExtra("from", true);
 			if (user != null) {

@@ -3,7 +3,7 @@ package com.tormelin.home;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.tormelin.account.UserSessionHelper;
+import com.tormelin.db.UserSessionHelper;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.netprotocol.ProtocolData;
@@ -32,8 +32,8 @@ class UserInfoPullListener implements DataPullListener{
     	// The comparison is guarded, so a failed lookup counts as no user change.
     	boolean isMyTuidChanged=false;
     	try{
-    		if(SessionManager.getCurrentUser()!=null)
-    		isMyTuidChanged= value.userId!= SessionManager.getCurrentUser().getUserId();
+    		if(SessionManager.getUserInfo()!=null)
+    		isMyTuidChanged= value.userId!= SessionManager.getUserInfo().getUserId();
     	}catch(Exception ex){
     		ex.printStackTrace();
     	}

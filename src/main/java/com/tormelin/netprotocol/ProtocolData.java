@@ -93,8 +93,9 @@ public class ProtocolData {
         layout("Response_1009_PandaChapterInfoForBinary", "index");
         layout("MulityWMLInfo", "href");
         layout("BuyResponse", "");
-        layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl");
-        layout("TopicQuickResponse", "");
+        layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl money giftMoney"
+                + " commentNum fansNum msgNum");
+        layout("TopicQuickResponse", "topics");
         layout("GetPromoteAccountResponse", "curMoney historyMoney usedMoney invitationAction"
                 + " firstFriends secondFriends recharges");
         layout("GetPromote_FriendItem", "nick todayMoney lastMoney totalMoney");
@@ -656,6 +657,12 @@ public class ProtocolData {
         public boolean signIn;
         public String activityImg;
         public String activityUrl;
+        /** The user's coins, gift coins, comments, fans and unread messages. */
+        public int money;
+        public int giftMoney;
+        public int commentNum;
+        public int fansNum;
+        public int msgNum;
 
         public GetUserInfoResponse(byte[] data) {
             super(data);
@@ -663,6 +670,9 @@ public class ProtocolData {
     }
 
     public static class TopicQuickResponse extends BaseNdData {
+        /** The titles of the topics of the moment. */
+        public ArrayList<String> topics;
+
         public TopicQuickResponse(byte[] data) {
             super(data);
         }

@@ -39,7 +39,7 @@ class SkinDownloadCallback implements DataPullListener {
 
         String downurl = responseData.downUrl;
         if (StringUtil.isEmpty(downurl)) {
-            AppLog.d("请求skin方法返回的数据中 无 skin 的apk路径");
+            AppLog.debug("请求skin方法返回的数据中 无 skin 的apk路径");
             return;
         }
 
@@ -49,7 +49,7 @@ class SkinDownloadCallback implements DataPullListener {
                 .lastIndexOf(File.separator);
 
         if (!downurl.contains(".apk")) {
-            AppLog.d("请求skin方法返回的数据中 无 .apk");
+            AppLog.debug("请求skin方法返回的数据中 无 .apk");
             return;
         }
 

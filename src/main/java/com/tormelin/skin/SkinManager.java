@@ -69,7 +69,7 @@ public class SkinManager implements SkinResourceProvider {
 	public static void init(Context context) {
 		if (instance == null) {
 			File dir = new File(
-					com.tormelin.changdulib.util.storage.StoragePaths.getPath("skins")); 
+					com.tormelin.changdulib.util.storage.StorageUtils.getWritablePath("skins", 0)); 
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

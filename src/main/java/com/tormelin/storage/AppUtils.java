@@ -1,20 +1,27 @@
 package com.tormelin.storage;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.tormelin.AppConstants;
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.AppLog;
 import com.tormelin.changdulib.util.storage.StorageUtils;
 import com.tormelin.common.AppSetting;
+import com.tormelin.home.BookShelfSyncHelper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * App-wide helpers: paths, the parameters that every request carries, the hosts that requests
- * go to instead of one that failed, and the session and signing values.
+ * go to instead of one that failed, the session and signing values, click throttling, the soft
+ * keyboard, the home's activity banner and the shelf's sync state.
  */
 public class AppUtils {
     private static final Map<String, String> hostReplacements = new ConcurrentHashMap<String, String>();
@@ -66,5 +73,83 @@ public class AppUtils {
     /** The index of the signing key for now: it changes every second, over AppConstants.signKeys. */
     public static int getTimestampIndex() {
         return (int) ((System.currentTimeMillis() / 1000) % AppConstants.signKeys.length);
+    }
+
+    private static final SparseArray<Long> lastClicks = new SparseArray<Long>();
+
+    /**
+     * True when no click under the same key was allowed within the last interval milliseconds;
+     * an allowed click starts a new interval.
+     */
+    public static synchronized boolean canClick(int key, long interval) {
+        long now = SystemClock.elapsedRealtime();
+        Long last = lastClicks.get(key);
+        if (last != null && now - last < interval) {
+            return false;
+        }
+        lastClicks.put(key, now);
+        return true;
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager manager = (InputMethodManager) activity
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    private static boolean bannerShown;
+    private static String bannerImg;
+    private static String bannerUrl;
+
+    private static android.content.SharedPreferences settings() {
+        return ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
+    }
+
+    /** Sets the activity banner that the home's floating view offers (show false for none). */
+    public static void setBannerInfo(boolean show, String img, String url) {
+        bannerShown = show;
+        bannerImg = img;
+        bannerUrl = url;
+    }
+
+    /** Keeps the banner set last for the next start. */
+    public static void saveBannerState() {
+        settings().edit().putBoolean("banner_show", bannerShown).putString("banner_img", bannerImg)
+                .putString("banner_url", bannerUrl).apply();
+    }
+
+    /** The banner's image url, as set last or kept from the last start. */
+    public static String getBannerImg() {
+        return bannerImg != null ? bannerImg : settings().getString("banner_img", null);
+    }
+
+    public static String getBannerActionUrl() {
+        return bannerUrl != null ? bannerUrl : settings().getString("banner_url", null);
+    }
+
+    public static boolean isBannerClicked() {
+        return settings().getBoolean("banner_clicked", false);
+    }
+
+    public static void markBannerClicked() {
+        settings().edit().putBoolean("banner_clicked", true).apply();
+    }
+
+    /** Whether the ad service has an ad for the home; there is no ad service here (AdDisplayHelper). */
+    public static boolean hasAdvertisement() {
+        return false;
+    }
+
+    /** Whether the home's floating view has a banner to offer: one is set and was not clicked. */
+    public static boolean shouldShowSuspending() {
+        return (bannerShown || settings().getBoolean("banner_show", false)) && !isBannerClicked();
+    }
+
+    /** Whether the shelf's books changed since it was last synced with the user's account. */
+    public static boolean needSyncShelf() {
+        return !BookShelfSyncHelper.shelfKey().equals(settings().getString("shelf_synced", null));
     }
 }

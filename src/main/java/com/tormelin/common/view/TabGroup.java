@@ -31,7 +31,7 @@ import changdu.android.support.v7.widget.LinearLayoutCompat;
 
 import com.tormelin.ui.ViewUtil;
 import com.tormelin.home.Changdu;
-import com.tormelin.utils.AppUtils;
+import com.tormelin.storage.AppUtils;
 
 import java.util.HashSet;
 
@@ -622,7 +622,7 @@ public class TabGroup extends FrameLayout {
 			if (tabIndex != previousIndex) {
 				// Inside the Changdu activity a second throttle applies; when AppUtils refuses,
 				// the click is ignored without updating lastClickTime.
-				if (getContext() instanceof Changdu && !AppUtils.isClickAllowed(4689, 500)) {
+				if (getContext() instanceof Changdu && !AppUtils.canClick(4689, 500)) {
 				    return;
 				}
 				

@@ -20,6 +20,11 @@ public class StorageUtils {
         return AppConfig.rootFolder;
     }
 
+    /** The app's folder on external storage. */
+    public static String getRootPath() {
+        return sdcardRoot + getSdcardAppDir();
+    }
+
     public static String getInternalAppDir() {
         return AppConfig.rootFolder;
     }

@@ -42,7 +42,8 @@ import java.util.Map;
  * in that action's data, the records whose field equals the request's param get n added; the
  * reply fields take the new values. The data stay changed for the run.</li>
  * </ul>
- * Unknown actions are answered with resultState 10002.
+ * Unknown actions are answered with resultState 10002. Web pages are served from pages/ under
+ * the path /pages/.
  */
 public class ContentServer {
 
@@ -60,6 +61,7 @@ public class ContentServer {
         this.dir = dir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/pages/", this::page);
         server.start();
     }
 
@@ -91,6 +93,16 @@ public class ContentServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /** Serves the web pages in the data folder's pages/ as they are. */
+    private void page(HttpExchange exchange) throws IOException {
+        File f = new File(dir, exchange.getRequestURI().getPath().substring(1));
+        byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : "Not found".getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(f.isFile() ? 200 : 404, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     private static Map<String, String> params(String query) throws IOException {

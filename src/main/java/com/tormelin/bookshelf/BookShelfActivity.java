@@ -1,0 +1,44 @@
+package com.tormelin.bookshelf;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.bookshelf.BookShelfManager.BookShelfItem;
+import com.tormelin.skin.SkinManager;
+import com.tormelin.ui.ViewUtil;
+import com.jiasoft.novelking.R;
+
+/**
+ * The bookshelf tab: lists the books in the app's folder.
+ */
+public class BookShelfActivity extends BaseActivity {
+
+    private ArrayAdapter<BookShelfItem> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        disableFlingExit();
+        setContentView(R.layout.bookshelf);
+        ViewUtil.setBackground(findViewById(R.id.bookshelf_bg),
+                SkinManager.getInstance().getDrawable2("book_shelf_bg_drawable"));
+        ListView list = (ListView) findViewById(R.id.shelf_list);
+        list.setEmptyView(findViewById(R.id.shelf_empty));
+        adapter = new ArrayAdapter<BookShelfItem>(this, R.layout.bookshelf_item);
+        list.setAdapter(adapter);
+        refreshShelf();
+    }
+
+    /** Reads the shelf's books again. */
+    public void refreshShelf() {
+        adapter.clear();
+        adapter.addAll(BookShelfManager.getItems());
+    }
+
+    /** The shelf guide is gone: the shelf shows its books as they are now. */
+    public void onShelfGuideDone() {
+        refreshShelf();
+    }
+}
