@@ -47,7 +47,9 @@ public class GuideManager {
                 activity.getPackageName()));
         tip.setTextColor(Color.WHITE);
         tip.setTextSize(18);
-        tip.setGravity(Gravity.CENTER);
+        tip.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        int padding = (int) (48 * activity.getResources().getDisplayMetrics().density);
+        tip.setPadding(padding / 3, padding, padding / 3, 0);
         tip.setBackgroundColor(0x99000000);
         tip.setOnClickListener(new View.OnClickListener() {
             @Override

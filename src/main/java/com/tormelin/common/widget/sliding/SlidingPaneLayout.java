@@ -107,9 +107,14 @@ public class SlidingPaneLayout extends ViewGroup {
         content.layout(left, 0, left + content.getMeasuredWidth(), content.getMeasuredHeight());
     }
 
+    /** A closed pane slides only while sliding is enabled; an open one can always be closed. */
+    private boolean canSlide() {
+        return slidingEnable || slideOffset > 0f;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!slidingEnable && slideOffset == 0f) {
+        if (!canSlide()) {
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -125,7 +130,7 @@ public class SlidingPaneLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (menuWidth() == 0) {
+        if (!canSlide() || menuWidth() == 0) {
             return false;
         }
         float offset = downOffset + (event.getX() - downX) / menuWidth();

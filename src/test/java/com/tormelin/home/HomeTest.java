@@ -1,0 +1,242 @@
+package com.tormelin.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jiasoft.novelking.R;
+import com.tormelin.RobolectricHost;
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.browser.filebrowser.FileBrowser;
+import com.tormelin.common.view.WebGroup;
+import com.tormelin.common.widget.sliding.SlidingPaneLayout;
+import com.tormelin.finder.FindActivity;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.storage.AppUtils;
+import com.tormelin.stubs.server.ContentServer;
+import com.tormelin.zone.sessionmanage.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The home screen as a new user meets it, against the content server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(0, new File("stubs/server"));
+        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
+        NetWriter.backupHost = NetWriter.serverHost;
+        SessionManager.setUserInfo(null);
+        // The clock starts anew in each test; taps kept from an earlier one would be thought recent.
+        java.lang.reflect.Field clicks = AppUtils.class.getDeclaredField("lastClicks");
+        clicks.setAccessible(true);
+        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        RobolectricHost.prepare();
+        new File(FileBrowser.rootDir).mkdirs();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Lets the main looper run, and the pulls from the server come in. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static Changdu start() throws InterruptedException {
+        Changdu home = Robolectric.buildActivity(Changdu.class).setup().get();
+        settle();
+        return home;
+    }
+
+    private static void tap(Changdu home, int tab) throws InterruptedException {
+        home.tabGroup.getTab(tab).performClick();
+        settle();
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> shelf(Changdu home) {
+        ListView list = (ListView) home.getCurrentActivity().findViewById(R.id.shelf_list);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(list.getAdapter().getItem(i).toString());
+        }
+        return names;
+    }
+
+    private static String text(Changdu home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startShowsTheTabBarWithTheShelfOpen() throws Exception {
+        Changdu home = start();
+
+        assertTrue(home.tabGroup.isShown());
+        assertEquals(Arrays.asList("Bookshelf", "Store", "Discover", "Offers"),
+                texts(home.tabGroup, new ArrayList<String>()));
+        assertTrue(home.tabGroup.getTab(0).isSelected());
+        assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
+        assertTrue(texts(home.getCurrentActivity().getWindow().getDecorView(), new ArrayList<String>())
+                .contains("No books in the app's folder yet"));
+        assertEquals("Not signed in", text(home, R.id.name));
+    }
+
+    @Test
+    public void discoverTabShowsTheStandInsDiscoverPage() throws Exception {
+        Changdu home = start();
+        tap(home, 2);
+
+        FindActivity find = (FindActivity) home.getCurrentActivity();
+        WebGroup web = (WebGroup) find.findViewById(R.id.webview);
+        String url = shadowOf(web.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(NetWriter.serverHost + "/pages/discover.html?"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>Discover</title>"));
+        }
+        assertFalse(home.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("find_tab_red", true));
+    }
+
+    @Test
+    public void shelfListsTheBookFilesAndReadsThemAgainWhenItsTabIsTappedAgain() throws Exception {
+        new File(FileBrowser.rootDir, "Harbor.txt").createNewFile();
+        new File(FileBrowser.rootDir, "Atlas.epub").createNewFile();
+        new File(FileBrowser.rootDir, "cover.jpg").createNewFile();
+        Changdu home = start();
+        assertEquals(Arrays.asList("Atlas", "Harbor"), shelf(home));
+
+        new File(FileBrowser.rootDir, "Comet.txt").createNewFile();
+        tap(home, 2);
+        tap(home, 0);
+
+        assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
+        assertEquals(Arrays.asList("Atlas", "Comet", "Harbor"), shelf(home));
+    }
+
+    @Test
+    public void signedInUsersAccountShowsInTheSideMenu() throws Exception {
+        AppUtils.setSessionId("session-reader01");
+        Changdu home = start();
+
+        assertEquals("Reader One", text(home, R.id.name));
+        assertEquals("120", text(home, R.id.changdu_coin_textview));
+        assertEquals("15", text(home, R.id.gift_coin));
+        assertEquals("4", text(home, R.id.comment_count));
+        assertEquals("3", text(home, R.id.message_badge));
+        ViewGroup topics = (ViewGroup) home.findViewById(R.id.topic_list);
+        assertEquals(2, topics.getChildCount());
+        assertEquals("Summer reading", ((TextView) topics.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void floatingSignInShowsFromTheSecondPullForAUserWhoHasNotSignedIn() throws Exception {
+        org.robolectric.android.controller.ActivityController<Changdu> controller =
+                Robolectric.buildActivity(Changdu.class).setup();
+        settle();
+        Changdu home = controller.get();
+        assertEquals(2, home.sliderState);
+        assertFalse(home.suspendingView.isShown());
+
+        controller.pause().resume();
+        settle();
+
+        assertTrue(home.suspendingView.isShown());
+        assertEquals(1, home.suspendingView.getId());
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX - 10, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, 200, 0));
+    }
+
+    @Test
+    public void sideMenuSlidesOpenOnTheShelfTabOnly() throws Exception {
+        Changdu home = start();
+        SlidingPaneLayout pane = (SlidingPaneLayout) home.findViewById(R.id.sliding_layout);
+
+        drag(pane, 10, pane.getWidth() - 10);
+        assertTrue(pane.isOpen());
+        assertTrue(texts(home.getWindow().getDecorView(), new ArrayList<String>())
+                .contains("Your account is in this menu. Tap to go on."));
+
+        drag(pane, pane.getWidth() - 10, 10);
+        assertFalse(pane.isOpen());
+        tap(home, 2);
+        drag(pane, 10, pane.getWidth() - 10);
+        assertFalse(pane.isOpen());
+    }
+
+    @Test
+    public void adTabGoesBackToTheTabShownBeforeIt() throws Exception {
+        Changdu home = start();
+        tap(home, 3);
+        assertTrue(home.tabGroup.getTab(3).isSelected());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+
+        assertTrue(home.tabGroup.getTab(0).isSelected());
+        assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
+    }
+
+    @Test
+    public void tappingTheShelfGuideAwayReadsTheShelfAgain() throws Exception {
+        Changdu home = start();
+        assertTrue(home.hasStatusBar);
+        new File(FileBrowser.rootDir, "Harbor.txt").createNewFile();
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        View guide = decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("Your books are on the shelf. Tap to go on.", ((TextView) guide).getText().toString());
+
+        guide.performClick();
+
+        assertFalse(home.hasStatusBar);
+        assertFalse(guide.isShown());
+        assertEquals(Arrays.asList("Harbor"), shelf(home));
+    }
+}
