@@ -75,6 +75,14 @@ public class HomeTest {
         }
     }
 
+    /** Lets the main looper run until the condition holds, for three seconds at most. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static Changdu start() throws InterruptedException {
         Changdu home = Robolectric.buildActivity(Changdu.class).setup().get();
         settle();
@@ -113,6 +121,7 @@ public class HomeTest {
     @Test
     public void startShowsTheTabBarWithTheShelfOpen() throws Exception {
         Changdu home = start();
+        waitFor(() -> !text(home, R.id.name).isEmpty());
 
         assertTrue(home.tabGroup.isShown());
         assertEquals(Arrays.asList("Bookshelf", "Store", "Discover", "Offers"),
@@ -159,6 +168,8 @@ public class HomeTest {
     public void signedInUsersAccountShowsInTheSideMenu() throws Exception {
         AppUtils.setSessionId("session-reader01");
         Changdu home = start();
+        waitFor(() -> text(home, R.id.gift_coin).equals("15")
+                && ((ViewGroup) home.findViewById(R.id.topic_list)).getChildCount() > 0);
 
         assertEquals("Reader One", text(home, R.id.name));
         assertEquals("120", text(home, R.id.changdu_coin_textview));
@@ -174,13 +185,13 @@ public class HomeTest {
     public void floatingSignInShowsFromTheSecondPullForAUserWhoHasNotSignedIn() throws Exception {
         org.robolectric.android.controller.ActivityController<Changdu> controller =
                 Robolectric.buildActivity(Changdu.class).setup();
-        settle();
         Changdu home = controller.get();
+        waitFor(() -> home.sliderState == 2);
         assertEquals(2, home.sliderState);
         assertFalse(home.suspendingView.isShown());
 
         controller.pause().resume();
-        settle();
+        waitFor(() -> home.suspendingView.isShown());
 
         assertTrue(home.suspendingView.isShown());
         assertEquals(1, home.suspendingView.getId());
