@@ -82,7 +82,6 @@ public class Changdu extends AbstractActivityGroup {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sInstance = this;
-        SkinManager.init(this);
         setContentView(R.layout.home);
         prefs = getSharedPreferences("setting", Context.MODE_PRIVATE);
         if (!prefs.contains("is_first_in")) {
