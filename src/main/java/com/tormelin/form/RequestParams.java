@@ -44,7 +44,7 @@ public class RequestParams {
 								try {
 									baos.write((EncodeUtil.encode(ByteEncoder.encode(CacheCleaner.readFile(file)).toString(),"UTF-8")).getBytes("UTF-8"));
 								} catch (Exception e) {
-									AppLog.e(e);
+									AppLog.error(e);
 								}
 							}
 						}
@@ -54,7 +54,7 @@ public class RequestParams {
 			baos.flush();
 			return baos.toByteArray();
 		} catch (Exception e) {
-			AppLog.e(e);
+			AppLog.error(e);
 			throw e;
 		}finally{
 			baos.close();

@@ -25,6 +25,7 @@ import com.tormelin.common.widget.sliding.SlidingPaneLayout;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.skin.SkinManager;
+import com.tormelin.update.UpdateManager;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.ui.ViewUtil;
 import com.tormelin.zone.sessionmanage.SessionManager;
@@ -83,6 +84,7 @@ public class Changdu extends AbstractActivityGroup {
         super.onCreate(savedInstanceState);
         sInstance = this;
         SkinManager.init(this);
+        SkinManager.fetchSkin(this);
         setContentView(R.layout.home);
         prefs = getSharedPreferences("setting", Context.MODE_PRIVATE);
         if (!prefs.contains("is_first_in")) {
@@ -108,6 +110,7 @@ public class Changdu extends AbstractActivityGroup {
         hasStatusBar = !GuideManager.isGuideDone(GuideManager.GuideType.shelf);
         GuideManager.showGuide(this, GuideManager.GuideType.shelf);
         tabGroup.setSelectedTabIndex(0, false);
+        new UpdateManager(this, false).checkUpdate();
     }
 
     private void initTabs() {

@@ -110,6 +110,7 @@ public class ProtocolData {
         layout("SearchFilterInfo", "name isSelected");
         layout("NdPlugInData", "dataList");
         layout("PlugInData", "type");
+        layout("UpdateResponse", "status version downloadUrl message forceUpdate");
     }
 
     /** Reads the fields of a record or answer in the order of its layout. */

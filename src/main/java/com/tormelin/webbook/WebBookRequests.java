@@ -3,7 +3,7 @@ package com.tormelin.webbook;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tormelin.storage.UrlConverter;
+import com.tormelin.storage.AppUtils;
 import com.changdupay.util.MD5Util;
 
 import java.io.BufferedReader;
@@ -32,7 +32,7 @@ public class WebBookRequests {
 			String paramsUrl = str + "&sec=" + md5str;
 			Uri u = Uri.parse(url + "?" + paramsUrl);
 			String strUrl = u.toString();
-			strUrl = UrlConverter.convert(strUrl);
+			strUrl = AppUtils.buildRequestUrl(strUrl);
 			URL url1 = new URL(strUrl);
 			HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
 
@@ -101,7 +101,7 @@ public class WebBookRequests {
 			String paramsUrl = str + "&sec=" + md5str;
 			Uri u = Uri.parse(url + "?" + paramsUrl);
 			String strUrl = u.toString();
-			strUrl = UrlConverter.convert(strUrl);
+			strUrl = AppUtils.buildRequestUrl(strUrl);
 			URL url1 = new URL(strUrl);
 			HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
 			
@@ -165,7 +165,7 @@ public class WebBookRequests {
 			String paramsUrl = str + "&sec=" + md5str;
 			Uri u = Uri.parse(url + "?" + paramsUrl);
 			String strUrl = u.toString();
-			strUrl = UrlConverter.convert(strUrl);
+			strUrl = AppUtils.buildRequestUrl(strUrl);
 			URL url1 = new URL(strUrl);
 			HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
 
@@ -243,7 +243,7 @@ public class WebBookRequests {
 			
 			Uri u = Uri.parse(url + strParames);
 			String strUrl = u.toString();
-			strUrl = UrlConverter.convert(strUrl);
+			strUrl = AppUtils.buildRequestUrl(strUrl);
 			URL url1 = new URL(strUrl);
 			HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
 			

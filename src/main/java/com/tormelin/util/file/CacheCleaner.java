@@ -32,4 +32,9 @@ public class CacheCleaner {
             in.close();
         }
     }
+
+    /** The whole content of the file. */
+    public static byte[] readFile(File file) throws IOException {
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
 }

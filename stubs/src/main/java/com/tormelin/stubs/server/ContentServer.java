@@ -41,9 +41,12 @@ import java.util.Map;
  * <li>"change": {"action", "match": {field: param}, "add": {field: n}, "reply": {field: field}}:
  * in that action's data, the records whose field equals the request's param get n added; the
  * reply fields take the new values. The data stay changed for the run.</li>
+ * <li>"newer": {"param", "field", "blank": [fields]}: when the request's param (a version) is not
+ * below the data's field, the blank fields are answered empty: there is nothing newer.</li>
  * </ul>
- * Unknown actions are answered with resultState 10002. Web pages are served from pages/ under
- * the path /pages/.
+ * "answer" may also be a class's full name; "{server}" in the data stands for the server's
+ * address. Unknown actions are answered with resultState 10002. Web pages are served from pages/
+ * under the path /pages/, other files (packages) from files/ under /files/.
  */
 public class ContentServer {
 
@@ -62,6 +65,7 @@ public class ContentServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/pages/", this::page);
+        server.createContext("/files/", this::page);
         server.start();
     }
 
@@ -141,10 +145,16 @@ public class ContentServer {
             return header(NOT_SIGNED_IN, "Please sign in").toByteArray();
         }
         JSONObject data = action.optBoolean("user") ? user : action.optJSONObject("data");
-        data = new JSONObject(data == null ? "{}" : data.toString());
+        data = new JSONObject(data == null ? "{}" : data.toString().replace("{server}", "http://127.0.0.1:" + getPort()));
         JSONObject change = action.optJSONObject("change");
         if (change != null) {
             applyChange(change, p, data);
+        }
+        JSONObject newer = action.optJSONObject("newer");
+        if (newer != null && parseInt(p.get(newer.getString("param")), 0) >= data.optInt(newer.getString("field"))) {
+            for (int i = 0; i < newer.getJSONArray("blank").length(); i++) {
+                data.remove(newer.getJSONArray("blank").getString(i));
+            }
         }
         String paged = action.optString("paged", null);
         if (paged != null && !page(data, paged, parseInt(p.get("pi"), 1), parseInt(p.get("ps"), 0))
@@ -166,6 +176,9 @@ public class ContentServer {
     }
 
     private static Class<?> answerClass(String name) throws ClassNotFoundException {
+        if (name.indexOf('.') > 0) {
+            return Class.forName(name);
+        }
         try {
             return Class.forName(ProtocolData.class.getName() + "$" + name);
         } catch (ClassNotFoundException e) {
