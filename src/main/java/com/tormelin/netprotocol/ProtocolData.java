@@ -93,8 +93,9 @@ public class ProtocolData {
         layout("Response_1009_PandaChapterInfoForBinary", "index");
         layout("MulityWMLInfo", "href");
         layout("BuyResponse", "");
-        layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl");
-        layout("TopicQuickResponse", "");
+        layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl money giftMoney"
+                + " commentNum fansNum msgNum");
+        layout("TopicQuickResponse", "topics");
         layout("GetPromoteAccountResponse", "curMoney historyMoney usedMoney invitationAction"
                 + " firstFriends secondFriends recharges");
         layout("GetPromote_FriendItem", "nick todayMoney lastMoney totalMoney");
@@ -109,6 +110,7 @@ public class ProtocolData {
         layout("SearchFilterInfo", "name isSelected");
         layout("NdPlugInData", "dataList");
         layout("PlugInData", "type");
+        layout("UpdateResponse", "status version downloadUrl message forceUpdate");
     }
 
     /** Reads the fields of a record or answer in the order of its layout. */
@@ -656,6 +658,12 @@ public class ProtocolData {
         public boolean signIn;
         public String activityImg;
         public String activityUrl;
+        /** The user's coins, gift coins, comments, fans and unread messages. */
+        public int money;
+        public int giftMoney;
+        public int commentNum;
+        public int fansNum;
+        public int msgNum;
 
         public GetUserInfoResponse(byte[] data) {
             super(data);
@@ -663,6 +671,9 @@ public class ProtocolData {
     }
 
     public static class TopicQuickResponse extends BaseNdData {
+        /** The titles of the topics of the moment. */
+        public ArrayList<String> topics;
+
         public TopicQuickResponse(byte[] data) {
             super(data);
         }
