@@ -90,7 +90,9 @@ public class ProtocolData {
         layout("Response_50040_ProfitItem", "header name profit");
         layout("Response_50041", "profits pagination");
         layout("Response_80009", "");
-        layout("Response_1009_PandaChapterInfoForBinary", "index");
+        layout("Response_1009", "bookName chapters");
+        layout("Response_1009_PandaChapterInfoForBinary", "index chapterId chapterName isFree audioUrl"
+                + " audioLength");
         layout("MulityWMLInfo", "href");
         layout("BuyResponse", "");
         layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl");
@@ -635,8 +637,23 @@ public class ProtocolData {
         }
     }
 
+    /** An online book's chapter list. */
+    public static class Response_1009 extends BaseNdData {
+        public String bookName;
+        public ArrayList<Response_1009_PandaChapterInfoForBinary> chapters;
+
+        public Response_1009(byte[] data) {
+            super(data);
+        }
+    }
+
     public static class Response_1009_PandaChapterInfoForBinary {
         public int index;
+        public String chapterId;
+        public String chapterName;
+        public boolean isFree;
+        public String audioUrl;
+        public int audioLength;
     }
 
     public static class MulityWMLInfo {

@@ -1973,7 +1973,7 @@ public class TextViewerActivity extends ViewerActivity {
 	final void loadAuthorComment() {
 		// 作者对话
 		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			com.tormelin.zone.novelzone.NovelChapter chapter = chapterCatalog.getChapter(chapterIndex);
+			ChapterItem chapter = chapterCatalog.getChapter(chapterIndex);
 			if (chapter != null) {
 				// 获取作者对话
 				fetchAuthorComment(chapter);
@@ -2007,7 +2007,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * Uses the cached reply for request 30010 when its result state is 10000; otherwise fetches
 	 * again and leaves the result to commentPullListener.
 	 */
-	private void fetchAuthorComment(com.tormelin.zone.novelzone.NovelChapter chapter) {
+	private void fetchAuthorComment(ChapterItem chapter) {
 		NetWriter writer = new NetWriter();
 		writer.append("BookId", bookId);
 		writer.append("ChapterId", chapter.getChapterId());
@@ -2098,7 +2098,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// 作者对话
 		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			com.tormelin.zone.novelzone.NovelChapter chapter = chapterCatalog
+			ChapterItem chapter = chapterCatalog
 					.getChapter(this.nextChapterIndex);
 			if (chapter != null) {
 				NetWriter writer = new NetWriter();
@@ -2796,7 +2796,7 @@ public class TextViewerActivity extends ViewerActivity {
 		resolveBookIdFromUrl();
 		// With no cached purchase record for the book, the check runs behind the waiting dialog;
 		// otherwise the chapter opens directly.
-		if (com.tormelin.payment.PurchaseCache.get(bookId) == null) {
+		if (BookPayCache.get(bookId) == null) {
 			showWaiting(new PurchaseCheckRunnable(this));
 		} else {
 			openRoChapter();
@@ -6249,7 +6249,7 @@ public class TextViewerActivity extends ViewerActivity {
 			int volumeCount = volume.getVolumeCount();
 			// The chapter's index within its volume is the absolute index minus the size of all
 			// earlier volumes; e.g. index 250, volume size 100, volume count 3 gives position 50.
-			int chapterPosition = articleAction.getChapterItem().getIndex() - volume.getVolumeSize()
+			int chapterPosition = articleAction.getChapterItem().getChapterIndex() - volume.getVolumeSize()
 					* (volumeCount - 1);
 			downloader.setPosition(chapterPosition, volumeCount, volume.getBeginIndex(), volume.getEndIndex());
 			downloader.taskType = 3;
