@@ -1,13 +1,11 @@
 package com.tormelin.common.view;
 
-/**
- * The four paddings of a view, in pixels.
- */
+/** Space around a view's content, in pixels. */
 public class Padding {
-    public int left;
-    public int top;
-    public int right;
-    public int bottom;
+    public final int left;
+    public final int top;
+    public final int right;
+    public final int bottom;
 
     public Padding(int left, int top, int right, int bottom) {
         this.left = left;
