@@ -3,8 +3,11 @@ package com.tormelin.common;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+
+import com.tormelin.setting.ColorScheme;
 
 import java.io.File;
 
@@ -21,6 +24,17 @@ public class DrawableUtils {
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         return bitmap == null ? null : new BitmapDrawable(bitmap);
+    }
+
+    /** A scheme's background: its image for an image scheme, else its colour. */
+    public static Drawable createSchemeDrawable(ColorScheme scheme) {
+        if (scheme.getType() == ColorScheme.TYPE_IMAGE) {
+            Drawable image = load(scheme.getImagePath());
+            if (image != null) {
+                return image;
+            }
+        }
+        return new ColorDrawable(scheme.getBackgroundColor());
     }
 
     /** A gradient from the start to the end colour, top to bottom when no orientation is given. */

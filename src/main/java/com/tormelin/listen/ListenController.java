@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.jiasoft.novelking.R;
+import com.tormelin.changdulib.reader.ReadPosition;
 import com.tormelin.changdulib.util.LogUtil;
 import com.tormelin.tts.TtsSettings;
 
@@ -50,7 +51,7 @@ public class ListenController {
     private int rate = RATE_STOPPED;
     private boolean autoStart;
     private boolean suspended;
-    private Object startPosition;
+    private ReadPosition startPosition;
     private LinearLayout panel;
     private Button pauseButton;
 
@@ -140,7 +141,7 @@ public class ListenController {
     }
 
     /** Where in the book reading starts (the reader's position when listening was asked for). */
-    public void setStartPosition(Object position) {
+    public void setStartPosition(ReadPosition position) {
         this.startPosition = position;
     }
 
