@@ -1,22 +1,15 @@
 package com.tormelin.util;
 
-import android.icu.text.Transliterator;
+import com.github.houbb.opencc4j.util.ZhConverterUtil;
 
 /**
- * Converts the text the reader shows between simplified and traditional Chinese characters: the
- * platform's ICU transliterator turns simplified characters into traditional ones.
+ * Converts the text the reader shows between simplified and traditional Chinese characters:
+ * convert gives the traditional form (over the opencc4j library's dictionaries).
  */
 public class TextConverter {
-    private Transliterator transliterator;
 
     /** The text in traditional characters; null stays null. */
-    public synchronized String convert(String text) {
-        if (text == null || text.isEmpty()) {
-            return text;
-        }
-        if (transliterator == null) {
-            transliterator = Transliterator.getInstance("Simplified-Traditional");
-        }
-        return transliterator.transliterate(text);
+    public String convert(String text) {
+        return text == null ? null : ZhConverterUtil.toTraditional(text);
     }
 }
