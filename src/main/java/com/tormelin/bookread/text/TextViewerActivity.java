@@ -3034,7 +3034,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	LoadingDialog loadingDialog;
 
-	com.tormelin.changdulib.reader.ChapterCatalog chapterList = null;
+	com.tormelin.zone.novelzone.NovelZoneSession chapterList = null;
 
 	boolean contentsNavigated = false;
 
@@ -4282,7 +4282,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 // For an online book, progress is forced to 100 percent only on
                                 // its last chapter. Local files always show 100 percent at the
                                 // end.
-                                if (chapterList != null && chapterIndex >= chapterList.getChapterCount() - 1) {
+                                if (chapterList != null && chapterIndex >= chapterList.getChapters().size() - 1) {
                                     if (statePanel != null) {
                                         statePanel.setPercent(1.0F);
                                     }
@@ -4325,7 +4325,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     // Chapter lists are loaded in pages of 20
                                     int pageIndex = (chapterIndex + 1) / 20 + 1;
                                     if (chapterList != null) {
-                                        if (chapterList.getPageIndex() != pageIndex) {
+                                        if (chapterList.getChapter(pageIndex * 20 - 20) == null) {
                                             // Reloads the chapter list when the loaded page is not
                                             // the one holding the next chapter. The name is then
                                             // read from chapterNames, assuming it matches that
@@ -4336,7 +4336,7 @@ public class TextViewerActivity extends ViewerActivity {
                                         loadChapterList(-2, false, true, false, isAutoPurchase(), false, null, null);
                                     }
                                     // A next index past the last chapter shows the "none" label.
-                                    if (chapterIndex + 1 > chapterList.getChapterCount() - 1) {
+                                    if (chapterIndex + 1 > chapterList.getChapters().size() - 1) {
                                         ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpgoal_end))
                                                 .setText(com.jiasoft.novelking.R.string.common_label_none);
                                     } else if (chapterNames != null && !chapterNames.isEmpty()) {
@@ -4439,7 +4439,7 @@ public class TextViewerActivity extends ViewerActivity {
                                         // index 19 is on page 1 at position 19.
                                         int pageIndex = (chapterIndex - 1) / 20 + 1;
                                         if (chapterList != null) {
-                                            if (chapterList.getPageIndex() != pageIndex) {
+                                            if (chapterList.getChapter(pageIndex * 20 - 20) == null) {
                                                 loadChapterList(-1, false, true, false, isAutoPurchase(), false, null, null);
                                             }
                                         } else {
@@ -6095,10 +6095,10 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	public static final int REQUEST_WEB_CHAPTER = 1238;
 	
-	private void openRoChapter() {
+	void openRoChapter() {
 		try {
 			Intent intent = new Intent(this, ROChapterActivity.class);
-			if (onlineBook == null) {
+			if (chapterList == null) {
 				initOnlineBook();
 			}
 			long read_location = 0l;
@@ -6135,8 +6135,8 @@ public class TextViewerActivity extends ViewerActivity {
 			bundle.putInt("sectOffset", sectOffset);
 			bundle.putString("siteid", siteId);
 			bundle.putString("bookid", bookId);
-			bundle.putString("chaptersurl", onlineBook.getChaptersUrl());
-			bundle.putString("bookname", onlineBook.getBookName());
+			bundle.putString("chaptersurl", ZoneDataLoader.chaptersUrl(bookId, siteId, ""));
+			bundle.putString("bookname", chapterList.getBookName());
 			bundle.putInt("siteFlag", 1);
 			bundle.putString("from", "TextViewer");
 			bundle.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
@@ -7103,8 +7103,8 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         if (null == cacheFile || !cacheFile.exists()) {
-            if (zoneLoader != null) {
-                ChapterItem[] source = zoneLoader.getChapters();
+            if (chapterList != null) {
+                ChapterItem[] source = chapterList.getChapters().toArray(new ChapterItem[0]);
                 if (source != null && source.length > 0) {
                     ChapterItem audioData = null;
                     for (ChapterItem audio : source) {
@@ -7134,7 +7134,7 @@ public class TextViewerActivity extends ViewerActivity {
                             audioPath = sb.toString();
                         } else {
                             try {
-                                String serverUrl = zoneLoader.getBookInfo().getAudioServerUrl();
+                                String serverUrl = NetWriter.serverHost + "/";
                                 encodeString = UrlEncoder.encode(audioData.getAudioUrl(), "utf-8").replace("+", "%20");
                                 audioPath = serverUrl + encodeString;
                             } catch (UnsupportedEncodingException e) {
@@ -9429,6 +9429,23 @@ public class TextViewerActivity extends ViewerActivity {
 
 	final boolean hasChapterList() {
 		return isNetTextBook();
+	}
+
+	/** The online book that the chapter list loader opened, once it came. */
+	final void initOnlineBook() {
+		chapterList = com.tormelin.zone.novelzone.NovelZoneSession.get(this);
+	}
+
+	/**
+	 * Loads the online book's chapter list again when it is not there yet; the answer comes to
+	 * ZoneCallback. The list is loaded whole, so the page, purchase and jump arguments have
+	 * nothing more to choose.
+	 */
+	final void loadChapterList(int direction, boolean fromManual, boolean silent, boolean jumped,
+			boolean autoPurchase, boolean smoothTurning, Object pageInfo, Object extra) {
+		if (chapterList == null && zoneLoader == null && !TextUtils.isEmpty(bookId)) {
+			zoneLoader = ZoneDataLoader.load(this, bookId, getBookName(), siteId, "", new ZoneCallback(this));
+		}
 	}
 
 	/** Hides the panels that the menu leaves open: the setting panel. */
