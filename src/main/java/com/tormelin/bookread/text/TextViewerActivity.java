@@ -489,7 +489,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * Starts at -1, the same value as NO_INDEX, so the first real chapter index always counts as a
 	 * change.
 	 */
-	private int lastChapterIndex = -1;
+	int lastChapterIndex = -1;
 	boolean isChapterChanged = false;
 	private long lastClickTime = 0L;
 	private boolean isBackPressed = false;
@@ -8043,8 +8043,8 @@ public class TextViewerActivity extends ViewerActivity {
 		fontMinText = (TextView) findViewById(R.id.font_num_min);
 		fontAddView = (TextView) findViewById(R.id.font_num_max);
 		jumpTextView = (TextView) bottomBar3.findViewById(R.id.progress);
-		jumpTextView.setText(com.tormelin.setting.ReadSettings.getInstance()
-				.getDisplayProgress() + "");
+		jumpTextView.setText(Math.round(com.tormelin.setting.ReadSettings.getInstance()
+				.getTextSize()) + "");
 
 		pageTurnButtons[0] = (TextView) findViewById(R.id.turn_page_sim_tv);
 		pageTurnButtons[1] = (TextView) findViewById(R.id.turn_page_sli_tv);
