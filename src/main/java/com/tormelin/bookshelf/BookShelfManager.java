@@ -79,4 +79,11 @@ public class BookShelfManager {
         });
         return items;
     }
+
+    /** The book at path was just read: it comes first on the shelf. */
+    public static void addHistory(String path) {
+        if (path != null) {
+            prefs().edit().putLong("time:" + new File(path).getAbsolutePath(), System.currentTimeMillis()).apply();
+        }
+    }
 }

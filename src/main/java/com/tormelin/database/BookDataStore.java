@@ -75,4 +75,12 @@ public class BookDataStore {
             return c.moveToFirst() ? c.getInt(0) : STATE_NONE;
         }
     }
+
+    /**
+     * Whether the store knows of an update of the online book launched by url (bookId its id): 1
+     * when it does. Updates of online books are not kept in this store, so it knows of none (0).
+     */
+    public int checkUpdate(String url, String bookId) {
+        return 0;
+    }
 }

@@ -41,6 +41,30 @@ public class WebChapterStore {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /**
+     * The place kept for an entry (chapterName) of an archive book (filePath): _id, name, location,
+     * idx; empty when none was kept.
+     */
+    public Cursor queryBookmark(String filePath, String chapterName) {
+        return db().query("web_chapter", new String[]{"_id", "name", "location", "idx"},
+                "file_path = ? AND name = ? AND bookmarked = 1", new String[]{filePath, chapterName}, null, null, null);
+    }
+
+    /** Keeps the place (location, idx) of an entry of an archive book, replacing the one kept. */
+    public void saveBookmark(String filePath, String bookId, long location, int idx, long endLocation, int endIdx,
+            int chapterIndex, String chapterName) {
+        db().delete("web_chapter", "file_path = ? AND name = ? AND bookmarked = 1", new String[]{filePath, chapterName});
+        ContentValues v = new ContentValues();
+        v.put("book_id", bookId);
+        v.put("chapter_index", chapterIndex);
+        v.put("name", chapterName);
+        v.put("file_path", filePath);
+        v.put("location", location);
+        v.put("idx", idx);
+        v.put("bookmarked", 1);
+        db().insert("web_chapter", null, v);
+    }
+
     private List<DbWebChapter> query(String where, String[] args, int limit) {
         List<DbWebChapter> list = new ArrayList<DbWebChapter>();
         try (Cursor c = db().query("web_chapter", new String[]{"book_id", "site_id", "chapter_index", "name",

@@ -8,4 +8,12 @@ public class EpubLinkHandler {
     /** Told where a followed link leads. */
     public interface Callback {
     }
+
+    /**
+     * Follows a link of the chapter for the reader; true when it was followed here. Chapters are
+     * shown as plain text, which keeps no links, so there is none to follow.
+     */
+    public static boolean handle(android.app.Activity activity, EpubChapter chapter, int pageIndex, Callback callback) {
+        return false;
+    }
 }

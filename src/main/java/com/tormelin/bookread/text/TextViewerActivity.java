@@ -76,9 +76,6 @@ import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.epub.EpubParser;
 import com.tormelin.bookread.ndb.NdbType1Activity;
 import com.tormelin.bookread.ndb.license.NdbLicenseChecker;
-import com.tormelin.bookread.ndb.login.LoginHelper;
-import com.tormelin.bookread.ndl.NdlInfo;
-import com.tormelin.bookread.ndl.NdlParser;
 import com.tormelin.bookread.text.cache.ReadingCache;
 import com.tormelin.bookread.text.cache.ReadingCacheStore;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
@@ -92,10 +89,8 @@ import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.bookread.umd.UMDContents;
-import com.tormelin.bookshelf.BookFileHelper;
 import com.tormelin.bookshelf.BookShelfData.BookInfo;
-import com.tormelin.bookshelf.ShelfManager;
-import com.tormelin.bookshelf.StoreBookManager;
+import com.tormelin.bookshelf.BookShelfManager;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;
 import com.tormelin.browser.compressfile.CompressFileActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
@@ -127,7 +122,6 @@ import com.tormelin.common.widget.PagedView.PagedView;
 import com.tormelin.common.widget.dialog.CommonDialog;
 import com.tormelin.common.widget.dialog.LoadingDialog;
 import com.tormelin.database.BookDataStore;
-import com.tormelin.database.BookDbHelper;
 import com.tormelin.database.BookmarkDatabase;
 import com.tormelin.database.DatabaseFactory;
 import com.tormelin.database.HistoryDatabase;
@@ -2129,7 +2123,7 @@ public class TextViewerActivity extends ViewerActivity {
 			
 			title = DensityUtils.decodeName(title);
 			chapterName=title;
-        	textDraw.setChangeTONextChaptLoad(bookDataSource, bookPath, chapterIndex, chapterName);
+        	textDraw.setNextChaptLoad(bookDataSource, bookPath, null, chapterIndex, chapterName);
 			// Unlike loadNextChapter2 this cuts at the first dot, so "1.2.txt" shows as "1".
 			int len = title.indexOf('.');
 			if (len > 0)
@@ -2149,7 +2143,7 @@ public class TextViewerActivity extends ViewerActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-        	textDraw.setChangeTONextChaptLoad(bookDataSource, bookPath, chapterIndex, chapterName);
+        	textDraw.setNextChaptLoad(bookDataSource, bookPath, null, chapterIndex, chapterName);
         	title=chapterName;
 			ReadStateInfo.getInstance().setChapterName(chapterName);
 		}
@@ -2184,7 +2178,7 @@ public class TextViewerActivity extends ViewerActivity {
 			
 			title = DensityUtils.decodeName(title);
 			chapterName=title;
-        	textDraw.setChangeTONextChaptLoad(null, bookPath, chapterIndex, chapterName);
+        	textDraw.setNextChaptLoad(null, bookPath, null, chapterIndex, chapterName);
 			int len = title.indexOf('.');
 			if (len > 0)
 				title = title.substring(0, len);
@@ -2201,7 +2195,7 @@ public class TextViewerActivity extends ViewerActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-        	textDraw.setChangeTONextChaptLoad(null, bookPath, chapterIndex, chapterName);
+        	textDraw.setNextChaptLoad(null, bookPath, null, chapterIndex, chapterName);
         	title=chapterName;
 			ReadStateInfo.getInstance().setChapterName(chapterName);
 		}
@@ -3711,8 +3705,8 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 
 			if (textDraw != null) {
-				textDraw.stopDrawing();
-				textDraw.releaseResources();
+				textDraw.stopLoading();
+				textDraw.release();
 				textDraw = null;
 			}
 
@@ -3722,8 +3716,8 @@ public class TextViewerActivity extends ViewerActivity {
 			chapterList = null;
 		} else {
 			if (textDraw != null) {
-				textDraw.stopDrawing();
-				textDraw.releaseResources();
+				textDraw.stopLoading();
+				textDraw.release();
 				textDraw = null;
 			}
 
@@ -3943,7 +3937,6 @@ public class TextViewerActivity extends ViewerActivity {
                     bookExtras = intent.getExtras();
                     // Same file and chapter: only move to the new position
                     if (filePath.equals(path) && textDraw != null && (chapterName == null || chapterName.equals(name))) {
-                        textDraw.getPageCache().clear();
                         long location = bookExtras.getLong("location");
                         int sectOffset = bookExtras.getInt("sectOffset");
                         viewerHandler.sendEmptyMessage(4);
@@ -4051,7 +4044,7 @@ public class TextViewerActivity extends ViewerActivity {
             // Reopens the online book only for a logged-in user whose launch URL is a read-online
             // or listen-online action. A missing result intent means no auto scroll and no auto
             // play.
-            if (requestCode == 1 && com.tormelin.zone.sessionmanage.SessionHelper.isLogin() && resultCode == 0
+            if (requestCode == 1 && (SessionManager.getUserInfo() != null) && resultCode == 0
                     && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent().getExtras()
                     .getString("key_primeval_url").contains("ndaction:readonline")
                     || getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4066,7 +4059,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
                 openOnlineBook(autoScroll, autoPlay, false, false);
             }
-            if (requestCode == -1 && com.tormelin.zone.sessionmanage.SessionHelper.isLogin() && resultCode == 0
+            if (requestCode == -1 && (SessionManager.getUserInfo() != null) && resultCode == 0
                     && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent().getExtras()
                     .getString("key_primeval_url").contains("ndaction:readonline")
                     || getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4679,103 +4672,7 @@ public class TextViewerActivity extends ViewerActivity {
 		return dialog;
 	}
 
-	protected String findBookshelfEntry(String filename, String bookTitle) {
-		String id = null;
-		ArrayList<StoreBookManager.StoreBook> list = DatabaseFactory.getStoreBookDao().getBooks();
-		if (list != null) {
-			for (StoreBookManager.StoreBook item : list) {
-				if (!TextUtils.isEmpty(filename) && !TextUtils.isEmpty(item.fileName) && filename.equalsIgnoreCase(item.fileName)) {
-					return item.path;
-				} else if (!TextUtils.isEmpty(id)) {// id非空,说明已经找到相同url的path,名字相同而path不同的不处理了
-					return null;
-				}
 
-				if (!TextUtils.isEmpty(bookTitle) && !TextUtils.isEmpty(item.path)) {
-					// Half-width colons are replaced with the full-width form before matching, so
-					// a title such as "A:B" matches a stored path containing "A：B".
-					bookTitle = bookTitle.replace(":", "：");
-					if (item.path.contains(bookTitle)) {
-						return item.path;
-					}
-				}
-			}
-		}
-		// Reached when no file name or title matched; id stays null throughout, so the result is
-		// null.
-		return id;
-	}
-
-	private void removeBookFiles(String filepath) {
-		// 从书城拿到的文件
-		StoreBookManager.remove(filepath, true);
-
-		// 下载器信息
-		BookFileHelper.removeDownload(filepath);
-
-		//  阅读记录
-		DatabaseFactory.getHistoryDatabase().deleteByPath(filepath);
-
-		// Bookmarks, paid-book and favorite rows are keyed by path only for local files; .ndl
-		// entries are cleaned by book id further down. Failures are logged so that the file itself
-		// is still removed.
-		if (!filepath.toLowerCase().endsWith(".ndl")) {
-			// 标签
-			try {
-				DatabaseFactory.getBookmarkDatabase().deleteByPath(filepath);
-				DatabaseFactory.getFavoriteDao().deleteMarks(filepath);
-	
-				// 收费书籍
-				DatabaseFactory.getPaidBookDao().deleteByPath(filepath);
-	
-				// 收藏夹
-				DatabaseFactory.getFavoriteDao().deleteByPath(filepath);
-			} catch (Exception e) {
-				LogUtil.e(e);
-			}
-		}
-
-		// 在线书城收藏
-		if (filepath.toLowerCase().endsWith(".ndl")) {
-			NdlInfo dl = NdlParser.parse(filepath);
-			if (dl != null) {
-				String onlineId = dl.getBookId();
-				// Online favorites are keyed by type: read or listen online is 0, comic is 1, and
-				// restype=8 or listenbook is 2. Any other action keeps -1.
-				int iTypeCid = -1;
-				String act = dl.getAction();
-				if (act.contains("ndaction:readonline") || act.contains("ndaction:listenonline")) {
-					iTypeCid = 0;
-				} else if (act.contains("ndaction:readcomic")) {
-					iTypeCid = 1;
-				} else if (act.contains("restype=8") || act.contains("ndaction:listenbook")) {
-					iTypeCid = 2;
-				}
-
-				try {
-					DatabaseFactory.getFavoriteDao().deleteOnline(iTypeCid, onlineId);
-					DatabaseFactory.getFavoriteDao().deleteEntry(null, dl.getBookId(), dl.getAction(), 0, null);
-				} catch (Exception e) {
-					LogUtil.e(e);
-				}
-
-				try {
-					DatabaseFactory.getBookmarkDatabase().deleteByBookId(null, dl.getBookId());
-				} catch (Exception e) {
-					LogUtil.e(e);
-				}
-			}
-		}
-
-		// file
-		File f = new File(filepath);
-		// Only regular files are removed from the media store and deleted; directories and missing
-		// paths are left alone.
-		if (f.isFile()) {
-			// 媒体库
-			BookFileHelper.removeFromMediaStore(this, f);
-			f.delete();
-		}
-	}
 
 	private void openNativeViewer() {
 		openViewerForFile(0);
@@ -5444,7 +5341,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (chapterFile != null) {
 
 				// 保存历史书签
-				ShelfManager.addHistory(chapterFile.getAbsolutePath());
+				BookShelfManager.addHistory(chapterFile.getAbsolutePath());
 
 			}
 
@@ -5834,7 +5731,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// Hides the mask and disables search before the reload thread starts. The waiting flag is
 		// set so drawing holds until the reload finishes.
-		if (AppConfig.getInstance().shouldHideMask() && maskView != null) {
+		if (AppConfig.hideMaskOnReload && maskView != null) {
 			maskView.setVisibility(View.GONE);
 		}
 		if (searchButton != null) {
@@ -5874,35 +5771,7 @@ public class TextViewerActivity extends ViewerActivity {
 		return noteButtonHeight;
 	}
 
-	private void shareNote(NoteRange note) {
-		// Without a login, the login dialog is shown instead of sharing.
-		if (!SessionManager.isLoggedIn()) {
-			ToastUtil.show("请先登录。。。");
-			showLoginDialog();
-		} else {
-			ShelfManager.ShelfBook shelfBook = null;
-			// The shelf book is looked up by resource id first, then by file path.
-			if (!StringUtil.isEmpty(resourceId)) {
-				List list = DbManager.getShelfDb().findBooksByResource(resourceId);
-				if (list != null && list.size() > 0) {
-					shelfBook = (ShelfManager.ShelfBook) list.get(0);
-				}
-			}
-			if (shelfBook == null) {
-				shelfBook = DbManager.getShelfDb().findBookByPath(absolutePath);
-			}
-			if (shelfBook == null) {
-				ToastUtil.show("未找到书籍数据，分享失败");
-			}
-		}
-	}
 
-	/**
-	 * 显示登录 dialog
-	 */
-	private void showLoginDialog() {
-		LoginHelper.showLogin(this, new LoginResultCallback(this));
-	}
 
 	/**
 	 * 获取笔记范围内的文本内容
@@ -5981,7 +5850,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (TextUtils.isEmpty(webBookId)) {// 非web类型书籍
 				chapterName = DensityUtils.getDisplayName(absolutePath
 						.substring(absolutePath.lastIndexOf('/') + 1).trim());
-				textDraw.setChangeTONextChaptLoad(bookDataSource, absolutePath, chapterIndex,
+				textDraw.setNextChaptLoad(bookDataSource, absolutePath, null, chapterIndex,
 						chapterName);
 
 				displayName = chapterName;
@@ -5997,7 +5866,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// database for the new index instead. Any exception keeps the previous name.
 					if (chapterName.equalsIgnoreCase(webChapterName)) {
 						Log.e("newChapter", chapterName + "-" + chapterIndex);
-						List<DbWebChapter> webChp = DbManager
+						List<DbWebChapter> webChp = DatabaseFactory
 								.getWebChapterDb().getChapters(
 										bookId, webSiteId,
 										chapterIndex, 1);
@@ -6013,7 +5882,7 @@ public class TextViewerActivity extends ViewerActivity {
 				catch (Exception e) {
 					e.printStackTrace();
 				}
-				textDraw.setChangeTONextChaptLoad(bookDataSource, absolutePath, chapterIndex,
+				textDraw.setNextChaptLoad(bookDataSource, absolutePath, null, chapterIndex,
 						chapterName);
 				displayName = chapterName;
 				ReadStateInfo.getInstance().setChapterName(chapterName);
@@ -6434,25 +6303,6 @@ public class TextViewerActivity extends ViewerActivity {
 			return false;
 	}
 	
-	private String getChapterFilePath(String bookName,int chapterIndex){
-		Cursor cursor = DatabaseFactory.getHistoryDatabase().queryChapter(bookName, chapterIndex);
-		String path=null;
-		if(cursor!=null){
-			if(cursor.getCount()>0){
-			    cursor.moveToFirst();
-				String url =cursor.getString(0);	
-				File f = new File(url);
-				// The path from column 8 is returned only when the file named in column 0 still
-				// exists; otherwise null.
-				if(f.exists()){
-					path = cursor.getString(8);
-				}
-			}
-		}
-		if (cursor != null)
-			cursor.close();
-		return path;
-	}
 	
 	final void openNdbChapter(int chapterIndex, boolean fromManual,
 			int withOffSet, int sectOffset) {
@@ -7135,7 +6985,7 @@ public class TextViewerActivity extends ViewerActivity {
                         } else {
                             try {
                                 String serverUrl = NetWriter.serverHost + "/";
-                                encodeString = UrlEncoder.encode(audioData.getAudioUrl(), "utf-8").replace("+", "%20");
+                                encodeString = java.net.URLEncoder.encode(audioData.getAudioUrl(), "utf-8").replace("+", "%20");
                                 audioPath = serverUrl + encodeString;
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -7269,7 +7119,7 @@ public class TextViewerActivity extends ViewerActivity {
 
             navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
 
-            if(!SkinManager.getInstance().isSkinWork()) {
+            if(!SkinManager.isSkinEffective()) {
                 navigationBar.setPadding(0, SmartBarUtils.getNavigationBarPaddingTop(this), 0, 0);
             }
 
@@ -8621,8 +8471,8 @@ public class TextViewerActivity extends ViewerActivity {
             brightnessSeekBar.setProgress(Math.round(progressPercent * 10));
             percentText.setText(progressPercent + "%");
             // nextButton is marked selected exactly when there is no next page.
-            nextButton.setEnabled(textDraw.getPageController().hasNext());
-            nextButton.setSelected(!textDraw.getPageController().hasNext());
+            nextButton.setEnabled(!textDraw.isLastPage());
+            nextButton.setSelected(textDraw.isLastPage());
         } catch (Exception e) {
             LogUtil.e(e);
         }
@@ -8903,31 +8753,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    /**
-     * 根据bookId获取图书作者
-     */
-    public String getBookAutoByBookId(String bookId) {
-        String author = null;
-        // When several records match, the first book's author is used. Returns null when nothing
-        // is found.
-        ArrayList<BookInfo> bookInfos = BookDbHelper.getInstance().findBooks(bookId);
-        if (bookInfos != null && bookInfos.size() > 0) {
-            author = bookInfos.get(0).author;
-        }
-        return author;
-    }
 
-    /**
-     * 根据bookId获取图书作者
-     */
-    public String getBookAuthor(String bookId) {
-        String author = null;
-        BookInfo detail = BookDbHelper.getInstance().findBook(bookId);
-        if (detail != null) {
-            author = detail.author;
-        }
-        return author;
-    }
 
     /**
      * 打开网址：ndaction 地址直接执行，其余地址用浏览页打开
@@ -9392,11 +9218,10 @@ public class TextViewerActivity extends ViewerActivity {
 		try {
 			settingContent.setSettingChanged(false);
 			registerBookListeners();
-			textDraw.resetPaint();
-			textDraw.refreshBackground();
-			textDraw.jumpTo(textDraw.getPageLocation(), textDraw.getPageIndex(), 0);
+			long location = textDraw.getPageLocation();
+			int index = textDraw.getPageIndex();
 			textDraw.relayout();
-			textDraw.refreshPages();
+			textDraw.jumpTo(location, index, 0);
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}
@@ -9492,7 +9317,7 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 	final boolean isSupportAllowed() {
-		return supportsAutoScroll() && com.tormelin.setting.SettingManager.getInstance().autoScrollSupported;
+		return supportsAutoScroll() && com.tormelin.setting.ReadSettings.getInstance().autoScrollSupported;
 	}
 
 	/** The next online chapter, loaded into this reader. */

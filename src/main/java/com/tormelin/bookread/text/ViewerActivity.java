@@ -105,6 +105,8 @@ public class ViewerActivity extends BaseActivity {
     protected int chmChapterIndex;
     protected int chmNextIndex;
     protected int chmPrevIndex;
+    /** The contents of the CHM book read (none: CHM books can't be opened). */
+    protected com.tormelin.changdulib.parser.chm.ChmFile chmFile;
 
     protected ReadSettings settingContent;
     protected EpubBook epubBook;

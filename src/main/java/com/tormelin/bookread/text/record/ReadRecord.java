@@ -17,4 +17,19 @@ public class ReadRecord {
         this.chapterIndex = chapterIndex;
         this.chapterName = chapterName;
     }
+
+    private PanelState panelState;
+    private java.util.ArrayList<ChapterRecord> chapters;
+
+    public void setPanelState(PanelState panelState) {
+        this.panelState = panelState;
+    }
+
+    public void setChapters(java.util.ArrayList<ChapterRecord> chapters) {
+        this.chapters = chapters;
+    }
+
+    public java.util.ArrayList<ChapterRecord> getChapters() {
+        return chapters;
+    }
 }

@@ -90,6 +90,11 @@ public class TextDraw extends View {
     private Handler adjustScrollHandler;
 
     private boolean menuShown;
+    private boolean actionEnabled = true;
+    private boolean headEndShown;
+    private boolean keyRequest;
+    private boolean drawableCache;
+    private Object pageDrawHelper;
     private boolean waiting;
     private boolean popupShowing;
     private boolean listenSettingShown;
@@ -719,7 +724,69 @@ public class TextDraw extends View {
 
     /** Whether taps go to a menu or panel over the page rather than turn it. */
     public boolean isTouchBlocked() {
-        return menuShown || popupShowing || listenSettingShown || settingPanelShown || searchPanelShown || waiting;
+        return menuShown || popupShowing || listenSettingShown || settingPanelShown || searchPanelShown || waiting
+                || !actionEnabled;
+    }
+
+    /** Whether the page acts on taps (false while a panel over it takes them). */
+    public void setAction(boolean enabled) {
+        actionEnabled = enabled;
+    }
+
+    /** Whether the page is being read aloud (the listen panel is up). */
+    public boolean isListenMode() {
+        return listenSettingShown;
+    }
+
+    /** The rolling (auto-scroll) sign goes with auto-scroll: hiding it stops the scroll. */
+    public void setRollingShow(boolean shown) {
+        if (!shown) {
+            resetAutoScroll();
+        }
+    }
+
+    /** Whether a bookmark falls on the page. */
+    public boolean isChapterMarked() {
+        android.database.Cursor c = com.tormelin.database.DatabaseFactory.getBookmarkDatabase().queryMark(bookPath,
+                bookId, url, chapterIndex, chapterName, getPageLocation(), getPageIndex(), getPageEndLocation(),
+                getPageEndIndex(), actualOffset, 0);
+        try {
+            return c != null && c.getCount() > 0;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /** While a note is being made the page keeps its selection. */
+    public void setNoting(boolean noting) {
+        selecting = noting;
+    }
+
+    /** While the head or end jump bar shows, the page is moved under it. */
+    public void setHEshow(boolean shown) {
+        headEndShown = shown;
+    }
+
+    /** The notes of the chapter changed (index, name): the page is drawn again with them. */
+    public void setBookNotes(int chapterIndex, String chapterName) {
+        invalidate();
+    }
+
+    /** While the keyword field takes the keys, the page leaves the keys alone. */
+    public void setKeyWorkRequest(boolean request) {
+        keyRequest = request;
+    }
+
+    /** Whether the page shown comes from a cached image of the book's last screen. */
+    public void setIsDrawableCache(boolean cached) {
+        drawableCache = cached;
+    }
+
+    /** What drew the cached page, kept with it. */
+    public void setPageDrawHelper(Object helper) {
+        pageDrawHelper = helper;
     }
 
     /** Whether the host may open its menu now. */
