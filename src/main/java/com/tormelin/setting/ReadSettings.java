@@ -242,6 +242,11 @@ public class ReadSettings {
         return daySchemeName;
     }
 
+    /** The name of the scheme of the mode in use. */
+    public String getCurrentSchemeName() {
+        return dayMode ? daySchemeName : nightSchemeName;
+    }
+
     public String getNightSchemeName() {
         return nightSchemeName;
     }

@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.content.DialogInterface;
 
-import com.tormelin.bookshelf.ShelfManager;
+import com.tormelin.bookshelf.BookShelfManager;
 
 /** Before leaving, the book read is put on the shelf, as its dialog asked. */
 class BookshelfLeaveListener implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ class BookshelfLeaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ShelfManager.addHistory(activity.bookPath);
+        BookShelfManager.addHistory(activity.bookPath);
         activity.finishReading();
     }
 }

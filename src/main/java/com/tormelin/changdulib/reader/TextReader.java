@@ -122,6 +122,11 @@ public class TextReader implements ChapterTextSource {
     }
 
     /** Stops a load that is under way. */
+    /** Whether the text is read from the network; a text reader reads files on the device. */
+    public boolean isRemote() {
+        return false;
+    }
+
     public void cancel() {
         canceled = true;
     }

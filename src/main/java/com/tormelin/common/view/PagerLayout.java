@@ -55,4 +55,41 @@ public class PagerLayout extends FrameLayout {
         super.onViewAdded(child);
         showPage(Math.min(currentPage, getChildCount() - 1));
     }
+
+    /** How the pages are laid out: NORMAL, one page the whole view. */
+    public enum StyleType {
+        NORMAL
+    }
+
+    /** Where the page dots go: FLOAT, over the pages at their foot. */
+    public enum IndicatorStyle {
+        FLOAT
+    }
+
+    private StyleType styleType = StyleType.NORMAL;
+    private IndicatorStyle indicatorStyle = IndicatorStyle.FLOAT;
+    private int floatBottomMargin;
+
+    public void setStyleType(StyleType styleType) {
+        this.styleType = styleType;
+    }
+
+    public void setIndicatorStyle(IndicatorStyle indicatorStyle) {
+        this.indicatorStyle = indicatorStyle;
+    }
+
+    /** The space (px) between the floating dots and the pages' foot. */
+    public void setFloatBottomMargin(int margin) {
+        floatBottomMargin = margin;
+    }
+
+    /** Makes the pages from the adapter, one a position, and shows the first. */
+    public void setAdapter(android.widget.Adapter adapter) {
+        removeAllViews();
+        currentPage = 0;
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            addView(adapter.getView(i, null, this));
+        }
+        showPage(0);
+    }
 }

@@ -609,6 +609,13 @@ public class TextDraw extends View {
         wantsNextChapter = false;
     }
 
+    /** The next chapter that was waited for is there (true): nothing is pending any more. */
+    public void setPreLoadFinish(boolean finished) {
+        if (finished) {
+            pendingChapter = false;
+        }
+    }
+
     public boolean hasPendingChapter() {
         return pendingChapter;
     }

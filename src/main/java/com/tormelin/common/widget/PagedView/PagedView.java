@@ -74,4 +74,19 @@ public class PagedView extends FrameLayout {
             pageListener.onPageChanged(position);
         }
     }
+
+    /** Lets the adapter go: no more pages are made. */
+    public void releaseResource() {
+        setAdapter(null);
+    }
+
+    /** Drops the page views made so far. */
+    public void releaseHolderCache() {
+        removeAllViews();
+    }
+
+    /** The view is done with: nothing is told any more. */
+    public void destroy() {
+        pageListener = null;
+    }
 }
