@@ -5,6 +5,9 @@ package com.tormelin;
  */
 public class AppConstants {
 
+    /** The end of a book id that the server marks as no longer valid. */
+    public static final String INVALID_ID_SUFFIX = "_invalid";
+
     /** The keys that request signatures are made with (placeholders; the server stand-in takes any). */
     public static String[] signKeys = {"SIGN_KEY_0", "SIGN_KEY_1", "SIGN_KEY_2", "SIGN_KEY_3"};
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jiasoft.novelking.R;
 
 import com.tormelin.common.ActivityStack;
+import com.tormelin.zone.ndaction.ActionDispatcher;
 
 /**
  * The base of the app's screens: a waiting dialog, leaving by a fling to the right, and the
@@ -82,6 +83,11 @@ public class BaseActivity extends Activity {
     public boolean onFlingExitExcute() {
         finish();
         return true;
+    }
+
+    /** Runs an action link ("ndaction:...") for this screen. */
+    public void executeNdAction(String url) {
+        ActionDispatcher.from(this).dispatch(null, url, null, null, true);
     }
 
     public void showWaiting(int type) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -13,7 +14,13 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.AppLog;
 import com.tormelin.changdulib.util.storage.StorageUtils;
 import com.tormelin.common.AppSetting;
+import com.tormelin.bookshelf.BookShelfManager;
+import com.tormelin.browser.filebrowser.FileBrowserOpener;
+import com.tormelin.common.ActivityStack;
+import com.tormelin.db.UserSessionHelper;
 import com.tormelin.home.BookShelfSyncHelper;
+import com.tormelin.home.Changdu;
+import com.tormelin.zone.style.StyleActivity;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -151,5 +158,45 @@ public class AppUtils {
     /** Whether the shelf's books changed since it was last synced with the user's account. */
     public static boolean needSyncShelf() {
         return !BookShelfSyncHelper.shelfKey().equals(settings().getString("shelf_synced", null));
+    }
+
+    /** dp as pixels of this screen, rounded. */
+    public static int dpToPx(float dp) {
+        return (int) (applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp) + 0.5f);
+    }
+
+    /** value in unit (a TypedValue unit) as pixels of this screen. */
+    public static float applyDimension(int unit, float value) {
+        return TypedValue.applyDimension(unit, value,
+                ApplicationInit.appContext.getResources().getDisplayMetrics());
+    }
+
+    /** The side of the small icons within a row's text, in pixels. */
+    public static int getIconSize() {
+        return dpToPx(18);
+    }
+
+    /** The activity that shows the page of an action link (a book's or a store's page). */
+    public static Class<?> resolveActivityClass(String url) {
+        return StyleActivity.class;
+    }
+
+    /** Opens the book in the reader when it is on the shelf; true when it was. */
+    public static boolean tryOpenBook(String bookId, String siteId) {
+        BookShelfManager.BookShelfItem item = UserSessionHelper.getInstance().getDownloadItem(bookId);
+        Activity top = ActivityStack.getInstance().getActivity(0);
+        if (item == null || top == null) {
+            return false;
+        }
+        FileBrowserOpener.from(top).open(new java.io.File(item.path));
+        return true;
+    }
+
+    /** Goes back to the home screen, closing the screens above it; newTask starts it anew. */
+    public static void backToHome(Activity activity, boolean newTask) {
+        android.content.Intent intent = new android.content.Intent(activity, Changdu.class);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | (newTask ? android.content.Intent.FLAG_ACTIVITY_NEW_TASK : 0));
+        activity.startActivity(intent);
     }
 }

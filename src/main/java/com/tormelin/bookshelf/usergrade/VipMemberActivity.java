@@ -23,7 +23,7 @@ import com.tormelin.mvp.vipmember.VipMemberContract.VipMemberView;
 import com.tormelin.mvp.vipmember.VipMemberPresenterImpl;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.DensityUtils;
-import com.tormelin.zone.adapter.BaseListAdapter;
+import com.tormelin.zone.adapter.ListDataAdapter;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.sessionmanage.UserInfo;
 import com.tormelin.zone.style.view.ExpandableHeightGridView;
@@ -158,7 +158,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
         // differ by state.
         vipIcon.setSelected(protocolUserInfo.isVip);
         // listMoney is iterated below without a null check, so a null list throws there.
-        orderAdapter.setData(protocolUserInfo.listMoney);
+        orderAdapter.replaceItems(protocolUserInfo.listMoney);
         String pay = this.getString(protocolUserInfo.isVip?R.string.recharge_vip_againt : R.string.recharge_vip);
         payButton.setText(pay);
         // Every chosen item overwrites the total, so with several chosen the last one wins; with
@@ -172,7 +172,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
 
     @Override
     public void setPayWays(List<VipMemberActivity.PayWayItem> payWays) {
-        payWayAdapter.setData(payWays);
+        payWayAdapter.replaceItems(payWays);
     }
 
     public static class PayWayItem {
@@ -199,7 +199,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
         setResult(RESULT_OK);
     }
 
-    private class OrderAdapter extends BaseListAdapter<ProtocolData.MoneyItem> {
+    private class OrderAdapter extends ListDataAdapter<ProtocolData.MoneyItem> {
 
         public OrderAdapter(Context context) {
             super(context);
@@ -258,7 +258,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
         }
     }
 
-    private class PayWayAdapter extends BaseListAdapter<VipMemberActivity.PayWayItem> {
+    private class PayWayAdapter extends ListDataAdapter<VipMemberActivity.PayWayItem> {
 
         public PayWayAdapter(Context context) {
             super(context);

@@ -3,7 +3,7 @@ package com.tormelin.zone.action;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tormelin.util.NumberUtil;
+import com.tormelin.storage.NumberUtil;
 
 /**
  * Turns an action URL into an integer id, or -1 when the URL or its actionid parameter is empty or

@@ -104,9 +104,9 @@ public class CommentVoteHandler implements FormView2.FormListener
         // With no session the empty name is toggled, so an empty entry can be added to or removed
         // from the list.
         String myUserName = "";
-        if (SessionManager.getSession() != null)
+        if (SessionManager.getUserInfo() != null)
         {
-            myUserName = SessionManager.getSession().getUserName();
+            myUserName = SessionManager.getUserInfo().getNickName();
         }
         
         if (list.contains(myUserName))
@@ -202,9 +202,9 @@ public class CommentVoteHandler implements FormView2.FormListener
                         PortalItem_Style16 pis16 = (PortalItem_Style16) form.dataItemList.get(i);
                         ArrayList<PortalItem_Style16_Child> childList = pis16.childList;
                         
-                        if (SessionManager.getSession() != null)
+                        if (SessionManager.getUserInfo() != null)
                         {
-                            String myUserName = SessionManager.getSession().getUserName();
+                            String myUserName = SessionManager.getUserInfo().getNickName();
                             boolean decPraise = false;
                             // The loop breaks right after the removal, which avoids
                             // ConcurrentModificationException from removing inside a for-each.

@@ -6,6 +6,7 @@ import android.view.View;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.creator.FormLoadCallback;
+import com.tormelin.zone.adapter.creator.widget.EllipsizingTextView;
 import com.tormelin.zone.adapter.creator.widget.WidgetCreator;
 import com.tormelin.zone.style.view.StyleLayout;
 import com.tormelin.zone.style.view.SuperStyleView;
@@ -25,14 +26,15 @@ public class FormItem {
     public int itemType;
     public Bundle extras;
     public StyleLayout styleLayout;
-    public SuperStyleView.StyleListener styleListener;
+    public SuperStyleView.OnStyleClickListener styleListener;
+    public final EllipsizingTextView.Formatter textFormatter = new EllipsizingTextView.Formatter();
 
     /**
      * Returns null rather than an empty list when there is no style layout.
      */
     public ArrayList<ProtocolData.PortalForm> getFormList(){
         if(styleLayout!=null){
-            return styleLayout.getPortalData().formList;
+            return styleLayout.getResponse().formList;
         }
         return null;
     }
@@ -41,16 +43,22 @@ public class FormItem {
      * Both getters return the given default when styleLayout is null.
      */
     public int getStyleInt(String styleElementType,int defaultValue){
-        return styleLayout!=null?styleLayout.getStyleInt( styleElementType,defaultValue):defaultValue;
+        return styleLayout!=null?styleLayout.getInt( styleElementType,defaultValue):defaultValue;
     }
     public boolean getStyleBoolean(String styleElementType,boolean defaultValue){
-        return styleLayout!=null?styleLayout.getStyleBoolean( styleElementType,defaultValue):defaultValue;
+        return styleLayout!=null?styleLayout.getBoolean( styleElementType,defaultValue):defaultValue;
     }
     /**
      * Does nothing without a style layout, so the value is not stored anywhere.
      */
     public void setStyleBoolean(String styleElementType,boolean defaultValue){
-        if(styleLayout!=null){ styleLayout.setStyleBoolean( styleElementType,defaultValue);}
+        if(styleLayout!=null){ styleLayout.putBoolean( styleElementType,defaultValue);}
+    }
+    /** Tells the style layout that a load for this item failed. */
+    public void onLoadError(){
+        if(styleLayout!=null){
+            styleLayout.onLoadFailed();
+        }
     }
     public void refreshStyle(){
         if(styleLayout!=null){

@@ -23,7 +23,7 @@ import com.tormelin.netprotocol.ProtocolData.PortalItem_Style10;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style3;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style4;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style7;
-import com.tormelin.util.AppUtils;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.adapter.creator.ItemCreator;
@@ -62,7 +62,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
     private StyleCallback styleCallback;
     private DataPullTask dataCallback;
     private SuperStyleView.OnStyleClickListener itemClickListener;
-    private SuperStyleView.HostListener hostListener;
+    private SuperStyleView.OnStyleClickListener hostListener;
     private StyleLayout styleLayout;
     public SparseArray<Bundle> bundles;
     WidgetCreator widgetCreator;
@@ -110,7 +110,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
         this.itemClickListener = listener;
     }
 
-    public void setHostListener(SuperStyleView.HostListener listener)
+    public void setHostListener(SuperStyleView.OnStyleClickListener listener)
     {
         this.hostListener = listener;
     }
@@ -197,7 +197,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
                 addItem(items2, header);
             }
 
-            PortalForm form = styleItem.getForm(styleItem.index);
+            PortalForm form = styleItem.getForm(styleItem.selectedIndex);
             // form.style is read before the null check, so a null form throws before the check is
             // reached.
             if (FormStyle.toFormStyle(form.style) == FormStyle.NONE || form == null)
@@ -223,7 +223,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
                     int itemType = FormTypes.TOP_TXT_TYPE_2;
 
                     FormChild formChild = new FormChild();
-                    formChild.order = row;
+                    formChild.orderID = row;
                     formChild.portalForm = form;
                     formChild.spanCount = form.rowCol;
 
@@ -265,7 +265,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
                     }
 
                     FormChild formChild = new FormChild();
-                    formChild.order = row;
+                    formChild.orderID = row;
                     formChild.portalForm = form;
                     formChild.spanCount = form.rowCol;
                     formChild.children.add(form.dataItemList.get(row));
@@ -279,7 +279,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
                 int itemType = getFormItemType(form);
 
                 FormChild formChild = new FormChild();
-                formChild.order = 0;
+                formChild.orderID = 0;
                 formChild.portalForm = form;
                 formChild.spanCount = form.rowCol;
                 formChild.children.addAll(form.dataItemList);
@@ -299,7 +299,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
                         {
 
                             FormChild formChild2 = new FormChild();
-                            formChild2.order = row;
+                            formChild2.orderID = row;
                             formChild2.portalForm = pis7.subForm;
                             formChild2.spanCount = spanCount;
                             formChild2.children.add(pis7.subForm.dataItemList.get(row));
@@ -316,7 +316,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
             }
             
             // The pager is marked selected only for the last StyleItem.
-            StyledFormItem pagerItem = createPager(form, styleItem.index, (i >= count - 1));
+            StyledFormItem pagerItem = createPager(form, styleItem.selectedIndex, (i >= count - 1));
             if (pagerItem != null)
             {
                 addItem(items2, pagerItem);
@@ -343,7 +343,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
             item.clickListener = clickListener;
             item.styleListener = itemClickListener;
             item.styleLayout = styleLayout;
-            item.creator = styleLayout.creator;
+            item.creator = styleLayout.formLoadCallback;
             item.widgetCreator = widgetCreator;
         }
         // Both fields are replaced only after the build finishes, so the adapter keeps its old
@@ -414,7 +414,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
             style.buttonAction = form.listButtonAction;
             pagerItem = new StyledFormItem();
             pagerItem.itemType = 9998;
-            pagerItem.styleCallback = styleCallback;
+            pagerItem.layout = styleCallback;
             pagerItem.style = style;
             pagerItem.selected = selected;
             pagerItem.form = form;
@@ -514,7 +514,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
         public void onClick(View v)
         {
             // Clicks on the same view within 1000 ms are ignored.
-            if (!AppUtils.isClickAllowed(v.hashCode(), 1000))
+            if (!AppUtils.canClick(v.hashCode(), 1000))
                 return;
 
             boolean interruptVoid = false;
@@ -558,7 +558,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
                 if (v.getContext() instanceof BookStoreActivity)
                 {
                 	if (v.getId()==R.id.sty_label_left) {
-                		EventTracker.onEvent(v.getContext(), "30018", "\u4e66\u57ce_\u6587\u5b57\u8f6e\u64ad\u5e7f\u544a");
+                		EventTracker.trackEventWithValue(v.getContext(), "30018", "\u4e66\u57ce_\u6587\u5b57\u8f6e\u64ad\u5e7f\u544a");
     				}else{
                         // Analytics read actionid and formtype from the part of the URL inside the
                         // first parentheses.
@@ -574,15 +574,15 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
                             {
                                 if (formtype.equals("10008"))
                                 {
-                                    EventTracker.onEvent(v.getContext(), "30009", "\u4e66\u57ce_\u9996\u9875_\u65b0\u4e66");
+                                    EventTracker.trackEventWithValue(v.getContext(), "30009", "\u4e66\u57ce_\u9996\u9875_\u65b0\u4e66");
                                 }
                                 else if (formtype.equals("10005"))
                                 {
-                                    EventTracker.onEvent(v.getContext(), "30010", "\u4e66\u57ce_\u9996\u9875_\u5b8c\u672c");
+                                    EventTracker.trackEventWithValue(v.getContext(), "30010", "\u4e66\u57ce_\u9996\u9875_\u5b8c\u672c");
                                 }
                                 else if (formtype.equals("10009"))
                                 {
-                                    EventTracker.onEvent(v.getContext(), "30011", "\u4e66\u57ce_\u9996\u9875_\u5305\u6708");
+                                    EventTracker.trackEventWithValue(v.getContext(), "30011", "\u4e66\u57ce_\u9996\u9875_\u5305\u6708");
                                 }
                             }
                         }

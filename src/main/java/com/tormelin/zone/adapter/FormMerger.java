@@ -1,7 +1,7 @@
 package com.tormelin.zone.adapter;
 
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.data.BoolUtil;
+import com.tormelin.util.ViewUtils.BoolUtil;
 import com.tormelin.zone.style.view.FormView;
 
 import java.util.ArrayList;

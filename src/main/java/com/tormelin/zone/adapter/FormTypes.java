@@ -18,6 +18,7 @@ import com.tormelin.zone.adapter.creator.HeroMoreCreator;
 import com.tormelin.zone.adapter.creator.HeroMoreInfoCreator;
 import com.tormelin.zone.adapter.creator.ItemActionCreator;
 import com.tormelin.zone.adapter.creator.LinearScrollingItemCreator;
+import com.tormelin.zone.adapter.creator.MixCommonItemCreator;
 import com.tormelin.zone.adapter.creator.MixSpecialCreator;
 import com.tormelin.zone.adapter.creator.MockTabRprcoCreator;
 import com.tormelin.zone.adapter.creator.OptWidgetCooperateItemCreator;
@@ -27,8 +28,7 @@ import com.tormelin.zone.adapter.creator.RechargeItemCreator;
 import com.tormelin.zone.adapter.creator.RowGridCreator;
 import com.tormelin.zone.adapter.creator.TopBarItemCreator;
 import com.tormelin.zone.adapter.creator.TopTextCreator;
-import com.tormelin.zone.adapter.creator.WinMessageCreator;
-import com.tormelin.zone.adapter.creator.WinMixCreator;
+import com.tormelin.zone.adapter.creator.WinMsgItemCreator;
 
 import junit.framework.Assert;
 
@@ -156,7 +156,7 @@ public class FormTypes {
         typeCreators[6]= CoverTextCreator.class;
 
         typeKeys[7]=WIN_MIX_TYPE_0;
-        typeCreators[7]= WinMixCreator.class;
+        typeCreators[7]= MixCommonItemCreator.class;
 
         typeKeys[8]=OPT_WIDGET_BUTTON_BASE;
         typeCreators[8]= ItemActionCreator.class;
@@ -176,7 +176,7 @@ public class FormTypes {
         typeCreators[12] = FooterCreator.class;
 
         typeKeys[13] = WIN_MESSAGE_TYPE;
-        typeCreators[13] = WinMessageCreator.class;
+        typeCreators[13] = WinMsgItemCreator.class;
 
         typeKeys[14] = LINEAR_SCROLLING_TYPE;
         typeCreators[14] = LinearScrollingItemCreator.class;

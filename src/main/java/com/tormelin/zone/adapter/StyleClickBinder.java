@@ -21,7 +21,7 @@ public class StyleClickBinder {
 	}
 
 	public final static void bindFormHeaderClick(View view, GroupFormItem item, String tag) {
-		PortalForm portalForm = item.styleType.getForm(item.styleType.index);
+		PortalForm portalForm = item.styleType.getForm(item.styleType.selectedIndex);
 		FormStyle styleEnum = FormStyle.toFormStyle(portalForm.style);
 		bindClickListenerWithTag(view, item.clickListener, styleEnum, null, tag);
 	}

@@ -1,8 +1,8 @@
 package com.tormelin.zone.adapter;
 
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.style.LayoutInfo;
-import com.tormelin.zone.style.StyleInfo;
+import com.tormelin.zone.style.PageInfo;
+import com.tormelin.zone.style.StyleCallback;
 
 /**
  * List item for one form together with its layout and style.
@@ -10,6 +10,6 @@ import com.tormelin.zone.style.StyleInfo;
 public class StyledFormItem extends FormItem {
 	public boolean selected;
 	public ProtocolData.PortalForm form;
-	public LayoutInfo layout;
-	public StyleInfo style;
+	public StyleCallback layout;
+	public PageInfo style;
 }

@@ -11,6 +11,11 @@ public class SessionManager {
         return userInfo;
     }
 
+    /** Whether the server has told the session's user. */
+    public static boolean isLoggedIn() {
+        return userInfo != null;
+    }
+
     public static void setUserInfo(UserInfo user) {
         userInfo = user;
     }

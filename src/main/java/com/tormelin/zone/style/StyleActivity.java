@@ -25,11 +25,11 @@ import com.tormelin.common.UrlHelper;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.data.DrawablePullerFactory;
 import com.tormelin.common.data.IDrawablePullover;
-import com.tormelin.download.UserSessionHelper;
+import com.tormelin.db.UserSessionHelper;
 import com.tormelin.home.Changdu;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.storage.AppUtils;
-import com.tormelin.storage.ViewUtils;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.adapter.creator.FormLoadCallback;
@@ -338,7 +338,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		super.onRefresh();
 
 		if (null != styleLayout) {
-			styleLayout.refresh();
+			styleLayout.refresh(true, false);
 		}
 
 	}
@@ -378,7 +378,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		String url = getIntent().getStringExtra(KEY_VISIT_URL);
 		if (!TextUtils.isEmpty(url)) {
 			if (styleLayout != null) {
-				styleLayout.loadUrl(url, false, true, false, false);
+				styleLayout.load(url, false);
 			}
 		} else if (needReload()) {
 			reload();
@@ -561,7 +561,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		int padding = 0;
 		// The extra 11 dp top padding applies only when this instance is a BookStoreActivity.
 		if (this instanceof BookStoreActivity) {
-			padding = AppUtils.dipToPx(11.0F);
+			padding = AppUtils.dpToPx(11.0F);
 		}
 		styleLayout.setFristStyleViewTopPandding(padding);
 
@@ -603,7 +603,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		// 此项设置是为了避免快速点击
-		if (!AppUtils.checkClickInterval(v.hashCode(), 1000)) {
+		if (!AppUtils.canClick(v.hashCode(), 1000)) {
 			return;
 		}
 
@@ -676,15 +676,15 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 
 		if (actionUrl.contains("actionid=30001")) {
 			// 评论
-			ActionDispatcher.execute((Activity) context, actionUrl, "", null,
+			ActionDispatcher.dispatch((Activity) context, actionUrl, "", null,
 					callback);
 		} else if (actionUrl.contains("actionid=40006")) {
 			// 打赏
-			ActionDispatcher.execute((Activity) context, actionUrl, "", null,
+			ActionDispatcher.dispatch((Activity) context, actionUrl, "", null,
 					callback);
 		} else if (actionUrl.contains("actionid=40019")) {
 			// 月票
-			ActionDispatcher.execute((Activity) context, actionUrl, "", null,
+			ActionDispatcher.dispatch((Activity) context, actionUrl, "", null,
 					callback);
 		}
 	}
@@ -701,7 +701,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 	}
 
 	protected void openUrl(String actionUrl, Bundle options) {
-		actionUrl = ActionHelper.parseUrl(actionUrl);
+		actionUrl = ActionHelper.toActionUrl(actionUrl);
 		// indexOf returning 0 means the URL starts with the prefix, not merely contains it.
 		int index = actionUrl.indexOf("ndaction:readbyte");
 		if (index == 0) {
@@ -767,7 +767,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 					true, ++this.actionCounter);
 		} else {
 			Bundle bundle = new Bundle();
-			bundle.putString(KEY_VISIT_URL, UrlHelper.format(actionUrl));
+			bundle.putString(KEY_VISIT_URL, UrlHelper.buildUrl(actionUrl));
 			if (options != null) {
 				bundle.putAll(options);
 			}
@@ -1018,7 +1018,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		// callback that carries the terminate flag.
 		if (context != null && context instanceof Activity) {
 			Activity activity = (Activity) context;
-			ActionDispatcher.execute(activity, actionUrl, "", null,
+			ActionDispatcher.dispatch(activity, actionUrl, "", null,
 					new ActionCallback(this, terminate));
 		}
 	}
@@ -1034,7 +1034,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		if (context != null && context instanceof Activity && actionUrl != null) {
 			Activity activity = (Activity) context;
 
-			ActionDispatcher.execute(activity, actionUrl, "", null,
+			ActionDispatcher.dispatch(activity, actionUrl, "", null,
 					new UpVoteCallback(this, context, textView, actionUrl,
 							upVoted, parent, upVoteView, isFromLeftLayout));
 		}
@@ -1111,7 +1111,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 	protected void setStyleUrl(String key, boolean disableStoreArea) {
 		StyleLayout layout = getStyleLayout();
 		if (layout != null) {
-			layout.putFlag(key, disableStoreArea);
+			layout.putBoolean(key, disableStoreArea);
 		}
 	}
 
@@ -1119,7 +1119,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		boolean result = defaultValue;
 		StyleLayout layout = getStyleLayout();
 		if (layout != null) {
-			result = layout.getFlag(key, defaultValue);
+			result = layout.getBoolean(key, defaultValue);
 		}
 		return result;
 	}

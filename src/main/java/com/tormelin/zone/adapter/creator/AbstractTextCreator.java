@@ -1,6 +1,7 @@
 package com.tormelin.zone.adapter.creator;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -31,6 +32,13 @@ public abstract class AbstractTextCreator<T extends ItemTag> extends LayoutItemC
 	public AbstractTextCreator(int layoutId) {
 		super(layoutId);
 	}
+
+	// Declared again with T so that subclasses of the raw type bind their ItemTag holders.
+	@Override
+	protected abstract T createHolder(Context context, View view);
+
+	@Override
+	protected abstract void bindHolder(T holder, Object data, IDrawablePullover drawablePullover, Context context);
 	
 	/**
 	 * Shows a cached title at once, or else builds it on a background task that is kept in the
@@ -119,7 +127,7 @@ public abstract class AbstractTextCreator<T extends ItemTag> extends LayoutItemC
 		@Override
 		protected CharSequence doInBackground(Void... v) {
 			if (viewRef.get() != null) {
-				return StyleHelper.buildTitle(viewRef.get().getContext(), text, puller, iconSize);
+				return StyleHelper.parseStyledText(viewRef.get().getContext(), text, puller, iconSize);
 			} else {
 				return "";
 			}

@@ -6,7 +6,7 @@ import com.tormelin.EventTracker;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.storage.AppUtils;
-import com.tormelin.storage.portal.BoolUtil;
+import com.tormelin.util.ViewUtils.BoolUtil;
 import com.tormelin.zone.BookStoreActivity;
 
 /**
@@ -28,19 +28,19 @@ class BannerClickListener implements View.OnClickListener {
 		if (baseStyle != null && AppUtils.canClick(v.hashCode(), 1000)) {
 			if (holder.context instanceof BookStoreActivity) {
 				if (BookStoreActivity.currentTabIndex == 0) {
-					EventTracker.trackEvent(holder.context,
+					EventTracker.trackEventWithValue(holder.context,
 							"30012", "书城_首页_顶部广告");
 				} else if (BookStoreActivity.currentTabIndex == 4) { // 免费书城
-					EventTracker.trackEvent(holder.context,
+					EventTracker.trackEventWithValue(holder.context,
 							"30013",
 							"书城_免费_顶部广告");
 				}
 			}
 			// The click is still tracked even if the entity has no click listener.
-			if (holder.creator.entity.clickListener != null) {
+			if (holder.creator.entity.styleListener != null) {
 				String actionUrl = BoolUtil
 						.getHref(baseStyle);
-				holder.creator.entity.clickListener.onItemClick(
+				holder.creator.entity.styleListener.onStyleClick(
 						NdDataConst.FormStyle.WIN_AD, actionUrl, v, null);
 			}
 		}

@@ -15,7 +15,7 @@ import com.tormelin.common.view.PagerView;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.storage.AppUtils;
-import com.tormelin.storage.portal.BoolUtil;
+import com.tormelin.util.ViewUtils.BoolUtil;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.adapter.FormChild;
 import com.jiasoft.novelking.R;
@@ -47,7 +47,7 @@ public class BannerPagerCreator extends BaseCreator<FormChild> {
 	}
 	
 	@Override
-	public View getView(Context context, IDrawablePullover puller, FormChild entity, View convertView, ViewGroup parent) {
+	public View createView(Context context, IDrawablePullover puller, FormChild entity, View convertView, ViewGroup parent) {
 		// The pager is rebuilt only when a different entity arrives or there is no view to reuse;
 		// otherwise the existing view is returned untouched.
 		if (this.entity != entity || convertView == null) {
@@ -266,7 +266,7 @@ public class BannerPagerCreator extends BaseCreator<FormChild> {
 			
 			// Styles marked canNotChange are drawn unscaled, shifted right by 30 dp; the others
 			// are stretched to fill the page.
-			if (BoolUtil.isTrue(style.canNotChange)) {
+			if (BoolUtil.toBoolean(style.canNotChange)) {
 				left = (int) (AppUtils.applyDimension(1, 30) + 0.5);
 				view.setScaleType(ImageView.ScaleType.MATRIX);
 				
@@ -298,20 +298,20 @@ public class BannerPagerCreator extends BaseCreator<FormChild> {
 		}
 		@Override
 		public void onPageClick(int pos,MotionEvent event) {
-			if (entity.clickListener != null && entity.children != null && ! entity.children.isEmpty()) {
+			if (entity.styleListener != null && entity.children != null && ! entity.children.isEmpty()) {
 				if (context instanceof BookStoreActivity) {
 					// Tab 0 and tab 4 each log their own tracking event; clicks on other tabs are
 					// not tracked.
 					if (BookStoreActivity.currentTabIndex == 0) {
-						EventTracker.trackEvent(context, "30012", "书城_首页_顶部广告");
+						EventTracker.trackEventWithValue(context, "30012", "书城_首页_顶部广告");
 					} else if (BookStoreActivity.currentTabIndex == 4) { // 免费书城
-						EventTracker.trackEvent(context, "30013", "书城_免费_顶部广告");
+						EventTracker.trackEventWithValue(context, "30013", "书城_免费_顶部广告");
 					}
 				}
 				ProtocolData.PortalItem_BaseStyle baseStyle = (ProtocolData.PortalItem_BaseStyle) entity.children.get(pos % entity.children.size());
 				if (baseStyle != null && baseStyle instanceof ProtocolData.PortalItem_Style1) {
 					ProtocolData.PortalItem_Style1 style = (ProtocolData.PortalItem_Style1)baseStyle;
-					entity.clickListener.onItemClick(NdDataConst.FormStyle.WIN_AD, BoolUtil.getHref(style), null, null);
+					entity.styleListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, BoolUtil.getHref(style), null, null);
 				}
 			}
 		}

@@ -23,7 +23,7 @@ class ChildReplyClickListener implements View.OnClickListener {
         // bindChildList.
         ProtocolData.PortalItem_Style9_Child child = (ProtocolData.PortalItem_Style9_Child) view.getTag();
         ProtocolData.PortalItem_Style9 item = (ProtocolData.PortalItem_Style9) view.getTag(R.id.style_click_wrap_data);
-        this.owner.fetchCommentDetail(view.getContext(), this.owner.data.form, item);
+        this.owner.fetchCommentDetail(view.getContext(), this.owner.data.portalForm, item);
         // Assumes the view's context is an Activity.
         ActionDispatcher.dispatch((Activity) view.getContext(), child.replyHref, child.userName, null, null);
     }

@@ -23,9 +23,9 @@ class CommentClickListener implements View.OnClickListener {
 		FormChild data = (FormChild) v.getTag();
 		ProtocolData.PortalForm form = creator.getForm(data);
 		// A missing data_old_panda_restype is sent as "0".
-		String oldResType = String.valueOf(data.getInt("data_old_panda_restype", 0));
-		data.actionParam.commentType = form.commentType;
-		ActionDispatcher.executeAction((Activity) v.getContext(), form.tabButtonAction, oldResType, null,
-				data.actionParam);
+		String oldResType = String.valueOf(data.getStyleInt("data_old_panda_restype", 0));
+		data.creator.status = form.commentType;
+		ActionDispatcher.dispatch((Activity) v.getContext(), form.tabButtonAction, oldResType, null,
+				data.creator);
 	}
 }

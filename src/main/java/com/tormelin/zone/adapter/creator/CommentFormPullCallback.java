@@ -60,7 +60,7 @@ class CommentFormPullCallback implements DataPullListener {
 		for (int i = 0; i < size; i++) {
 			ProtocolData.PortalForm form = response.formList.get(i);
 			tab.subForm = form;
-			tab.subForm.commentType = NumberUtil.parseInt(commentType);
+			tab.subForm.commentType = NumberUtil.toInt(commentType, 0);
 			refreshable.refresh();
 		}
 	}

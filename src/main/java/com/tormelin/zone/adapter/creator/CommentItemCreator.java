@@ -20,7 +20,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.client.PortalClientItem_Style9;
 import com.tormelin.netprotocol.client.PortalClientItem_Style9_Child;
 import com.tormelin.storage.AppUtils;
-import com.tormelin.storage.ViewUtils;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.common.CommandDispatcher;
 import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.adapter.FormItem;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * below are shared by every row this creator binds, so "data" always holds the most recently bound
  * row.
  */
-public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
+public class CommentItemCreator extends LayoutItemCreator<CommentHolder, FormChild> {
 	
 	private static final String TAG = "CommentItemCreator";
 	FormChild data;
@@ -76,8 +76,8 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		// Overwrites the shared field, so listeners that read owner.data see the last bound row,
 		// not necessarily the clicked one.
 		this.data = (FormChild) data;
-		int commentType = this.data.form.commentType;
-		ProtocolData.PortalItem_Style9 item = (ProtocolData.PortalItem_Style9) this.data.items.get(0);
+		int commentType = this.data.portalForm.commentType;
+		ProtocolData.PortalItem_Style9 item = (ProtocolData.PortalItem_Style9) this.data.children.get(0);
 		PortalClientItem_Style9 clientItem = (PortalClientItem_Style9) item;
 		
 		bindGiftInfo(holder, item, displayer);
@@ -86,12 +86,12 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		// The user-info block is hidden only when name, subtitle, club flag and reward are all
 		// absent or zero.
 		boolean showMedal = TextUtils.isEmpty(item.userName) && TextUtils.isEmpty(item.subTitle) && !ViewUtils.BoolUtil.toBoolean(item.isClub) && givecoin <= 0;
-		holder.userInfoLayout.setVisibility(!showMedal ? View.VISIBLE : View.GONE);
+		holder.topPanel.setVisibility(!showMedal ? View.VISIBLE : View.GONE);
 		
 		int msgCount = ViewUtils.BoolUtil.toInt(item.msgCount);
 		int upCount = ViewUtils.BoolUtil.toInt(item.upCount);
 		boolean showCounts = !TextUtils.isEmpty(item.statInfo) || msgCount > 0 || upCount > 0 || ViewUtils.BoolUtil.toBoolean(item.isUp);
-		holder.statLayout.setVisibility(showCounts ? View.VISIBLE : View.GONE);
+		holder.bottomPanel.setVisibility(showCounts ? View.VISIBLE : View.GONE);
 		
 		bindAvatarImages(holder, this.data, item, displayer);
 		bindBookLink(holder, item, context);
@@ -102,8 +102,8 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		holder.userNameView.setText(showCommentName ? clientItem.userName_ : "");
 		
 		boolean showCommentTitle = !TextUtils.isEmpty(item.commentTitle);
-		holder.titleView.setVisibility(showCommentTitle ? View.VISIBLE : View.GONE);
-		holder.titleView.setText(showCommentTitle ? clientItem.commentTitle_ : "");
+		holder.commentTitleView.setVisibility(showCommentTitle ? View.VISIBLE : View.GONE);
+		holder.commentTitleView.setText(showCommentTitle ? clientItem.commentTitle_ : "");
 		
 		bindContent(holder, item);
 		
@@ -117,7 +117,7 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		// Reuses showCounts with a new meaning. The per-field counters show only outside detail
 		// view, without right-side info, and for comment types other than 2 to 5.
 		showCounts = !showRightInfo && item.isCommentDetail != 1 && 2 != commentType && 3 != commentType && 4 != commentType && 5 != commentType;
-		bindCountView(holder.replyCountView, item.msgCount, showCounts);
+		bindCountView(holder.msgCountView, item.msgCount, showCounts);
 		bindCountView(holder.upCountView, item.upCount, showCounts);
 		bindCountView(holder.rewardCountView, item.rewardCoin, showCounts);
 		
@@ -135,9 +135,9 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 			e.printStackTrace();
 		}
 		
-		holder.voteCountView.setVisibility(2 == commentType ? View.VISIBLE : View.GONE);
-		holder.voteIcon.setVisibility(2 == commentType ? View.VISIBLE : View.GONE);
-		holder.voteCountView.setText(2 == commentType ? String.valueOf(votes) : "");
+		holder.rewardCoinView.setVisibility(2 == commentType ? View.VISIBLE : View.GONE);
+		holder.rewardPanel.setVisibility(2 == commentType ? View.VISIBLE : View.GONE);
+		holder.rewardCoinView.setText(2 == commentType ? String.valueOf(votes) : "");
 		
 		boolean showReward = 4 == commentType && votes > 0;
 		holder.ticketView.setVisibility(showReward ? View.VISIBLE : View.GONE);
@@ -147,24 +147,24 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		}
 		
 		boolean hasLink = !TextUtils.isEmpty(item.href) || !TextUtils.isEmpty(item.replyHref);
-		holder.itemLayout.setBackgroundResource(hasLink ? R.drawable.bg_style_item_selector : 0);
+		holder.rootView.setBackgroundResource(hasLink ? R.drawable.bg_style_item_selector : 0);
 		holder.userNameView.setTextColor(hasLink ? context.getResources().getColorStateList(R.color.uniform_red_black_selector) : context.getResources().getColorStateList(R.color.uniform_red));
 		
 		boolean showMoreMenu = !ViewUtils.BoolUtil.toBoolean(item.isCommentDetail);
-		holder.moreButton.setVisibility(showMoreMenu ? View.VISIBLE : View.GONE);
+		holder.replyView.setVisibility(showMoreMenu ? View.VISIBLE : View.GONE);
 		
 		if (showMoreMenu) {
-			holder.moreButton.setOnClickListener(formClickListener);
-			holder.moreButton.setTag(R.id.style_form_data, this.data.form);
-			holder.moreButton.setTag(R.id.style_click_wrap_data, item);
+			holder.replyView.setOnClickListener(formClickListener);
+			holder.replyView.setTag(R.id.style_form_data, this.data.portalForm);
+			holder.replyView.setTag(R.id.style_click_wrap_data, item);
 		}
 		
 		bindChildList(context, holder, clientItem, displayer);
 		
 		View.OnClickListener listener = new FormClickListener(this.data.clickListener);
 		// The style is taken from the high bits: style 0x0905 >> 8 gives 9.
-		StyleClickBinder.bindClickListenerWithTag(holder.itemLayout, listener, NdDataConst.FormStyle.toFormStyle(this.data.style >> 8), item, "");
-		holder.itemLayout.setTag(R.id.style_form_data, this.data.form);
+		StyleClickBinder.bindClickListenerWithTag(holder.rootView, listener, NdDataConst.FormStyle.toFormStyle(this.data.itemType >> 8), item, "");
+		holder.rootView.setTag(R.id.style_form_data, this.data.portalForm);
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		boolean isCommentDetail = ViewUtils.BoolUtil.toBoolean(item.isCommentDetail);
 		
 		if (isCommentDetail && null != holder.childHolder) {
-			holder.childHolder.layout.setVisibility(View.GONE);
+			holder.childHolder.root.setVisibility(View.GONE);
 		}
 		
 		if (isCommentDetail) {
@@ -201,12 +201,12 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		if (supported) {
 			if (null == holder.childHolder) {
 				holder.childHolder = new CommentChildHolder();
-				holder.childHolder.bindViews(holder.childStub.inflate());
+				holder.childHolder.bindViews(holder.childPanel.inflate());
 			}
 		}
 		
 		if (null != holder.childHolder) {
-			holder.childHolder.layout.setVisibility(supported ? View.VISIBLE : View.GONE);
+			holder.childHolder.root.setVisibility(supported ? View.VISIBLE : View.GONE);
 		}
 		
 		if (!supported) {
@@ -217,9 +217,9 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		ArrayList<ProtocolData.PortalItem_Style9_Child> childList = item.childList;
 		String childCount = item.msgCount;
 		boolean hasSupports = !TextUtils.isEmpty(supportList);
-		holder.childHolder.supportView.setVisibility(hasSupports ? View.VISIBLE : View.GONE);
-		holder.childHolder.supportDivider.setVisibility(hasSupports && ViewUtils.BoolUtil.toInt(childCount) > 0 ? View.VISIBLE : View.GONE);
-		holder.childHolder.supportView.setText(item.supportList_);
+		holder.childHolder.supportList.setVisibility(hasSupports ? View.VISIBLE : View.GONE);
+		holder.childHolder.childDriver.setVisibility(hasSupports && ViewUtils.BoolUtil.toInt(childCount) > 0 ? View.VISIBLE : View.GONE);
+		holder.childHolder.supportList.setText(item.supportList_);
 		
 		// childList may be null here when only supportList is set, and size() would then throw.
 		int size = childList.size();
@@ -232,24 +232,24 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 			if (childExisted) {
 				ProtocolData.PortalItem_Style9_Child child = childList.get(i);
 				PortalClientItem_Style9_Child c = (PortalClientItem_Style9_Child) child;
-				holder.childHolder.replyViews[i].setText(c.content_);
-				holder.childHolder.replyViews[i].setOnClickListener(childClickListener);
-				holder.childHolder.replyViews[i].setTag(R.id.style_click_wrap_data, item);
-				holder.childHolder.replyViews[i].setTag(child);
+				holder.childHolder.commentViews[i].setText(c.content_);
+				holder.childHolder.commentViews[i].setOnClickListener(childClickListener);
+				holder.childHolder.commentViews[i].setTag(R.id.style_click_wrap_data, item);
+				holder.childHolder.commentViews[i].setTag(child);
 			}
 			
-			holder.childHolder.replyViews[i].setVisibility(childExisted ? View.VISIBLE : View.GONE);
+			holder.childHolder.commentViews[i].setVisibility(childExisted ? View.VISIBLE : View.GONE);
 		}
 		
 		boolean showMore = ViewUtils.BoolUtil.toInt(childCount) > 5;
-		holder.childHolder.moreView.setVisibility(showMore ? View.VISIBLE : View.GONE);
+		holder.childHolder.commentMore.setVisibility(showMore ? View.VISIBLE : View.GONE);
 		
 		if (showMore) {
-			holder.childHolder.moreView.setBackgroundResource(R.drawable.bg_style_item_selector);
-			holder.childHolder.moreView.setOnClickListener(moreClickListener);
+			holder.childHolder.commentMore.setBackgroundResource(R.drawable.bg_style_item_selector);
+			holder.childHolder.commentMore.setOnClickListener(moreClickListener);
 			// The whole holder is tagged so that ContentClickListener can forward the click to the
 			// row.
-			holder.childHolder.moreView.setTag(holder);
+			holder.childHolder.commentMore.setTag(holder);
 		}
 	}
 	
@@ -264,23 +264,23 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 	 * Rows whose layout has no level image skip all badge binding, including the medal reset.
 	 */
 	private void bindLevelImages(Context context, CommentHolder holder, PortalClientItem_Style9 item, IDrawablePullover displayer) {
-		if (null == holder.levelImage) {
+		if (null == holder.vipBadgeView) {
 			return;
 		}
 		
 		boolean showLevel = !TextUtils.isEmpty(item.levelImgUrl);
-		holder.levelImage.setVisibility(showLevel ? View.VISIBLE : View.GONE);
+		holder.vipBadgeView.setVisibility(showLevel ? View.VISIBLE : View.GONE);
 		
 		if (showLevel) {
-			displayer.pullForImageView(item.levelImgUrl_, holder.levelImage);
+			displayer.pullForImageView(item.levelImgUrl_, holder.vipBadgeView);
 		}
 		
 		String[] imgs = item.str_img;
 		boolean showImages = null != imgs && imgs.length > 0;
-		holder.medalLayout.setVisibility(showImages ? View.VISIBLE : View.GONE);
-		holder.heroLevelImage.setVisibility(View.GONE);
-		holder.topImage.setVisibility(View.GONE);
-		holder.tagImage.setVisibility(View.GONE);
+		holder.vipStarLayout.setVisibility(showImages ? View.VISIBLE : View.GONE);
+		holder.subTitle1.setVisibility(View.GONE);
+		holder.subTitle2.setVisibility(View.GONE);
+		holder.subTitle3.setVisibility(View.GONE);
 		
 		int imgCount = 0;
 		
@@ -293,16 +293,16 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 				String hasid = item.imageHasid_[i];
 				
 				if (hasid.equalsIgnoreCase("herolv")) {
-					displayer.pullForImageView(imgs[i], holder.heroLevelImage);
-					holder.heroLevelImage.setVisibility(View.VISIBLE);
+					displayer.pullForImageView(imgs[i], holder.subTitle1);
+					holder.subTitle1.setVisibility(View.VISIBLE);
 				} else if (hasid.equalsIgnoreCase("top")) {
-					displayer.pullForImageView(imgs[i], holder.topImage);
-					holder.topImage.setVisibility(View.VISIBLE);
+					displayer.pullForImageView(imgs[i], holder.subTitle2);
+					holder.subTitle2.setVisibility(View.VISIBLE);
 				} else if (hasid.equalsIgnoreCase("tag1")) {
-					displayer.pullForImageView(imgs[i], holder.tagImage);
-					holder.tagImage.setVisibility(View.VISIBLE);
+					displayer.pullForImageView(imgs[i], holder.subTitle3);
+					holder.subTitle3.setVisibility(View.VISIBLE);
 				} else {
-					ImageView medal = holder.medalImages[imgCount++];
+					ImageView medal = holder.vipStars[imgCount++];
 					displayer.pullForImageView(imgs[i], medal);
 				}
 			}
@@ -311,37 +311,37 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		
 		// Slots past imgCount are hidden, so medals left from a recycled row do not show.
 		for (int i = 0; i < 8; i++) {
-			holder.medalImages[i].setVisibility(i < imgCount ? View.VISIBLE : View.GONE);
+			holder.vipStars[i].setVisibility(i < imgCount ? View.VISIBLE : View.GONE);
 		}
 	}
 	
 	private void bindBookLink(CommentHolder holder, ProtocolData.PortalItem_Style9 item, Context context) {
-		if (null == holder.bookLinkView) {
+		if (null == holder.bookDetailView) {
 			return;
 		}
 		
 		// Assumes context is an Activity; any other context type fails the cast.
 		boolean fromUserGrade = ((Activity) context).getIntent().getBooleanExtra("param_key_from_usergrade", false);
 		boolean hasBookLink = !TextUtils.isEmpty(item.bookHref) && ViewUtils.BoolUtil.toBoolean(item.isCommentDetail) && fromUserGrade;
-		holder.bookLinkView.setVisibility(hasBookLink ? View.VISIBLE : View.GONE);
+		holder.bookDetailView.setVisibility(hasBookLink ? View.VISIBLE : View.GONE);
 		
 		if (!TextUtils.isEmpty(item.bookHref))
-			StyleClickBinder.bindClickListenerWithTag(holder.bookLinkView, data.clickListener, NdDataConst.FormStyle.COMMENT, item, item.bookHref);
+			StyleClickBinder.bindClickListenerWithTag(holder.bookDetailView, data.clickListener, NdDataConst.FormStyle.COMMENT, item, item.bookHref);
 	}
 	
 	private void bindGiftInfo(CommentHolder holder, ProtocolData.PortalItem_Style9 item, IDrawablePullover displayer) {
 		boolean isGift = !TextUtils.isEmpty(item.giftImgUrl);
-		holder.giftImage.setVisibility(isGift ? View.VISIBLE : View.GONE);
-		holder.giftCountView.setVisibility(isGift ? View.VISIBLE : View.GONE);
+		holder.giftImageView.setVisibility(isGift ? View.VISIBLE : View.GONE);
+		holder.giftNumView.setVisibility(isGift ? View.VISIBLE : View.GONE);
 		
 		if (isGift) {
-			displayer.pullForImageView(item.giftImgUrl, R.drawable.present_ticket, holder.giftImage);
+			displayer.pullForImageView(item.giftImgUrl, R.drawable.present_ticket, holder.giftImageView);
 			
 			// Counts of 999 and above display as "999+".
 			if (item.giftNum < 999) {
-				holder.giftCountView.setText(String.valueOf(item.giftNum));
+				holder.giftNumView.setText(String.valueOf(item.giftNum));
 			} else {
-				holder.giftCountView.setText("999+");
+				holder.giftNumView.setText("999+");
 			}
 			
 			// Without text content, the stat line is padded 35px down, presumably to line up with
@@ -372,26 +372,26 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 			holder.avatarView.setTag(item);
 		}
 		
-		if (null != holder.bookCoverView) {
-			holder.bookCoverView.setVisibility(isCover && !isFull ? View.VISIBLE : View.GONE);
+		if (null != holder.coverView) {
+			holder.coverView.setVisibility(isCover && !isFull ? View.VISIBLE : View.GONE);
 		}
 		
-		if (isCover && !isFull && null != holder.bookCoverView) {
-			holder.bookCoverView.setDrawablePullover(displayer);
-			holder.bookCoverView.setImageUrl(item.img);
-			StyleClickBinder.bindClickListener(holder.bookCoverView, formItem.clickListener, NdDataConst.FormStyle.COMMENT, item);
+		if (isCover && !isFull && null != holder.coverView) {
+			holder.coverView.setDrawablePullover(displayer);
+			holder.coverView.setImageUrl(item.img);
+			StyleClickBinder.bindClickListener(holder.coverView, formItem.clickListener, NdDataConst.FormStyle.COMMENT, item);
 		}
 		
 		boolean isApp = item.imgType == NdDataConst.ImgType.APP_LOGO.value;
 		
-		if (null != holder.appLogoView) {
-			holder.appLogoView.setVisibility(isApp ? View.VISIBLE : View.GONE);
+		if (null != holder.appCoverView) {
+			holder.appCoverView.setVisibility(isApp ? View.VISIBLE : View.GONE);
 		}
 		
-		if (isApp && null != holder.appLogoView) {
-			int size = AppUtils.toPx(53.0F);
-			displayer.pullForImageView(item.img, R.drawable.app_bg_1, size, size, AppUtils.toPx(10.0F), holder.appLogoView);
-			StyleClickBinder.bindClickListener(holder.appLogoView, formItem.clickListener, NdDataConst.FormStyle.COMMENT, item);
+		if (isApp && null != holder.appCoverView) {
+			int size = AppUtils.dpToPx(53.0F);
+			displayer.pullForImageView(item.img, R.drawable.app_bg_1, size, size, AppUtils.dpToPx(10.0F), holder.appCoverView);
+			StyleClickBinder.bindClickListener(holder.appCoverView, formItem.clickListener, NdDataConst.FormStyle.COMMENT, item);
 		}
 		
 		boolean isNews = item.imgType == NdDataConst.ImgType.NEWS_COVER.value;
@@ -426,7 +426,7 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		popupCommentId = clientItem5.commentID;
 		Context context = view.getContext();
 		// 在data上记录该评论是否已点赞
-		data.putBoolean("data_comment_has_up_vote", ViewUtils.BoolUtil.toBoolean(clientItem5.hasUpVote));
+		data.setStyleBoolean("data_comment_has_up_vote", ViewUtils.BoolUtil.toBoolean(clientItem5.hasUpVote));
 		LinearLayout layout = new LinearLayout(context);
 		layout.setBackgroundResource(R.drawable.quick_bg_bg);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -438,11 +438,11 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		// toPixels(6).
 		int count = elements.size();
 		int w = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, dm) + 0.5);
-		int width = w * count + AppUtils.toPixels(6.0F);
-		int height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, dm) + 0.5) + AppUtils.toPixels(12.0F);
+		int width = w * count + AppUtils.dpToPx(6.0F);
+		int height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, dm) + 0.5) + AppUtils.dpToPx(12.0F);
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		params1.setMargins(AppUtils.toPixels(4.0F), AppUtils.toPixels(4.0F), AppUtils.toPixels(4.0F), AppUtils.toPixels(4.0F));
+		params1.setMargins(AppUtils.dpToPx(4.0F), AppUtils.dpToPx(4.0F), AppUtils.dpToPx(4.0F), AppUtils.dpToPx(4.0F));
 		layout.setLayoutParams(params1);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -452,7 +452,7 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 			
 			if (null != element) {
 				MockTabRprcoFormView view2 = new MockTabRprcoFormView(context);
-				view2.setOnStyleClickListener(data.styleClickListener);
+				view2.setOnStyleClickListener(data.styleListener);
 				view2.bindStyle(element, new Bundle());
 				view2.setTag(form);
 				layout.addView(view2, params);
@@ -529,14 +529,14 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder> {
 		
 		public void onClick(View view) {
 			ProtocolData.PortalForm form = (ProtocolData.PortalForm) view.getTag(R.id.style_form_data);
-			ProtocolData.PortalItem_Style9 data = (ProtocolData.PortalItem_Style9) ((ClickWrapper) view.getTag(R.id.style_click_wrap_data)).item;
+			ProtocolData.PortalItem_Style9 data = (ProtocolData.PortalItem_Style9) ((ClickWrapper) view.getTag(R.id.style_click_wrap_data)).styleData;
 			boolean isCommentDetail = ViewUtils.BoolUtil.toBoolean(data.isCommentDetail);
 			boolean needFetch = !isCommentDetail;
 			
 			// Outside detail view, a request is sent using the last bound row's form and then a
 			// second request with the tagged form.
 			if (needFetch) {
-				fetchCommentDetail(view.getContext(), CommentItemCreator.this.data.form, data);
+				fetchCommentDetail(view.getContext(), CommentItemCreator.this.data.portalForm, data);
 			}
 			
 			fetchCommentDetail(view.getContext(), form, data);

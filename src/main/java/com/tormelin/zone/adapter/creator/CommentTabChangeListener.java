@@ -32,7 +32,7 @@ class CommentTabChangeListener extends TabGroup.TabChangeListener {
 			// Refreshes only on a real index change, but openComments runs either way, so tapping
 			// the current tab again can still load.
 			if (changed)
-				data.refreshable.refresh();
+				data.callback.refresh();
 		}
 	}
 

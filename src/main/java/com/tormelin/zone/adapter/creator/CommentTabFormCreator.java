@@ -44,7 +44,7 @@ public class CommentTabFormCreator extends ItemActionCreator {
 	private TabGroup.TabChangeListener tabChangeListener = new CommentTabChangeListener(this);
 
 	@Override
-	public View getView(Context context, IDrawablePullover iDrawablePullover, FormChild data, View convertView,
+	public View createView(Context context, IDrawablePullover iDrawablePullover, FormChild data, View convertView,
 			ViewGroup parent) {
 		CommentViewHolder holder;
 		// On a fresh view the caption row and spinner start hidden; bindTabs and the loader make
@@ -57,7 +57,7 @@ public class CommentTabFormCreator extends ItemActionCreator {
 			layout.setGravity(Gravity.CENTER_VERTICAL);
 
 			TabGroup tabGroup = new TabGroup(context);
-			int padding = AppUtils.dipToPx(8.0F);
+			int padding = AppUtils.dpToPx(8.0F);
 			tabGroup.setTabPadding(padding, ViewGroup.LayoutParams.MATCH_PARENT, padding, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			layout.addView(tabGroup);
@@ -71,7 +71,7 @@ public class CommentTabFormCreator extends ItemActionCreator {
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w, w);
 			layoutParams.gravity = Gravity.CENTER;
 			frameLayout.addView(progressBar, layoutParams);
-			frameLayout.setMinimumHeight(w + AppUtils.dimenToPx(20.0F));
+			frameLayout.setMinimumHeight(w + AppUtils.dpToPx(20.0F));
 			layout.addView(frameLayout);
 
 			View captionView = View.inflate(context, R.layout.layout_comment_caption, null);
@@ -103,7 +103,7 @@ public class CommentTabFormCreator extends ItemActionCreator {
 			this.adapter = data;
 
 			int tabPadding = (int) context.getResources().getDimension(R.dimen.syt_top_bar_height);
-			int size = this.adapter.styleList.size();
+			int size = this.adapter.children.size();
 			ArrayList<TabGroup.TabItem> tabs = new ArrayList<TabGroup.TabItem>();
 			ProtocolData.PortalItem_Style7 tab;
 			String[] captionStrs;
@@ -119,7 +119,7 @@ public class CommentTabFormCreator extends ItemActionCreator {
 					break;
 				}
 
-				style = (ProtocolData.PortalItem_BaseStyle) this.adapter.styleList.get(i);
+				style = (ProtocolData.PortalItem_BaseStyle) this.adapter.children.get(i);
 				if (style != null && style instanceof ProtocolData.PortalItem_Style7) {
 					style7 = (ProtocolData.PortalItem_Style7) style;
 					if (style7.mockType == NdDataConst.MockType.TAB_ASSORT.value
@@ -138,13 +138,13 @@ public class CommentTabFormCreator extends ItemActionCreator {
 									// Fits two text lines into the taller bar after 14dp padding
 									// top and bottom, converted back to sp; e.g. a 90px bar with
 									// 14dp at 2x density gives (90 - 56) / (2 * 2) = 8.
-									tabTextSize = (int) ((tabBarHeight - AppUtils.dipToPx(14.0F) * 2) / (2 * context.getResources()
+									tabTextSize = (int) ((tabBarHeight - AppUtils.dpToPx(14.0F) * 2) / (2 * context.getResources()
 											.getDisplayMetrics().scaledDensity));
 									CharSequence label = tab.caption.replace("\r", "\n");
 									// A second line of "0" is shown plain; any other number gets
 									// the styler's look.
 									if (!captionStrs[1].equals("0"))
-										label = TextStyler.applyStyle(context, label);
+										label = TextStyler.style(context, label, null);
 									tabs.add(new TabGroup.TabItem(label));
 								} else {
 									tabBarHeight = (int) context.getResources().getDimension(R.dimen.syt_top_bar_height);
@@ -169,7 +169,7 @@ public class CommentTabFormCreator extends ItemActionCreator {
 				tabGroup.setTabs(tabs.toArray(new TabGroup.TabItem[size]));
 				tabGroup.setTabDividerResource(R.drawable.title_center_separator, 2);
 				tabGroup.setTabTextSize(tabTextSize);
-				tabGroup.setTabTextStyle(TabGroup.TextStyle.NORMAL);
+				tabGroup.setTabTextStyle(TabGroup.TabTextStyle.NORMAL);
 				tabGroup.setTabTitleColorStateListResource(R.color.uniform_light_gray_black_selector);
 				tabGroup.setTabBackgroundResource(R.drawable.title_selector);
 				tabGroup.setTabParams(-2, -2, 1);
@@ -236,7 +236,7 @@ else if (6 == commentType) {
 					captionDrawable.setBounds(0, 0, captionDrawable.getIntrinsicWidth(), captionDrawable
 							.getIntrinsicHeight());
 					holder.tabButtonCaption.setCompoundDrawables(captionDrawable, null, null, null);
-					holder.tabButtonCaption.setCompoundDrawablePadding(AppUtils.dipToPx(1.0F));
+					holder.tabButtonCaption.setCompoundDrawablePadding(AppUtils.dpToPx(1.0F));
 				}
 
 				// Only these types get a click; the view tag carries the data that
@@ -271,7 +271,7 @@ else if (6 == commentType) {
 		if (form.subForm == null) {
 			ActionParser.ActionUrl action = ActionParser.ActionUrl.parse(form.href);
 			if (action != null && "readcomment".equals(action.getActionName())) {
-				loadSubForm(holder, data.dataSource, form, index, data.refreshable);
+				loadSubForm(holder, data.dataSource, form, index, data.callback);
 			}
 		}
 	}
@@ -282,7 +282,7 @@ else if (6 == commentType) {
 		// The spinner is made visible before the request starts, so it shows even when the reply
 		// comes back at once.
 		holder.loadingLayout.postDelayed(new LoadingRunnable(this), 50L);
-		ActionDispatcher.doAction(tab.href, new ReadCommentActionListener(this, dataSource,
+		ActionDispatcher.dispatch(tab.href, new ReadCommentActionListener(this, dataSource,
 				position, holder, tab, refreshable));
 	}
 

@@ -15,6 +15,6 @@ class ContentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CommentHolder holder = (CommentHolder) view.getTag();
-        holder.itemLayout.performClick();
+        holder.rootView.performClick();
     }
 }

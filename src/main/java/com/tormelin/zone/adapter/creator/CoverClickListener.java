@@ -20,8 +20,8 @@ class CoverClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ProtocolData.PortalItem_Style3 data = (ProtocolData.PortalItem_Style3) view.getTag();
-        String actionUrl = ActionHelper.buildActionUrl(data.rightAction);
+        String actionUrl = ActionHelper.toActionUrl(data.rightAction);
         // The view's context must be an Activity, or the cast fails.
-        ActionDispatcher.from((Activity) view.getContext()).execute(null, actionUrl, null, null, true, 0l);
+        ActionDispatcher.from((Activity) view.getContext()).dispatch(null, actionUrl, null, null, true);
     }
 }

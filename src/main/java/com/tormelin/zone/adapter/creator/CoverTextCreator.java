@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.common.data.IDrawablePullover;
-import com.tormelin.util.ViewUtil;
+import com.tormelin.ui.ViewUtil;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.skin.SkinManager;
-import com.tormelin.storage.ViewUtils;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.adapter.StyleClickBinder;
 import com.tormelin.zone.style.view.IconView;
@@ -32,7 +32,7 @@ public class CoverTextCreator extends LayoutItemCreator {
     }
 
     @Override
-    protected void bindData(ViewHolder2 holder, Object item, IDrawablePullover d, Context context) {
+    protected void bindHolder(ViewHolder2 holder, Object item, IDrawablePullover d, Context context) {
         bindCoverText((CoverTextHolder) holder, item, d, context);
     }
 
@@ -78,9 +78,9 @@ public class CoverTextCreator extends LayoutItemCreator {
             holder.readButton.setOnClickListener(clickListener);
 
             // Ranks 0 to 2 show the selected badge. The number shown is one-based.
-            holder.sortView.setSelected(this.item.order < 3);
-            holder.sortView.setText(String.valueOf(this.item.order + 1));
-            holder.sortView.setVisibility(ViewUtils.BoolUtil.isTrue(data.hasSort) ? View.VISIBLE : View.GONE);
+            holder.sortView.setSelected(this.item.orderID < 3);
+            holder.sortView.setText(String.valueOf(this.item.orderID + 1));
+            holder.sortView.setVisibility(ViewUtils.BoolUtil.toBoolean(data.hasSort) ? View.VISIBLE : View.GONE);
 
             holder.iconRight.setDrawablePullover(d);
             holder.iconRight.setIcon(data.rightIcon);

@@ -15,7 +15,7 @@ import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.BookCoverLayout;
 import com.tormelin.common.view.TextStyler;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.AppUtils;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.util.ViewUtils.BoolUtil;
 import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.ndaction.ActionDispatcher;
@@ -109,7 +109,7 @@ public class DetailWebCreator extends LayoutItemCreator {
 		StyleBookCoverView bookCover = (StyleBookCoverView) root.findViewById(viewId);
 		bookCover.setCoverStyle(BookCoverLayout.CoverStyle.LARGE);
 		bookCover.setDrawablePullover(dp);
-		bookCover.setMainImageUrl(coverUrl);
+		bookCover.setImageUrl(coverUrl);
 		bookCover.setMaskImageUrl(mark);
 		bookCover.setIsNeedImageSelector(false);
 	}
@@ -138,7 +138,7 @@ public class DetailWebCreator extends LayoutItemCreator {
 		
 		if (!TextUtils.isEmpty(url) && titleView != null) {
 			Context ctx = root.getContext();
-			CharSequence content = StyleHelper.parseHtml(url);
+			CharSequence content = StyleHelper.parseStyledText(ctx, url, dp, AppUtils.getIconSize());
 			TextStyler.setLinkText(ctx, titleView, content, new PortalUrlClickListener(this));
 		}
 	}
@@ -154,7 +154,7 @@ public class DetailWebCreator extends LayoutItemCreator {
 		}
 		collectView = (TextView) root.findViewById(viewId);
 		Drawable dale = null;
-		if (BoolUtil.isTrue(collectState)) {
+		if (BoolUtil.toBoolean(collectState)) {
 			collectView.setText(R.string.del_collect);
 			dale = root.getResources().getDrawable(R.drawable.book_uncollect);
 			// Stores the current collect state as 1 or 0, and openAction sends it as the action
@@ -252,7 +252,7 @@ public class DetailWebCreator extends LayoutItemCreator {
 	int collectState;
 	void openAction(String collectUrl, final Context ctx) {
 		// The context must be an Activity, because it is cast for ActionDispatcher.
-		ActionDispatcher.execute((Activity) ctx, collectUrl, String.valueOf(collectState), null, new ReadUserDoCallback2(this, ctx));
+		ActionDispatcher.dispatch((Activity) ctx, collectUrl, String.valueOf(collectState), null, new ReadUserDoCallback2(this, ctx));
 	}
 	
 	private FormChild adapterItem;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.tormelin.common.data.IDrawablePullover;
-import com.tormelin.util.AppUtils;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.zone.adapter.FormItem;
 import com.jiasoft.novelking.R;
 
@@ -31,7 +31,7 @@ public class DividerCreator extends BaseCreator<FormItem> {
 			
 			contentView.setBackgroundResource(R.drawable.line_row_new_style_repeat);
 			// The 1 dp height is converted to pixels for the current screen density.
-			int h = AppUtils.dipToPx(1.0F);
+			int h = AppUtils.dpToPx(1.0F);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, h);
 			contentView.setLayoutParams(params);
 			

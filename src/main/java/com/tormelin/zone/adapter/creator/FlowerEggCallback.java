@@ -50,7 +50,7 @@ class FlowerEggCallback implements ReaduserdoNdAction.ActionCallback {
 				// The caption and server count are combined through the flower_or_egg format
 				// string.
 				String show = this.context.getResources().getString(R.string.flower_or_egg, style.caption, response.actionNewCountString);
-				this.textView.setText(TextStyler.style(this.context, (CharSequence) show));
+				this.textView.setText(TextStyler.style(this.context, (CharSequence) show, null));
 			}
 
 			// This is reached only when the status is 1, so the button is always set to selected

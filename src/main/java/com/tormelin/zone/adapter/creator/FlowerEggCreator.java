@@ -35,7 +35,7 @@ public class FlowerEggCreator extends ItemActionCreator {
 	public final static String TAG3 = FlowerEggCreator.class.getName();
 
 	@Override
-	public View getView(Context c, IDrawablePullover drawablePuller, FormChild item,
+	public View createView(Context c, IDrawablePullover drawablePuller, FormChild item,
 			View convertView, ViewGroup parent) {
 		// Reuses the row only when the same FormChild is bound again; any other item rebuilds
 		// every cell, since cells are not rebound in place.
@@ -115,7 +115,7 @@ public class FlowerEggCreator extends ItemActionCreator {
 					"data_num_flower", 0);
 			CharSequence textStr = c.getResources().getString(
 					R.string.flower_or_egg, psi.caption, String.valueOf(numFlower));
-			text.setText(TextStyler.format(c, textStr));
+			text.setText(TextStyler.style(c, textStr, null));
 			// Space left for the caption after the left padding, the icon width and a 10dp gap; at
 			// or beyond it the padding is dropped and content centred so the text is not clipped.
 			int widthInset = widgetItemWidth
@@ -139,7 +139,7 @@ public class FlowerEggCreator extends ItemActionCreator {
 			int numEgg = f.getStyleInt("data_num_egg", 0);
 			CharSequence textStr1 = c.getResources().getString(R.string.flower_or_egg,
 					psi.caption, String.valueOf(numEgg));
-			text.setText(TextStyler.format(c, textStr1));
+			text.setText(TextStyler.style(c, textStr1, null));
 			int widthInset1 = widgetItemWidth
 					- mLpadFist
 					- ImageUtils.getDrawableSize(R.drawable.icon_egg_sel).width

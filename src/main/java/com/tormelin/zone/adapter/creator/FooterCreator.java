@@ -12,8 +12,8 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.client.PortalClientItem_style4;
 import com.tormelin.zone.adapter.FormMerger;
 import com.tormelin.zone.adapter.StyledFormItem;
-import com.tormelin.zone.style.FormDataSet;
-import com.tormelin.zone.style.StyleFormLoader;
+import com.tormelin.zone.style.PageInfo;
+import com.tormelin.zone.style.StyleCallback;
 import com.tormelin.zone.style.view.FormView;
 import com.jiasoft.novelking.R;
 
@@ -69,7 +69,7 @@ public class FooterCreator extends LayoutItemCreator {
 	}
 	
 	
-	class FooterLoadCallback implements StyleFormLoader.OnLoadListener {
+	class FooterLoadCallback implements StyleCallback.OnLoadListener {
 
 		/**
 		 * Holds the item weakly so that a slow load does not keep a discarded form alive. A load
@@ -82,12 +82,12 @@ public class FooterCreator extends LayoutItemCreator {
 		}
 		
 		@Override
-		public void onLoadFail(FormDataSet dataSet) {
+		public void onLoadFail(PageInfo dataSet) {
 			
 		}
 
 		@Override
-		public void onUpdate(FormDataSet dataSet, ProtocolData.PortalForm portalForm) {
+		public void onUpdate(PageInfo dataSet, ProtocolData.PortalForm portalForm) {
 			if (itemRef.get() != null) {
 				StyledFormItem item = itemRef.get();
 				if (item == null) {
@@ -95,7 +95,7 @@ public class FooterCreator extends LayoutItemCreator {
 					return;
 				}
 				// Appends the new page to the end of the existing form.
-				FormMerger.mergeForm(item.form, portalForm, FormView.MergePosition.END, false);
+				FormMerger.mergeForm(item.form, portalForm, FormView.Position.END, false);
 				// Only WIN_MIX pages copy the layout's search key into their style-4 items.
 				if (portalForm.style == NdDataConst.FormStyle.WIN_MIX.value) { // 添加searchKey
 					String searchKey = item.styleLayout.getSearchKey();
@@ -110,7 +110,7 @@ public class FooterCreator extends LayoutItemCreator {
 				// Stores the paging position of the page just loaded, for the next load.
 				item.form.pageIndex = dataSet.pageIndex;
 				item.form.pageSize = dataSet.pageSize;
-				item.callback.notifyDataChanged();
+				item.callback.refresh();
 			}
 		}
 	}

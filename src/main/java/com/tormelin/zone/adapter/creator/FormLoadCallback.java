@@ -41,7 +41,7 @@ public class FormLoadCallback implements ReaduserdoNdAction.ActionCallback
 				&& !response.formList.get(0).dataItemList.isEmpty() && response.formList.get(0).dataItemList
 						.get(0) instanceof ProtocolData.PortalItem_Style9_Child)
 		{
-			styleLayout.reload(false, true);
+			styleLayout.refresh(false, true);
 			return;
 		}
 
@@ -63,7 +63,7 @@ public class FormLoadCallback implements ReaduserdoNdAction.ActionCallback
 		{
 			return;
 		}
-		ArrayList<ProtocolData.PortalForm> availableForms = styleLayout.getPortalData().formList;
+		ArrayList<ProtocolData.PortalForm> availableForms = styleLayout.getResponse().formList;
 		boolean hasReplaceHero = false;// 是否已替换最热点评
 
 		int formSize = availableForms.size();
@@ -105,7 +105,7 @@ public class FormLoadCallback implements ReaduserdoNdAction.ActionCallback
 					ProtocolData.PortalItem_Style9 last = (ProtocolData.PortalItem_Style9) destPortalItem7.subForm.dataItemList
 							.get(destPortalItem7.subForm.dataItemList.size() - 1);
 					if ((TextUtils.isEmpty(last.commentID) && (status == 1))
-							|| (status != 1 && !BoolUtil.isTrue(last.isCommentDetail)))
+							|| (status != 1 && !BoolUtil.toBoolean(last.isCommentDetail)))
 					{// 最后一条是发表评论框，这里更新直接删除
 						destPortalItem7.subForm.dataItemList.remove(last);
 					}
@@ -113,7 +113,7 @@ public class FormLoadCallback implements ReaduserdoNdAction.ActionCallback
 					FormView.Position position = FormView.Position.FRIST;
 					if (destPortalItem7.subForm.dataItemList.size() > 0
 							&& status == 1
-							&& BoolUtil.isTrue(((ProtocolData.PortalItem_Style9) destPortalItem7.subForm.dataItemList
+							&& BoolUtil.toBoolean(((ProtocolData.PortalItem_Style9) destPortalItem7.subForm.dataItemList
 									.get(0)).isCommentDetail))
 					{// 第一条是评论详情时，新评论放到末尾
 						position = FormView.Position.END;

@@ -66,7 +66,7 @@ public class GridCreator extends BaseCreator<FormChild> {
 	}
 
 	@Override
-	public View getView(Context context, IDrawablePullover drawablePuller, FormChild item,
+	public View createView(Context context, IDrawablePullover drawablePuller, FormChild item,
 			View convertView, ViewGroup parent) {
 		GridHolder holder;
 		View v;

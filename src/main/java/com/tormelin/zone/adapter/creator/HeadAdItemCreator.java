@@ -55,13 +55,13 @@ public class HeadAdItemCreator extends BaseCreator<FormChild> {
                 if (context instanceof BookStoreActivity) { // 书城
                     // Tab 0 and tab 4 carry the tracking events named in the labels. Other tabs
                     // send no event.
-                    if (BookStoreActivity.currentTab == 0) { // 首页
+                    if (BookStoreActivity.currentTabIndex == 0) { // 首页
                         if (view.getId() == R.id.iv_img1) {
                             EventTracker.trackEventWithValue(context, "30014", "书城_首页_左边广告");
                         } else if (view.getId() == R.id.iv_img2) {
                             EventTracker.trackEventWithValue(context, "30015", "书城_首页_右边广告");
                         }
-                    } else if (BookStoreActivity.currentTab == 4) { // 免费
+                    } else if (BookStoreActivity.currentTabIndex == 4) { // 免费
                         if (view.getId() == R.id.iv_img1) {
                             EventTracker.trackEventWithValue(context, "30016", "书城_免费_左边广告");
                         } else if (view.getId() == R.id.iv_img2) {
@@ -91,8 +91,8 @@ public class HeadAdItemCreator extends BaseCreator<FormChild> {
 
                 // Uses the creator's most recently bound data, not necessarily the data for this
                 // view.
-                if (!TextUtils.isEmpty(url) && data.actionListener != null) {
-                    data.actionListener.handleAction(NdDataConst.FormStyle.WIN_AD, url, null, null);
+                if (!TextUtils.isEmpty(url) && data.styleListener != null) {
+                    data.styleListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, url, null, null);
                 }
             }
         }

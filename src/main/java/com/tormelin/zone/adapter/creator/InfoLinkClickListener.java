@@ -27,7 +27,7 @@ class InfoLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view's hash code and a 1000 window go to AppUtils.isClickAllowed. Only an allowed
         // click reads the tag.
-        if (AppUtils.isClickAllowed(v.hashCode(), 1000)) {
+        if (AppUtils.canClick(v.hashCode(), 1000)) {
             String url = (String) v.getTag();
             // An empty or missing tag does nothing.
             if (!StringUtil.isEmpty(url)) {

@@ -26,7 +26,7 @@ class ItemActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ProtocolData.PortalItem_Style4 tag = (ProtocolData.PortalItem_Style4)v.getTag();
         String url = ActionHelper.toActionUrl(tag.rightAction);
-        ActionDispatcher.from((Activity) v.getContext()).execute(null, url,
-                null, null, true, 0L);
+        ActionDispatcher.from((Activity) v.getContext()).dispatch(null, url,
+                null, null, true);
     }
 }

@@ -21,7 +21,7 @@ import com.tormelin.common.CommandDispatcher;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.storage.ViewUtils;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.ndaction.ActionParser;
@@ -64,13 +64,13 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 
 		// The action type comes only from the href. An href the parser does not recognise falls to
 		// NONE and goes to the generic action handler.
-		NdDataConst.FrameUserDoType actionType = ActionParser.parseUserDoType(itemStyle7.href);
+		NdDataConst.FrameUserDoType actionType = ActionParser.getUserDoType(itemStyle7.href);
 
 		switch (actionType) {
 
 		case NONE:
 			// If no action handler is set, a NONE click does nothing.
-			if (adapter.actionHandler != null) {
+			if (adapter.styleListener != null) {
 				// 加入特殊处理，NDAction没有处理，如果在本地有就读本地
 				if (!TextUtils.isEmpty(itemStyle7.href)) {
 					// Only these two captions try a local file first. Any other caption goes
@@ -107,21 +107,21 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 								FileBrowserOpener.from((Activity) context).open(temp);
 							}
 						} else {
-							adapter.actionHandler.handle(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, itemStyle7.href, v, null);
+							adapter.styleListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, itemStyle7.href, v, null);
 						}
 					} else {
 
-						adapter.actionHandler.handle(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, itemStyle7.href, v, null);
+						adapter.styleListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, itemStyle7.href, v, null);
 					}
 				} else {
-					adapter.actionHandler.handle(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, itemStyle7.href, v, null);
+					adapter.styleListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, itemStyle7.href, v, null);
 				}
 			}
 			break;
 
 		case FLOWER: // 送鲜花
 
-			boolean hasFlower = adapter.getBoolean("data_has_flower", false);
+			boolean hasFlower = adapter.getStyleBoolean("data_has_flower", false);
 
 			sendActionWithFlag(v, targetView, switchAnimation, textView, itemStyle7, hasFlower);
 
@@ -129,7 +129,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 
 		case EGG: // 送鸡蛋
 
-			boolean hasEgg = adapter.getBoolean("data_has_egg", false);
+			boolean hasEgg = adapter.getStyleBoolean("data_has_egg", false);
 
 			sendActionWithFlag(v, targetView, switchAnimation, textView, itemStyle7, hasEgg);
 
@@ -150,7 +150,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 		case COMMEND:// 推荐
 		case SNOOTY:
 
-			boolean hasUpVote = adapter.getBoolean("data_comment_has_up_vote", false);
+			boolean hasUpVote = adapter.getStyleBoolean("data_comment_has_up_vote", false);
 
 			sendUpVoteAction(v, targetView, switchAnimation, textView, itemStyle7, hasUpVote);
 
@@ -165,7 +165,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 		// init() is called before dispatching, and no refresh is requested.
 		case OUTER_COMMENT:
 
-			CommentItemCreator.init();
+			CommentItemCreator.dismissPopup();
 
 			sendActionAndRefresh(textView, itemStyle7, false);
 
@@ -174,7 +174,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 		case OUTER_UP:
 
 			// OUTER_UP refreshes the layout only if the item was already up-voted when clicked.
-			sendPlainAction(v, targetView, textView, itemStyle7, adapter.getBoolean("data_comment_has_up_vote", false));
+			sendPlainAction(v, targetView, textView, itemStyle7, adapter.getStyleBoolean("data_comment_has_up_vote", false));
 
 			break;
 
@@ -212,7 +212,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 		if (null != context && context instanceof Activity && itemStyle7 != null) {
 
 			// The res type defaults to 0 when the adapter has no stored value.
-			ActionDispatcher.dispatch((Activity) context, itemStyle7.href, String.valueOf(adapter.getInt("data_old_panda_restype", 0))
+			ActionDispatcher.dispatch((Activity) context, itemStyle7.href, String.valueOf(adapter.getStyleInt("data_old_panda_restype", 0))
 					, null, new RewardCoinCallback(this, textView));
 
 		}
@@ -224,10 +224,10 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 	 * 0.
 	 */
 	void sendItemPositionCommand(StyleLayout layout, String key, int value) {
-		if (null == layout || adapter.getInt("item_position", -1) <= 0)
+		if (null == layout || adapter.getStyleInt("item_position", -1) <= 0)
 			return;
 
-		ProtocolData.Response_8001 response8001 = layout.getResponseData();
+		ProtocolData.Response_8001 response8001 = layout.getResponse();
 		if (null == response8001)
 			return;
 		ArrayList<StyleHelper.StyleItem> itemList = StyleHelper.parseItems(response8001);
@@ -258,7 +258,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 				try {
 					bundle.putInt(key, value);
 				} catch (Exception e) {
-					AppLog.e(e);
+					AppLog.error(e);
 				}
 				CommandDispatcher.getInstance().dispatch(commentId, bundle);
 				// Only the comment branch refreshes the activity. The chapter branch only
@@ -272,7 +272,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 				try {
 					bundle.putInt(key, value);
 				} catch (Exception e) {
-					AppLog.e(e);
+					AppLog.error(e);
 				}
 				CommandDispatcher.getInstance().dispatch(chapterId, bundle);
 				break;
@@ -327,7 +327,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 			}
 
 			// The count text is taken from the server count string, not computed locally.
-			textView.setText(String.valueOf(ViewUtils.BoolUtil.parseCount(actionCount)));
+			textView.setText(String.valueOf(ViewUtils.BoolUtil.toInt(actionCount)));
 
 			// 切换点赞状态与对应的 actionid
 			if (hasUpVote) {
@@ -338,7 +338,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 				// without the expected id is left unchanged.
 				itemStyle7.href = itemStyle7.href.replace("actionid=30003", "actionid=30002");
 
-				adapter.putBoolean("data_comment_has_up_vote", false);
+				adapter.setStyleBoolean("data_comment_has_up_vote", false);
 
 			} else {
 
@@ -346,7 +346,7 @@ public abstract class ItemActionCreator extends BaseCreator<FormChild> {
 
 				itemStyle7.href = itemStyle7.href.replace("actionid=30002", "actionid=30003");
 
-				adapter.putBoolean("data_comment_has_up_vote", true);
+				adapter.setStyleBoolean("data_comment_has_up_vote", true);
 
 			}
 

@@ -37,7 +37,7 @@ public class MixCommonItemCreator extends AbstractTextCreator {
 	private OnPressListener pressListener = new PressStateListener(this);
 	
 	@Override
-	protected ViewHolder2 createHolder(Context context, View convertView) {
+	protected ItemTag createHolder(Context context, View convertView) {
 		return createStyle4Holder(context, convertView);
 	}
 
@@ -66,7 +66,7 @@ public class MixCommonItemCreator extends AbstractTextCreator {
 	}
 
 	@Override
-	protected void bindHolder(ViewHolder2 holder, Object item,
+	protected void bindHolder(ItemTag holder, Object item,
 			IDrawablePullover pullover, Context context) {
 		bindData((Style4ViewHolder)holder, item, pullover, context);
 	}
@@ -140,7 +140,7 @@ public class MixCommonItemCreator extends AbstractTextCreator {
 			
 			// The bar's visibility is tested on the string itself, so an empty star hides the bar
 			// whatever the parsed value is.
-			holder.star.setRating(NumberUtil.parseFloat(child.star));
+			holder.star.setRating(NumberUtil.toFloat(child.star));
 			holder.star.setVisibility(StringUtil.isEmpty(child.star) ? View.GONE : View.VISIBLE);
 			holder.starInfo.setVisibility(TextUtils.isEmpty(child.statInfo) ? View.GONE : View.VISIBLE);
 			holder.starInfo.setText(clientChild.statInfo_);
@@ -162,7 +162,7 @@ public class MixCommonItemCreator extends AbstractTextCreator {
 	/**
 	 * Views looked up in createStyle4Holder. root is the row view that receives the item click.
 	 */
-	public class Style4ViewHolder implements ViewHolder2 {
+	public class Style4ViewHolder implements ItemTag {
 		public StyleBookCoverView cover;
 		public IconView subTitleIcon;
 		public StriketTextView subTitle;

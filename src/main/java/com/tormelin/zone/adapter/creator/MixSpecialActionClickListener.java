@@ -21,9 +21,9 @@ class MixSpecialActionClickListener implements View.OnClickListener {
 		// The tag is cast to PortalItem_Style3, so this listener expects a view tagged with that
 		// style, not a string.
 		ProtocolData.PortalItem_Style3 style = (ProtocolData.PortalItem_Style3)tag;
-		String actionUrl = ActionHelper.parseAction(style.rightAction);
+		String actionUrl = ActionHelper.toActionUrl(style.rightAction);
 		// The view's context must be an Activity, or the cast fails.
-		ActionDispatcher dispatcher = ActionDispatcher.getInstance((Activity)v.getContext());
-		dispatcher.dispatchAction(null, actionUrl, null, null, true, 0L);
+		ActionDispatcher dispatcher = ActionDispatcher.from((Activity)v.getContext());
+		dispatcher.dispatch(null, actionUrl, null, null, true);
 	}
 }

@@ -17,7 +17,7 @@ class MixSpecialPressListener implements OnPressListener {
 	}
 
 	@Override
-	public void onPress(View view, boolean pressed) {
+	public void onPressChanged(View view, boolean pressed) {
 
 		if (creator.pressedState) {
 			if (view != null) {

@@ -26,11 +26,11 @@ class MixSpecialTagClickListener implements View.OnClickListener {
 				ActionParser.ActionUrl actionUrl = ActionParser.ActionUrl.parse(tag);
 				// readuserdo actions go through a callback so a failure can reset the creator;
 				// every other action is dispatched directly.
-				if (actionUrl != null && "readuserdo".equals(actionUrl.getAction())) {
-					ActionDispatcher.dispatchWithCallback(activity, tag, "", null, new ReadUserDoCallback(this));
+				if (actionUrl != null && "readuserdo".equals(actionUrl.getActionName())) {
+					ActionDispatcher.dispatch(activity, tag, "", null, new ReadUserDoCallback(this));
 				} else {
-					ActionDispatcher dispatcher = ActionDispatcher.getInstance(activity);
-					dispatcher.dispatch(tag, true);
+					ActionDispatcher dispatcher = ActionDispatcher.from(activity);
+					dispatcher.dispatch(null, tag, null, null, true);
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public class MockTabRprcoCreator extends BaseCreator<FormChild> {
 	private static final boolean ENABLED = false;
 
 	@Override
-	public View getView(Context context, IDrawablePullover iDrawablePullover, FormChild data, View convertView,
+	public View createView(Context context, IDrawablePullover iDrawablePullover, FormChild data, View convertView,
 			ViewGroup parent) {
 		// Rebuilds the whole grid on new data or when there is no view; a recycled view with the
 		// same data is returned as is.
@@ -47,7 +47,7 @@ public class MockTabRprcoCreator extends BaseCreator<FormChild> {
 			// 0 throws ArithmeticException.
 			int rowCount = (dataSize % columnCount == 0) ? dataSize / columnCount : dataSize / columnCount + 1;
 			// createGrid returns null for an empty styleList, so getView can return null.
-			convertView = createGrid(context, null, (ArrayList) data.styleList, dataSize, rowCount, columnCount);
+			convertView = createGrid(context, null, (ArrayList) data.children, dataSize, rowCount, columnCount);
 		}
 		return convertView;
 	}

@@ -49,7 +49,7 @@ public class PageBinder extends BaseCreator<FormChild> {
     }
 
     @Override
-    public View getView(Context context, IDrawablePullover d, FormChild data, View contentView, ViewGroup parent) {
+    public View createView(Context context, IDrawablePullover d, FormChild data, View contentView, ViewGroup parent) {
         PagerHolder holder = null;
         View convertView;
         // Any ViewHolder2 tag passes this check, but the cast assumes it is a PagerHolder. A view

@@ -13,5 +13,5 @@ class PagerOwnerListener implements PagerLayout.OnPagerChangedListener {
     }
 
     @Override
-    public void onPagerChanged(int i){}
+    public void onPageSelected(int i){}
 }

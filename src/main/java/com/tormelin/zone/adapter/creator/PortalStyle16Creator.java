@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.DisplayUtil;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.style.view.form.FormView2;
@@ -37,13 +37,13 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
     }
 
     @Override
-    public View getView(Context context, IDrawablePullover loader, FormChild item,
+    public View createView(Context context, IDrawablePullover loader, FormChild item,
             View convertView, ViewGroup parent) {
         ViewHolder2 viewCache = null;
         // A tag of another ItemTag type would fail the cast below; only a missing or non-ItemTag
         // tag builds a new row.
         if (convertView == null || !(convertView.getTag() instanceof ItemTag)) {
-            int padding = DisplayUtil.dipToPx(10f);
+            int padding = AppUtils.dpToPx(10f);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setPadding(padding, padding, padding, padding);
@@ -52,7 +52,7 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
             TextView textView = new TextView(context);
             textView.setId(viewId);
             textView.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.icon_good_sel), null, null, null);
-            textView.setCompoundDrawablePadding(DisplayUtil.dipToPx(3f));
+            textView.setCompoundDrawablePadding(AppUtils.dpToPx(3f));
             textView.setTextSize(16);
             textView.setTextColor(context.getResources().getColor(R.color.uniform_dark_gray));
             viewCache = new ViewHolder2();
@@ -151,7 +151,7 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
 
 
     @Override
-    public void onFormEvent(int formType, ProtocolData.PortalForm item, String data2) {
+    public void onFormAction(int formType, ProtocolData.PortalForm item, String data2) {
         // 点赞 (30002) 或取消点赞 (30003) 后更新列表
         if (formType == 1) {
             // Uses the item from the most recent bind, so the event updates whichever row was
@@ -182,7 +182,7 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
                 }
                 // Runs only when a user is logged in; other codes still trigger a refresh without
                 // changing the data.
-                this.data.callback.notifyChanged();
+                this.data.callback.refresh();
             }
         }
     }

@@ -33,7 +33,7 @@ class ReadByteActionListener implements ReadBtyeNdAction.Callback {
                 bundle.putString("code_visit_url", s);
                 // The context must be an Activity, or this cast throws.
                 Activity activity = (Activity) context;
-                String s1 = AppUtils.getActivityClassName(s);
+                String s1 = AppUtils.resolveActivityClass(s).getName();
                 // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
                 AbstractActivityGroup.ActivityStarter.start(activity, s1, bundle, 0x10000000);
             } else {

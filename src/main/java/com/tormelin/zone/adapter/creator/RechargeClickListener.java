@@ -32,7 +32,7 @@ class RechargeClickListener implements View.OnClickListener
 			EventTracker.trackEventWithValue(v.getContext(), "30008", "书城_首页_充值");
 			// The cast requires the captured Context to be an Activity; any other context fails
 			// here.
-			ActionDispatcher.with((Activity) c).dispatch();
+			ActionDispatcher.from((Activity) c).dispatch(null, data.href, null, null, true);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class RechargeItemCreator extends ItemActionCreator {
 	public final static String TAG4 = RechargeItemCreator.class.getName();
 
 	@Override
-	public View getView(Context c, IDrawablePullover drawablePuller, FormChild item,
+	public View createView(Context c, IDrawablePullover drawablePuller, FormChild item,
 			View convertView, ViewGroup parent) {
 		// Same reuse rule as the flower row: only an identical FormChild returns the old view
 		// unchanged.

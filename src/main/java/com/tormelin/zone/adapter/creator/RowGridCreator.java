@@ -40,7 +40,7 @@ public class RowGridCreator extends BaseCreator<FormChild> {
         for (int i = 0; i < ROW_COUNT; i++) {
             if (i < totoalCount) {
                 if (!TextUtils.isEmpty(((ProtocolData.PortalItem_Style3) items.get(i)).right)) {
-                    holder.root.setBackgroundResource(this.item.order % 2 == 0 ? R.drawable.bg_other_style_item_selector
+                    holder.root.setBackgroundResource(this.item.orderID % 2 == 0 ? R.drawable.bg_other_style_item_selector
                             : R.drawable.bg_mix_style_item_selector);
                 } else {
                     holder.root.setBackgroundResource(R.drawable.bg_style_item_selector);
@@ -79,7 +79,7 @@ public class RowGridCreator extends BaseCreator<FormChild> {
     }
 
     @Override
-    public View getView(Context context, IDrawablePullover d, FormChild data, View contentView, ViewGroup parent) {
+    public View createView(Context context, IDrawablePullover d, FormChild data, View contentView, ViewGroup parent) {
         RowGridHolder holder = null;
 
 
@@ -91,7 +91,7 @@ public class RowGridCreator extends BaseCreator<FormChild> {
         } else {
             LinearLayoutCompat ll = new LinearLayoutCompat(context);
             View view = ll;
-            view.setMinimumHeight(AppUtils.scaleDip(ROW_HEIGHT_DP));
+            view.setMinimumHeight(AppUtils.dpToPx(ROW_HEIGHT_DP));
 
             holder = new RowGridHolder();
             holder.root = view;
@@ -103,14 +103,14 @@ public class RowGridCreator extends BaseCreator<FormChild> {
                 holder.rows[i] = new LinearLayoutCompat(context);
                 // Zero width, match-parent height and weight 1 make the two cells split the row
                 // evenly.
-                LinearLayoutCompat.b llp = new LinearLayoutCompat.b(0, -1, 1f);
+                LinearLayoutCompat.LayoutParams llp = new LinearLayoutCompat.LayoutParams(0, -1, 1f);
                 holder.rows[i].setOrientation(LinearLayout.HORIZONTAL);
                 for (int j = 0; j < 2; j++) {
                     holder.cells[i][j] = new TextView(context);
                     holder.cells[i][j].setGravity(Gravity.CENTER);
                     holder.rows[i].addView(holder.cells[i][j], llp);
                 }
-                LinearLayoutCompat.b lp1 = new LinearLayoutCompat.b(0, -1, 1.0f);
+                LinearLayoutCompat.LayoutParams lp1 = new LinearLayoutCompat.LayoutParams(0, -1, 1.0f);
                 holder.rows[i].setBackgroundResource(R.drawable.bg_style_item_selector);
                 // The 40px vertical padding is in raw pixels, not dp.
                 holder.rows[i].setPadding(0, 40, 0, 40);

@@ -78,7 +78,7 @@ public class TopBarItemCreator extends LayoutItemCreator<TopBarItemCreator.TopBa
         holder.label.setTextColor(SkinManager.getInstance().getColorStateList2("uniform_red_gray_selector"));
         holder.newLabel.setTextColor(SkinManager.getInstance().getColorStateList2("uniform_red_gray_selector"));
 
-        itemView.setPadding(0, 0, 0, -AppUtils.dipToPixel(2));
+        itemView.setPadding(0, 0, 0, -AppUtils.dpToPx(2));
         holder.root = itemView;
         return holder;
     }
@@ -210,7 +210,7 @@ public class TopBarItemCreator extends LayoutItemCreator<TopBarItemCreator.TopBa
                 CharSequence text = form.caption.replace("\r", "\n");
                 // A flag of "0" keeps the text plain. Any other digits apply TextStyler.
                 if (!txt[1].equals("0")) {
-                    text = TextStyler.styleText(context, text);
+                    text = TextStyler.style(context, text, null);
                 }
                 list.add(new TabItem(text));
             }

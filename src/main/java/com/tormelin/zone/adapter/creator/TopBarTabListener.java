@@ -20,7 +20,7 @@ class TopBarTabListener extends TabGroup.TabChangeListener {
         if (groupformitem != null && groupformitem.styleType.selectedIndex != i) {
             groupformitem.styleType.selectedIndex = i;
             if (groupformitem.callback != null)
-                groupformitem.callback.notifyChanged();
+                groupformitem.callback.refresh();
         }
     }
 

@@ -9,7 +9,7 @@ import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.storage.AppUtils;
-import com.tormelin.storage.ViewUtils;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.adapter.StyleClickBinder;
 import com.tormelin.zone.style.view.IconView;
@@ -34,7 +34,7 @@ public class TopTextCreator extends LayoutItemCreator {
     }
 
     @Override
-    protected void bindData(ViewHolder2 holder, Object item, IDrawablePullover d, Context context) {
+    protected void bindHolder(ViewHolder2 holder, Object item, IDrawablePullover d, Context context) {
         bindTopText((TopTextHolder) holder, item, d, context);
     }
 
@@ -48,7 +48,7 @@ public class TopTextCreator extends LayoutItemCreator {
         v.sortView= (TextView) convertView.findViewById(R.id.sort);
         v.itemView = convertView;
         // MIN_HEIGHT_DP is converted to pixels at bind time.
-        v.itemView.setMinimumHeight(AppUtils.dipToPx(MIN_HEIGHT_DP));
+        v.itemView.setMinimumHeight(AppUtils.dpToPx(MIN_HEIGHT_DP));
         v.itemView.setBackgroundResource(R.drawable.bg_style_item_selector);
         v.sortView.setBackgroundDrawable(SkinManager.getInstance().getDrawable2("icon_sort_selector"));
         // A new holder has not been bound yet. Clearing the cached form makes the next bind fill
@@ -66,15 +66,15 @@ public class TopTextCreator extends LayoutItemCreator {
 
             // Ranks 0 to 2 show the selected badge. The number shown is one-based, so order 0
             // shows "1".
-            holder.sortView.setSelected(this.item.order < 3);
-            holder.sortView.setText(String.valueOf(this.item.order + 1));
-            holder.sortView.setVisibility(ViewUtils.BoolUtil.isTrue(data.hasSort) ? View.VISIBLE : View.GONE);
+            holder.sortView.setSelected(this.item.orderID < 3);
+            holder.sortView.setText(String.valueOf(this.item.orderID + 1));
+            holder.sortView.setVisibility(ViewUtils.BoolUtil.toBoolean(data.hasSort) ? View.VISIBLE : View.GONE);
 
             holder.iconRight.setDrawablePullover(d);
             holder.iconRight.setIconShape(AppUtils.getIconSize(), AppUtils.getIconSize());
             holder.iconRight.setIcon(data.rightIcon);
 
-            final int myIconPaddingInPixfels = AppUtils.dipToPx(30);
+            final int myIconPaddingInPixfels = AppUtils.dpToPx(30);
             holder.iconLeft.setDrawablePullover(d);
             holder.iconLeft.setIconShape(myIconPaddingInPixfels, myIconPaddingInPixfels);
             holder.iconLeft.setIcon(data.leftIcon);

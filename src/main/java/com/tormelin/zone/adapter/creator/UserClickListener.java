@@ -21,9 +21,9 @@ class UserClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Acts only when isFastClick returns true for this view within a 1000 ms window. The tag
         // is the item set in bindAvatarImages.
-        if (AppUtils.isFastClick(view.hashCode(), 1000)) {
+        if (AppUtils.canClick(view.hashCode(), 1000)) {
             ProtocolData.PortalItem_Style9 item = (ProtocolData.PortalItem_Style9) view.getTag();
-            ActionDispatcher.openUser((Activity) view.getContext(), item.userNameHref, item.img);
+            ActionDispatcher.dispatch((Activity) view.getContext(), item.userNameHref, item.img, null, null);
         }
 
     }

@@ -315,7 +315,7 @@ public class WinMsgItemCreator extends BaseCreator<FormChild>{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			return ActionDispatcher.from((Activity) context)
-					.execute(webView, ActionHelper.toActionUrl(url), new WebLinkHandler(this), null,false);
+					.dispatch(webView, ActionHelper.toActionUrl(url), new WebLinkHandler(this), null,false);
 		}
 
 

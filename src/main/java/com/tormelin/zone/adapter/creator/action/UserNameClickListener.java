@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.AppUtils;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.ndaction.ActionParser;
 
@@ -24,7 +24,7 @@ public class UserNameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A shared key with a 1000 ms window means a second tap inside that window is dropped
         // before any other check runs.
-        if (!AppUtils.isClickAllowed(MAGIC_SIGNATURE, 1000)) {
+        if (!AppUtils.canClick(MAGIC_SIGNATURE, 1000)) {
             return;
         }
 
@@ -44,7 +44,7 @@ public class UserNameClickListener implements View.OnClickListener {
         // Only links whose action name is readusermessage are dispatched; any other parsed link is
         // ignored.
         if ("readusermessage".equals(actionName)) {
-            ActionDispatcher.dispatchWithImage(activity, item.userNameHref, item.img);
+            ActionDispatcher.dispatch(activity, item.userNameHref, item.img, null, null);
         }
 
     }

@@ -34,11 +34,11 @@ class CommentActionHandler implements ActionCallback {
 		str = str.substring(str.indexOf("commentid=") + 10, str.lastIndexOf(","));
 		FormView2.updateForm(2, (PortalForm) this.owner.getTag(), str);
 		// The shared CommentItemCreator state is reset after both success and failure.
-		CommentItemCreator.init();
+		CommentItemCreator.dismissPopup();
 	}
 
 	@Override
 	public void onReadUserDoFail(ProtocolData.Response_7001 response_7001) {
-		CommentItemCreator.init();
+		CommentItemCreator.dismissPopup();
 	}
 }

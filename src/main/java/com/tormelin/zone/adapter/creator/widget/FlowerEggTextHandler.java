@@ -33,7 +33,7 @@ class FlowerEggTextHandler implements ActionCallback {
 			if (!TextUtils.isEmpty(response_7001.actionNewCountString)) {
 				// The caption and the new count are formatted into the flower_or_egg string, and
 				// only when a count was returned.
-				this.textView.setText(TextStyler.format(this.owner.getContext(), (CharSequence) this.owner.getResources().getString(R.string.flower_or_egg, this.style.caption, response_7001.actionNewCountString)));
+				this.textView.setText(TextStyler.style(this.owner.getContext(), (CharSequence) this.owner.getResources().getString(R.string.flower_or_egg, this.style.caption, response_7001.actionNewCountString), null));
 			}
 			boolean z = true;
 			// This is always true inside this block, so z is never false when updateActionViews is
@@ -41,7 +41,7 @@ class FlowerEggTextHandler implements ActionCallback {
 			if (response_7001.actionNewStatus != 1) {
 				z = false;
 			}
-			MockTabBaseFormView.updateActionViews(this.owner, this.rootView, this.bottomView, this.flag, z);
+			this.owner.updateSelectedState(this.rootView, this.bottomView, this.flag, z);
 		}
 		// This runs even when the block above was skipped, and shows the message only if it equals
 		// the pay_month_sucess string.

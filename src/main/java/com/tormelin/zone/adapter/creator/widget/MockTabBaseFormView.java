@@ -16,7 +16,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.SidebarActivity;
 import com.tormelin.browser.filebrowser.FileBrowserOpener;
-import com.tormelin.changdulib.log.AppLog;
+import com.tormelin.changdulib.util.AppLog;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.CommandDispatcher;
 import com.tormelin.common.ToastUtil;
@@ -165,17 +165,17 @@ public abstract class MockTabBaseFormView extends FormView {
                                     if (item.caption.equals(ApplicationInit.appContext.getString(R.string.url_listen_reader))) {
                                         ToastUtil.show(R.string.all_book_down_listen);
                                     } else {
-                                        FileBrowserOpener opener = FileBrowserOpener.from(getHostContext());
+                                        FileBrowserOpener opener = FileBrowserOpener.from(getActivityContext());
                                         opener.open(referrer);
                                     }
                                 } else {
-                                    this.formActionListener.onFormAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, this.actionExtra);
+                                    this.formActionListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, this.actionExtra);
                                 }
                             } else {
-                                this.formActionListener.onFormAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, this.actionExtra);
+                                this.formActionListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, this.actionExtra);
                             }
                         } else {
-                            this.formActionListener.onFormAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, this.actionExtra);
+                            this.formActionListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, this.actionExtra);
                         }
                     }
                 // The NONE branch has no break, so it falls into default, which does nothing.
@@ -238,7 +238,7 @@ public abstract class MockTabBaseFormView extends FormView {
      * A vote marks the download view as selected and disables the chapter view; the pulse plays
      * only when autoBook is set.
      */
-    private void updateSelectedState(View chapterView, View downloadView, boolean autoBook, boolean withState) {
+    void updateSelectedState(View chapterView, View downloadView, boolean autoBook, boolean withState) {
         if (chapterView != null && downloadView != null) {
             downloadView.setSelected(withState);
             chapterView.setEnabled(!withState);
@@ -262,7 +262,7 @@ public abstract class MockTabBaseFormView extends FormView {
 
             // The count shown comes from the returned text as parsed by parseCount, not from
             // adding or subtracting one locally.
-            int count = ViewUtils.BoolUtil.parseCount(text);
+            int count = ViewUtils.BoolUtil.toInt(text);
             tv.setText(String.valueOf(count));
             if (withState) {
                 downloadView.setBackgroundResource(R.drawable.icon_good_unsel);
@@ -312,9 +312,9 @@ public abstract class MockTabBaseFormView extends FormView {
         }
     }
 
-    private void sendCommentCommand(StyleLayout styleLayout, String key, int position) {
+    void sendCommentCommand(StyleLayout styleLayout, String key, int position) {
         // A stored item_position of 0 counts the same as a missing one (-1), so nothing is sent.
-        if (styleLayout != null && getFormInt("item_position", -1) > 0) {
+        if (styleLayout != null && getIntConfig("item_position", -1) > 0) {
             ProtocolData.Response_8001 response = styleLayout.getResponse();
             if (response != null) {
                 ArrayList<StyleHelper.StyleItem> template = StyleHelper.parseItems(response);
@@ -328,7 +328,7 @@ public abstract class MockTabBaseFormView extends FormView {
                         if (styleItem != null) {
                             ProtocolData.PortalForm form = styleItem.getForm(0);
                             if (form != null) {
-                                ProtocolData.PortalItem_BaseStyle baseStyle = ViewUtils.BoolUtil.getItemStyle(form, 0);
+                                ProtocolData.PortalItem_BaseStyle baseStyle = ViewUtils.BoolUtil.getStyle(form, 0);
                                 if (baseStyle != null && baseStyle instanceof ProtocolData.PortalItem_Style9) {
                                     ProtocolData.PortalItem_Style9 style9 = (ProtocolData.PortalItem_Style9) baseStyle;
                                     String commandId = style9.commentID;
@@ -340,7 +340,7 @@ public abstract class MockTabBaseFormView extends FormView {
                                         // the command is still dispatched, without the position.
                                         params.putInt(key, position);
                                     } catch (Exception e) {
-                                        AppLog.e(e);
+                                        AppLog.error(e);
                                     }
 
                                     CommandDispatcher.getInstance().dispatch(commandId, params);
@@ -357,7 +357,7 @@ public abstract class MockTabBaseFormView extends FormView {
                                     try {
                                         params.putInt(key, position);
                                     } catch (Exception e) {
-                                        AppLog.e(e);
+                                        AppLog.error(e);
                                     }
 
                                     CommandDispatcher.getInstance().dispatch(commandId, params);
@@ -380,7 +380,7 @@ public abstract class MockTabBaseFormView extends FormView {
             if (activity instanceof StyleActivity) {
                 ((StyleActivity) activity).onVisibilityChanged(false, true);
             } else if (activity instanceof SidebarActivity) {
-                ((SidebarActivity) activity).refreshState(false, true);
+                ((SidebarActivity) activity).refresh(false, true);
             }
         }
 

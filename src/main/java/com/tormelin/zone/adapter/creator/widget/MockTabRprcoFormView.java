@@ -37,7 +37,7 @@ public class MockTabRprcoFormView
 	}
 
 	@Override
-    public Enum<?> getMockType() {
+    public Enum<?> getFormStyle() {
         return MockType.DETAIL_RPRCO;
     }
 

@@ -25,7 +25,7 @@ class RewardCoinHandler implements ActionCallback {
 			if (response_7001 != null) {
 				if (!TextUtils.isEmpty(response_7001.actionNewCountString)) {
 					this.textView.setText(response_7001.actionNewCountString);
-					MockTabBaseFormView.updateLayoutValue(this.owner, styleLayout, "reward_coin", Integer.parseInt(response_7001.actionNewCountString));
+					this.owner.sendCommentCommand(styleLayout, "reward_coin", Integer.parseInt(response_7001.actionNewCountString));
 				}
 				return;
 			}

@@ -19,13 +19,13 @@ class ScrollAnimatorCallback implements com.e.a.a_2.a_3 {
 
 	@Override
 	public void c(com.e.a.a_2 animator) {
-		AppLog.e("0 currentIndex:" + this.scrollView.currentIndex + "runing :" + this.scrollView.outAnimator.f() + "position:"
+		AppLog.debug("0 currentIndex:" + this.scrollView.currentIndex + "runing :" + this.scrollView.outAnimator.f() + "position:"
 				+ ",inAnimator.getAnimatedValue()" + this.scrollView.inAnimator.u());
 		this.scrollView.onScrollFinished();
 	}
 
 	@Override
 	public void d(com.e.a.a_2 animator) {
-		AppLog.e("cancel.....");
+		AppLog.debug("cancel.....");
 	}
 }

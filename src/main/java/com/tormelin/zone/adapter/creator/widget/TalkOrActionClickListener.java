@@ -53,12 +53,12 @@ class TalkOrActionClickListener implements OnClickListener {
 				Intent intent = new Intent(this.owner.getActivityContext(), SmsDetailActivity.class);
 				intent.putExtra("message_user", entry);
 				this.owner.getActivityContext().startActivity(intent);
-				CommentItemCreator.init();
+				CommentItemCreator.dismissPopup();
 			} else {
 				// Non-talk buttons hand off to the shared handler with the whole layout as the
 				// clicked view and the icon view as captionView.
 				this.owner.handleStyleClick(this.layout, this.captionView, this.hasUpVote, this.titleView, this.style);
-				CommentItemCreator.init();
+				CommentItemCreator.dismissPopup();
 			}
 		}
 	}
