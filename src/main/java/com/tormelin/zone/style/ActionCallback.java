@@ -7,16 +7,13 @@ import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
 /**
- * The result of the comment bar's right button: the forms it answers with go into the page; with
- * terminate the page closes after it.
+ * The result of the comment bar's right button: the forms it answers with go into the page.
  */
 class ActionCallback implements ReaduserdoNdAction.ActionCallback {
     final StyleActivity activity;
-    private final boolean terminate;
 
     ActionCallback(StyleActivity activity, boolean terminate) {
         this.activity = activity;
-        this.terminate = terminate;
     }
 
     @Override
@@ -26,9 +23,6 @@ class ActionCallback implements ReaduserdoNdAction.ActionCallback {
             return;
         }
         activity.getStyleLayout().formLoadCallback.onReadUserDoSuccess(response);
-        if (terminate && response.formList == null) {
-            activity.finish();
-        }
     }
 
     @Override

@@ -19,14 +19,12 @@ class CommentDetailCallback implements CommandDispatcher.CommandListener {
     final CommentItemCreator creator;
     private final WeakReference<Context> context;
     private final ProtocolData.PortalItem_Style9 comment;
-    private final ProtocolData.PortalForm form;
 
     CommentDetailCallback(CommentItemCreator creator, WeakReference<Context> context,
             ProtocolData.PortalItem_Style9 comment, ProtocolData.PortalForm form) {
         this.creator = creator;
         this.context = context;
         this.comment = comment;
-        this.form = form;
     }
 
     @Override
