@@ -75,4 +75,20 @@ public class BookDataStore {
             return c.moveToFirst() ? c.getInt(0) : STATE_NONE;
         }
     }
+
+    /**
+     * Brings the book's stored launch URL up to the one it is opened with now: its history and
+     * bookmarks under the id get the URL. 1 when a stored row was brought up to date, else 0.
+     */
+    public int checkUpdate(String url, String bookId) {
+        if (url == null || bookId == null) {
+            return 0;
+        }
+        ContentValues v = new ContentValues();
+        v.put("url", url);
+        String[] args = {bookId, url};
+        int count = db().update("history", v, "book_id = ? AND (url IS NULL OR url <> ?)", args)
+                + db().update("bookmark", v, "book_id = ? AND (url IS NULL OR url <> ?)", args);
+        return count > 0 ? 1 : 0;
+    }
 }

@@ -63,6 +63,33 @@ public class BookmarkDatabase {
                 "mark_time"}, "file_path = ?", new String[]{filePath}, null, null, "mark_time DESC, _id DESC");
     }
 
+    /**
+     * The bookmark of an entry of an archive (the entry's name as the chapter name), the newest
+     * first: _id, chapter_name, location, idx.
+     */
+    public Cursor queryBookmark(String filePath, String chapterName) {
+        return db().query("bookmark", new String[]{"_id", "chapter_name", "location", "idx"},
+                "file_path = ? AND chapter_name = ?", new String[]{filePath, chapterName}, null, null,
+                "mark_time DESC, _id DESC");
+    }
+
+    /** Keeps the place in an archive's entry, in place of the entry's bookmark before. */
+    public void saveBookmark(String filePath, String bookId, long location, int index, long endLocation,
+                             int endIndex, int actualOffset, String chapterName) {
+        db().delete("bookmark", "file_path = ? AND chapter_name = ?", new String[]{filePath, chapterName});
+        ContentValues v = new ContentValues();
+        v.put("file_path", filePath);
+        v.put("book_id", bookId);
+        v.put("chapter_name", chapterName);
+        v.put("location", location);
+        v.put("idx", index);
+        v.put("end_location", endLocation);
+        v.put("end_index", endIndex);
+        v.put("actual_offset", actualOffset);
+        v.put("mark_time", System.currentTimeMillis());
+        db().insert("bookmark", null, v);
+    }
+
     public void deleteByPath(String filePath) {
         db().delete("bookmark", "file_path = ?", new String[]{filePath});
     }

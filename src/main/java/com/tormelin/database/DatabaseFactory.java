@@ -1,5 +1,6 @@
 package com.tormelin.database;
 
+import com.tormelin.bookshelf.StoreBookManager;
 import com.tormelin.db.WebChapterStore;
 
 /** Hands out the reader's stores, one of each. */
@@ -8,6 +9,7 @@ public class DatabaseFactory {
     private static final BookmarkDatabase bookmarkDatabase = new BookmarkDatabase();
     private static final HistoryDatabase historyDatabase = new HistoryDatabase();
     private static final WebChapterStore webChapterStore = new WebChapterStore();
+    private static final StoreBookManager storeBookManager = new StoreBookManager();
 
     public static BookDataStore getBookDataStore() {
         return bookDataStore;
@@ -23,5 +25,10 @@ public class DatabaseFactory {
 
     public static WebChapterStore getWebChapterDb() {
         return webChapterStore;
+    }
+
+    /** The books got from the book store. */
+    public static StoreBookManager getStoreBookDao() {
+        return storeBookManager;
     }
 }

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.tormelin.favorite.data.HistoryItem;
 
+import java.util.ArrayList;
+
 /** Reading history: one row a book file, where it was left and when. */
 public class HistoryDatabase {
 
@@ -64,6 +66,43 @@ public class HistoryDatabase {
     public Cursor queryHistory(String filePath) {
         return db().query("history", new String[]{"chapter_index", "site_id", "book_id", "site_flag"},
                 "file_path = ?", new String[]{filePath}, null, null, null);
+    }
+
+    /**
+     * The history row of a chapter of the book whose file has this name (without its extension):
+     * file_path, book_id, site_id, chapter_index, chapter_name, location, section_offset, percent,
+     * url.
+     */
+    public Cursor queryChapter(String bookName, int chapterIndex) {
+        return db().query("history", new String[]{"file_path", "book_id", "site_id", "chapter_index",
+                        "chapter_name", "location", "section_offset", "percent", "url"},
+                "chapter_index = ? AND (file_path LIKE ? OR file_path LIKE ?)",
+                new String[]{String.valueOf(chapterIndex), "%/" + bookName + ".%", "%/" + bookName},
+                null, null, "mark_time DESC");
+    }
+
+    /** Removes the history of an online book: its site type (0 read, 1 comic, 2 listen) and id. */
+    public void deleteOnline(int siteType, String bookId) {
+        db().delete("history", "site_type = ? AND book_id = ?", new String[]{String.valueOf(siteType),
+                String.valueOf(bookId)});
+    }
+
+    /**
+     * Removes the history rows that match each of the given values: file, book id, launch URL, site
+     * flag, site id; a null string matches any.
+     */
+    public void deleteEntry(String filePath, String bookId, String url, int siteFlag, String siteId) {
+        StringBuilder where = new StringBuilder("site_flag = ?");
+        ArrayList<String> args = new ArrayList<String>();
+        args.add(String.valueOf(siteFlag));
+        String[][] pairs = {{"file_path", filePath}, {"book_id", bookId}, {"url", url}, {"site_id", siteId}};
+        for (String[] pair : pairs) {
+            if (pair[1] != null) {
+                where.append(" AND ").append(pair[0]).append(" = ?");
+                args.add(pair[1]);
+            }
+        }
+        db().delete("history", where.toString(), args.toArray(new String[0]));
     }
 
     public void delete(HistoryItem item) {

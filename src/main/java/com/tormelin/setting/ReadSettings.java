@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.util.BitmapCounter;
 
 /**
  * The reader's settings (page mode, turn effect, orientation, text size and spacing, day or night
@@ -264,6 +265,17 @@ public class ReadSettings {
             put("nightTextColor", textColor);
         }
         refreshRequired = true;
+        BitmapCounter.getInstance().onBitmapChanged();
+    }
+
+    /** The name of the scheme of the mode in use. */
+    public String getCurrentSchemeName() {
+        return isDayMode() ? daySchemeName : nightSchemeName;
+    }
+
+    /** The text size as the setting panel shows it, a whole number. */
+    public int getDisplayProgress() {
+        return Math.round(getTextSize());
     }
 
     /** The text colour of the mode in use. */

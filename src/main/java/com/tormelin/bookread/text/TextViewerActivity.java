@@ -95,7 +95,8 @@ import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookshelf.BookFileHelper;
 import com.tormelin.bookshelf.BookShelfData.BookInfo;
-import com.tormelin.bookshelf.ShelfManager;
+import com.tormelin.bookshelf.BookShelfHelper;
+import com.tormelin.bookshelf.BookShelfManager;
 import com.tormelin.bookshelf.StoreBookManager;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;
 import com.tormelin.browser.compressfile.CompressFileActivity;
@@ -2137,7 +2138,7 @@ public class TextViewerActivity extends ViewerActivity {
 			
 			title = DensityUtils.decodeName(title);
 			chapterName=title;
-        	textDraw.setChangeTONextChaptLoad(bookDataSource, bookPath, chapterIndex, chapterName);
+        	textDraw.setNextChaptLoad(bookDataSource, bookPath, null, chapterIndex, chapterName);
 			// Unlike loadNextChapter2 this cuts at the first dot, so "1.2.txt" shows as "1".
 			int len = title.indexOf('.');
 			if (len > 0)
@@ -2157,7 +2158,7 @@ public class TextViewerActivity extends ViewerActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-        	textDraw.setChangeTONextChaptLoad(bookDataSource, bookPath, chapterIndex, chapterName);
+        	textDraw.setNextChaptLoad(bookDataSource, bookPath, null, chapterIndex, chapterName);
         	title=chapterName;
 			ReadStateInfo.getInstance().setChapterName(chapterName);
 		}
@@ -2192,7 +2193,7 @@ public class TextViewerActivity extends ViewerActivity {
 			
 			title = DensityUtils.decodeName(title);
 			chapterName=title;
-        	textDraw.setChangeTONextChaptLoad(null, bookPath, chapterIndex, chapterName);
+        	textDraw.setNextChaptLoad(null, bookPath, null, chapterIndex, chapterName);
 			int len = title.indexOf('.');
 			if (len > 0)
 				title = title.substring(0, len);
@@ -2209,7 +2210,7 @@ public class TextViewerActivity extends ViewerActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-        	textDraw.setChangeTONextChaptLoad(null, bookPath, chapterIndex, chapterName);
+        	textDraw.setNextChaptLoad(null, bookPath, null, chapterIndex, chapterName);
         	title=chapterName;
 			ReadStateInfo.getInstance().setChapterName(chapterName);
 		}
@@ -3716,8 +3717,8 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 
 			if (textDraw != null) {
-				textDraw.stopDrawing();
-				textDraw.releaseResources();
+				textDraw.stopLoading();
+				textDraw.release();
 				textDraw = null;
 			}
 
@@ -3727,8 +3728,8 @@ public class TextViewerActivity extends ViewerActivity {
 			chapterInfo = null;
 		} else {
 			if (textDraw != null) {
-				textDraw.stopDrawing();
-				textDraw.releaseResources();
+				textDraw.stopLoading();
+				textDraw.release();
 				textDraw = null;
 			}
 
@@ -4727,13 +4728,12 @@ public class TextViewerActivity extends ViewerActivity {
 			// 标签
 			try {
 				DatabaseFactory.getBookmarkDatabase().deleteByPath(filepath);
-				DatabaseFactory.getFavoriteDao().deleteMarks(filepath);
 	
 				// 收费书籍
-				DatabaseFactory.getPaidBookDao().deleteByPath(filepath);
+				DatabaseFactory.getStoreBookDao().deleteByPath(filepath);
 	
 				// 收藏夹
-				DatabaseFactory.getFavoriteDao().deleteByPath(filepath);
+				DatabaseFactory.getHistoryDatabase().deleteByPath(filepath);
 			} catch (Exception e) {
 				LogUtil.e(e);
 			}
@@ -4757,8 +4757,8 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 
 				try {
-					DatabaseFactory.getFavoriteDao().deleteOnline(iTypeCid, onlineId);
-					DatabaseFactory.getFavoriteDao().deleteEntry(null, dl.getBookId(), dl.getAction(), 0, null);
+					DatabaseFactory.getHistoryDatabase().deleteOnline(iTypeCid, onlineId);
+					DatabaseFactory.getHistoryDatabase().deleteEntry(null, dl.getBookId(), dl.getAction(), 0, null);
 				} catch (Exception e) {
 					LogUtil.e(e);
 				}
@@ -5449,7 +5449,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (chapterFile != null) {
 
 				// 保存历史书签
-				ShelfManager.addHistory(chapterFile.getAbsolutePath());
+				BookShelfHelper.updateLastReadTime(System.currentTimeMillis(), null, chapterFile.getAbsolutePath());
 
 			}
 
@@ -5654,7 +5654,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (chapterName != null) {
 					Cursor bookmark = null;
 
-					bookmark = DatabaseFactory.getWebChapterDb().queryBookmark(
+					bookmark = DatabaseFactory.getBookmarkDatabase().queryBookmark(
 							compressFilePath, chapterName);
 					// A saved bookmark supplies the location (column 2) and section offset (column
 					// 3). The cursor is closed whether or not it has rows.
@@ -5704,7 +5704,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// For HTML entries a zero-position bookmark is written under the entry name. A
 					// failure is only logged and does not stop the open.
 					try {
-						DatabaseFactory.getWebChapterDb().saveBookmark(
+						DatabaseFactory.getBookmarkDatabase().saveBookmark(
 								compressFilePath, "", 0L, 0, 0L, 0, 0, chapterName);
 					} catch (Exception exception) {
 						LogUtil.e(exception);
@@ -5885,16 +5885,13 @@ public class TextViewerActivity extends ViewerActivity {
 			ToastHelper.showMessage("请先登录。。。");
 			showLoginDialog();
 		} else {
-			ShelfManager.ShelfBook shelfBook = null;
+			BookShelfManager.BookShelfItem shelfBook = null;
 			// The shelf book is looked up by resource id first, then by file path.
 			if (!StringUtil.isEmpty(resourceId)) {
-				List list = DbManager.getShelfDb().findBooksByResource(resourceId);
-				if (list != null && list.size() > 0) {
-					shelfBook = (ShelfManager.ShelfBook) list.get(0);
-				}
+				shelfBook = BookShelfHelper.findItem(resourceId);
 			}
 			if (shelfBook == null) {
-				shelfBook = DbManager.getShelfDb().findBookByPath(absolutePath);
+				shelfBook = BookShelfHelper.findItem(absolutePath);
 			}
 			if (shelfBook == null) {
 				ToastHelper.showError("未找到书籍数据，分享失败");
@@ -5986,7 +5983,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (TextUtils.isEmpty(webBookId)) {// 非web类型书籍
 				chapterName = DensityUtils.formatChapterName(absolutePath
 						.substring(absolutePath.lastIndexOf('/') + 1).trim());
-				textDraw.setChangeTONextChaptLoad(bookDataSource, absolutePath, chapterIndex,
+				textDraw.setNextChaptLoad(bookDataSource, absolutePath, null, chapterIndex,
 						chapterName);
 
 				displayName = chapterName;
@@ -6002,7 +5999,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// database for the new index instead. Any exception keeps the previous name.
 					if (chapterName.equalsIgnoreCase(webChapterName)) {
 						Log.e("newChapter", chapterName + "-" + chapterIndex);
-						List<DbWebChapter> webChp = DbManager
+						List<DbWebChapter> webChp = DatabaseFactory
 								.getWebChapterDb().getChapters(
 										bookId, webSiteId,
 										chapterIndex, 1);
@@ -6018,7 +6015,7 @@ public class TextViewerActivity extends ViewerActivity {
 				catch (Exception e) {
 					e.printStackTrace();
 				}
-				textDraw.setChangeTONextChaptLoad(bookDataSource, absolutePath, chapterIndex,
+				textDraw.setNextChaptLoad(bookDataSource, absolutePath, null, chapterIndex,
 						chapterName);
 				displayName = chapterName;
 				ReadStateInfo.getInstance().setChapterName(chapterName);
@@ -6938,7 +6935,7 @@ public class TextViewerActivity extends ViewerActivity {
         autoPlaying = false;
         autoScroll = false;
         if (null != textDraw) {
-            textDraw.setRollingShow(false);
+            textDraw.setScrolling(false);
         }
     }
 
@@ -8626,8 +8623,8 @@ public class TextViewerActivity extends ViewerActivity {
             brightnessSeekBar.setProgress(Math.round(progressPercent * 10));
             percentText.setText(progressPercent + "%");
             // nextButton is marked selected exactly when there is no next page.
-            nextButton.setEnabled(textDraw.getPageController().hasNext());
-            nextButton.setSelected(!textDraw.getPageController().hasNext());
+            nextButton.setEnabled(!textDraw.isLastPage());
+            nextButton.setSelected(textDraw.isLastPage());
         } catch (Exception e) {
             LogUtil.e(e);
         }

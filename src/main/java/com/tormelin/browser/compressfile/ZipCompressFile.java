@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
@@ -56,12 +57,34 @@ public class ZipCompressFile {
         return null;
     }
 
-    /** Writes the first text entry to the file at target; its name, or null when there is none. */
-    public String extractFirstText(String target) throws IOException {
-        String name = firstText();
-        if (name != null) {
-            try (ZipFile zip = new ZipFile(path)) {
-                copy(zip, zip.getEntry(name), new File(target));
+    /** The names of the text entries, in entry order. */
+    public ArrayList<String> textEntries() throws IOException {
+        ArrayList<String> names = new ArrayList<String>();
+        try (ZipFile zip = new ZipFile(path)) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                if (!entry.isDirectory() && isText(entry.getName())) {
+                    names.add(entry.getName());
+                }
+            }
+        }
+        return names;
+    }
+
+    /**
+     * Writes the text entry of that name (the first text entry when it is null or not in the zip)
+     * to the file at target; the entry's name, or null when there is none.
+     */
+    public String extractText(String name, String target) throws IOException {
+        try (ZipFile zip = new ZipFile(path)) {
+            ZipEntry entry = name == null ? null : zip.getEntry(name);
+            if (entry == null || entry.isDirectory()) {
+                name = firstText();
+                entry = name == null ? null : zip.getEntry(name);
+            }
+            if (entry != null) {
+                copy(zip, entry, new File(target));
             }
         }
         return name;

@@ -12,9 +12,13 @@ import com.tormelin.bookread.text.readfile.Paragraph;
 import com.tormelin.changdulib.reader.ReadPosition;
 import com.tormelin.changdulib.reader.TextReader;
 import com.tormelin.changdulib.util.LogUtil;
+import com.tormelin.database.DatabaseFactory;
 import com.tormelin.setting.ReadSettings;
 
+import android.database.Cursor;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -100,6 +104,13 @@ public class TextDraw extends View {
     private boolean pageTurning;
     private boolean wantsNextChapter;
     private boolean pendingChapter;
+    private boolean actionEnabled = true;
+    private boolean keywordRequest;
+    private boolean headEndShown;
+    private boolean noting;
+    private boolean preLoadFinished = true;
+    /** The lines of the paragraphs laid out at the current width and text size, by paragraph. */
+    private final HashMap<Integer, List<Line>> pageCache = new HashMap<Integer, List<Line>>();
 
     private boolean autoScrollSupported = true;
     private boolean autoScrolling;
@@ -165,8 +176,9 @@ public class TextDraw extends View {
         wantsNextChapter = false;
         pendingChapter = false;
         loadState = LOAD_STATE_LOADING;
+        pageCache.clear();
         try {
-            this.source = source != null ? source : TextSources.open(getContext(), bookPath, chapterIndex);
+            this.source = source != null ? source : TextSources.open(getContext(), bookPath, chapterIndex, chapterName);
             loadState = this.source == null ? LOAD_STATE_FAILED : LOAD_STATE_IDLE;
         } catch (Exception e) {
             LogUtil.e(e);
@@ -190,12 +202,32 @@ public class TextDraw extends View {
         return source;
     }
 
+    /** Starts the text that opens next at the position a cached page was drawn from. */
+    public void setPageDrawHelper(ReadPosition position) {
+        if (position != null) {
+            setStartPosition(position.location, position.index, position.actualOffset);
+        }
+    }
+
+    /** The page shown is a cached one: it is drawn at once rather than left blank. */
+    public void setIsDrawableCache(boolean cached) {
+        if (cached) {
+            setEmptyView(false);
+        }
+    }
+
+    /** Whether the chapter to read next has been prepared; until then the view is busy. */
+    public void setPreLoadFinish(boolean finished) {
+        preLoadFinished = finished;
+    }
+
     /** Lets the text go and stops what runs. */
     public void release() {
         autoScrolling = false;
         removeCallbacks(autoScrollStep);
         source = null;
         page.clear();
+        pageCache.clear();
     }
 
     /** Stops a load of the source that is under way. */
@@ -383,7 +415,7 @@ public class TextDraw extends View {
 
     /** The plain-text file that a web page (.htm/.html) book is read from. */
     public String getHtmlPath() {
-        return TextSources.textPathOf(getContext(), bookPath);
+        return TextSources.textPathOf(getContext(), bookPath, chapterName);
     }
 
     /** The chapter on the page, as a read record keeps it. */
@@ -420,6 +452,7 @@ public class TextDraw extends View {
                 getResources().getDisplayMetrics());
         backgroundColor = settings.getBackgroundColor();
         settings.setLayoutChanged(false);
+        pageCache.clear();
     }
 
     /** Lays the page out again from its start after a settings change, and draws it. */
@@ -442,7 +475,12 @@ public class TextDraw extends View {
 
     /** The lines of a paragraph at the current width; an empty paragraph is one empty line. */
     List<Line> layoutParagraph(int para) {
+        List<Line> cached = pageCache.get(para);
+        if (cached != null) {
+            return cached;
+        }
         List<Line> lines = new ArrayList<Line>();
+        pageCache.put(para, lines);
         String text = source.getParagraph(para);
         int width = contentWidth();
         int start = 0;
@@ -619,6 +657,7 @@ public class TextDraw extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        pageCache.clear();
         if (source != null) {
             layoutPage();
         }
@@ -719,12 +758,62 @@ public class TextDraw extends View {
 
     /** Whether taps go to a menu or panel over the page rather than turn it. */
     public boolean isTouchBlocked() {
-        return menuShown || popupShowing || listenSettingShown || settingPanelShown || searchPanelShown || waiting;
+        return menuShown || popupShowing || listenSettingShown || settingPanelShown || searchPanelShown || waiting
+                || !actionEnabled || keywordRequest || headEndShown;
     }
 
     /** Whether the host may open its menu now. */
     public boolean canShowMenu() {
-        return !pageTurning && !selecting;
+        return !pageTurning && !selecting && !noting;
+    }
+
+    /** Whether taps on the page turn it (true) or only go to the host (false, a panel is up). */
+    public void setAction(boolean enabled) {
+        actionEnabled = enabled;
+    }
+
+    /** While the search word is being typed, taps don't turn pages. */
+    public void setKeyWorkRequest(boolean requested) {
+        keywordRequest = requested;
+    }
+
+    /** While the head or end panel of the chapter is shown, taps don't turn pages. */
+    public void setHEshow(boolean shown) {
+        headEndShown = shown;
+    }
+
+    /** While a note is being made, the menu doesn't open. */
+    public void setNoting(boolean noting) {
+        this.noting = noting;
+    }
+
+    /** Whether the page is read aloud: the listen panel is up. */
+    public boolean isListenMode() {
+        return listenSettingShown;
+    }
+
+    /** The laid-out paragraphs kept for paging; cleared, they are laid out again. */
+    public java.util.Map<Integer, ?> getPageCache() {
+        return pageCache;
+    }
+
+    /** Whether the book has a bookmark on the page. */
+    public boolean isChapterMarked() {
+        if (source == null || bookPath == null) {
+            return false;
+        }
+        Cursor c = DatabaseFactory.getBookmarkDatabase().queryMark(bookPath, bookId, url, chapterIndex, chapterName,
+                getPageLocation(), getPageIndex(), getPageEndLocation(), getPageEndIndex(), actualOffset, 0);
+        try {
+            return c.getCount() > 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The chapter's bookmarks or notes changed: the page is drawn again. */
+    public void setBookNotes(int chapterIndex, String chapterName) {
+        invalidate();
     }
 
     public boolean isPageTurning() {
@@ -815,7 +904,7 @@ public class TextDraw extends View {
     }
 
     public boolean isBusy() {
-        return waiting || isLoading() || pageTurning;
+        return waiting || isLoading() || pageTurning || !preLoadFinished;
     }
 
     public void setPopWndShowing(boolean showing) {

@@ -3,6 +3,7 @@ package com.tormelin.bookread.text.textpanel;
 import android.content.Context;
 
 import com.tormelin.bookread.epub.EpubBook;
+import com.tormelin.bookread.epub.EpubResourceCache;
 import com.tormelin.bookread.ndb.format.html.HtmlTextConverter;
 import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.changdulib.reader.FileTextReader;
@@ -20,20 +21,23 @@ import java.util.Locale;
 /**
  * Opens a book file as text for the page view: a plain-text file as it is, a web page
  * (.htm/.html) as its text written to a .txt beside the app's cache, the chapter of an .epub, and
- * the first text file inside a .zip, unpacked to the cache.
+ * a text file inside a .zip (the entry named, else the first), unpacked to the cache.
  */
 final class TextSources {
     private TextSources() {
     }
 
-    /** The text of the book file; throws when it is missing or can't be read. */
-    static TextReader open(Context context, String path, int chapterIndex) throws IOException {
+    /**
+     * The text of the book file (for a zip, of its entry of that name); throws when it is missing
+     * or can't be read.
+     */
+    static TextReader open(Context context, String path, int chapterIndex, String entry) throws IOException {
         if (path == null || !new File(path).isFile()) {
             throw new IOException("no such book file: " + path);
         }
         String lower = path.toLowerCase(Locale.ROOT);
         if (lower.endsWith(".epub")) {
-            EpubBook book = EpubBook.open(path);
+            EpubBook book = EpubResourceCache.get(path);
             TextReader reader = new TextReader();
             String text = book.getChapterText(Math.max(0, Math.min(chapterIndex, book.getChapterCount() - 1)));
             long offset = 0;
@@ -44,16 +48,17 @@ final class TextSources {
             return reader;
         }
         FileTextReader reader = new FileTextReader(lower.endsWith(".htm") || lower.endsWith(".html")
-                || lower.endsWith(".zip") ? textPathOf(context, path) : path);
+                || lower.endsWith(".zip") ? textPathOf(context, path, entry) : path);
         reader.load();
         return reader;
     }
 
     /**
      * The plain-text file a book is read from: the file itself, or for a web page or a zip the
-     * text made from it in the cache, made now when it is not there yet.
+     * text made from it (for a zip, from its entry of that name) in the cache, made now when it is
+     * not there yet.
      */
-    static String textPathOf(Context context, String path) {
+    static String textPathOf(Context context, String path, String entry) {
         if (path == null) {
             return null;
         }
@@ -64,7 +69,8 @@ final class TextSources {
         }
         File dir = new File(context.getCacheDir(), "booktext");
         dir.mkdirs();
-        File text = new File(dir, Integer.toHexString(path.hashCode()) + ".txt");
+        String key = html || entry == null ? path : path + "!" + entry;
+        File text = new File(dir, Integer.toHexString(key.hashCode()) + ".txt");
         if (text.isFile() && text.lastModified() >= new File(path).lastModified()) {
             return text.getPath();
         }
@@ -76,8 +82,7 @@ final class TextSources {
                     out.write(HtmlTextConverter.convert(page).toString().getBytes(StandardCharsets.UTF_8));
                 }
             } else {
-                String entry = new ZipCompressFile(path).extractFirstText(text.getPath());
-                if (entry == null) {
+                if (new ZipCompressFile(path).extractText(entry, text.getPath()) == null) {
                     return path;
                 }
             }
