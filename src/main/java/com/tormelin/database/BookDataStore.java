@@ -77,10 +77,18 @@ public class BookDataStore {
     }
 
     /**
-     * Whether the store knows of an update of the online book launched by url (bookId its id): 1
-     * when it does. Updates of online books are not kept in this store, so it knows of none (0).
+     * Brings the book's stored launch URL up to the one it is opened with now: its history and
+     * bookmarks under the id get the URL. 1 when a stored row was brought up to date, else 0.
      */
     public int checkUpdate(String url, String bookId) {
-        return 0;
+        if (url == null || bookId == null) {
+            return 0;
+        }
+        ContentValues v = new ContentValues();
+        v.put("url", url);
+        String[] args = {bookId, url};
+        int count = db().update("history", v, "book_id = ? AND (url IS NULL OR url <> ?)", args)
+                + db().update("bookmark", v, "book_id = ? AND (url IS NULL OR url <> ?)", args);
+        return count > 0 ? 1 : 0;
     }
 }

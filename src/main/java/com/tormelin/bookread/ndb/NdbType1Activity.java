@@ -7,28 +7,22 @@ import android.widget.TextView;
 import com.jiasoft.novelking.R;
 
 /**
- * The contents of an NDB book. The NDB format has no reader here: the screen says the format
- * can't be opened, and the book has no chapter index (no chapter offset, no chapter name).
+ * The contents of an NDB book. No reader of this format is to be had, so the screen only says
+ * that it can't be opened and gives no result. Its lookups find no chapter, and no book is ever
+ * open.
  */
 public class NdbType1Activity extends Activity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setText(getString(R.string.format_not_supported, getIntent().getStringExtra("ndbtype1filepath")));
-        setContentView(text);
-    }
-
+    /** Whether the chapter index of the book is built: never, as NDB books can't be read. */
     public static boolean isIndexed(String path) {
         return false;
     }
 
-    /** Builds the book's chapter index; an NDB file can't be read, so there is none to build. */
+    /** Would build the chapter index; NDB books can't be read, so there is none. */
     public static void buildIndex(String path) {
     }
 
-    /** The offset of the chapter before (direction 1) or after (2) the position: -1, none. */
+    /** The offset of the chapter before (1) or after (2) the position; -1, no chapter. */
     public static int getChapterOffset(long position, int direction) {
         return -1;
     }
@@ -37,6 +31,7 @@ public class NdbType1Activity extends Activity {
         return false;
     }
 
+    /** Would open the book for the lookups; NDB books can't be read, so none is open after. */
     public static void openBook(String path) {
     }
 
@@ -44,11 +39,20 @@ public class NdbType1Activity extends Activity {
         return false;
     }
 
+    /** Would open the book for the lookups; NDB books can't be read, so none is open after. */
     public static void open(String path) {
     }
 
-    /** The name of the chapter at the position: none, the book can't be read. */
+    /** The name of the chapter at the position; null, no book is open. */
     public static String getChapterName(long position) {
         return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setText(R.string.format_not_supported);
+        setContentView(text);
     }
 }

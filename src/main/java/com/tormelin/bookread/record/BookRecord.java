@@ -1,9 +1,19 @@
 package com.tormelin.bookread.record;
 
-/** What the app keeps about a book: its kind (type 5 an online book), its URL and its updates. */
+/**
+ * A book's update record: its type (5 for a book that is followed for new chapters), the URL the
+ * updates come from, how many new chapters there are and whether there is an update.
+ */
 public class BookRecord {
     public int type;
     public String url;
     public int updateCount;
     public boolean hasUpdate;
+
+    public BookRecord(int type, String url, int updateCount) {
+        this.type = type;
+        this.url = url;
+        this.updateCount = updateCount;
+        this.hasUpdate = updateCount > 0;
+    }
 }

@@ -22,7 +22,7 @@ class NdbOpenCallback implements NdbLicenseChecker.Callback {
     }
 
     @Override
-    public void onChecked(boolean licensed) {
+    public void onLicenseChecked(boolean licensed) {
         if (licensed) {
             activity.openChapterByIndex(chapterIndex, false, 0, 0);
         } else {

@@ -90,7 +90,9 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookshelf.BookShelfData.BookInfo;
+import com.tormelin.bookshelf.BookShelfHelper;
 import com.tormelin.bookshelf.BookShelfManager;
+import com.tormelin.bookshelf.StoreBookManager;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;
 import com.tormelin.browser.compressfile.CompressFileActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
@@ -4673,6 +4675,91 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 
+				if (!TextUtils.isEmpty(bookTitle) && !TextUtils.isEmpty(item.path)) {
+					// Half-width colons are replaced with the full-width form before matching, so
+					// a title such as "A:B" matches a stored path containing "A：B".
+					bookTitle = bookTitle.replace(":", "：");
+					if (item.path.contains(bookTitle)) {
+						return item.path;
+					}
+				}
+			}
+		}
+		// Reached when no file name or title matched; id stays null throughout, so the result is
+		// null.
+		return id;
+	}
+
+	private void removeBookFiles(String filepath) {
+		// 从书城拿到的文件
+		StoreBookManager.remove(filepath, true);
+
+		// 下载器信息
+		BookFileHelper.removeDownload(filepath);
+
+		//  阅读记录
+		DatabaseFactory.getHistoryDatabase().deleteByPath(filepath);
+
+		// Bookmarks, paid-book and favorite rows are keyed by path only for local files; .ndl
+		// entries are cleaned by book id further down. Failures are logged so that the file itself
+		// is still removed.
+		if (!filepath.toLowerCase().endsWith(".ndl")) {
+			// 标签
+			try {
+				DatabaseFactory.getBookmarkDatabase().deleteByPath(filepath);
+	
+				// 收费书籍
+				DatabaseFactory.getStoreBookDao().deleteByPath(filepath);
+	
+				// 收藏夹
+				DatabaseFactory.getHistoryDatabase().deleteByPath(filepath);
+			} catch (Exception e) {
+				LogUtil.e(e);
+			}
+		}
+
+		// 在线书城收藏
+		if (filepath.toLowerCase().endsWith(".ndl")) {
+			NdlInfo dl = NdlParser.parse(filepath);
+			if (dl != null) {
+				String onlineId = dl.getBookId();
+				// Online favorites are keyed by type: read or listen online is 0, comic is 1, and
+				// restype=8 or listenbook is 2. Any other action keeps -1.
+				int iTypeCid = -1;
+				String act = dl.getAction();
+				if (act.contains("ndaction:readonline") || act.contains("ndaction:listenonline")) {
+					iTypeCid = 0;
+				} else if (act.contains("ndaction:readcomic")) {
+					iTypeCid = 1;
+				} else if (act.contains("restype=8") || act.contains("ndaction:listenbook")) {
+					iTypeCid = 2;
+				}
+
+				try {
+					DatabaseFactory.getHistoryDatabase().deleteOnline(iTypeCid, onlineId);
+					DatabaseFactory.getHistoryDatabase().deleteEntry(null, dl.getBookId(), dl.getAction(), 0, null);
+				} catch (Exception e) {
+					LogUtil.e(e);
+				}
+
+				try {
+					DatabaseFactory.getBookmarkDatabase().deleteByBookId(null, dl.getBookId());
+				} catch (Exception e) {
+					LogUtil.e(e);
+				}
+			}
+		}
+
+		// file
+		File f = new File(filepath);
+		// Only regular files are removed from the media store and deleted; directories and missing
+		// paths are left alone.
+		if (f.isFile()) {
+			// 媒体库
+			BookFileHelper.removeFromMediaStore(this, f);
+			f.delete();
+		}
+	}
 
 	private void openNativeViewer() {
 		openViewerForFile(0);
@@ -5341,7 +5428,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (chapterFile != null) {
 
 				// 保存历史书签
-				BookShelfManager.addHistory(chapterFile.getAbsolutePath());
+				BookShelfHelper.updateLastReadTime(System.currentTimeMillis(), null, chapterFile.getAbsolutePath());
 
 			}
 
@@ -5546,7 +5633,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (chapterName != null) {
 					Cursor bookmark = null;
 
-					bookmark = DatabaseFactory.getWebChapterDb().queryBookmark(
+					bookmark = DatabaseFactory.getBookmarkDatabase().queryBookmark(
 							compressFilePath, chapterName);
 					// A saved bookmark supplies the location (column 2) and section offset (column
 					// 3). The cursor is closed whether or not it has rows.
@@ -5596,7 +5683,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// For HTML entries a zero-position bookmark is written under the entry name. A
 					// failure is only logged and does not stop the open.
 					try {
-						DatabaseFactory.getWebChapterDb().saveBookmark(
+						DatabaseFactory.getBookmarkDatabase().saveBookmark(
 								compressFilePath, "", 0L, 0, 0L, 0, 0, chapterName);
 					} catch (Exception exception) {
 						LogUtil.e(exception);
@@ -5771,6 +5858,25 @@ public class TextViewerActivity extends ViewerActivity {
 		return noteButtonHeight;
 	}
 
+	private void shareNote(NoteRange note) {
+		// Without a login, the login dialog is shown instead of sharing.
+		if (!SessionManager.isLoggedIn()) {
+			ToastHelper.showMessage("请先登录。。。");
+			showLoginDialog();
+		} else {
+			BookShelfManager.BookShelfItem shelfBook = null;
+			// The shelf book is looked up by resource id first, then by file path.
+			if (!StringUtil.isEmpty(resourceId)) {
+				shelfBook = BookShelfHelper.findItem(resourceId);
+			}
+			if (shelfBook == null) {
+				shelfBook = BookShelfHelper.findItem(absolutePath);
+			}
+			if (shelfBook == null) {
+				ToastHelper.showError("未找到书籍数据，分享失败");
+			}
+		}
+	}
 
 
 	/**
@@ -6783,7 +6889,7 @@ public class TextViewerActivity extends ViewerActivity {
         autoPlaying = false;
         autoScroll = false;
         if (null != textDraw) {
-            textDraw.setRollingShow(false);
+            textDraw.setScrolling(false);
         }
     }
 

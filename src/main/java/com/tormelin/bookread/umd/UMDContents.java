@@ -7,25 +7,29 @@ import android.widget.TextView;
 import com.jiasoft.novelking.R;
 
 /**
- * The contents of a UMD book. The UMD format has no reader here: the screen says the format can't
- * be opened, and the book has no chapters to find.
+ * The contents of a UMD book. No reader of this format is to be had, so the screen only says
+ * that it can't be opened and gives no result. Its lookups find no chapter.
  */
 public class UMDContents extends Activity {
+
+    /**
+     * The offset of the chapter before (1) or after (2) the position in the open UMD book; -1, as
+     * no UMD book is open.
+     */
+    public static int getChapterOffset(long position, int direction) {
+        return -1;
+    }
+
+    /** The name of the chapter at the position; null, as no UMD book is open. */
+    public static String getChapterName(long position) {
+        return null;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setText(getString(R.string.format_not_supported, getIntent().getStringExtra("absolutePath")));
+        text.setText(R.string.format_not_supported);
         setContentView(text);
-    }
-
-    /** The offset of the chapter before (direction 1) or after (2) the position: -1, none. */
-    public static int getChapterOffset(long position, int direction) {
-        return -1;
-    }
-
-    public static String getChapterName(long position) {
-        return null;
     }
 }

@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/** A book's synopsis ("bookName", "synopsis" of its intent); the reader closes it when it opens the book. */
+/**
+ * A book's synopsis screen: the book's name and synopsis as the intent carries them
+ * ("bookname", "synopsis"). The reader closes it when it opens the book.
+ */
 public class SynopsisActivity extends Activity {
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        String name = getIntent().getStringExtra("bookName");
+        String name = getIntent().getStringExtra("bookname");
         String synopsis = getIntent().getStringExtra("synopsis");
-        text.setText((name == null ? "" : name + "\n\n") + (synopsis == null ? "" : synopsis));
+        text.setText((name == null ? "" : name) + (synopsis == null ? "" : "\n\n" + synopsis));
         setContentView(text);
     }
 }

@@ -1,23 +1,51 @@
 package com.tormelin.browser.filebrowser;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
+import android.content.DialogInterface;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
-/** A dialog listing the files of a folder (the app's folder when none is given) that the filter takes. */
+/** Dialogs that let the user pick a file. */
 public class FileDialogFactory {
-    public static Dialog create(Context context, String path, FileFilter filter) {
-        File[] files = new File(path == null ? FileBrowser.rootDir : path).listFiles(filter);
-        ArrayList<String> names = new ArrayList<String>();
-        if (files != null) {
-            for (File file : files) {
-                names.add(file.getName());
+
+    /** Told the file that was picked. */
+    public interface OnFileSelectedListener {
+        void onFileSelected(File file);
+    }
+
+    /**
+     * A dialog listing the files of the folder (the app's folder when it is null), by name;
+     * picking one tells the listener, when there is one, and closes the dialog.
+     */
+    public static Dialog create(Activity activity, String folder, final OnFileSelectedListener listener) {
+        File dir = new File(folder == null ? FileBrowser.rootDir : folder);
+        File[] found = dir.listFiles();
+        final ArrayList<File> files = new ArrayList<File>();
+        if (found != null) {
+            Arrays.sort(found);
+            for (File file : found) {
+                if (file.isFile()) {
+                    files.add(file);
+                }
             }
         }
-        return new AlertDialog.Builder(context).setItems(names.toArray(new String[0]), null).create();
+        String[] names = new String[files.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = files.get(i).getName();
+        }
+        return new AlertDialog.Builder(activity).setTitle(dir.getName())
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onFileSelected(files.get(which));
+                        }
+                        dialog.dismiss();
+                    }
+                }).create();
     }
 }

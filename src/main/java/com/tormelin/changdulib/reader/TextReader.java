@@ -121,12 +121,12 @@ public class TextReader implements ChapterTextSource {
         authorComment = comment;
     }
 
-    /** Stops a load that is under way. */
     /** Whether the text is read from the network; a text reader reads files on the device. */
     public boolean isRemote() {
         return false;
     }
 
+    /** Stops a load that is under way. */
     public void cancel() {
         canceled = true;
     }

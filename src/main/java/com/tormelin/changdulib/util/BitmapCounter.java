@@ -1,20 +1,24 @@
 package com.tormelin.changdulib.util;
 
 /**
- * Counts the operations on page bitmaps, so that a screen that comes back can tell that its drawn
- * pages were changed meanwhile. The page view draws straight to its canvas and keeps no bitmaps,
- * so the count stays where it is.
+ * Counts the changes to the bitmaps the reader draws with (the page background of a colour
+ * scheme), so that a screen can tell on its return whether they changed while it was away.
  */
 public class BitmapCounter {
-    private static final BitmapCounter INSTANCE = new BitmapCounter();
+    private static final BitmapCounter instance = new BitmapCounter();
 
-    private long operationCount;
+    private long operationCount = 1;
 
     public static BitmapCounter getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     public synchronized long getOperationCount() {
         return operationCount;
+    }
+
+    /** A bitmap was made or changed. */
+    public synchronized void onBitmapChanged() {
+        operationCount++;
     }
 }

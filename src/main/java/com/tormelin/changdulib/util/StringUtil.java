@@ -9,8 +9,8 @@ public class StringUtil {
         return s == null || s.length() == 0;
     }
 
-    /** Whether the character is blank: white space, a no-break space or the full-width space. */
+    /** Whether the character is a blank: white space, a no-break space or a full-width space. */
     public static boolean isBlankChar(char c) {
-        return Character.isWhitespace(c) || c == '\u00a0' || c == '\u3000';
+        return Character.isWhitespace(c) || Character.isSpaceChar(c) || c == '\uFEFF';
     }
 }

@@ -1,6 +1,6 @@
 package com.tormelin.favorite.model;
 
-/** A stretch of the book's text that a note covers: from start to end, as byte offsets. */
+/** A note's stretch of the book's text: from the byte offset start to end in the book's file. */
 public class NoteRange {
     private final long start;
     private final long end;

@@ -1,20 +1,23 @@
 package com.tormelin.bookread.text.cache;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.tormelin.bookread.text.record.ReadRecord;
+import com.tormelin.bookread.text.record.ReadRecordStore;
+import com.tormelin.bookshelf.BookKeyUtil;
 
 /**
- * The reading caches kept beyond the in-memory ones of ApplicationInit, by book key. The reader
- * takes a cache out when it opens the book and drops it when the page moves on.
+ * The reading caches that outlive the app: a book's cache is made from the read record kept when
+ * the reader left it, and dropped when the reader moves on from that page to another chapter.
  */
 public class ReadingCacheStore {
-    private static final Map<String, ReadingCache> caches = new HashMap<String, ReadingCache>();
 
-    public static synchronized ReadingCache load(String key) {
-        return caches.get(key);
+    /** The cache of the book under its key (BookKeyUtil's), or null when none is kept. */
+    public static ReadingCache load(String key) {
+        ReadRecord record = ReadRecordStore.load(key);
+        return record == null ? null : new ReadingCache(key, record);
     }
 
-    public static synchronized void remove(String key) {
-        caches.remove(key);
+    /** Drops the cache of the book with this id, URL or path. */
+    public static void remove(String idOrPath) {
+        ReadRecordStore.remove(BookKeyUtil.toKey(idOrPath));
     }
 }

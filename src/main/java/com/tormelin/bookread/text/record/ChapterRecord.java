@@ -1,30 +1,44 @@
 package com.tormelin.bookread.text.record;
 
-/** A chapter of a read record: its file, index, where the page starts and whether it ran on. */
+/**
+ * A chapter of a read record: its file, its index in the book, the byte offset where the page
+ * starts in it, and whether the page runs on from it into the next (page mode) or not (scroll).
+ */
 public class ChapterRecord {
-    public final String filePath;
-    private boolean continuous;
+    private final String filePath;
     private int chapterIndex;
     private long offset;
+    private boolean continuous;
 
-    public ChapterRecord(String filePath) {
+    ChapterRecord(String filePath) {
         this.filePath = filePath;
     }
 
-    public void setContinuous(boolean continuous) {
-        this.continuous = continuous;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public void setChapterIndex(int chapterIndex) {
-        this.chapterIndex = chapterIndex;
+    public int getChapterIndex() {
+        return chapterIndex;
+    }
+
+    public void setChapterIndex(int index) {
+        chapterIndex = index;
+    }
+
+    public long getOffset() {
+        return offset;
     }
 
     public void setOffset(long offset) {
         this.offset = offset;
     }
 
-    /** The record as one line of the store: path, index, offset, continuous. */
-    String encode() {
-        return filePath + "\t" + chapterIndex + "\t" + offset + "\t" + continuous;
+    public boolean isContinuous() {
+        return continuous;
+    }
+
+    public void setContinuous(boolean continuous) {
+        this.continuous = continuous;
     }
 }

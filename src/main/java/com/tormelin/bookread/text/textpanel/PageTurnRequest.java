@@ -1,18 +1,22 @@
 package com.tormelin.bookread.text.textpanel;
 
 /**
- * A page turn asked for while a turn animation ran, kept to be made once it ends: whether it came
- * from auto-scroll, whether it scrolls, and its source (who asked).
+ * A page turn that could not be carried out at once (a page animation was running): whether it
+ * came from auto-scroll, from scrolling, and its source (the auto-play source), kept to be
+ * replayed on the next turn.
  */
 public class PageTurnRequest {
-    private final Object owner;
     private boolean autoScroll;
     private boolean scroll;
     private int source;
 
-    /** A request of the owner (null for the reader itself). */
-    public PageTurnRequest(Object owner) {
-        this.owner = owner;
+    /** A request with the state of another one, or a fresh one when it is null. */
+    public PageTurnRequest(PageTurnRequest from) {
+        if (from != null) {
+            autoScroll = from.autoScroll;
+            scroll = from.scroll;
+            source = from.source;
+        }
     }
 
     public boolean isAutoScroll() {

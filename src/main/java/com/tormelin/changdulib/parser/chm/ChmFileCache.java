@@ -1,10 +1,12 @@
 package com.tormelin.changdulib.parser.chm;
 
 /**
- * The CHM files open for reading. CHM books have no reader here (the format can't be opened), so
- * none is ever open and closing them all has nothing to close.
+ * The CHM files held open. No CHM reader is to be had, so none is ever open and there is nothing
+ * to close.
  */
 public class ChmFileCache {
+
+    /** Closes every open CHM file: there are none. */
     public static void closeAll() {
     }
 }
