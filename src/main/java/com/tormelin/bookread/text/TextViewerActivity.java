@@ -88,7 +88,12 @@ import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPanelController;
+import com.tormelin.bookread.ndb.login.LoginHelper;
+import com.tormelin.bookread.ndl.NdlInfo;
+import com.tormelin.bookread.ndl.NdlParser;
 import com.tormelin.bookread.umd.UMDContents;
+import com.tormelin.bookshelf.BookFileHelper;
+import com.tormelin.database.BookDbHelper;
 import com.tormelin.bookshelf.BookShelfData.BookInfo;
 import com.tormelin.bookshelf.BookShelfHelper;
 import com.tormelin.bookshelf.BookShelfManager;
@@ -4674,6 +4679,16 @@ public class TextViewerActivity extends ViewerActivity {
 		return dialog;
 	}
 
+	protected String findBookshelfEntry(String filename, String bookTitle) {
+		String id = null;
+		ArrayList<StoreBookManager.StoreBook> list = DatabaseFactory.getStoreBookDao().getBooks();
+		if (list != null) {
+			for (StoreBookManager.StoreBook item : list) {
+				if (!TextUtils.isEmpty(filename) && !TextUtils.isEmpty(item.fileName) && filename.equalsIgnoreCase(item.fileName)) {
+					return item.path;
+				} else if (!TextUtils.isEmpty(id)) {// id非空,说明已经找到相同url的path,名字相同而path不同的不处理了
+					return null;
+				}
 
 				if (!TextUtils.isEmpty(bookTitle) && !TextUtils.isEmpty(item.path)) {
 					// Half-width colons are replaced with the full-width form before matching, so
@@ -5878,6 +5893,12 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	/**
+	 * 显示登录 dialog
+	 */
+	private void showLoginDialog() {
+		LoginHelper.showLogin(this, new LoginResultCallback(this));
+	}
 
 	/**
 	 * 获取笔记范围内的文本内容
@@ -6409,6 +6430,25 @@ public class TextViewerActivity extends ViewerActivity {
 			return false;
 	}
 	
+	private String getChapterFilePath(String bookName,int chapterIndex){
+		Cursor cursor = DatabaseFactory.getHistoryDatabase().queryChapter(bookName, chapterIndex);
+		String path=null;
+		if(cursor!=null){
+			if(cursor.getCount()>0){
+			    cursor.moveToFirst();
+				String url =cursor.getString(0);	
+				File f = new File(url);
+				// The path from column 8 is returned only when the file named in column 0 still
+				// exists; otherwise null.
+				if(f.exists()){
+					path = cursor.getString(8);
+				}
+			}
+		}
+		if (cursor != null)
+			cursor.close();
+		return path;
+	}
 	
 	final void openNdbChapter(int chapterIndex, boolean fromManual,
 			int withOffSet, int sectOffset) {
@@ -8859,7 +8899,31 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
+    /**
+     * 根据bookId获取图书作者
+     */
+    public String getBookAutoByBookId(String bookId) {
+        String author = null;
+        // When several records match, the first book's author is used. Returns null when nothing
+        // is found.
+        ArrayList<BookInfo> bookInfos = BookDbHelper.getInstance().findBooks(bookId);
+        if (bookInfos != null && bookInfos.size() > 0) {
+            author = bookInfos.get(0).author;
+        }
+        return author;
+    }
 
+    /**
+     * 根据bookId获取图书作者
+     */
+    public String getBookAuthor(String bookId) {
+        String author = null;
+        BookInfo detail = BookDbHelper.getInstance().findBook(bookId);
+        if (detail != null) {
+            author = detail.author;
+        }
+        return author;
+    }
 
     /**
      * 打开网址：ndaction 地址直接执行，其余地址用浏览页打开
