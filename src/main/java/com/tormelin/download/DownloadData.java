@@ -17,4 +17,16 @@ public class DownloadData {
     public void setType(int type) {
         this.type = type;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getType() {
+        return type;
+    }
 }

@@ -167,8 +167,7 @@ import com.tormelin.zone.download.DownloadPaths;
 import com.tormelin.zone.download.DownloadTask;
 import com.tormelin.zone.ndaction.ActionParser;
 import com.tormelin.zone.ndaction.DownloadLauncher;
-import com.tormelin.zone.ndaction.NdAction;
-import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.novelzone.ChapterItem;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.novelzone.VolumeInfo;
@@ -1149,13 +1148,13 @@ public class TextViewerActivity extends ViewerActivity {
 		if (!TextUtils.isEmpty(primeval)) {
 			String zoneID = DensityUtils
 					.getZoneId(DensityUtils.normalizeUrl(getIntent().getStringExtra("key_primeval_url")));
-			ActionParser.Params params = ActionParser.Params.parse(getIntent()
+			ActionParser.ActionUrl params = ActionParser.ActionUrl.parse(getIntent()
 					.getStringExtra("key_primeval_url"));
 			String bookId = this.bookId;
 			// Without parsed params the book name comes from the info file, or an empty string
 			// when there is no book id.
 			String bookRef = params == null ? this.bookId == null ? "" : book.getName()
-					: params.getBookName();
+					: params.getParameter("bookname");
 			String siteId = this.siteId;
 			// An empty zone id falls back to the info file's zone; a null one becomes empty.
 			if (TextUtils.isEmpty(zoneID) && zoneID != null) {
@@ -2558,7 +2557,7 @@ public class TextViewerActivity extends ViewerActivity {
 								textDraw.scrollUp();
 							}
 						}
-					} catch (IOException e) {
+					} catch (Exception e) {
 						LogUtil.e(e);
 					}
 					return result;
@@ -2616,7 +2615,7 @@ public class TextViewerActivity extends ViewerActivity {
 					} else {
 						textDraw.scrollUp();
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					LogUtil.e(e);
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -2689,9 +2688,9 @@ public class TextViewerActivity extends ViewerActivity {
 		// value is everything after the seven characters of "bookid=".
 		if (!TextUtils.isEmpty(launchNdAction)) {
 			String ndAddress = launchNdAction;
-			com.tormelin.zone.ndaction.NdActionParser.Entity action = com.tormelin.zone.ndaction.NdActionParser.Entity.parse(ndAddress);
+			ActionParser.ActionUrl action = ActionParser.ActionUrl.parse(ndAddress);
 			// When the action does not parse, the raw string is split as a query string instead.
-			String _ndAddress = action != null ? action.getParameters() : ndAddress;
+			String _ndAddress = action != null ? action.getRequest() : ndAddress;
 			String[] temp = _ndAddress.split("&");
 			for (int i = 0; i < temp.length; i++) {
 				if (temp[i].toLowerCase().startsWith("bookid=")) {
@@ -3270,10 +3269,6 @@ public class TextViewerActivity extends ViewerActivity {
 					textDraw.relayout();
 					textDraw.invalidate();
 
-				} catch (FileNotFoundException e) {
-					LogUtil.e(e);
-				} catch (UnsupportedEncodingException e) {
-					LogUtil.e(e);
 				} catch (Exception e) {
 					LogUtil.e(e);
 				}
@@ -5469,7 +5464,12 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 			} else if (isFileType(".epub")) {
 				if (epubBook == null) {
-					epubBook = EpubBook.open(absolutePath);
+					try {
+						epubBook = EpubBook.open(absolutePath);
+					} catch (IOException e) {
+						LogUtil.e(e);
+						return false;
+					}
 				}
 				openEpubChapter(epubBook.getChapterIndex(chapterIndex), autoScroll, -2, source);
 			} else if (isFileType(".chm")) {
@@ -5876,7 +5876,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private void shareNote(NoteRange note) {
 		// Without a login, the login dialog is shown instead of sharing.
 		if (!SessionManager.isLoggedIn()) {
-			ToastHelper.showMessage("请先登录。。。");
+			ToastUtil.show("请先登录。。。");
 			showLoginDialog();
 		} else {
 			BookShelfManager.BookShelfItem shelfBook = null;
@@ -5888,7 +5888,7 @@ public class TextViewerActivity extends ViewerActivity {
 				shelfBook = BookShelfHelper.findItem(absolutePath);
 			}
 			if (shelfBook == null) {
-				ToastHelper.showError("未找到书籍数据，分享失败");
+				ToastUtil.show("未找到书籍数据，分享失败");
 			}
 		}
 	}
@@ -6203,7 +6203,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if(TextUtils.isEmpty(originalUrl))
 				return;
 			
-			NdAction.Entity siteAction = NdAction.Entity.parse(originalUrl);
+			ActionParser.ActionUrl siteAction = ActionParser.ActionUrl.parse(originalUrl);
 			if(siteAction == null || TextUtils.isEmpty(siteAction.getUrl()))
 				return;
 			
@@ -7193,15 +7193,15 @@ public class TextViewerActivity extends ViewerActivity {
 
         if (url.contains("actionid=30001")) {
 
-            NdActionExecutor.execute((Activity) context, url, "", null, null);
+            ActionDispatcher.dispatch((Activity) context, url, "", null, null);
 
         } else if (url.contains("actionid=40006")) {
 
-            NdActionExecutor.execute((Activity) context, url, "", null, null);
+            ActionDispatcher.dispatch((Activity) context, url, "", null, null);
 
         } else if (url.contains("actionid=40019")) {
 
-            NdActionExecutor.execute((Activity) context, url, "", null, null);
+            ActionDispatcher.dispatch((Activity) context, url, "", null, null);
 
         }
     }
@@ -7635,9 +7635,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// logged, and the page stays where it was.
 				textDraw.jumpTo(pagePos, 0, 0);
 				refreshTextView2();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -8637,8 +8635,8 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     final void openNdAction(String url, String title) {
-        NdActionExecutor.execute((Activity) mContext, url,
-                title, null, new NdActionCallback(this), -1);
+        ActionDispatcher.dispatch((Activity) mContext, url,
+                title, null, new NdActionCallback(this));
     }
 
     /**
@@ -8934,7 +8932,7 @@ public class TextViewerActivity extends ViewerActivity {
         // Only URLs that start with "ndaction:" are executed as actions. A URL that merely
         // contains it opens in the browser page.
         if (url.indexOf("ndaction:") == 0) {
-            NdActionExecutor.with((Activity) mContext).handle(null,
+            ActionDispatcher.from((Activity) mContext).dispatch(null,
                     url, null, null, true);
         } else {
             Intent intent = new Intent(this, ShowInfoBrowserActivity.class);
