@@ -1,17 +1,21 @@
 package com.tormelin.bookshelf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.tormelin.BaseActivity;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfManager.BookShelfItem;
+import com.tormelin.database.DatabaseFactory;
+import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.ui.ViewUtil;
 import com.jiasoft.novelking.R;
 
 /**
- * The bookshelf tab: lists the books in the app's folder.
+ * The bookshelf tab: lists the books in the app's folder; a tap opens one in the reader.
  */
 public class BookShelfActivity extends BaseActivity {
 
@@ -28,7 +32,28 @@ public class BookShelfActivity extends BaseActivity {
         list.setEmptyView(findViewById(R.id.shelf_empty));
         adapter = new ArrayAdapter<BookShelfItem>(this, R.layout.bookshelf_item);
         list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> openBook(adapter.getItem(position)));
         refreshShelf();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshShelf();
+    }
+
+    /** Opens the book in the reader, where it was left when it was read before. */
+    void openBook(BookShelfItem item) {
+        Intent intent = new Intent(this, TextViewerActivity.class);
+        intent.putExtra("absolutePath", item.path);
+        intent.putExtra("from", "bookshelf");
+        HistoryItem history = DatabaseFactory.getHistoryDatabase().get(item.path);
+        if (history != null) {
+            intent.putExtra("chapterIndex", history.getChapterIndex());
+            intent.putExtra("location", history.getLocation());
+            intent.putExtra("sectOffset", history.getSectionOffset());
+        }
+        startActivity(intent);
     }
 
     /** Reads the shelf's books again. */

@@ -400,7 +400,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private com.tormelin.bugs.CrashReporter crashReporter;
 	private float lastTouchY;
 	private BroadcastReceiver screenReceiver;
-	private View bottomBar3;
+	View bottomBar3;
 	private Button backwardButton;
 	private Button nextButton;
 	private Button contentsButton;
@@ -845,6 +845,8 @@ public class TextViewerActivity extends ViewerActivity {
 		this.setContentView(layout);
 		initViews();
 		layout.setFocusable(true);
+		// A new reader is told how the menu opens; keys wait until the tip is tapped away.
+		GuideManager.showGuide(this, GuideManager.GuideType.text_viewer);
 
 		dataRequester = new DataPullTask();
 
@@ -1365,7 +1367,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// 设置反映回调的handler
 		textDraw.setHistoryHandler(historyHandler);
 		textDraw.setDrawFinishHandler(drawFinishHandler);
-		textDraw.setToolControlHandler(toolControlHandler);
+		textDraw.setToolControlHandler(toolbarHandler);
 		textDraw.setinitFinishHandler(initFinishHandler);
 		textDraw.setAdjustScrollHandler(adjustScrollHandler);
 		addReadView();
@@ -1917,7 +1919,7 @@ public class TextViewerActivity extends ViewerActivity {
 		textDraw.setId(0);
 		textDraw.setHistoryHandler(historyHandler);
 		textDraw.setDrawFinishHandler(drawFinishHandler);
-		textDraw.setToolControlHandler(toolControlHandler);
+		textDraw.setToolControlHandler(toolbarHandler);
 		textDraw.setinitFinishHandler(initFinishHandler);
 		textDraw.setAdjustScrollHandler(adjustScrollHandler);
 		textDraw.invalidate();
@@ -3467,17 +3469,17 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 	public void sendRefreshMessage() {
-		if (toolControlHandler != null) {
+		if (toolbarHandler != null) {
 			Message message = new Message();
 			message.what = 15;
-			toolControlHandler.sendMessage(message);
+			toolbarHandler.sendMessage(message);
 		}
 	}
 
 	public void sendReloadMessage() {
 		Message message = new Message();
 		message.what = 100017;
-		toolControlHandler.sendMessage(message);
+		toolbarHandler.sendMessage(message);
 	}
 
 	 final void stopAutoScroll() {

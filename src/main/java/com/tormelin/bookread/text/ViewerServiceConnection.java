@@ -6,7 +6,8 @@ import android.os.IBinder;
 
 /**
  * The reader's connection to the chapter split service: once bound, a split controller takes the
- * service and reports the split's progress to the reader's progress handler.
+ * service and reports the split's progress to the reader's progress handler. A service that gave
+ * no binder has nothing to split with.
  */
 class ViewerServiceConnection implements ServiceConnection {
     final TextViewerActivity activity;
@@ -17,6 +18,9 @@ class ViewerServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
+        if (binder == null) {
+            return;
+        }
         if (activity.splitter == null) {
             activity.splitter = new SplitController(activity.progressHandler);
         }

@@ -16,10 +16,13 @@ import java.util.ArrayList;
 
 /**
  * The chapter list of a plain-text book, as the split service stored it: picking a chapter returns
- * RESULT_OK with the book ("absolutePath"), the chapter's name ("chapterName") and its place
+ * RESULT_CHAPTER with the book ("absolutePath"), the chapter's name ("chapterName") and its place
  * ("location", the byte offset of its heading; "sectOffset" 0).
  */
 public class ChapterIdentify extends Activity {
+    /** The result code of a chapter picked, as the reader reads it for its request 989. */
+    public static final int RESULT_CHAPTER = 45;
+
     private final ArrayList<String> titles = new ArrayList<String>();
     private final ArrayList<Long> offsets = new ArrayList<Long>();
     private String path;
@@ -55,7 +58,7 @@ public class ChapterIdentify extends Activity {
         result.putExtra("chapterTitle", titles.get(position));
         result.putExtra("location", offsets.get(position));
         result.putExtra("sectOffset", 0);
-        setResult(RESULT_OK, result);
+        setResult(RESULT_CHAPTER, result);
         finish();
     }
 }
