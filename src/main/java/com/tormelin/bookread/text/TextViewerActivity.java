@@ -2533,7 +2533,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!com.tormelin.setting.ReadSettings.getInstance().isVolumeKeyPaging()) {
 					return false;
 				}
-				if (textDraw != null && textDraw.isSelecting() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
+				if (textDraw != null && textDraw.isSelecting() || !isListening || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
 					return result;
 				}
 				if ((popupWindow != null) && popupWindow.isShowing()) {
@@ -2569,7 +2569,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!com.tormelin.setting.ReadSettings.getInstance().isVolumeKeyPaging()) {
 					return false;
 				}
-				if (textDraw != null && textDraw.isSelecting() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
+				if (textDraw != null && textDraw.isSelecting() || !isListening || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
 					return result;
 				}
 				if ((popupWindow != null) && popupWindow.isShowing()) {

@@ -175,6 +175,11 @@ public class TextViewerTest {
         assertNotEquals("Chapter 1", second);
         tap(page, 10);
         assertEquals("Chapter 1", firstLine(reader));
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(second, firstLine(reader));
+        Thread.sleep(250);
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("Chapter 1", firstLine(reader));
 
         // The menu's settings: a larger font fits fewer lines on a page.
         tap(page, page.getWidth() / 2f);
