@@ -74,4 +74,24 @@ public class PagedView extends FrameLayout {
             pageListener.onPageChanged(position);
         }
     }
+
+    /** Takes the shown page away, with its views and their pictures. */
+    public void releaseResource() {
+        removeAllViews();
+    }
+
+    /** Lets go of the adapter, and with it the page views it keeps for reuse. */
+    public void releaseHolderCache() {
+        if (adapter != null) {
+            adapter.unregisterDataSetObserver(observer);
+            adapter = null;
+        }
+    }
+
+    /** The view is done with: its page, its adapter and its listener go. */
+    public void destroy() {
+        releaseResource();
+        releaseHolderCache();
+        pageListener = null;
+    }
 }
