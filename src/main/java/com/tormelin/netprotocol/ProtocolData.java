@@ -95,8 +95,9 @@ public class ProtocolData {
                 + " audioLength");
         layout("MulityWMLInfo", "href");
         layout("BuyResponse", "");
-        layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl");
-        layout("TopicQuickResponse", "");
+        layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl money giftMoney"
+                + " commentNum fansNum msgNum");
+        layout("TopicQuickResponse", "topics");
         layout("GetPromoteAccountResponse", "curMoney historyMoney usedMoney invitationAction"
                 + " firstFriends secondFriends recharges");
         layout("GetPromote_FriendItem", "nick todayMoney lastMoney totalMoney");
@@ -111,6 +112,7 @@ public class ProtocolData {
         layout("SearchFilterInfo", "name isSelected");
         layout("NdPlugInData", "dataList");
         layout("PlugInData", "type");
+        layout("UpdateResponse", "status version downloadUrl message forceUpdate");
     }
 
     /** Reads the fields of a record or answer in the order of its layout. */
@@ -673,6 +675,12 @@ public class ProtocolData {
         public boolean signIn;
         public String activityImg;
         public String activityUrl;
+        /** The user's coins, gift coins, comments, fans and unread messages. */
+        public int money;
+        public int giftMoney;
+        public int commentNum;
+        public int fansNum;
+        public int msgNum;
 
         public GetUserInfoResponse(byte[] data) {
             super(data);
@@ -680,6 +688,9 @@ public class ProtocolData {
     }
 
     public static class TopicQuickResponse extends BaseNdData {
+        /** The titles of the topics of the moment. */
+        public ArrayList<String> topics;
+
         public TopicQuickResponse(byte[] data) {
             super(data);
         }

@@ -24,13 +24,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * The reader's small helpers: action URLs and file names, the soft keyboard, the window's screen
- * mode, installed packages, click intervals, and the custom colour scheme's file.
+ * mode, installed packages, and the custom colour scheme's file.
  */
 public class DensityUtils {
 
@@ -38,7 +36,6 @@ public class DensityUtils {
     public static int minChapterCount = 0;
 
     private static boolean urlCheckEnabled = true;
-    private static final Map<Integer, Long> lastClicks = new HashMap<Integer, Long>();
 
     private static SharedPreferences settings(Context context) {
         return context.getSharedPreferences("setting", Context.MODE_PRIVATE);
@@ -223,20 +220,6 @@ public class DensityUtils {
         writer.append("bid", bookId);
         writer.append("restype", resType);
         return writer.url(80009);
-    }
-
-    /**
-     * False for a click of that id within interval milliseconds of the last one that was let
-     * through, so a double tap acts once.
-     */
-    public static boolean checkClickInterval(int id, long interval) {
-        long now = System.currentTimeMillis();
-        Long last = lastClicks.get(id);
-        if (last != null && now - last < interval) {
-            return false;
-        }
-        lastClicks.put(id, now);
-        return true;
     }
 
     public static String formatTime(long time, String pattern) {
