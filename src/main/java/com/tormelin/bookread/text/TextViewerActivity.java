@@ -119,7 +119,6 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.guide.GuideManager;
-import com.tormelin.common.stat.StatHelper;
 import com.tormelin.common.view.DragGridView;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.PagerLayout;
@@ -5150,7 +5149,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 					if (!isLocalBook() || textDraw == null || !!textDraw.isLastPage()
 							|| !doubleFlipToPrevPage) {
-						StatHelper.onEvent(30,0);
+						EventTracker.trackEventWithValue(this, "30", "0");
 						
 						// Moves to the previous page with -1 when a next position is needed and -3
 						// when it is not; if the move fails, the current page is restored.
@@ -5296,7 +5295,7 @@ public class TextViewerActivity extends ViewerActivity {
 				refreshTextView2();
 			}
 		} else {
-			StatHelper.onEvent(31, 0);
+			EventTracker.trackEventWithValue(this, "31", "0");
 
 			String absolutePath = getIntent().getStringExtra("key_primeval_url");
 			if (absolutePath != null
@@ -8499,7 +8498,7 @@ public class TextViewerActivity extends ViewerActivity {
                 finish();
                 return;
             } else {
-                StatHelper.onEvent(36, 0);
+                EventTracker.trackEventWithValue(this, "36", "0");
                 launchChapterIdentify(true, 0);
             }
         } else if (menuItem.equals(getResources().getString(
@@ -8508,7 +8507,7 @@ public class TextViewerActivity extends ViewerActivity {
             // The jump panel is only opened when the content panel is not already visible.
             // Otherwise the click falls through and just hides the menu.
             if (contentPanel.getVisibility() != View.VISIBLE) {
-                StatHelper.onEvent(33, 0);
+                EventTracker.trackEventWithValue(this, "33", "0");
                 showJumpPanel();
                 return;
             }
