@@ -3,9 +3,9 @@ package com.tormelin.storage;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.util.TypedValue;
 import android.os.SystemClock;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -80,22 +80,6 @@ public class AppUtils {
     /** The index of the signing key for now: it changes every second, over AppConstants.signKeys. */
     public static int getTimestampIndex() {
         return (int) ((System.currentTimeMillis() / 1000) % AppConstants.signKeys.length);
-    }
-
-    /** dp as pixels of this screen, rounded. */
-    public static int dpToPx(float dp) {
-        return (int) (applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp) + 0.5f);
-    }
-
-    /** value in unit (a TypedValue unit) as pixels of this screen. */
-    public static float applyDimension(int unit, float value) {
-        return TypedValue.applyDimension(unit, value,
-                ApplicationInit.appContext.getResources().getDisplayMetrics());
-    }
-
-    /** The activity that shows the page of an action link (a book's or a store's page). */
-    public static String getActivityClassName(String url) {
-        return "com.tormelin.zone.style.StyleActivity";
     }
 
     private static final SparseArray<Long> lastClicks = new SparseArray<Long>();
@@ -174,6 +158,17 @@ public class AppUtils {
     /** Whether the shelf's books changed since it was last synced with the user's account. */
     public static boolean needSyncShelf() {
         return !BookShelfSyncHelper.shelfKey().equals(settings().getString("shelf_synced", null));
+    }
+
+    /** dp as pixels of this screen, rounded. */
+    public static int dpToPx(float dp) {
+        return (int) (applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp) + 0.5f);
+    }
+
+    /** value in unit (a TypedValue unit) as pixels of this screen. */
+    public static float applyDimension(int unit, float value) {
+        return TypedValue.applyDimension(unit, value,
+                ApplicationInit.appContext.getResources().getDisplayMetrics());
     }
 
     /** The side of the small icons within a row's text, in pixels. */

@@ -120,7 +120,6 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.guide.GuideManager;
-import com.tormelin.common.stat.StatHelper;
 import com.tormelin.common.view.DragGridView;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.PagerLayout;
@@ -5145,7 +5144,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 					if (!isLocalBook() || textDraw == null || !!textDraw.isLastPage()
 							|| !doubleFlipToPrevPage) {
-						StatHelper.onEvent(30,0);
+						EventTracker.trackEventWithValue(this, "30", "0");
 						
 						// Moves to the previous page with -1 when a next position is needed and -3
 						// when it is not; if the move fails, the current page is restored.
@@ -5291,7 +5290,7 @@ public class TextViewerActivity extends ViewerActivity {
 				refreshTextView2();
 			}
 		} else {
-			StatHelper.onEvent(31, 0);
+			EventTracker.trackEventWithValue(this, "31", "0");
 
 			String absolutePath = getIntent().getStringExtra("key_primeval_url");
 			if (absolutePath != null
@@ -7566,7 +7565,7 @@ public class TextViewerActivity extends ViewerActivity {
 				extras.putBoolean("isFromRead", true);
 			}
 			extras.putInt("PARAM_MODEL_CODE", 1);
-			AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.getActivityClassName(url), extras, 537001984);
+			AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.resolveActivityClass(url).getName(), extras, 537001984);
 		} else {
 			// Without any bookId, the detail page is opened from the appraised info for the local
 			// file, if there is one; otherwise nothing opens.
@@ -7579,7 +7578,7 @@ public class TextViewerActivity extends ViewerActivity {
 						appraisedInfo.bookId);
 				extras.putString("code_visit_url", url);
 				extras.putInt("PARAM_MODEL_CODE", 1);
-				AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.getActivityClassName(url), extras, 537001984);
+				AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.resolveActivityClass(url).getName(), extras, 537001984);
 			}
 		}
 	}
@@ -8085,7 +8084,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public void enterNightMode() {
 		// 避免连续点击
-		if (DensityUtils.checkClickInterval(
+		if (com.tormelin.storage.AppUtils.canClick(
 				65809, 1000)) {
 			// 开始听屏
 			if (autoPager != null && autoPager.getState() == 1
@@ -8497,7 +8496,7 @@ public class TextViewerActivity extends ViewerActivity {
                 finish();
                 return;
             } else {
-                StatHelper.onEvent(36, 0);
+                EventTracker.trackEventWithValue(this, "36", "0");
                 launchChapterIdentify(true, 0);
             }
         } else if (menuItem.equals(getResources().getString(
@@ -8506,7 +8505,7 @@ public class TextViewerActivity extends ViewerActivity {
             // The jump panel is only opened when the content panel is not already visible.
             // Otherwise the click falls through and just hides the menu.
             if (contentPanel.getVisibility() != View.VISIBLE) {
-                StatHelper.onEvent(33, 0);
+                EventTracker.trackEventWithValue(this, "33", "0");
                 showJumpPanel();
                 return;
             }

@@ -75,18 +75,23 @@ public class PagedView extends FrameLayout {
         }
     }
 
-    /** Lets the adapter go: no more pages are made. */
+    /** Takes the shown page away, with its views and their pictures. */
     public void releaseResource() {
-        setAdapter(null);
-    }
-
-    /** Drops the page views made so far. */
-    public void releaseHolderCache() {
         removeAllViews();
     }
 
-    /** The view is done with: nothing is told any more. */
+    /** Lets go of the adapter, and with it the page views it keeps for reuse. */
+    public void releaseHolderCache() {
+        if (adapter != null) {
+            adapter.unregisterDataSetObserver(observer);
+            adapter = null;
+        }
+    }
+
+    /** The view is done with: its page, its adapter and its listener go. */
     public void destroy() {
+        releaseResource();
+        releaseHolderCache();
         pageListener = null;
     }
 }
