@@ -225,7 +225,7 @@ public class Changdu extends AbstractActivityGroup {
             unreadMessages = 0;
             return;
         }
-        SessionManager.setUserInfo(new UserInfo(value.userId));
+        SessionManager.setUserInfo(new UserInfo(value));
         setText(R.id.name, value.nickName);
         setText(R.id.changdu_coin_textview, String.valueOf(value.money));
         unreadMessages = value.msgNum;

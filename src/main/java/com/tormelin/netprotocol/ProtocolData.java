@@ -94,7 +94,8 @@ public class ProtocolData {
         layout("MulityWMLInfo", "href");
         layout("BuyResponse", "");
         layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl money giftMoney"
-                + " commentNum fansNum msgNum");
+                + " commentNum fansNum msgNum gender vipScore vipLevel infoUrl email isAutoAccount expLevel"
+                + " userImg phone expImg birthday province city country");
         layout("TopicQuickResponse", "topics");
         layout("GetPromoteAccountResponse", "curMoney historyMoney usedMoney invitationAction"
                 + " firstFriends secondFriends recharges");
@@ -104,7 +105,7 @@ public class ProtocolData {
         layout("PromoteUsedLogItem", "time desc usedMoney");
         layout("CheckNewUserPhoneResponse", "result msg");
         layout("PushMessageResponse", "");
-        layout("GetDuibaAutoLoginResponse", "");
+        layout("GetDuibaAutoLoginResponse", "url");
         layout("NdSearchFilterData", "searchFilters");
         layout("SearchFilter", "showFormName selectModel searchFilterInfos");
         layout("SearchFilterInfo", "name isSelected");
@@ -664,6 +665,21 @@ public class ProtocolData {
         public int commentNum;
         public int fansNum;
         public int msgNum;
+        /** The profile: gender (1 male, 2 female), VIP and experience levels, contact and place. */
+        public int gender;
+        public int vipScore;
+        public int vipLevel;
+        public String infoUrl;
+        public String email;
+        public boolean isAutoAccount;
+        public int expLevel;
+        public String userImg;
+        public String phone;
+        public String expImg;
+        public String birthday;
+        public String province;
+        public String city;
+        public String country;
 
         public GetUserInfoResponse(byte[] data) {
             super(data);
@@ -735,6 +751,9 @@ public class ProtocolData {
     }
 
     public static class GetDuibaAutoLoginResponse extends BaseNdData {
+        /** The points mall's page, signed in as the user. */
+        public String url;
+
         public GetDuibaAutoLoginResponse(byte[] data) {
             super(data);
         }

@@ -27,18 +27,18 @@ import android.widget.Toast;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
-import com.tormelin.changdulib.log.AppLog;
+import com.tormelin.changdulib.util.AppLog;
 import com.tormelin.common.ImageSize;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.data.DrawablePullerFactory;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.ImageUtils;
-import com.tormelin.common.widget.dialog.AlertDialogWrapper;
+import com.tormelin.common.widget.dialog.CommonDialog;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.storage.AppUtils;
-import com.tormelin.storage.cache.CacheCleaner;
+import com.tormelin.util.file.CacheCleaner;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.personal.MetaDetail;
 import com.tormelin.zone.personal.MetaDetailHelper;
@@ -73,7 +73,7 @@ public class UserEditActivity extends BaseActivity implements
 
 	private String nickname;
 
-	private int selectedGender = -1;
+	int selectedGender = -1;
 
 	private final int genderArrayRes = R.array.gender;
 
@@ -175,12 +175,12 @@ public class UserEditActivity extends BaseActivity implements
 
 	private static final int REQUEST_USER_LOGIN = 1100;
 
-	private ImageView genderIcon;
+	ImageView genderIcon;
 
-	private int[] genderIcons = new int[] { R.drawable.sex_boy,
+	int[] genderIcons = new int[] { R.drawable.sex_boy,
 			R.drawable.sex_girl, };
 
-	private int genderIconIndex;
+	int genderIconIndex;
 
 	private RelativeLayout rewardRow;
 
@@ -216,7 +216,7 @@ public class UserEditActivity extends BaseActivity implements
 
 	private Intent resultIntent;
 
-	private AlertDialogWrapper photoDialog;
+	private Dialog photoDialog;
 
 	private LinearLayout galleryOption;
 
@@ -372,6 +372,8 @@ public class UserEditActivity extends BaseActivity implements
 		nameGenderLayout = findViewById(R.id.name_gender);
 		nameText.setText(nickname);
 		nameText.setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_vip_level)).setText(getString(R.string.usergrade_vip_level, vipLevel, vipScore));
+		((TextView) findViewById(R.id.tv_balance)).setText(getString(R.string.usergrade_balance, money, giftMoney));
 
 		avatarView = (ImageView) findViewById(R.id.iv_change_head);
 		ViewGroup.LayoutParams params = avatarView.getLayoutParams();
@@ -495,7 +497,7 @@ public class UserEditActivity extends BaseActivity implements
 	public void onClick(final View v) {
 		// Clicks on the same view within 1000 ms are dropped. The view's hash code is the key, so
 		// different views are throttled separately.
-		if (!AppUtils.isAllowedClick(v.hashCode(), 1000))
+		if (!AppUtils.canClick(v.hashCode(), 1000))
 			return;
 
 		switch (v.getId()) {
@@ -505,7 +507,7 @@ public class UserEditActivity extends BaseActivity implements
 		}
 			break;
 		case R.id.right_view: {// 保存
-			AppUtils.hideKeyboard(this);
+			AppUtils.hideSoftInput(this);
 			String name = null;
 			if ((nameText != null)
 					&& (nameText.getText() != null)
@@ -516,7 +518,7 @@ public class UserEditActivity extends BaseActivity implements
 			// name stays null if the field cannot be read, and null is not equal to "". In that
 			// case the code goes on to the change check instead of showing the empty-name toast.
 			if ("".equals(name)) {
-				ToastUtil.showToast(R.string.usergrade_edit_null_alert,
+				ToastUtil.show(getString(R.string.usergrade_edit_null_alert),
 						Gravity.CENTER, Toast.LENGTH_SHORT);
 			} else {
 				if (isProfileChanged(name, this.selectedGender, province, city,
@@ -553,8 +555,8 @@ public class UserEditActivity extends BaseActivity implements
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				this.startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
 			} catch (Exception e) {
-				AppLog.log("$$$ No Camera.");
-				ToastUtil.showToast(R.string.tip_no_camera);
+				AppLog.debug("$$$ No Camera.");
+				ToastUtil.show(R.string.tip_no_camera);
 			}
 
 			break;
@@ -572,8 +574,8 @@ public class UserEditActivity extends BaseActivity implements
 						"image/*");
 				this.startActivityForResult(picIntent, REQUEST_PICK_IMAGE);
 			} catch (Exception e) {
-				AppLog.log("$$$ No Gallery.");
-				ToastUtil.showToast(R.string.tip_no_gallery);
+				AppLog.debug("$$$ No Gallery.");
+				ToastUtil.show(R.string.tip_no_gallery);
 			}
 
 			break;
@@ -657,7 +659,7 @@ public class UserEditActivity extends BaseActivity implements
 		case R.id.personal_assets:
 			
 			if(TextUtils.isEmpty(helpUrl)){
-				ToastUtil.showToast(getResources().getString(R.string.no_feature));
+				ToastUtil.show(getResources().getString(R.string.no_feature));
 				return;
 			}
 			//在url后加时间戳参数
@@ -679,7 +681,7 @@ public class UserEditActivity extends BaseActivity implements
 			break;
 		case R.id.et_payment_rt:
 		case R.id.et_payment:
-			if(SessionManager.isLogin()){
+			if(SessionManager.isLoggedIn()){
 				MetaDetailHelper.toMetaDeatil(this,
 						MetaDetailHelper.getPersonalDataEntry(MetaDetail.Meta.payment),
 						null);
@@ -692,7 +694,7 @@ public class UserEditActivity extends BaseActivity implements
 		case R.id.et_monticket_rt:
 		case R.id.et_monticket:
 			
-			if(SessionManager.isLogin()){
+			if(SessionManager.isLoggedIn()){
 				MetaDetailHelper.toMetaDeatil(this,
 						MetaDetailHelper.getPersonalDataEntry(MetaDetail.Meta.ticket),
 						null);
@@ -705,7 +707,7 @@ public class UserEditActivity extends BaseActivity implements
 		case R.id.et_reward_rt:
 		case R.id.et_reward:
 			
-			if(SessionManager.isLogin()){
+			if(SessionManager.isLoggedIn()){
 				MetaDetailHelper.toMetaDeatil(this,
 						MetaDetailHelper.getPersonalDataEntry(MetaDetail.Meta.reward),
 						null);
@@ -812,7 +814,7 @@ public class UserEditActivity extends BaseActivity implements
 			    intent.putExtras(bundle);
 				startActivity(intent);
 			}else{
-			    ToastUtil.showToast(R.string.cm_read_toast2);
+			    ToastUtil.show(R.string.cm_read_toast2);
 			}
 						
 		}catch(Exception e){
@@ -837,7 +839,7 @@ public class UserEditActivity extends BaseActivity implements
 	            intent.putExtras(bundle);
 				startActivity(intent);
 			}else{
-			    ToastUtil.showToast(R.string.cm_read_toast2);
+			    ToastUtil.show(R.string.cm_read_toast2);
 			}
 			
 		}catch(Exception e){
@@ -1010,7 +1012,7 @@ public class UserEditActivity extends BaseActivity implements
 					CacheCleaner.clear();
 				}
 				account = currentInfo.getAccount();
-				nickname = currentInfo.getNickname();
+				nickname = currentInfo.getNickName();
 				gender = currentInfo.getGender();
 				money = currentInfo.getMoney();
 				giftMoney = currentInfo.getGiftMoney();
@@ -1056,7 +1058,7 @@ public class UserEditActivity extends BaseActivity implements
 			url = stripUrlParams(url);
 			drawablePuller.pullDrawable(this, url,
 					R.drawable.default_big_avatar, 0, 0, AppUtils
-							.dipToPixels(9f), new AvatarPullCallback(this,
+							.dpToPx(9f), new AvatarPullCallback(this,
 							imageView));
 		}
 	}
@@ -1169,8 +1171,8 @@ public class UserEditActivity extends BaseActivity implements
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, REQUEST_CROP_IMAGE);
 		} catch (Exception e) {
-			AppLog.log("$$$ No Gallery.");
-			ToastUtil.showToast(R.string.tip_no_gallery);
+			AppLog.debug("$$$ No Gallery.");
+			ToastUtil.show(R.string.tip_no_gallery);
 		}
 	}
 
@@ -1181,10 +1183,9 @@ public class UserEditActivity extends BaseActivity implements
 		// Dialog 1 is the gender choice. The item preselected is genderIconIndex, which is 0 when
 		// no gender is set.
 		case 1:
-			AlertDialogWrapper.AlertDialogBuilder builder = new AlertDialogWrapper.AlertDialogBuilder(
+			CommonDialog.Builder builder = new CommonDialog.Builder(
 					this)
-					.setTitle(mContext
-							.getString(R.string.usergrade_edit_gender))
+					.setTitle(R.string.usergrade_edit_gender)
 					.setSingleChoiceItems(R.array.gender, genderIconIndex,
 							new GenderChoiceListener(this))
 					.setNegativeButton(R.string.cancel, new GenderCancelListener(this));
@@ -1205,9 +1206,9 @@ public class UserEditActivity extends BaseActivity implements
 			galleryOption.setOnClickListener(this);
 			cameraOption.setOnClickListener(this);
 
-			AlertDialogWrapper.AlertDialogBuilder pickPhotoDialogBuilder = new AlertDialogWrapper.AlertDialogBuilder(
-					this).setTitle(getString(R.string.usergrade_photo)).setView(view)
-					.setNegativeButton(getString(R.string.cancel), new PhotoDialogCancelListener(this));
+			CommonDialog.Builder pickPhotoDialogBuilder = new CommonDialog.Builder(
+					this).setTitle(R.string.usergrade_photo).setView(view)
+					.setNegativeButton(R.string.cancel, new PhotoDialogCancelListener(this));
 
 			photoDialog = pickPhotoDialogBuilder.create();
 			// Touches outside do not cancel the dialog. It closes through a source choice or the

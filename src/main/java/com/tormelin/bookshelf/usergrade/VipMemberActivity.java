@@ -22,8 +22,8 @@ import com.tormelin.mvp.vipmember.VipMemberContract.VipMemberPresenter;
 import com.tormelin.mvp.vipmember.VipMemberContract.VipMemberView;
 import com.tormelin.mvp.vipmember.VipMemberPresenterImpl;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.DensityUtils;
-import com.tormelin.zone.adapter.BaseListAdapter;
+import com.tormelin.storage.AppUtils;
+import com.tormelin.zone.adapter.ListDataAdapter;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.sessionmanage.UserInfo;
 import com.tormelin.zone.style.view.ExpandableHeightGridView;
@@ -81,8 +81,8 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
 
     private void initViews() {
         avatar = findViewById(R.id.avatar);
-        avatar.setCornerRadius(DensityUtils.dipToPx(7.5f));
-        avatar.setBorderWidth(DensityUtils.dipToPx(1.0f));
+        avatar.setCornerRadius(AppUtils.dpToPx(7.5f));
+        avatar.setBorderWidth(AppUtils.dpToPx(1.0f));
         avatar.setBorderColor(ColorStateList.valueOf(Color.WHITE));
 
         vipIcon = findViewById(R.id.vip_icon);
@@ -144,7 +144,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
     private void loadUserInfo() {
         UserInfo userInfo = SessionManager.getUserInfo();
         if (userInfo != null) {
-            ImageLoader.getInstance().pullForImageView(userInfo.getAvatarUrl(), avatar);
+            ImageLoader.getInstance().pullForImageView(userInfo.getUserImg(), avatar);
             nameText.setText(userInfo.getNickName());
         }
     }
@@ -158,7 +158,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
         // differ by state.
         vipIcon.setSelected(protocolUserInfo.isVip);
         // listMoney is iterated below without a null check, so a null list throws there.
-        orderAdapter.setData(protocolUserInfo.listMoney);
+        orderAdapter.replaceItems(protocolUserInfo.listMoney);
         String pay = this.getString(protocolUserInfo.isVip?R.string.recharge_vip_againt : R.string.recharge_vip);
         payButton.setText(pay);
         // Every chosen item overwrites the total, so with several chosen the last one wins; with
@@ -172,7 +172,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
 
     @Override
     public void setPayWays(List<VipMemberActivity.PayWayItem> payWays) {
-        payWayAdapter.setData(payWays);
+        payWayAdapter.replaceItems(payWays);
     }
 
     public static class PayWayItem {
@@ -199,7 +199,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
         setResult(RESULT_OK);
     }
 
-    private class OrderAdapter extends BaseListAdapter<ProtocolData.MoneyItem> {
+    private class OrderAdapter extends ListDataAdapter<ProtocolData.MoneyItem> {
 
         public OrderAdapter(Context context) {
             super(context);
@@ -258,7 +258,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
         }
     }
 
-    private class PayWayAdapter extends BaseListAdapter<VipMemberActivity.PayWayItem> {
+    private class PayWayAdapter extends ListDataAdapter<VipMemberActivity.PayWayItem> {
 
         public PayWayAdapter(Context context) {
             super(context);
@@ -292,7 +292,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
                 // A zero right margin marks a row that last served as the final row, or was never
                 // set; only then are the 12dp margins restored.
                 if (layoutParams.rightMargin == 0) {
-                    layoutParams.setMargins(DensityUtils.dipToPx(12.0f), 0, DensityUtils.dipToPx(12.0f), 0);
+                    layoutParams.setMargins(AppUtils.dpToPx(12.0f), 0, AppUtils.dpToPx(12.0f), 0);
                     holder.lineView.setLayoutParams(layoutParams);
                 }
             }

@@ -1,5 +1,7 @@
 package com.tormelin.common.data;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,6 +19,18 @@ public interface IDrawablePullover {
 
     /** Loads the image as the view's background. */
     void pullForViewBg(String url, int defaultRes, int width, int height, float radius, View view);
+
+    /** Told the image pulled for a url, on the main thread. */
+    interface OnPulledListener {
+        void onPulled(String url, Drawable drawable);
+    }
+
+    /**
+     * Loads the image and hands it to the listener instead of a view; the defaultRes drawable when
+     * there is no image.
+     */
+    void pullDrawable(Context context, String url, int defaultRes, int width, int height, float radius,
+            OnPulledListener listener);
 
     /** Forgets which view waits for which url. */
     void releaseHolderCache();

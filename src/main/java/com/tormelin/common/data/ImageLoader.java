@@ -1,5 +1,6 @@
 package com.tormelin.common.data;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -69,6 +70,33 @@ public class ImageLoader implements IDrawablePullover {
             view.setBackgroundResource(defaultRes);
         }
         load(url, view, true);
+    }
+
+    @Override
+    public void pullDrawable(final Context context, final String url, final int defaultRes, int width, int height,
+            float radius, final OnPulledListener listener) {
+        if (destroyed) {
+            return;
+        }
+        workers.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = TextUtils.isEmpty(url) ? null : fetch(url);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        if (bitmap != null) {
+                            listener.onPulled(url, new BitmapDrawable(context.getResources(), bitmap));
+                        } else if (defaultRes != 0) {
+                            listener.onPulled(url, context.getResources().getDrawable(defaultRes, null));
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void load(final String url, final View view, final boolean background) {

@@ -2,6 +2,8 @@ package com.tormelin.util.file;
 
 import android.content.Context;
 
+import com.tormelin.ApplicationInit;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,5 +38,24 @@ public class CacheCleaner {
     /** The whole content of the file. */
     public static byte[] readFile(File file) throws IOException {
         return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    /** Empties the app's cache folder: its files go, its folders stay for later use. */
+    public static void clear() {
+        clear(ApplicationInit.appContext.getCacheDir());
+    }
+
+    private static void clear(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                clear(file);
+            } else {
+                file.delete();
+            }
+        }
     }
 }

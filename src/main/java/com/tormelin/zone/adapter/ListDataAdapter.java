@@ -14,6 +14,7 @@ public abstract class ListDataAdapter<D> extends BaseAdapter {
 
     private List<D> items;
     protected Context context;
+    private int checkPosition = -1;
 
     public ListDataAdapter(Context context) {
         this(context, null);
@@ -61,4 +62,9 @@ public abstract class ListDataAdapter<D> extends BaseAdapter {
         return position;
     }
 
+    /** Marks the row at position as the checked one; the rows are drawn again. */
+    public void setCheckPosition(int position) {
+        checkPosition = position;
+        notifyDataSetChanged();
+    }
 }

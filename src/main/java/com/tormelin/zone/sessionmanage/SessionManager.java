@@ -14,4 +14,9 @@ public class SessionManager {
     public static void setUserInfo(UserInfo user) {
         userInfo = user;
     }
+
+    /** Whether the server has told the session's user. */
+    public static boolean isLoggedIn() {
+        return userInfo != null;
+    }
 }

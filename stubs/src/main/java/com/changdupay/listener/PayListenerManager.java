@@ -1,5 +1,5 @@
 // Stand-in for the pay SDK's listener registry (com.changdupay). There is no billing service
-// here: nothing ever reports a payment, so registered listeners are only kept.
+// here: no payment is ever made, and the listeners only hear of payments that were not.
 package com.changdupay.listener;
 
 import java.util.HashMap;
@@ -16,5 +16,12 @@ public enum PayListenerManager {
 
     public void register(int type, PayListener listener) {
         listeners.put(type, listener);
+    }
+
+    /** Tells every listener the result of a payment. */
+    public void notifyResult(int code, String message) {
+        for (PayListener listener : listeners.values()) {
+            listener.onPayResult(code, message);
+        }
     }
 }

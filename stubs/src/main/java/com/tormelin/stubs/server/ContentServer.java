@@ -32,7 +32,8 @@ import java.util.Map;
  * <ul>
  * <li>"answer": the answer class's simple name, such as "Response_8001";</li>
  * <li>"data": the answer's fields by name (missing ones are sent as 0 or ""); with "user": true the
- * data is instead the record of the signed-in user in users.json;</li>
+ * data is instead the record of the signed-in user in users.json; with "user": {field: userField}
+ * the data's fields take the values of the signed-in user's fields;</li>
  * <li>"login": true when the action needs a signed-in user (a sessionid that users.json knows);
  * without one the answer is resultState 10003;</li>
  * <li>"paged": the name of the lists that pi (page, from 1) and ps (page size) page; the object
@@ -146,6 +147,11 @@ public class ContentServer {
         }
         JSONObject data = action.optBoolean("user") ? user : action.optJSONObject("data");
         data = new JSONObject(data == null ? "{}" : data.toString().replace("{server}", "http://127.0.0.1:" + getPort()));
+        JSONObject userFields = action.optJSONObject("user");
+        for (Iterator<String> k = userFields == null || user == null ? null : userFields.keys(); k != null && k.hasNext();) {
+            String field = k.next();
+            data.put(field, user.opt(userFields.getString(field)));
+        }
         JSONObject change = action.optJSONObject("change");
         if (change != null) {
             applyChange(change, p, data);

@@ -1,0 +1,29 @@
+package com.tormelin.bookshelf.usergrade;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.tormelin.BaseActivity;
+import com.jiasoft.novelking.R;
+
+/**
+ * An account screen in its plainest form: its title, and the values that its intent carries, one a
+ * line.
+ */
+abstract class AccountPageActivity extends BaseActivity {
+
+    /** Shows the page under the title, with the intent's values of the keys that it holds. */
+    protected void showPage(int titleRes, String... keys) {
+        setContentView(R.layout.account_page);
+        ((TextView) findViewById(R.id.page_title)).setText(titleRes);
+        StringBuilder text = new StringBuilder();
+        Bundle extras = getIntent().getExtras();
+        for (String key : keys) {
+            Object value = extras == null ? null : extras.get(key);
+            if (value != null) {
+                text.append(key.trim()).append(": ").append(value).append('\n');
+            }
+        }
+        ((TextView) findViewById(R.id.page_text)).setText(text.toString().trim());
+    }
+}
