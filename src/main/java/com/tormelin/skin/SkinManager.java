@@ -67,7 +67,8 @@ public class SkinManager implements SkinResourceProvider {
 	}
 	
 	public static void init(Context context) {
-		if (instance == null) {
+		// getInstance() may have made the instance before init: the skin files are still set here.
+		if (instance == null || skinFile == null) {
 			File dir = new File(
 					com.tormelin.changdulib.util.storage.StorageUtils.getWritablePath("skins", 0)); 
 			if (!dir.exists()) {
