@@ -10,4 +10,6 @@ public class AppConfig {
     public static String rootFolder = "/novelking";
     /** The discover tab's page: a path on the content server (NetWriter.serverHost), or a full url. */
     public static String discoverUrl = "/pages/discover.html";
+    /** The reader circle's page, in the same form as discoverUrl. */
+    public static String circleUrl = "/pages/circle.html";
 }

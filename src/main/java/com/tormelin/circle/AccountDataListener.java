@@ -54,7 +54,7 @@ class AccountDataListener implements DataPullListener
                 activity.promoteItems = response.recharges;
                 activity.shareUrl = response.invitationAction;
 
-                activity.brokerageView.setText(response.curMoney);
+                activity.showMoneyView.setText(response.curMoney);
                 activity.moneyNumView.setText(response.curMoney);
                 activity.historyMoneyView.setText(response.historyMoney);
                 activity.alreadyNumView.setText(response.usedMoney);

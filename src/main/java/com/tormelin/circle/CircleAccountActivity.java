@@ -21,7 +21,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.tormelin.AppConfig;
+import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullTask;
@@ -30,6 +30,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.ActionDispatcher;
+import com.umeng.analytics.MobclickAgent;
 import com.jiasoft.novelking.R;
 
 import java.util.ArrayList;
@@ -68,8 +69,8 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 	 */
 	public static int resultCode = 0x5555;
 	public String balance = "0.00", commission = "0.00", cashMoney = "0.00";
-	public static String phoneRechargeUrl = AppConfig.cachedToken;
-	public static String flowRechargeUrl = AppConfig.cachedUserId;
+	public static String phoneRechargeUrl = MobclickAgent.getConfigParams(ApplicationInit.appContext, "commission_recharge");
+	public static String flowRechargeUrl = MobclickAgent.getConfigParams(ApplicationInit.appContext, "commission_traffic");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * A null list leaves the table untouched; an empty list shows only the header row.
 	 */
-	private void fillTable(ArrayList<ProtocolData.GetPromote_FriendItem> list, TableLayout table) {
+	void fillTable(ArrayList<ProtocolData.GetPromote_FriendItem> list, TableLayout table) {
 		if (list != null) {
 			table.setVisibility(View.VISIBLE);
 			int size = list.size();
@@ -230,7 +231,7 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		// Taps on the same view less than 1000 ms apart are ignored.
-		if (AppUtils.isClickAllowed(v.hashCode(), 1000)) {
+		if (AppUtils.canClick(v.hashCode(), 1000)) {
 			switch (v.getId()) {
 			case R.id.common_back:
 				setResult(resultCode);
@@ -253,7 +254,7 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 						showPopup(popupClickListener, itemClickListener);
 					}
 				} catch (Exception e) {
-					ToastUtil.showToast(R.string.network_request_error);
+					ToastUtil.show(R.string.network_request_error);
 				}
 				break;
 			case R.id.rl_already_tx:
@@ -267,7 +268,7 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.rl_phone_recharge:
 				if (TextUtils.isEmpty(phoneRechargeUrl)) {
-					ToastUtil.showToastText(getResources().getString(R.string.no_feature));
+					ToastUtil.show(getResources().getString(R.string.no_feature));
 				} else {
 					intent = new Intent(this, ShowInfoBrowserActivity.class);
 					intent.putExtra("code_visit_url", phoneRechargeUrl);
@@ -276,7 +277,7 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.rl_flow_recharge:
 				if (TextUtils.isEmpty(flowRechargeUrl)) {
-					ToastUtil.showToastText(getResources().getString(R.string.no_feature));
+					ToastUtil.show(getResources().getString(R.string.no_feature));
 				} else {
 					intent = new Intent(this, ShowInfoBrowserActivity.class);
 					intent.putExtra("code_visit_url", flowRechargeUrl);

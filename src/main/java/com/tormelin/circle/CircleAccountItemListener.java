@@ -29,7 +29,7 @@ class CircleAccountItemListener implements AdapterView.OnItemClickListener
                 && Float.valueOf(balance) >= activity.promoteItems.get(arg2).promoteMoney)
         {
             activity.selectedIndex = arg2;
-            activity.promoteAdapter.notifyDataSetChanged();
+            activity.rechargeAdapter.notifyDataSetChanged();
         }
     }
 

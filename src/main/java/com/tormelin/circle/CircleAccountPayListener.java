@@ -25,7 +25,7 @@ class CircleAccountPayListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Ignores repeat taps on the same view that come within 1000 ms.
-        if (AppUtils.checkClickInterval(v.hashCode(), 1000))
+        if (AppUtils.canClick(v.hashCode(), 1000))
         {
             // The index range check also guarantees the list is not empty, so reading item 0 below
             // is safe.

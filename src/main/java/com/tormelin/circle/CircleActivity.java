@@ -10,6 +10,7 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
+import com.tormelin.AppConfig;
 import com.tormelin.BaseActivity;
 import com.tormelin.common.UrlHelper;
 import com.tormelin.common.view.SuperWebViewClient;
@@ -34,7 +35,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public static final int REQUEST_SHARE = 349474;
 
-	private String pageUrl = "http://img.promo-site.example/worldcup/promote/index.aspx";
+	private String pageUrl = AppConfig.circleUrl;
 
 	protected SuperWebViewClient.WebClientListener webClientListener = new CircleWebViewListener(this);
 
@@ -86,7 +87,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 		settings.setAppCachePath(com.tormelin.changdulib.util.storage.StorageUtils.getRootPath() + File.separator + "temp");
 
 		// Common parameters are appended to the page URL before it loads.
-		webView.loadUrl(UrlHelper.appendParams(pageUrl));
+		webView.loadUrl(UrlHelper.buildUrl(pageUrl));
 
 	}
 

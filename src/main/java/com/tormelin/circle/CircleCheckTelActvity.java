@@ -193,7 +193,7 @@ public class CircleCheckTelActvity extends BaseActivity implements
     @Override
     protected void onStop()
     {
-        AppUtils.hideKeyboard(editText);
+        AppUtils.hideSoftInput(this);
         super.onStop();
     }
 

@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.changdulib.util.file.StorageUtils;
-import com.tormelin.common.UrlUtils;
+import com.tormelin.changdulib.util.storage.StorageUtils;
+import com.tormelin.common.UrlHelper;
 import com.tormelin.common.view.SuperWebViewClient;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.zone.ZoneWebViewClient;
@@ -101,7 +101,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener
         s.setAppCachePath(StorageUtils.getRootPath()
                 + File.separator + "temp");
 
-        webView.loadUrl(UrlUtils.processUrl(url));
+        webView.loadUrl(UrlHelper.buildUrl(url));
 
     }
 
@@ -136,7 +136,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener
      */
     public void reloadPage()
     {
-        webView.loadUrl(UrlUtils.processUrl(url));
+        webView.loadUrl(UrlHelper.buildUrl(url));
     }
 
     class RechargeWebViewClient extends ZoneWebViewClient

@@ -44,7 +44,7 @@ class UsedLogListener implements DataPullListener
                     activity.usedLogItems = response.logs;
                     // UsedLogAdapter is an inner class, so it is created through the activity
                     // instance and reads usedLogItems.
-                    activity.listView.setAdapter(activity.new UsedLogAdapter());
+                    activity.listView.setAdapter(activity.new HistoryAdapter());
                 }
             }
             else if (response.resultState == 10003)

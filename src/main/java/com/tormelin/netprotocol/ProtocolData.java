@@ -702,7 +702,7 @@ public class ProtocolData {
 
     public static class PromoteRechargeItem {
         public String targetMoney;
-        public String promoteMoney;
+        public int promoteMoney;
     }
 
     public static class PromoteUsedLogResponse extends BaseNdData {

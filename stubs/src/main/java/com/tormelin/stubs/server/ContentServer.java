@@ -38,9 +38,14 @@ import java.util.Map;
  * <li>"paged": the name of the lists that pi (page, from 1) and ps (page size) page; the object
  * holding such a list gets pageIndex, pageSize and recordCount, an answer "pagination". A page past
  * the last is answered with resultState 10001;</li>
- * <li>"change": {"action", "match": {field: param}, "add": {field: n}, "reply": {field: field}}:
- * in that action's data, the records whose field equals the request's param get n added; the
- * reply fields take the new values. The data stay changed for the run.</li>
+ * <li>"change": {"action", "match": {field: param}, "add": {field: n}, "reply": {field: field},
+ * "refuse": message}: in that action's data, the records whose field equals the request's param
+ * (without "match", the data itself) get n added, where n is a number or the name of a request
+ * param, "-name" for less that param; the reply fields take the new values. With "refuse", a
+ * change that would take a field below 0 is not made and the answer is resultState 10004 with
+ * the message. The data stay changed for the run.</li>
+ * <li>"when": [{"param", "matches", "data"}]: the fields of the first rule's data whose request
+ * param matches the regular expression "matches" replace those of the answer's data.</li>
  * <li>"newer": {"param", "field", "blank": [fields]}: when the request's param (a version) is not
  * below the data's field, the blank fields are answered empty: there is nothing newer.</li>
  * </ul>
@@ -54,6 +59,7 @@ public class ContentServer {
     public static final int NO_MORE_PAGES = 10001;
     public static final int UNKNOWN_ACTION = 10002;
     public static final int NOT_SIGNED_IN = 10003;
+    public static final int REFUSED = 10004;
 
     private final File dir;
     private final HttpServer server;
@@ -146,9 +152,21 @@ public class ContentServer {
         }
         JSONObject data = action.optBoolean("user") ? user : action.optJSONObject("data");
         data = new JSONObject(data == null ? "{}" : data.toString().replace("{server}", "http://127.0.0.1:" + getPort()));
+        JSONArray when = action.optJSONArray("when");
+        for (int i = 0; when != null && i < when.length(); i++) {
+            JSONObject rule = when.getJSONObject(i);
+            if (String.valueOf(p.get(rule.getString("param"))).matches(rule.getString("matches"))) {
+                for (Iterator<String> k = rule.getJSONObject("data").keys(); k.hasNext();) {
+                    String field = k.next();
+                    data.put(field, rule.getJSONObject("data").get(field));
+                }
+                break;
+            }
+        }
         JSONObject change = action.optJSONObject("change");
-        if (change != null) {
-            applyChange(change, p, data);
+        String refused = change == null ? null : applyChange(change, p, data);
+        if (refused != null) {
+            return header(REFUSED, refused).toByteArray();
         }
         JSONObject newer = action.optJSONObject("newer");
         if (newer != null && parseInt(p.get(newer.getString("param")), 0) >= data.optInt(newer.getString("field"))) {
@@ -196,23 +214,34 @@ public class ContentServer {
 
     // ---- state changes and paging ----
 
-    private void applyChange(JSONObject change, Map<String, String> p, JSONObject reply) throws Exception {
+    /** Makes the change; the refusal message when it is refused, else null. */
+    private String applyChange(JSONObject change, Map<String, String> p, JSONObject reply) throws Exception {
         JSONObject target = action(change.getString("action")).getJSONObject("data");
-        JSONObject match = change.getJSONObject("match");
+        JSONObject match = change.optJSONObject("match");
         JSONObject add = change.getJSONObject("add");
         JSONObject found = null;
-        for (JSONObject o : objects(target, new java.util.ArrayList<JSONObject>())) {
+        for (JSONObject o : match == null ? java.util.Collections.singletonList(target)
+                : objects(target, new java.util.ArrayList<JSONObject>())) {
             boolean all = true;
-            for (Iterator<String> k = match.keys(); k.hasNext();) {
+            for (Iterator<String> k = match == null ? null : match.keys(); k != null && k.hasNext();) {
                 String field = k.next();
                 all &= o.has(field) && o.get(field).toString().equals(p.get(match.getString(field)));
             }
             if (all) {
+                Map<String, Long> sums = new HashMap<String, Long>();
                 for (Iterator<String> k = add.keys(); k.hasNext();) {
                     String field = k.next();
-                    String old = o.optString(field, "0");
-                    long sum = parseInt(old, 0) + add.getLong(field);
-                    o.put(field, o.opt(field) instanceof String ? String.valueOf(sum) : (Object) sum);
+                    Object n = add.get(field);
+                    long amount = n instanceof Number ? ((Number) n).longValue()
+                            : parseInt(p.get(n.toString().replace("-", "")), 0) * (n.toString().startsWith("-") ? -1 : 1);
+                    long sum = parseInt(o.optString(field, "0"), 0) + amount;
+                    if (sum < 0 && change.has("refuse")) {
+                        return change.getString("refuse");
+                    }
+                    sums.put(field, sum);
+                }
+                for (Map.Entry<String, Long> e : sums.entrySet()) {
+                    o.put(e.getKey(), o.opt(e.getKey()) instanceof String ? String.valueOf(e.getValue()) : (Object) e.getValue());
                 }
                 found = o;
             }
@@ -222,6 +251,7 @@ public class ContentServer {
             String field = k.next();
             reply.put(field, found == null ? "" : found.opt(replies.getString(field)).toString());
         }
+        return null;
     }
 
     /** Every object in the tree, the root first. */
