@@ -20,8 +20,4 @@ public class SessionManager {
         userInfo = user;
     }
 
-    /** Whether the server has told the session's user. */
-    public static boolean isLoggedIn() {
-        return userInfo != null;
-    }
 }
