@@ -12,4 +12,8 @@ public class AppConfig {
     public static String discoverUrl = "/pages/discover.html";
     /** The reader circle's page, in the same form as discoverUrl. */
     public static String circleUrl = "/pages/circle.html";
+    /** The recharge page, where the user buys coins, in the same form as discoverUrl. */
+    public static String rechargeUrl = "/pages/recharge.html";
+    /** The page of the user's personal assets, in the same form as discoverUrl. */
+    public static String personalAssetsUrl = "/pages/assets.html";
 }

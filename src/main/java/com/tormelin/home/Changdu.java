@@ -105,6 +105,12 @@ public class Changdu extends AbstractActivityGroup {
         suspendLayout = findViewById(R.id.suspend_layout);
         suspendingView = findViewById(R.id.suspending_view);
         giftCoinText = (TextView) findViewById(R.id.gift_coin);
+        HomeMenuClickListener menuClick = new HomeMenuClickListener(this);
+        for (int id : new int[] {R.id.avatar, R.id.name, R.id.tv_name_tip, R.id.iv_phone_bind, R.id.changdu_coin,
+                R.id.changdu_coin_textview, R.id.recharge_button, R.id.recharge_tx, R.id.rl_charge_area,
+                R.id.gift_coin, R.id.sign_button, R.id.sign_tx, R.id.rl_sign_area}) {
+            findViewById(id).setOnClickListener(menuClick);
+        }
         initTabs();
         GuideManager.setGuideListener(new GuideCompleteListener(this));
         hasStatusBar = !GuideManager.isGuideDone(GuideManager.GuideType.shelf);

@@ -62,7 +62,7 @@ class HomeMenuClickListener implements View.OnClickListener {
 			}
 			// user is not null-checked here; the login check above is what allows this.
 			final UserInfo user = SessionManager.getUserInfo();
-			intent.putExtra("name", user.getName());
+			intent.putExtra("name", user.getNickName());
 			intent.putExtra("gender", user.getGender());
 			intent.putExtra("account", user.getAccount());
 			intent.putExtra("money", user.getMoney());
@@ -101,7 +101,7 @@ class HomeMenuClickListener implements View.OnClickListener {
 		case R.id.changdu_coin:
 		case R.id.changdu_coin_textview:// 购币
 		{
-			ActionDispatcher.getInstance(home).openRecharge();
+			ActionDispatcher.from(home).openRecharge();
 		}
 			break;
 
@@ -110,7 +110,7 @@ class HomeMenuClickListener implements View.OnClickListener {
 		case R.id.rl_charge_area:// 充值区域
 		{
 			EventTracker.trackEventWithValue(home, "60001", "侧边栏_菜单_充值");
-			ActionDispatcher.getInstance(home).openRecharge();
+			ActionDispatcher.from(home).openRecharge();
 		}
 			break;
 

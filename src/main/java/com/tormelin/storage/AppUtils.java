@@ -171,6 +171,15 @@ public class AppUtils {
                 ApplicationInit.appContext.getResources().getDisplayMetrics());
     }
 
+    /** A new bitmap of the bitmap scaled to width by height (never the bitmap itself); null for none. */
+    public static android.graphics.Bitmap resizeBitmap(android.graphics.Bitmap bitmap, int width, int height) {
+        if (bitmap == null) {
+            return null;
+        }
+        android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+        return scaled == bitmap ? bitmap.copy(bitmap.getConfig(), true) : scaled;
+    }
+
     /** The side of the small icons within a row's text, in pixels. */
     public static int getIconSize() {
         return dpToPx(18);

@@ -152,7 +152,7 @@ public class ReadRewardPopup extends PopupWindow implements OnClickListener {
                 // Charging needs an Activity. With any other context the click does nothing.
                 if (context instanceof Activity) {
                     Activity activity = (Activity) context;
-                    ActionDispatcher.from(activity).startCharge();
+                    ActionDispatcher.from(activity).openRecharge();
                 }
                 break;
             case R.id.send:

@@ -25,11 +25,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.changdulib.util.AppLog;
 import com.tormelin.common.ImageSize;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.UrlHelper;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.data.DrawablePullerFactory;
 import com.tormelin.common.data.IDrawablePullover;
@@ -228,7 +230,7 @@ public class UserEditActivity extends BaseActivity implements
 	private final int genderFemale = 2; // 女
 
 	// 个人资产页面地址
-	String helpUrl = "http://img.books.example/worldcup/Account/index.html?v1=1&v2=2";
+	String helpUrl = UrlHelper.buildUrl(AppConfig.personalAssetsUrl);
 
 	Handler handler = new UserEditHandler(this);
 

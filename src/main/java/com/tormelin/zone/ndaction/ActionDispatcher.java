@@ -1,8 +1,12 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+
+import com.tormelin.AppConfig;
+import com.tormelin.circle.RechargeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,6 +63,13 @@ public class ActionDispatcher {
         ndAction.handler = handler;
         ndAction.requestId = requestId;
         return ndAction.execute();
+    }
+
+    /** Opens the recharge page (AppConfig.rechargeUrl), where the user buys coins. */
+    public void openRecharge() {
+        Intent intent = new Intent(activity, RechargeActivity.class);
+        intent.putExtra("RECHARGE_URL", AppConfig.rechargeUrl);
+        activity.startActivity(intent);
     }
 
     /** Runs url for activity with the caller's argument; a readuserdo link answers to callback. */

@@ -19,5 +19,4 @@ public class SessionManager {
     public static void setUserInfo(UserInfo user) {
         userInfo = user;
     }
-
 }

@@ -2,6 +2,7 @@ package com.tormelin.zone.style.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 /**
@@ -10,6 +11,7 @@ import android.widget.GridView;
 public class ExpandableHeightGridView extends GridView {
 
     private boolean expanded;
+    private boolean touchable = true;
 
     public ExpandableHeightGridView(Context context) {
         super(context);
@@ -21,6 +23,16 @@ public class ExpandableHeightGridView extends GridView {
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
+    }
+
+    /** Whether the grid takes touches; when not, they go to the views around it. */
+    public void setTouchable(boolean touchable) {
+        this.touchable = touchable;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return touchable && super.onTouchEvent(ev);
     }
 
     @Override

@@ -1,0 +1,179 @@
+package com.tormelin.bookshelf.usergrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jiasoft.novelking.R;
+import com.tormelin.AppConfig;
+import com.tormelin.RobolectricHost;
+import com.tormelin.circle.RechargeActivity;
+import com.tormelin.home.Changdu;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.storage.AppUtils;
+import com.tormelin.stubs.server.ContentServer;
+import com.tormelin.zone.sessionmanage.SessionManager;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.style.StyleActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** The account screens as a user reaches them from the home's side menu, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(0, new File("stubs/server"));
+        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
+        NetWriter.backupHost = NetWriter.serverHost;
+        SessionManager.setUserInfo(null);
+        // The clock starts anew in each test; taps kept from an earlier one would be thought recent.
+        java.lang.reflect.Field clicks = AppUtils.class.getDeclaredField("lastClicks");
+        clicks.setAccessible(true);
+        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        RobolectricHost.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Lets the main looper run until the condition holds, for three seconds at most. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Changdu home(String name) throws InterruptedException {
+        Changdu home = Robolectric.buildActivity(Changdu.class).setup().get();
+        waitFor(() -> text(home, R.id.name).equals(name));
+        assertEquals(name, text(home, R.id.name));
+        return home;
+    }
+
+    /** The screen the activity started last for a result, checked to be cls with requestCode. */
+    private static Intent started(Activity activity, Class<?> cls, int requestCode) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), next.intent.getComponent().getClassName());
+        assertEquals(requestCode, next.requestCode);
+        return next.intent;
+    }
+
+    private static UserEditActivity profile() throws InterruptedException {
+        AppUtils.setSessionId("session-reader01");
+        Changdu home = home("Reader One");
+        home.findViewById(R.id.avatar).performClick();
+        Intent intent = started(home, UserEditActivity.class, 9);
+        return Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void avatarOpensTheSignInScreenWhenNotSignedIn() throws Exception {
+        Changdu home = home("Not signed in");
+        home.findViewById(R.id.avatar).performClick();
+
+        Intent intent = started(home, UserLoginActivity.class, 1100);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+        assertEquals("Signing in is not available here.", text(login, R.id.page_text));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void avatarOfASignedInUserOpensTheProfileWithNameAndVipLevel() throws Exception {
+        UserEditActivity edit = profile();
+
+        assertEquals("Reader One", text(edit, R.id.et_name));
+        assertEquals("VIP level 3 (score 860)", text(edit, R.id.tv_vip_level));
+        assertEquals("Coins 120, gift coins 15", text(edit, R.id.tv_balance));
+        assertEquals("reader01", text(edit, R.id.tv_account));
+        assertEquals("13800000001", text(edit, R.id.tv_phone));
+    }
+
+    @Test
+    public void sideMenuLeadsToPhoneBindingGiftCoinsAndRecharge() throws Exception {
+        AppUtils.setSessionId("session-reader01");
+        Changdu home = home("Reader One");
+
+        home.findViewById(R.id.iv_phone_bind).performClick();
+        assertEquals("13800000001", started(home, PhoneBindingActivity.class, 11100).getStringExtra("phone"));
+
+        home.findViewById(R.id.gift_coin).performClick();
+        assertEquals(GiftMoneyDetailsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.recharge_tx).performClick();
+        Intent recharge = shadowOf(home).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(AppConfig.rechargeUrl, recharge.getStringExtra("RECHARGE_URL"));
+    }
+
+    @Test
+    public void profileLeadsToPhoneBindingRecordsAndSwitchingUser() throws Exception {
+        UserEditActivity edit = profile();
+
+        edit.findViewById(R.id.rt_set_phone).performClick();
+        Intent binding = started(edit, PhoneBindingActivity.class, 1011);
+        PhoneBindingActivity phone = Robolectric.buildActivity(PhoneBindingActivity.class, binding).setup().get();
+        assertEquals("phone: 13800000001\naccount: reader01", text(phone, R.id.page_text));
+
+        edit.findViewById(R.id.et_payment_rt).performClick();
+        Intent records = shadowOf(edit).getNextStartedActivity();
+        assertEquals(StyleActivity.class.getName(), records.getComponent().getClassName());
+        assertTrue(records.getStringExtra(StyleActivity.KEY_VISIT_URL).contains("actionid=50012"));
+
+        edit.findViewById(R.id.change_user).performClick();
+        started(edit, UserLoginActivity.class, 1100);
+    }
+
+    @Test
+    public void vipPageListsTheOffersAndPayingEndsUnpaid() throws Exception {
+        AppUtils.setSessionId("session-reader01");
+        VipMemberActivity vip = Robolectric.buildActivity(VipMemberActivity.class).setup().get();
+        GridView orders = vip.findViewById(R.id.orders);
+        waitFor(() -> orders.getAdapter().getCount() > 0);
+
+        assertEquals(3, orders.getAdapter().getCount());
+        assertEquals("1 month", ((ProtocolData.MoneyItem) orders.getAdapter().getItem(0)).leftWord);
+        assertEquals("Reader One", text(vip, R.id.name));
+        assertEquals("总计 ￥40", text(vip, R.id.payTip));
+        GridView ways = vip.findViewById(R.id.payway_list);
+        assertEquals(2, ways.getAdapter().getCount());
+
+        orders.performItemClick(null, 0, 0);
+        ways.performItemClick(null, 1, 1);
+        assertEquals(1, ((ProtocolData.MoneyItem) orders.getAdapter().getItem(0)).isChoose);
+        assertEquals(0, ((ProtocolData.MoneyItem) orders.getAdapter().getItem(1)).isChoose);
+        vip.findViewById(R.id.pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Payment not made", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(vip).getResultCode());
+    }
+}
