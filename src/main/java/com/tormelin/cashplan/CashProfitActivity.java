@@ -252,7 +252,7 @@ public class CashProfitActivity extends BaseActivity implements
     }
 
     public void openPhoneBinding() {
-        UserInfo userInfo = SessionManager.getCurrentUser();
+        UserInfo userInfo = SessionManager.getUserInfo();
         Intent intent = new Intent(this,
                 PhoneBindingActivity.class);
         // When no user is logged in, the binding screen starts without phone and account extras.

@@ -544,8 +544,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		ResultMessage msg = new ResultMessage(-12,
 				"10011",
 				mContext.getString(R.string.batch_buy_no_money));
-		msg.account = SessionManager.getInstance().getAccount();
-		msg.userId = SessionManager.getInstance().getUserId();
+		msg.account = SessionManager.getUserInfo().getAccount();
+		msg.userId = SessionManager.getUserInfo().getUserId();
 		// divIndex must be a decimal integer string; anything else throws NumberFormatException.
 		msg.divIndex = Integer.valueOf(divIndex);
 		msg.autoBuy = false;
