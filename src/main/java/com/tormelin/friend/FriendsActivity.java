@@ -99,7 +99,7 @@ public class FriendsActivity extends BaseActivity {
 
 	private RefreshGroup.OnHeaderViewRefreshListener refreshListener = new FriendRefreshListener(this);
 
-	private TabGroup.OnTabChangeListener tabChangeListener = new FriendTabChangeListener(this);
+	private TabGroup.TabChangeListener tabChangeListener = new FriendTabChangeListener(this);
 
 	private View.OnClickListener backClickListener = new FriendBackClickListener(this);
 
@@ -438,7 +438,7 @@ public class FriendsActivity extends BaseActivity {
 
 			ImageView imgView = holder.imageView;
 			avatarPuller.pullForImageView(info.img, R.drawable.default_avatar, 0, 0,
-					AppUtils.dipToPx(9.0F), imgView);
+					AppUtils.dpToPx(9.0F), imgView);
 			loadVipIcon(holder.vipView, info.vIPImg);
 
 			// 1 is boy, 2 is girl; 3 and any other value hide the icon.

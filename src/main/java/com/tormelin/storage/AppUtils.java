@@ -152,4 +152,10 @@ public class AppUtils {
     public static boolean needSyncShelf() {
         return !BookShelfSyncHelper.shelfKey().equals(settings().getString("shelf_synced", null));
     }
+
+    /** dp as pixels of this screen, rounded. */
+    public static int dpToPx(float dp) {
+        return (int) (android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp,
+                ApplicationInit.appContext.getResources().getDisplayMetrics()) + 0.5f);
+    }
 }
