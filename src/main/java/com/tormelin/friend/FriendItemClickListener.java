@@ -25,6 +25,6 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
 		// FriendsActivity use.
 		ProtocolData.FriendInfo info = (ProtocolData.FriendInfo) ((FriendsActivity.FriendListAdapter) parent
 				.getAdapter()).getItem(position);
-		ActionDispatcher.dispatch(activity, info.actionUrl, info.img);
+		ActionDispatcher.dispatch(activity, info.actionUrl, info.img, null, null);
 	}
 }

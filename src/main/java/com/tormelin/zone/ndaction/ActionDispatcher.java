@@ -19,6 +19,7 @@ public class ActionDispatcher {
         ACTIONS.put("readuserdo", ReaduserdoNdAction.class);
         ACTIONS.put("readcomment", ReadCommentNdAction.class);
         ACTIONS.put("readbyte", ReadBtyeNdAction.class);
+        ACTIONS.put("readusermessage", ReadusermessageNdAction.class);
     }
 
     private final Activity activity;
