@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.changdulib.util.storage.StorageUtils;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.view.SuperWebViewClient;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.zone.ZoneWebViewClient;
@@ -31,6 +31,9 @@ public class CashMissionActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_cash_profit_mission);
+        viewHolder = new WebViewHolder(getWindow().getDecorView());
+        initWebView();
+        viewHolder.webView.loadUrl(getIntent().getStringExtra(URL_PARAM_KEY));
     }
 
     private void initWebView() {
@@ -48,7 +51,7 @@ public class CashMissionActivity extends BaseActivity implements View.OnClickLis
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         // The app cache lives in a "temp" folder under the storage root.
-        String path = StorageUtils.getStorageRoot() + File.separator + "temp";
+        String path = StorageUtils.getRootPath() + File.separator + "temp";
         settings.setAppCachePath(path);
         viewHolder.backButton.setBackgroundResource(R.drawable.btn_topbar_back_selector);
         viewHolder.backButton.setOnClickListener(this);
@@ -104,6 +107,8 @@ public class CashMissionActivity extends BaseActivity implements View.OnClickLis
         TextView shareButton;
 
         public WebViewHolder(View root) {
+            progressView = root.findViewById(R.id.zone_load_layout);
+            topBarView = root.findViewById(R.id.topBar);
             titleLabel = (TextView) root.findViewById(R.id.name_label);
             backButton = root.findViewById(R.id.common_back);
             shareButton = (TextView) root.findViewById(R.id.right_view);
@@ -123,7 +128,7 @@ public class CashMissionActivity extends BaseActivity implements View.OnClickLis
                 // instead of starting an activity.
                 Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                 if (intent == null) {
-                    ToastHelper.showToast("未安装微信应用");
+                    ToastUtil.show("未安装微信应用");
                 } else {
                     startActivity(intent);
                 }

@@ -73,7 +73,7 @@ public class CashProfitActivity extends BaseActivity implements
         viewHolder.chargeAdapter = new ChargeAdapter(this, new ChargeItemListener(this));
         profitItems = new ArrayList<CashProfitActivity.ProfitEntry>();
         populateChargeItems(profitItems);
-        viewHolder.chargeAdapter.setData(profitItems);
+        viewHolder.chargeAdapter.replaceItems(profitItems);
         viewHolder.chargeIconList.removeAllViews();
         // Each charge icon is added with zero width and weight 1, so the four icons share the row
         // equally.
@@ -139,16 +139,16 @@ public class CashProfitActivity extends BaseActivity implements
      * The response is kept for later use, then every list container is cleared before new rows are
      * added so repeated loads never duplicate rows.
      */
-    private void bindResponse(ProfitViewHolder viewHolder, ProtocolData.Response_50040 response) {
+    void bindResponse(ProfitViewHolder viewHolder, ProtocolData.Response_50040 response) {
         this.response = response;
         viewHolder.balanceLabel.setText(String.valueOf(response.balance));
         viewHolder.hintLabel.setText(response.desc);
-        viewHolder.taskAdapter.setData(response.tasks);
+        viewHolder.taskAdapter.replaceItems(response.tasks);
 	    viewHolder.missionList.removeAllViews();
         int count = viewHolder.taskAdapter.getCount();
         for (int i = 0; i < count; i++)
         	viewHolder.missionList.addView(viewHolder.taskAdapter.getView(i, null, null));
-        viewHolder.profitAdapter.setData(response.profits);
+        viewHolder.profitAdapter.replaceItems(response.profits);
         viewHolder.rankList.removeAllViews();
         count = viewHolder.profitAdapter.getCount();
         // Ranking cells also use zero width with weight 1 so each takes an equal share of the row.
@@ -252,7 +252,7 @@ public class CashProfitActivity extends BaseActivity implements
     }
 
     public void openPhoneBinding() {
-        UserInfo userInfo = SessionManager.getCurrentUser();
+        UserInfo userInfo = SessionManager.getUserInfo();
         Intent intent = new Intent(this,
                 PhoneBindingActivity.class);
         // When no user is logged in, the binding screen starts without phone and account extras.

@@ -18,7 +18,7 @@ import com.tormelin.compat.ViewCompatHelper;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.util.UiUtil;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.zone.adapter.ListDataAdapter;
 import com.jiasoft.novelking.R;
 
@@ -84,7 +84,7 @@ public class CashProfitRankActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// Repeat taps on the same view within 1000 ms are ignored.
-		if (UiUtil.allowClick(v.getId(), 1000)) {
+		if (AppUtils.canClick(v.getId(), 1000)) {
 			switch (v.getId()) {
 			case R.id.common_back:
 				this.finish();
@@ -110,7 +110,7 @@ public class CashProfitRankActivity extends BaseActivity implements
 	public void showWeekRank() {
 		viewHolder.allTab.setSelected(false);
 		viewHolder.weekTab.setSelected(true);
-		rankAdapter.setData(weekRankItems);
+		rankAdapter.replaceItems(weekRankItems);
 		scrollToTop();
 		// The list and the empty view are toggled together so exactly one of them is visible.
 		viewHolder.rankList.setVisibility(rankAdapter.getCount()>0?View.VISIBLE:View.GONE);
@@ -121,7 +121,7 @@ public class CashProfitRankActivity extends BaseActivity implements
 	public void showAllRank() {
 		viewHolder.weekTab.setSelected(false);
 		viewHolder.allTab.setSelected(true);
-		rankAdapter.setData(allRankItems);
+		rankAdapter.replaceItems(allRankItems);
 		scrollToTop();
 		viewHolder.rankList.setVisibility(rankAdapter.getCount()>0?View.VISIBLE:View.GONE);
 		viewHolder.noDataView.setVisibility(rankAdapter.getCount()==0?View.VISIBLE:View.GONE);
@@ -230,8 +230,8 @@ public class CashProfitRankActivity extends BaseActivity implements
 			// reuse.
 			holder.avatar.setTag(item.header);
 			imagePuller.pullForImageView(item.header, R.drawable.default_avatar,
-					UiUtil.dipToPx(50.0F), UiUtil.dipToPx(50.0F),
-					UiUtil.dipToPx(9.0F), holder.avatar);
+					AppUtils.dpToPx(50.0F), AppUtils.dpToPx(50.0F),
+					AppUtils.dpToPx(9.0F), holder.avatar);
 			holder.nameText.setText(item.name);
 			holder.scoreText.setText("" + item.profit);
 			return convertView;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -151,5 +152,11 @@ public class AppUtils {
     /** Whether the shelf's books changed since it was last synced with the user's account. */
     public static boolean needSyncShelf() {
         return !BookShelfSyncHelper.shelfKey().equals(settings().getString("shelf_synced", null));
+    }
+
+    /** dp as pixels of this screen, rounded. */
+    public static int dpToPx(float dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                ApplicationInit.appContext.getResources().getDisplayMetrics()) + 0.5f);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.DrawablePullerFactory;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.AppUtils;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.zone.adapter.ListDataAdapter;
 import com.jiasoft.novelking.R;
 

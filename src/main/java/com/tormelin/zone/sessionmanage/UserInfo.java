@@ -5,6 +5,8 @@ package com.tormelin.zone.sessionmanage;
  */
 public class UserInfo {
     private final long userId;
+    private String phone;
+    private String account;
 
     public UserInfo(long userId) {
         this.userId = userId;
@@ -12,5 +14,14 @@ public class UserInfo {
 
     public long getUserId() {
         return userId;
+    }
+
+    /** The phone number bound to the account; null when none is known. */
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getAccount() {
+        return account;
     }
 }

@@ -33,6 +33,8 @@ import java.util.Map;
  * <li>"answer": the answer class's simple name, such as "Response_8001";</li>
  * <li>"data": the answer's fields by name (missing ones are sent as 0 or ""); with "user": true the
  * data is instead the record of the signed-in user in users.json;</li>
+ * <li>"by": the name of a request parameter: "data" then holds one answer's fields per value of
+ * that parameter, and the request's value picks one;</li>
  * <li>"login": true when the action needs a signed-in user (a sessionid that users.json knows);
  * without one the answer is resultState 10003;</li>
  * <li>"paged": the name of the lists that pi (page, from 1) and ps (page size) page; the object
@@ -145,6 +147,9 @@ public class ContentServer {
             return header(NOT_SIGNED_IN, "Please sign in").toByteArray();
         }
         JSONObject data = action.optBoolean("user") ? user : action.optJSONObject("data");
+        if (action.has("by") && data != null) {
+            data = data.optJSONObject(String.valueOf(p.get(action.getString("by"))));
+        }
         data = new JSONObject(data == null ? "{}" : data.toString().replace("{server}", "http://127.0.0.1:" + getPort()));
         JSONObject change = action.optJSONObject("change");
         if (change != null) {
