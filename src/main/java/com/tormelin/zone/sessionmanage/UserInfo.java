@@ -5,15 +5,22 @@ package com.tormelin.zone.sessionmanage;
  */
 public class UserInfo {
     private final long userId;
+    private final String nickName;
     private String phone;
     private String account;
 
-    public UserInfo(long userId) {
+    public UserInfo(long userId, String nickName) {
         this.userId = userId;
+        this.nickName = nickName;
     }
 
     public long getUserId() {
         return userId;
+    }
+
+    /** The name that other users see. */
+    public String getNickName() {
+        return nickName;
     }
 
     /** The phone number bound to the account; null when none is known. */
