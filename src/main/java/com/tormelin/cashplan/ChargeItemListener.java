@@ -3,12 +3,10 @@ package com.tormelin.cashplan;
 import android.view.View;
 
 import com.tormelin.cashplan.adapter.ChargeAdapter;
-import com.tormelin.common.ToastUtil;
-import com.jiasoft.novelking.R;
+import com.tormelin.zone.ndaction.ActionDispatcher;
 
 /**
- * The coin shortcut of the profit screen. Turning profit into coins is a payment, and no pay
- * service is behind this build, so it tells the user that the feature is missing.
+ * The coin shortcut of the profit screen: it opens the coin top-up.
  */
 class ChargeItemListener implements ChargeAdapter.ChargeClickListener {
     final CashProfitActivity activity;
@@ -19,6 +17,6 @@ class ChargeItemListener implements ChargeAdapter.ChargeClickListener {
 
     @Override
     public void onItemClick(View v) {
-        ToastUtil.show(activity.getString(R.string.no_feature));
+        ActionDispatcher.from(activity).startCharge();
     }
 }

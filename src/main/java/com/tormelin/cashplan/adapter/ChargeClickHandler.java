@@ -69,8 +69,8 @@ class ChargeClickHandler implements View.OnClickListener {
 				MobclickAgent.getConfigParams(context, "commission_traffic");
 				ToastUtil.show(context.getResources().getString(R.string.no_feature));
 			} else {
-				// Any icon not matched above starts a default ActionDispatcher.
-				ActionDispatcher.create(activity).start();
+				// Any icon not matched above opens the coin top-up.
+				ActionDispatcher.from(activity).startCharge();
 			}
 		}
 	}

@@ -30,7 +30,7 @@ class MissionClickListener implements View.OnClickListener {
 		String actionUrl = holder.item.url;
 		ActionParser.ActionUrl url = ActionParser.ActionUrl.parse(actionUrl);
 		// The phone-binding action does nothing unless the row lives inside a CashProfitActivity.
-		if (url != null && "gotobindphone".equals(url.getAction()))
+		if (url != null && "gotobindphone".equals(url.getActionName()))
 		{
 			if (context instanceof CashProfitActivity)
 			{

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.tormelin.common.ToastUtil;
+import com.jiasoft.novelking.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +32,14 @@ public class ActionDispatcher {
 
     public static ActionDispatcher from(Activity activity) {
         return new ActionDispatcher(activity);
+    }
+
+    /**
+     * Opens the coin top-up. Topping up is a payment, and no pay service is behind this build, so
+     * it tells the user that the feature is missing.
+     */
+    public void startCharge() {
+        ToastUtil.show(activity.getString(R.string.no_feature));
     }
 
     /**
