@@ -6,6 +6,8 @@ package com.tormelin.zone.sessionmanage;
 public class UserInfo {
     private final long userId;
     private final String nickName;
+    private String phone;
+    private String account;
 
     public UserInfo(long userId, String nickName) {
         this.userId = userId;
@@ -19,5 +21,14 @@ public class UserInfo {
     /** The name that other users see. */
     public String getNickName() {
         return nickName;
+    }
+
+    /** The phone number bound to the account; null when none is known. */
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getAccount() {
+        return account;
     }
 }
