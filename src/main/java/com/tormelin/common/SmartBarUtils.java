@@ -23,6 +23,14 @@ public class SmartBarUtils {
         return systemDimension(activity, "navigation_bar_height");
     }
 
+    /**
+     * The top padding that keeps a bar clear of the status bar: the status bar's height where
+     * the window lays out under a translucent status bar, else 0.
+     */
+    public static int getNavigationBarPaddingTop(Activity activity) {
+        return isTranslucentApply() ? getStatusBarHeight(activity) : 0;
+    }
+
     /** A dimension of the system's resources in pixels, 0 when the system has none of that name. */
     private static int systemDimension(Activity activity, String name) {
         Resources res = activity.getResources();

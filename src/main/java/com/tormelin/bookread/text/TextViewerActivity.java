@@ -62,14 +62,13 @@ import android.widget.Toast;
 import com.iflytek.cloud.SpeechUtility;
 import com.jiasoft.novelking.R;
 import com.tormelin.AbstractActivityGroup;
-import com.tormelin.Analytics;
+import com.tormelin.EventTracker;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.FeatureConfig;
 import com.tormelin.LaunchTimer;
 import com.tormelin.ReadMenuConfig;
-import com.tormelin.ReaderHolder;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.chm.CHMIndex2Activity;
 import com.tormelin.bookread.epub.EpubBook;
@@ -112,17 +111,14 @@ import com.tormelin.common.AutoScrollController;
 import com.tormelin.common.BottomBarController;
 import com.tormelin.common.BrightnessHelper;
 import com.tormelin.common.DrawableUtils;
-import com.tormelin.common.NetworkState;
 import com.tormelin.common.ReadStateKeeper;
 import com.tormelin.common.ReadingTimer;
 import com.tormelin.common.ScreenConfig;
 import com.tormelin.common.SkinResources;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.SmartBarUtils;
-import com.tormelin.common.ToastHelper;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.guide.GuideManager;
-import com.tormelin.common.stat.StatHelper;
-import com.tormelin.common.statistics.StatsHelper;
 import com.tormelin.common.view.DragGridView;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.PagerLayout;
@@ -549,7 +545,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private com.tormelin.bookread.text.textpanel.TextPanelController.PageDrawCallback pageDrawCallback;
 	ServiceConnection serviceConnection;
 	ReaderCallback readerCallback;
-	com.tormelin.common.data.PullListener<ProtocolData.Response_30010> commentPullListener;
+	com.tormelin.common.data.DataPullListener commentPullListener;
 	private View.OnClickListener backClickListener;
 	private View.OnClickListener titleClickListener;
 	Handler loadHandler;
@@ -1042,7 +1038,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// saved state then records it as on.
 		if (autoScroll && autoScrollState != null
 				&& !autoScrollState.getBoolean("key_auto_scroll", false)
-				|| DensityUtils.isAutoScrollBlocked(this)) {
+				|| DensityUtils.isAutoScrollDisabled(this)) {
 			autoScroll = false;
 			if (autoScrollState != null) {
 				autoScrollState.putBoolean("key_auto_scroll", true);
@@ -1108,7 +1104,7 @@ public class TextViewerActivity extends ViewerActivity {
 			overridePendingTransition(0, 0);
 		}
 
-		DensityUtils.applyWindowFlags(this, 34);
+		getWindow().setSoftInputMode(34);
 
 		// 跳转下一章
 		needToJumpNext = getIntent().getBooleanExtra("need_to_jump_next", false);
@@ -1220,7 +1216,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// If background auto paging is in state 1 when stopped, this activity is kept as the
 		// background reader so paging can continue.
 		if (autoPager != null && autoPager.getState() == 1) {
-			ReaderHolder.backgroundReader = this;
+			com.tormelin.ReaderContext.pendingReader = this;
 		}
 	}
 
@@ -1587,7 +1583,6 @@ public class TextViewerActivity extends ViewerActivity {
 
 	boolean needsRedraw = true;
 
-	com.tormelin.common.data.DataCallback<ProtocolData.Response_30010> commentCallback;
 
 	private View.OnClickListener seekClickListener;
 	private View.OnClickListener revokeClickListener;
@@ -1966,7 +1961,7 @@ public class TextViewerActivity extends ViewerActivity {
 	final void loadAuthorComment() {
 		// 作者对话
 		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			com.tormelin.zone.novelzone.NovelChapter chapter = chapterCatalog.getChapter(chapterIndex);
+			ChapterItem chapter = chapterCatalog.getChapter(chapterIndex);
 			if (chapter != null) {
 				// 获取作者对话
 				fetchAuthorComment(chapter);
@@ -1998,9 +1993,9 @@ public class TextViewerActivity extends ViewerActivity {
 
 	/**
 	 * Uses the cached reply for request 30010 when its result state is 10000; otherwise fetches
-	 * again and leaves the result to commentCallback.
+	 * again and leaves the result to commentPullListener.
 	 */
-	private void fetchAuthorComment(com.tormelin.zone.novelzone.NovelChapter chapter) {
+	private void fetchAuthorComment(ChapterItem chapter) {
 		NetWriter writer = new NetWriter();
 		writer.append("BookId", bookId);
 		writer.append("ChapterId", chapter.getChapterId());
@@ -2029,7 +2024,7 @@ public class TextViewerActivity extends ViewerActivity {
 					com.tormelin.common.data.DataPullTask.PullType.ACT,
 					30010, url,
 					ProtocolData.Response_30010.class, null, key,
-					commentCallback, false);
+					commentPullListener, false);
 
 			return;
 		}
@@ -2091,7 +2086,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// 作者对话
 		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			com.tormelin.zone.novelzone.NovelChapter chapter = chapterCatalog
+			ChapterItem chapter = chapterCatalog
 					.getChapter(this.nextChapterIndex);
 			if (chapter != null) {
 				NetWriter writer = new NetWriter();
@@ -2386,7 +2381,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The seek bar counts tenths of a percent, so a progress of 12.5 sets the bar to 125.
 		brightnessSeekBar.setProgress(Math.round(progressPercent * 10));
 		brightnessSeekBar.setOnSeekBarChangeListener(progressSeekListener);
-		com.tormelin.common.view.SeekBarHelper.bind(brightnessSeekBar, progressSeekListener);
+		SeekBarHelper.attach(brightnessSeekBar, progressSeekListener);
 		maskView = findViewById(com.jiasoft.novelking.R.id.search_panel);
 		searchButton = (Button) findViewById(com.jiasoft.novelking.R.id.search_start_button);
 		searchButton.setOnClickListener(searchClickListener);
@@ -2789,7 +2784,7 @@ public class TextViewerActivity extends ViewerActivity {
 		resolveBookIdFromUrl();
 		// With no cached purchase record for the book, the check runs behind the waiting dialog;
 		// otherwise the chapter opens directly.
-		if (com.tormelin.payment.PurchaseCache.get(bookId) == null) {
+		if (BookPayCache.get(bookId) == null) {
 			showWaiting(new PurchaseCheckRunnable(this));
 		} else {
 			openRoChapter();
@@ -2879,7 +2874,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// 检测一下是否显示新手引导
 		if (isBottomWizardShown()) {
-			com.tormelin.common.guide.GuideHelper.show(this, com.tormelin.common.guide.GuideHelper.GuideType.menu_first, 0);
+			GuideManager.showGuide(this, GuideManager.GuideType.text_viewer);
 			saveBottomWizardState(false);
 		}
 	}
@@ -3036,9 +3031,9 @@ public class TextViewerActivity extends ViewerActivity {
 
 	PopupWindow popupMenu;
 
-	private com.tormelin.common.widget.dialog.ReadDialog dialog2;
+	private LoadingDialog dialog2;
 
-	com.tormelin.common.widget.dialog.ReadDialog loadingDialog;
+	LoadingDialog loadingDialog;
 
 	com.tormelin.changdulib.reader.ChapterCatalog chapterInfo = null;
 
@@ -3067,7 +3062,7 @@ public class TextViewerActivity extends ViewerActivity {
 			bottomBar3.setVisibility(View.VISIBLE);
 
 			if (brightnessHelper != null) {
-				brightnessSeekBar2.setProgress(brightnessHelper.getProgress());
+				brightnessSeekBar2.setProgress(brightnessHelper.getBrightness());
 			}
 
 			Animation anim = AnimationUtils.loadAnimation(this,
@@ -3156,9 +3151,9 @@ public class TextViewerActivity extends ViewerActivity {
 		if (textDraw != null
 				&& com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 1) {
 			if (com.tormelin.setting.ReadSettings.getInstance().isSoftwareLayer()) {
-				if (com.tormelin.util.DensityUtils.isHardwareAccelerated(textDraw))
+				if (textDraw.isHardwareAccelerated())
 					// 1: software layer
-					com.tormelin.util.DensityUtils.setLayerType(textDraw, 1);
+					textDraw.setLayerType(1, null);
 			}
 		}
 	}
@@ -4251,7 +4246,7 @@ public class TextViewerActivity extends ViewerActivity {
         // Only acts while the field can take focus. Focus is moved to a placeholder view before
         // clearing, so the field does not take focus back at once.
         if (editText != null && editText.isFocusable()) {
-            com.tormelin.util.KeyboardUtils.hideSoftInput(editText);
+            DensityUtils.hideSoftInput(editText);
             View view = findViewById(com.jiasoft.novelking.R.id.view_focus);
             if (view != null) {
                 view.requestFocus();
@@ -5154,7 +5149,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 					if (!isLocalBook() || textDraw == null || !!textDraw.isLastPage()
 							|| !doubleFlipToPrevPage) {
-						StatHelper.onEvent(30,0);
+						EventTracker.trackEventWithValue(this, "30", "0");
 						
 						// Moves to the previous page with -1 when a next position is needed and -3
 						// when it is not; if the move fails, the current page is restored.
@@ -5300,7 +5295,7 @@ public class TextViewerActivity extends ViewerActivity {
 				refreshTextView2();
 			}
 		} else {
-			StatsHelper.onEvent(31, 0);
+			EventTracker.trackEventWithValue(this, "31", "0");
 
 			String absolutePath = getIntent().getStringExtra("key_primeval_url");
 			if (absolutePath != null
@@ -5409,7 +5404,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The && binds tighter than ||. The result is true when source is 1 or 2 with no network,
 		// or when offline reading is on, whatever the source.
 		return (source == 1 || source == 2)
-				&& !NetworkState.isAvailable() || DensityUtils.isOfflineReading(this);
+				&& !DownloadUtils.isAvailable() || DensityUtils.isOfflineReading(this);
 	}
 
 	@Override
@@ -5882,7 +5877,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private void shareNote(NoteRange note) {
 		// Without a login, the login dialog is shown instead of sharing.
 		if (!SessionManager.isLoggedIn()) {
-			ToastHelper.showMessage("请先登录。。。");
+			ToastUtil.show("请先登录。。。");
 			showLoginDialog();
 		} else {
 			BookShelfManager.BookShelfItem shelfBook = null;
@@ -5894,7 +5889,7 @@ public class TextViewerActivity extends ViewerActivity {
 				shelfBook = BookShelfHelper.findItem(absolutePath);
 			}
 			if (shelfBook == null) {
-				ToastHelper.showError("未找到书籍数据，分享失败");
+				ToastUtil.show("未找到书籍数据，分享失败");
 			}
 		}
 	}
@@ -5981,7 +5976,7 @@ public class TextViewerActivity extends ViewerActivity {
 			absolutePath = nextChapterPath;
 			String displayName;
 			if (TextUtils.isEmpty(webBookId)) {// 非web类型书籍
-				chapterName = DensityUtils.formatChapterName(absolutePath
+				chapterName = DensityUtils.getDisplayName(absolutePath
 						.substring(absolutePath.lastIndexOf('/') + 1).trim());
 				textDraw.setNextChaptLoad(bookDataSource, absolutePath, null, chapterIndex,
 						chapterName);
@@ -6214,13 +6209,13 @@ public class TextViewerActivity extends ViewerActivity {
 				return;
 			
 			if(!DownloadUtils.isAvailable()) {
-				ToastHelper.show(R.string.common_message_netConnectFail);
+				ToastUtil.show(R.string.common_message_netConnectFail);
 				return;
 			}
 			
 			// The URL is decoded before the book id is parsed from it; the raw extra is still used
 			// for the NdAction parse above.
-			originalUrl = DensityUtils.decodeUrl(originalUrl);
+			originalUrl = DensityUtils.decodeName(originalUrl);
 			String downloadBookId = TextUtils.isEmpty(bookId) ? parseBookId(originalUrl) : bookId;
 
 			// From here on originalUrl holds the book name taken from the URL, not the URL itself,
@@ -6238,7 +6233,7 @@ public class TextViewerActivity extends ViewerActivity {
 			int volumeCount = volume.getVolumeCount();
 			// The chapter's index within its volume is the absolute index minus the size of all
 			// earlier volumes; e.g. index 250, volume size 100, volume count 3 gives position 50.
-			int chapterPosition = articleAction.getChapterItem().getIndex() - volume.getVolumeSize()
+			int chapterPosition = articleAction.getChapterItem().getChapterIndex() - volume.getVolumeSize()
 					* (volumeCount - 1);
 			downloader.setPosition(chapterPosition, volumeCount, volume.getBeginIndex(), volume.getEndIndex());
 			downloader.taskType = 3;
@@ -7228,7 +7223,7 @@ public class TextViewerActivity extends ViewerActivity {
             autoPager.stop();
         }
 
-        Analytics.onEvent(this,
+        EventTracker.trackEventWithValue(this,
                 "20042", "\u6587\u672c\u9605\u8bfb_\u672b\u9875\u63a8");
         boolean isInitRecommend = hasRecommendUrl();
         // The end page is inflated on first use only
@@ -7342,7 +7337,7 @@ public class TextViewerActivity extends ViewerActivity {
             pagerLayout.setVisibility(View.VISIBLE);
             pagerLayout.setFadingEdgeLength(0);
             pagerLayout.setIndicatorStyle(PagerLayout.IndicatorStyle.FLOAT);
-            pagerLayout.setFloatBottomMargin(0 - DensityUtils.dipToPx(3.0F));
+            pagerLayout.setFloatBottomMargin(0 - com.tormelin.storage.AppUtils.dpToPx(3.0F));
             return pagerLayout;
         }
 
@@ -7397,7 +7392,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (!TextUtils.isEmpty(primevalUrl)) {
                 primevalUrl = primevalUrl.toLowerCase();
                 if (primevalUrl.contains("restype=5")) {
-                    ra = getRecommendParam(DensityUtils.parseUrl(primevalUrl));
+                    ra = getRecommendParam(parseBookId(primevalUrl));
                 }
             }
 
@@ -7443,7 +7438,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (!TextUtils.isEmpty(primevalUrl)) {
                 primevalUrl = primevalUrl.toLowerCase();
                 if (primevalUrl.contains("restype=5")) {
-                    ra = getRecommendParam(DensityUtils.parseUrl(primevalUrl));
+                    ra = getRecommendParam(parseBookId(primevalUrl));
                 }
             }
 
@@ -7540,7 +7535,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (isFromRead) {
 			updateItemCount("");
 		}
-		com.tormelin.AnalyticsHelper.onEvent(this, "20030", "\u6587\u672c\u9605\u8bfb_\u5165\u7c4d\u8be6\u60c5\u5165\u53e3"); // 数据收集：文本阅读_入籍详情入口
+		EventTracker.trackEventWithValue(this, "20030", "\u6587\u672c\u9605\u8bfb_\u5165\u7c4d\u8be6\u60c5\u5165\u53e3"); // 数据收集：文本阅读_入籍详情入口
 
 		String primeval_url = DensityUtils.normalizeUrl(getIntent().getStringExtra(
 				"key_primeval_url"));
@@ -7570,7 +7565,7 @@ public class TextViewerActivity extends ViewerActivity {
 				extras.putBoolean("isFromRead", true);
 			}
 			extras.putInt("PARAM_MODEL_CODE", 1);
-			AbstractActivityGroup.ActivityStarter.start(this, DensityUtils.toActionUrl(url), extras, 537001984);
+			AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.resolveActivityClass(url).getName(), extras, 537001984);
 		} else {
 			// Without any bookId, the detail page is opened from the appraised info for the local
 			// file, if there is one; otherwise nothing opens.
@@ -7583,7 +7578,7 @@ public class TextViewerActivity extends ViewerActivity {
 						appraisedInfo.bookId);
 				extras.putString("code_visit_url", url);
 				extras.putInt("PARAM_MODEL_CODE", 1);
-				AbstractActivityGroup.ActivityStarter.start(this, DensityUtils.toActionUrl(url), extras, 537001984);
+				AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.resolveActivityClass(url).getName(), extras, 537001984);
 			}
 		}
 	}
@@ -7899,7 +7894,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (TextUtils.isEmpty(path)) {
 			return null;
 		} else {
-			return com.tormelin.common.DrawableLoader.load(path.replaceAll(".jpg", "")
+			return DrawableUtils.load(path.replaceAll(".jpg", "")
 					+ "s1.jpg");
 		}
 	}
@@ -7914,11 +7909,11 @@ public class TextViewerActivity extends ViewerActivity {
 	private void onSchemeClick(boolean loaded, int index) {
 		if (isLastSchemeIndex(index)) {
 			// 点击的是自定义样式
-			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader.load(DensityUtils.customSchemePath());
+			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader.load(DensityUtils.getCustomSchemePath());
 			if (scheme != null) {
 				com.tormelin.setting.ColorScheme.apply(scheme);
 			} else {
-				String temp = DensityUtils.customSchemePath();
+				String temp = DensityUtils.getCustomSchemePath();
 				int[] color = null;
 				PointF[] imagePosition = null;
 				float[] imageSize = null;
@@ -8091,14 +8086,14 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public void enterNightMode() {
 		// 避免连续点击
-		if (DensityUtils.checkClickInterval(
+		if (com.tormelin.storage.AppUtils.canClick(
 				65809, 1000)) {
 			// 开始听屏
 			if (autoPager != null && autoPager.getState() == 1
 					&& isWaiting()) {
 				return;
 			}
-			com.tormelin.AnalyticsHelper.onEvent(this, "20011", "\u6587\u672c\u9605\u8bfb_\u6717\u8bfb"); //文本阅读_朗读
+			EventTracker.trackEventWithValue(this, "20011", "\u6587\u672c\u9605\u8bfb_\u6717\u8bfb"); //文本阅读_朗读
 
 			if (isReadingViewShown()) {
 				maskView.setVisibility(View.GONE);
@@ -8122,12 +8117,12 @@ public class TextViewerActivity extends ViewerActivity {
 			String packageName = getPackageName();
 			// Only this package on API levels below 21 without the voice plugin prepares the
 			// plugin and shows a dialog; if that throws, listening starts anyway.
-			if (!com.tormelin.voice.VoicePlugin.isInstalled()
+			if (!TtsEngine.isAvailable()
 					&& packageName.compareToIgnoreCase("com.jiasoft.swreader") == 0
 					&& Build.VERSION.SDK_INT < 21) {
 
 				try {
-					com.tormelin.voice.VoicePlugin.prepare();
+					TtsEngine.prepare();
 					final Dialog dlg = createFileBrowserDialog();
 					dlg.show();
 					return;
@@ -8146,10 +8141,10 @@ public class TextViewerActivity extends ViewerActivity {
 		// the custom-brightness flag is changed.
 		if (brightnessSeekBar2 != null && brightnessHelper != null) {
 			if (bColor) {
-				downloadButton.setBackgroundDrawable(com.tormelin.common.ThemeResources.getDrawable("text_more_setting_btn_nor",
+				downloadButton.setBackgroundDrawable(SkinResources.getDrawable("text_more_setting_btn_nor",
 						settingContent.isDayMode()));
 			} else {
-				downloadButton.setBackgroundDrawable(com.tormelin.common.ThemeResources.getDrawable("text_setting_system_btn_nor_new",
+				downloadButton.setBackgroundDrawable(SkinResources.getDrawable("text_setting_system_btn_nor_new",
 						settingContent.isDayMode()));
 			}
 			brightnessHelper.setCustom(bColor);
@@ -8426,7 +8421,7 @@ public class TextViewerActivity extends ViewerActivity {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            com.tormelin.Statistics.onEvent(this, "20002", "文本阅读_目录");
+            EventTracker.trackEventWithValue(this, "20002", "文本阅读_目录");
             hideMenuPanel(false);
             if (hasChapterRecord()) {
                 contentsNavigated = true;
@@ -8503,16 +8498,16 @@ public class TextViewerActivity extends ViewerActivity {
                 finish();
                 return;
             } else {
-                com.tormelin.common.sound.SoundTip.play(36, 0);
+                EventTracker.trackEventWithValue(this, "36", "0");
                 launchChapterIdentify(true, 0);
             }
         } else if (menuItem.equals(getResources().getString(
                 R.string.content_jump))) {
-            com.tormelin.Statistics.onEvent(this, "20005", "文本阅读_跳转");
+            EventTracker.trackEventWithValue(this, "20005", "文本阅读_跳转");
             // The jump panel is only opened when the content panel is not already visible.
             // Otherwise the click falls through and just hides the menu.
             if (contentPanel.getVisibility() != View.VISIBLE) {
-                com.tormelin.common.sound.SoundTip.play(33, 0);
+                EventTracker.trackEventWithValue(this, "33", "0");
                 showJumpPanel();
                 return;
             }
@@ -8522,7 +8517,7 @@ public class TextViewerActivity extends ViewerActivity {
             enterNightMode();
         } else if (menuItem.equals(getResources().getString(
                 R.string.label_screen_scroll))) {
-            com.tormelin.Statistics.onEvent(this, "20004", "文本阅读_滚屏");
+            EventTracker.trackEventWithValue(this, "20004", "文本阅读_滚屏");
             // Choosing scroll while autoplay is already running takes the reset path instead of
             // starting autoplay again.
             if (autoPlaying) {
@@ -8536,7 +8531,7 @@ public class TextViewerActivity extends ViewerActivity {
                     applyScrollSetting();
                 } else {
                     if (isSupportAllowed()) {
-                        if (com.tormelin.util.ScreenInfo.getMode() == 1) {
+                        if (ScreenConfig.getInstance().isLandscape) {
                             com.tormelin.setting.ReadSettings.getInstance().horizontalScroll = true; // 水平滚屏
                             showScrollToast(true);
                         } else {
@@ -8562,7 +8557,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
         } else if (menuItem.equals(getResources().getString(R.string.head_id_setting))) {
-            com.tormelin.Statistics.onEvent(this, "20033", "文本阅读_更多");
+            EventTracker.trackEventWithValue(this, "20033", "文本阅读_更多");
             showMoreSettings();
             // The pending comment action runs once, 5 ms after the settings panel opens, and the
             // flag is cleared first so it does not repeat.
@@ -8707,7 +8702,7 @@ public class TextViewerActivity extends ViewerActivity {
                 contentLayout
                         .setBackgroundResource(R.color.uniform_block);
                 menuBar
-                        .setBackground(R.drawable.text_common_menu_bg_day);
+                        .setBackgroundResource(R.drawable.text_common_menu_bg_day);
                 menuPanel
                         .setBackgroundResource(R.color.uniform_block);
                 contentPanel
@@ -8730,7 +8725,7 @@ public class TextViewerActivity extends ViewerActivity {
                 findViewById(R.id.main_menu2).setBackgroundResource(
                         R.color.dn_night_color);
                 menuBar
-                        .setBackground(R.drawable.text_common_menu_bg);
+                        .setBackgroundResource(R.drawable.text_common_menu_bg);
                 menuPanel
                         .setBackgroundResource(R.color.night_main_color);
                 contentPanel
@@ -9291,7 +9286,7 @@ public class TextViewerActivity extends ViewerActivity {
 					if (!TextUtils.isEmpty(resId)) {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
-							resId = DensityUtils.extractBookId(resId);
+							resId = parseBookId(resId);
 							category = getRecommendCategory(resId);
 						}
 					}
@@ -9370,7 +9365,7 @@ public class TextViewerActivity extends ViewerActivity {
 					if (!TextUtils.isEmpty(resId)) {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
-							resId = DensityUtils.extractBookId(resId);
+							resId = parseBookId(resId);
 							category = getRecommendCategory(resId);
 						}
 					}
