@@ -12,4 +12,10 @@ public class AppConfig {
     public static String rootFolder = "/novelking";
     /** The discover tab's page: a path on the content server (NetWriter.serverHost), or a full url. */
     public static String discoverUrl = "/pages/discover.html";
+    /** The reader circle's page, in the same form as discoverUrl. */
+    public static String circleUrl = "/pages/circle.html";
+    /** The recharge page, where the user buys coins, in the same form as discoverUrl. */
+    public static String rechargeUrl = "/pages/recharge.html";
+    /** The page of the user's personal assets, in the same form as discoverUrl. */
+    public static String personalAssetsUrl = "/pages/assets.html";
 }
