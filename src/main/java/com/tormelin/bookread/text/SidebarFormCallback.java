@@ -52,7 +52,7 @@ class SidebarFormCallback implements ReaduserdoNdAction.ActionCallback {
             // With a single form, its first item is cast to PortalItem_Style9, so that form must
             // have a non-empty item list of that type.
             PortalItem_Style9 item = (PortalItem_Style9) portalForm.dataItemList.get(0);
-            if (ViewUtils.BoolUtil.isTrue(item.isCommentDetail)) {
+            if (ViewUtils.BoolUtil.toBoolean(item.isCommentDetail)) {
                 int style9ChildRecordPageSize = 20;
 
                 StyleLayout stylelayout = activity.getStyleLayout();
@@ -64,7 +64,7 @@ class SidebarFormCallback implements ReaduserdoNdAction.ActionCallback {
             }
 
             if (activity.getStyleLayout() != null) {
-                activity.styleLayout.notifyChanged();
+                activity.styleLayout.notifyFormsChanged();
             }
         } else if (response.formList.size() == 2) {
             // With two forms, the second one supplies the record count and the first one becomes
@@ -86,7 +86,7 @@ class SidebarFormCallback implements ReaduserdoNdAction.ActionCallback {
                     break;
                 }
             }
-            stylelayout.notifyChanged();
+            stylelayout.notifyFormsChanged();
         }
 
         if (recordOffset == 0 && recordTotal > 0 && reviseCount != 0 && reviseForm.dataItemList != null && reviseCount != 0) {

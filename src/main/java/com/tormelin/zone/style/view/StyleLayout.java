@@ -165,6 +165,17 @@ public class StyleLayout extends FrameLayout implements StyleCallback {
         return response;
     }
 
+    /** How many items the page's forms list. */
+    public int getRecordCount() {
+        int count = 0;
+        if (response != null && response.formList != null) {
+            for (ProtocolData.PortalForm form : response.formList) {
+                count += form.dataItemList == null ? 0 : form.dataItemList.size();
+            }
+        }
+        return count;
+    }
+
     /** Lists the page's forms again, after they changed. */
     public void notifyFormsChanged() {
         if (adapter == null) {
