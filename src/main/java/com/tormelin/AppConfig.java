@@ -10,4 +10,6 @@ public class AppConfig {
     public static String rootFolder = "/novelking";
     /** The discover tab's page: a path on the content server (NetWriter.serverHost), or a full url. */
     public static String discoverUrl = "/pages/discover.html";
+    /** The book store tab's home page: a path on the content server, or a full url. */
+    public static String bookStoreUrl = "/?actionid=8110";
 }

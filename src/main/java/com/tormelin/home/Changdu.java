@@ -1,6 +1,7 @@
 package com.tormelin.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -28,8 +29,10 @@ import com.tormelin.skin.SkinManager;
 import com.tormelin.update.UpdateManager;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.ui.ViewUtil;
+import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.sessionmanage.UserInfo;
+import com.tormelin.zone.style.StyleActivity;
 import com.jiasoft.novelking.R;
 
 import java.util.Timer;
@@ -104,6 +107,7 @@ public class Changdu extends AbstractActivityGroup {
         slidingPane.setPanelSlideListener(new SlidingMenuListener(this));
         suspendLayout = findViewById(R.id.suspend_layout);
         suspendingView = findViewById(R.id.suspending_view);
+        suspendingView.setOnClickListener(new HomeBannerClickListener(this));
         giftCoinText = (TextView) findViewById(R.id.gift_coin);
         initTabs();
         GuideManager.setGuideListener(new GuideCompleteListener(this));
@@ -174,8 +178,21 @@ public class Changdu extends AbstractActivityGroup {
         slidingPane.setSlidingEnable(tab == 0);
     }
 
-    /** Opens the book store in the store tab; the store page is not in the build yet. */
+    /**
+     * Opens the book store in the store tab: its home ("BOOK_SHOP" or no page named), or the store
+     * page that storeUrl names, once.
+     */
     public void openBookStore() {
+        if (storeUrlPending && storeUrl != null && !storeUrl.equals("BOOK_SHOP")) {
+            storeUrlPending = false;
+            Bundle b = new Bundle();
+            b.putString(StyleActivity.KEY_VISIT_URL, storeUrl);
+            startChildActivity(StyleActivity.class, b, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        } else {
+            storeUrlPending = false;
+            startChildActivity(BookStoreActivity.class, null,
+                    Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        }
     }
 
     /** Signs in for the day; the user's info is pulled again once the server took it. */

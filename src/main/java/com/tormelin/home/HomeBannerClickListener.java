@@ -43,12 +43,12 @@ class HomeBannerClickListener implements View.OnClickListener{
 					// offered again.
 					AppUtils.markBannerClicked();
 					if(!TextUtils.isEmpty(actionUrl)){
-						actionUrl = ActionHelper.resolveUrl(actionUrl);
+						actionUrl = ActionHelper.toActionUrl(actionUrl);
 						// Only a URL that starts with the "ndaction:" scheme is dispatched in-app;
 						// any other URL opens in the browser activity with the base parameters
 						// added.
 						if (actionUrl.indexOf("ndaction:") == 0) {
-							ActionDispatcher.getInstance(home).dispatch(null, actionUrl, null, null, true);
+							ActionDispatcher.from(home).dispatch(null, actionUrl, null, null, true);
 						} else {
 							// The second argument tells addBaseParatoUrl whether a query string is
 							// already present.

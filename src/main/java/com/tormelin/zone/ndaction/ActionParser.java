@@ -3,6 +3,7 @@ package com.tormelin.zone.ndaction;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.tormelin.common.UrlBuilder;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
@@ -69,6 +70,15 @@ public class ActionParser {
         public String getRequest() {
             int comma = argument.lastIndexOf(',');
             return comma > argument.lastIndexOf('=') ? argument.substring(0, comma) : argument;
+        }
+
+        /** The server url of the request: a bare query ("actionid=8001&id=b1") goes to the content server. */
+        public String getRequestUrl() {
+            String request = getRequest();
+            if (request.startsWith("http")) {
+                return request;
+            }
+            return UrlBuilder.build(request.startsWith("?") ? request.substring(1) : request);
         }
 
         /** A parameter of the argument's query, by name in any case; null when it has none. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.tormelin.common.UrlBuilder;
 import com.tormelin.zone.action.ActionIdParser;
 
 /**
@@ -36,11 +35,7 @@ public abstract class NdAction {
 
     /** The server url of the link's request: a bare query goes to the content server. */
     protected String requestUrl() {
-        String request = actionUrl.getRequest();
-        if (request.startsWith("http")) {
-            return request;
-        }
-        return UrlBuilder.build(request.startsWith("?") ? request.substring(1) : request);
+        return actionUrl.getRequestUrl();
     }
 
     /** The action id of the link's request, -1 when it has none. */

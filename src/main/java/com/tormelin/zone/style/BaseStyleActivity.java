@@ -1,5 +1,6 @@
 package com.tormelin.zone.style;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.tormelin.BaseActivity;
@@ -10,6 +11,19 @@ import com.tormelin.home.Changdu;
  * the group and the pages' actions call.
  */
 public abstract class BaseStyleActivity extends BaseActivity {
+
+    /**
+     * A page in the home's group builds its view without making it the content of its window (it
+     * is its getRootView): the window that the group shows is given it now.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        View root = getRootView();
+        if (isInChangduActivityGroup() && root != null && root.getParent() == null) {
+            setContentView(root);
+        }
+    }
 
     /** Whether the page is a child of the home's activity group (a tab's page). */
     public boolean isInChangduActivityGroup() {

@@ -872,7 +872,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
 		bottomMenu.setVisibility(View.GONE);
 	}
 
-	private void updatePortalTabs(ProtocolData.PortalItem_Style19 item, boolean isShow,
+	void updatePortalTabs(ProtocolData.PortalItem_Style19 item, boolean isShow,
 			boolean terminateIfExsits) {
 
 		Resources resources;

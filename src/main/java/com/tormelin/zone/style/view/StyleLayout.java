@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlBuilder;
@@ -17,6 +18,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.action.ActionIdParser;
 import com.tormelin.zone.adapter.FormListAdapter;
 import com.tormelin.zone.adapter.creator.FormLoadCallback;
+import com.tormelin.zone.ndaction.ActionParser;
 import com.tormelin.zone.search.SearchConstants;
 import com.tormelin.zone.style.ActionHelper;
 import com.tormelin.zone.style.PageInfo;
@@ -52,6 +54,8 @@ public class StyleLayout extends FrameLayout implements StyleCallback {
     public final FormLoadCallback formLoadCallback = new FormLoadCallback(this);
 
     private final ListView listView;
+    /** Shown instead of the list when the server's page holds no forms. */
+    private final TextView emptyView;
     private final Bundle values = new Bundle();
     private FormListAdapter adapter;
     private DataPullTask dataPullover;
@@ -70,6 +74,13 @@ public class StyleLayout extends FrameLayout implements StyleCallback {
         super(context, attrs);
         listView = new ListView(context);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        emptyView = new TextView(context);
+        emptyView.setId(R.id.style_empty);
+        emptyView.setText(R.string.style_empty);
+        emptyView.setGravity(android.view.Gravity.CENTER);
+        emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.no_content_bg, 0, 0);
+        emptyView.setVisibility(View.GONE);
+        addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setDataPullover(DataPullTask dataPullover) {
@@ -124,10 +135,14 @@ public class StyleLayout extends FrameLayout implements StyleCallback {
         }
     }
 
-    /** Pulls the page at url and shows it; keep lets the answer be kept for the next visit. */
+    /**
+     * Pulls the page at url and shows it; keep lets the answer be kept for the next visit. The url
+     * is a server url or a page link ("ndaction:readbyte(actionid=...)").
+     */
     public void load(String url, boolean keep) {
         this.url = url;
-        dataPullover.pull(DataPullTask.PullType.ACT, ActionIdParser.parseActionId(url), UrlBuilder.buildUrl(url),
+        String pageUrl = ActionParser.ActionUrl.parse(url).getRequestUrl();
+        dataPullover.pull(DataPullTask.PullType.ACT, ActionIdParser.parseActionId(pageUrl), UrlBuilder.buildUrl(pageUrl),
                 ProtocolData.Response_8001.class, null, null, new DataPullListener() {
                     @Override
                     public void onPulled(int actionId, Object result, DataPullTask.RequestContext context) {
@@ -135,6 +150,9 @@ public class StyleLayout extends FrameLayout implements StyleCallback {
                         if (page.resultState == 10000) {
                             response = page;
                             notifyFormsChanged();
+                            boolean empty = page.formList == null || page.formList.isEmpty();
+                            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+                            listView.setVisibility(empty ? View.GONE : View.VISIBLE);
                             if (layoutListener != null) {
                                 layoutListener.onStyleLoaded(page);
                             }

@@ -39,8 +39,8 @@ import java.util.Map;
  * holding such a list gets pageIndex, pageSize and recordCount, an answer "pagination". A page past
  * the last is answered with resultState 10001;</li>
  * <li>"change": {"action", "match": {field: param}, "add": {field: n}, "reply": {field: field}}:
- * in that action's data, the records whose field equals the request's param get n added; the
- * reply fields take the new values. The data stay changed for the run.</li>
+ * in the data of that action (or of each action of a comma-separated list), the records whose
+ * field equals the request's param get n added; the reply fields take the new values. The data stay changed for the run.</li>
  * <li>"newer": {"param", "field", "blank": [fields]}: when the request's param (a version) is not
  * below the data's field, the blank fields are answered empty: there is nothing newer.</li>
  * </ul>
@@ -197,11 +197,14 @@ public class ContentServer {
     // ---- state changes and paging ----
 
     private void applyChange(JSONObject change, Map<String, String> p, JSONObject reply) throws Exception {
-        JSONObject target = action(change.getString("action")).getJSONObject("data");
+        java.util.List<JSONObject> records = new java.util.ArrayList<JSONObject>();
+        for (String id : change.getString("action").split(",")) {
+            objects(action(id.trim()).getJSONObject("data"), records);
+        }
         JSONObject match = change.getJSONObject("match");
         JSONObject add = change.getJSONObject("add");
         JSONObject found = null;
-        for (JSONObject o : objects(target, new java.util.ArrayList<JSONObject>())) {
+        for (JSONObject o : records) {
             boolean all = true;
             for (Iterator<String> k = match.keys(); k.hasNext();) {
                 String field = k.next();
