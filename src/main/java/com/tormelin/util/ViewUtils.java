@@ -29,6 +29,13 @@ public class ViewUtils {
             return flag != 0;
         }
 
+        /** The style of the forms that hold items of the item's class (PortalItem_StyleN: N). */
+        public static com.tormelin.netprotocol.NdDataConst.FormStyle toFormStyle(ProtocolData.PortalItem_BaseStyle item) {
+            String name = item == null ? "" : item.getClass().getSimpleName();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("_[Ss]tyle(\\d+)").matcher(name);
+            return com.tormelin.netprotocol.NdDataConst.FormStyle.toFormStyle(m.find() ? Integer.parseInt(m.group(1)) : 0);
+        }
+
         /** The link that a tap on the item opens. */
         public static String getHref(ProtocolData.PortalItem_BaseStyle item) {
             if (item instanceof ProtocolData.PortalItem_Style3) {

@@ -1,9 +1,19 @@
 package com.tormelin.zone.style;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.data.IDrawablePullover;
+import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.adapter.creator.widget.MockTabRprcoFormView;
+import com.tormelin.zone.style.view.FormView;
+import com.tormelin.zone.style.view.form.StyleDetailHastenFormView;
+import com.tormelin.zone.style.view.form.StyleLinearScrollingFormView;
+import com.tormelin.zone.style.view.form.StyleTopTxtFormView;
+import com.tormelin.zone.style.view.form.StyleWidgetMockFormView;
+import com.tormelin.zone.style.view.form.StyleWinMixFormView;
 
 /**
  * Helpers for the links that store pages carry.
@@ -23,6 +33,29 @@ public class ActionHelper {
     public void release() {
         dataPullover = null;
         drawablePullover = null;
+    }
+
+    /** The view of a form of the style; null for a style that has no form view of its own. */
+    public FormView createFormView(Context context, ProtocolData.PortalForm form, NdDataConst.FormStyle style) {
+        switch (style) {
+            case TOP_TXT:
+                return new StyleTopTxtFormView(context);
+            case WIN_MIX:
+                return new StyleWinMixFormView(context);
+            case LINEAR_SCROLLING:
+                return new StyleLinearScrollingFormView(context);
+            case OPT_WIDGET_BUTTON:
+                return new StyleWidgetMockFormView(context);
+            case DETAIL_HASTEN:
+                return new StyleDetailHastenFormView(context);
+            default:
+                return null;
+        }
+    }
+
+    /** The view of a widget form's button of the kind; null for a kind the widget form builds itself. */
+    public FormView createMockView(Context context, ProtocolData.PortalItem_Style7 item, NdDataConst.MockType type) {
+        return type == NdDataConst.MockType.DETAIL_RPRCO ? new MockTabRprcoFormView(context) : null;
     }
 
     /**

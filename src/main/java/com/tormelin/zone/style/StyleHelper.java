@@ -71,6 +71,11 @@ public class StyleHelper {
         return HtmlTextConverter.convert(text);
     }
 
+    /** Marked-up server text as the plain text that a row shows. */
+    public static String formatText(String text) {
+        return android.text.Html.fromHtml(convertToHtml(text)).toString().trim();
+    }
+
     /** Plain server text as HTML: line breaks become br tags. */
     public static String convertToHtml(String text) {
         return text == null ? "" : text.replace("\r\n", "<br/>").replace("\n", "<br/>");

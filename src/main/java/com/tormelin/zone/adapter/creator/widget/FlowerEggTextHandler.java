@@ -45,7 +45,7 @@ class FlowerEggTextHandler implements ActionCallback {
 		}
 		// This runs even when the block above was skipped, and shows the message only if it equals
 		// the pay_month_sucess string.
-		if (!TextUtils.isEmpty(response_7001.message) && response_7001.message.equals(this.owner.getActivityContext().getResources().getString(R.string.pay_month_sucess))) {
+		if (!TextUtils.isEmpty(response_7001.message) && response_7001.message.equals(this.owner.getActivity().getResources().getString(R.string.pay_month_sucess))) {
 			this.textView.setText(response_7001.message);
 		}
 	}

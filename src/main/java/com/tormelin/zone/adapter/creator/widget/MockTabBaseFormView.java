@@ -165,7 +165,7 @@ public abstract class MockTabBaseFormView extends FormView {
                                     if (item.caption.equals(ApplicationInit.appContext.getString(R.string.url_listen_reader))) {
                                         ToastUtil.show(R.string.all_book_down_listen);
                                     } else {
-                                        FileBrowserOpener opener = FileBrowserOpener.from(getActivityContext());
+                                        FileBrowserOpener opener = FileBrowserOpener.from(getActivity());
                                         opener.open(referrer);
                                     }
                                 } else {

@@ -64,13 +64,13 @@ public class MockTabRprcoFormView
 		}else{
 			params.width =   (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,  100, dm) + 0.5);
 		}
-		addItemView(createItemView(e, values),
+		addContentView(createContentView(e, values),
 				params);
 
 	}
 
 	@Override
-	public  <E> void  checkItem(E e, Bundle values) {
+	public  <E> void  onUpdateData(E e, Bundle values) {
 		// 只做类型判断，不做任何处理
 		if(e == null){
 			return;
@@ -84,7 +84,7 @@ public class MockTabRprcoFormView
 	}
 
 	@Override
-	public <E> View      createItemView(E e,	Bundle values) {
+	public <E> View      createContentView(E e,	Bundle values) {
 
 		if(e == null){
 			return null;

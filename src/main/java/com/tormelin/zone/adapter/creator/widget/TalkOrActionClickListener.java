@@ -50,9 +50,9 @@ class TalkOrActionClickListener implements OnClickListener {
 				// The source value must be an integer, otherwise Integer.valueOf throws
 				// NumberFormatException.
 				entry.noRead = Integer.valueOf(substring5);
-				Intent intent = new Intent(this.owner.getActivityContext(), SmsDetailActivity.class);
+				Intent intent = new Intent(this.owner.getActivity(), SmsDetailActivity.class);
 				intent.putExtra("message_user", entry);
-				this.owner.getActivityContext().startActivity(intent);
+				this.owner.getActivity().startActivity(intent);
 				CommentItemCreator.dismissPopup();
 			} else {
 				// Non-talk buttons hand off to the shared handler with the whole layout as the

@@ -230,14 +230,14 @@ public class StyleLinearScrollingFormView extends FormView {
     }
 
     @Override
-    public <E> void bind(E p, Bundle data) {
-        super.bind(p, data);
+    public <E> void bindData(E p, Bundle data) {
+        super.bindData(p, data);
         scroller = new Scroller(getContext(), new LinearInterpolator());
         final Resources res = getResources();
         // 每个item高度
         itemHeight = (int) res.getDimension(R.dimen.syt_item_height);
         // item宽度
-        itemWidth = com.tormelin.common.ScreenMetrics.instance().width;
+        itemWidth = com.tormelin.util.SystemUtil.getScreenSize()[0];
         // The gap after each item is a third of the screen width. It is added to every horizontal
         // item width.
         itemSpacing = itemWidth / 3;
@@ -246,8 +246,8 @@ public class StyleLinearScrollingFormView extends FormView {
         paddingRight = (int) res.getDimension(R.dimen.syt_padding_right);
         // createView reads the padding and size fields set above, so they have to be assigned
         // before it is called.
-        formView = createView(p, data);
-        addFormView(formView, new FrameLayout.LayoutParams(itemWidth, itemHeight));
+        formView = createContentView(p, data);
+        addContentView(formView, new FrameLayout.LayoutParams(itemWidth, itemHeight));
         formView.setBackgroundResource(R.drawable.bg_style_item_selector);
     }
 
@@ -257,7 +257,7 @@ public class StyleLinearScrollingFormView extends FormView {
     }
 
     @Override
-    public <E> void refresh(E p, Bundle data) {
+    public <E> void onUpdateData(E p, Bundle data) {
         if (p != null) {
             if (p instanceof PortalForm) {
 
@@ -274,7 +274,7 @@ public class StyleLinearScrollingFormView extends FormView {
     }
 
     @Override
-    public <E> View createView(E p, Bundle data) {
+    public <E> View createContentView(E p, Bundle data) {
         View view = null;
         if (p != null) {
             if (p instanceof PortalForm) {
@@ -350,7 +350,7 @@ public class StyleLinearScrollingFormView extends FormView {
                                 itemView.getRight(),
                                 itemView.getBottom());
                         if (TextUtils.isEmpty(item.rightHref)) {
-                            bindItemView(itemView, FormStyle.toFormStyle(p.style),
+                            bindItemAction(itemView, FormStyle.toFormStyle(p.style),
                                     item);
                         }
                         LinearLayout.LayoutParams params = null;
@@ -494,9 +494,9 @@ public class StyleLinearScrollingFormView extends FormView {
 
     private void loadIcon(IconView iconView, String url) {
         // Without a pullover drawable the icon is not loaded at all.
-        if (iconView != null && pulloverDrawable != null) {
-            iconView.setDrawablePullover(pulloverDrawable);
-            int w = com.tormelin.util.DensityUtil.dipToPx(30.0F);
+        if (iconView != null && drawablePullover != null) {
+            iconView.setDrawablePullover(drawablePullover);
+            int w = com.tormelin.storage.AppUtils.dpToPx(30.0F);
             int h = w;
             iconView.setIconShape(w, h);
             iconView.setIcon(url);
@@ -504,7 +504,7 @@ public class StyleLinearScrollingFormView extends FormView {
     }
 
     @Override
-    public View getViewAt(int x, int y) {
+    public View getTouchedView(int x, int y) {
         View child = null;
         if (form != null) {
             // With more than one row or column the lookup goes down through nested groups,

@@ -11,6 +11,7 @@ import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -20,14 +21,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tormelin.common.ScreenInfo;
 import com.tormelin.netprotocol.NdDataConst.FormStyle;
 import com.tormelin.netprotocol.ProtocolData.PortalForm;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_BaseStyle;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style3;
 import com.tormelin.skin.SkinManager;
-import com.tormelin.util.DataUtils;
-import com.tormelin.util.DisplayUtils;
+import com.tormelin.storage.AppUtils;
+import com.tormelin.util.SystemUtil;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.style.ListPager;
 import com.tormelin.zone.style.view.FormView;
 import com.tormelin.zone.style.view.IconView;
@@ -82,7 +83,7 @@ public class StyleTopTxtFormView extends FormView {
     public <E> void bindData(E param, Bundle extras) {
         super.bindData(param, extras);
 
-        setFormContent(createView(param, extras),
+        addContentView(createContentView(param, extras),
                 new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -93,30 +94,30 @@ public class StyleTopTxtFormView extends FormView {
     }
 
     @Override
-    public <E> void dispatchPageState(E param, Bundle extras) {
+    public <E> void onUpdateData(E param, Bundle extras) {
         if (param instanceof PortalForm) {
         }
 
         // The listener is told there is more data exactly when a pager exists. The paging listener
         // is used instead of the plain one when paging is enabled.
-        if (state == STATE_READY) {
-            if (pagerEnabled) {
-                if (pagerListener != null) {
-                    pagerListener.setPager(pager);
-                    pagerListener.setHasMore(pager != null);
+        if (loadState == LoadState.READY) {
+            if (useSecondaryPager) {
+                if (onStyleLayoutMoreListener != null) {
+                    onStyleLayoutMoreListener.setListPager(pager);
+                    onStyleLayoutMoreListener.setHasMore(pager != null);
                 }
             }
             else {
-                if (listener != null) {
-                    listener.setPager(pager);
-                    listener.setHasMore(pager != null);
+                if (onStyleViewMoreListener != null) {
+                    onStyleViewMoreListener.setListPager(pager);
+                    onStyleViewMoreListener.setHasMore(pager != null);
                 }
             }
         }
     }
 
     @Override
-    public <E> View createView(E param, Bundle extras) {
+    public <E> View createContentView(E param, Bundle extras) {
         if (param == null)
             return null;
 
@@ -159,9 +160,9 @@ public class StyleTopTxtFormView extends FormView {
             LinearLayout caption = new LinearLayout(getContext());
             caption.setOrientation(LinearLayout.HORIZONTAL);
             caption.setGravity(Gravity.CENTER_VERTICAL);
-            container.addView(caption, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(45)));
+            container.addView(caption, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(45)));
             LinearLayout bar = new LinearLayout(getContext());
-            caption.addView(bar, new LinearLayout.LayoutParams(DisplayUtils.dipToPx(5), LayoutParams.MATCH_PARENT));
+            caption.addView(bar, new LinearLayout.LayoutParams(AppUtils.dpToPx(5), LayoutParams.MATCH_PARENT));
             // 设置左侧小红块
             bar.setBackgroundResource(R.color.uniform_red);
 
@@ -174,7 +175,7 @@ public class StyleTopTxtFormView extends FormView {
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DisplayUtils.dipToPx(7.5f);
+            params.leftMargin = AppUtils.dpToPx(7.5f);
             caption.addView(info, params);
 
             LinearLayout div = new LinearLayout(getContext());
@@ -201,7 +202,7 @@ public class StyleTopTxtFormView extends FormView {
             pager.pageIndex = 1;
             pager.pageSize = pageSize;
             pager.recordNum = (int) form.recordCount;
-            pager.listButtonAction = form.listButtonAction;
+            pager.buttonAction = form.listButtonAction;
             pager.formView = this;
         }
 
@@ -248,9 +249,9 @@ public class StyleTopTxtFormView extends FormView {
                                 // Plain rows stretch to full width at 55dp. Rows with a cover or
                                 // introduction are 126dp high, and weight 1 shares the row width
                                 // between columns.
-                                itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(55));
+                                itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(55));
                             } else { // 带预览图的
-                                itemParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dipToPx(126));
+                                itemParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(126));
                             }
                             itemParams.weight = 1;
                         }
@@ -341,14 +342,14 @@ public class StyleTopTxtFormView extends FormView {
             // With a right link, the left label and right panel get the item action. The right
             // panel's click listener is then replaced so that tapping it performs rightAction.
             if (!TextUtils.isEmpty(data.rightHref)) {
-                bindItemAction(view.findViewById(R.id.sty_label_left), DataUtils.Converter.toFormStyle(data), data);
-                bindItemAction(view.findViewById(R.id.panel_txt_right), DataUtils.Converter.toFormStyle(data), data);
+                bindItemAction(view.findViewById(R.id.sty_label_left), ViewUtils.BoolUtil.toFormStyle(data), data);
+                bindItemAction(view.findViewById(R.id.panel_txt_right), ViewUtils.BoolUtil.toFormStyle(data), data);
                 // 点击右侧链接
                 view.findViewById(R.id.panel_txt_right).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onActionPerformListener != null) {
-                            onActionPerformListener.onActionPerform(data.rightAction);
+                        if (formActionListener != null) {
+                            formActionListener.onStyleClick(FormStyle.TOP_TXT, data.rightAction, v, actionExtra);
                         }
                     }
                 });
@@ -367,7 +368,7 @@ public class StyleTopTxtFormView extends FormView {
                         : SkinManager.getInstance().getDrawable2("icon_sort_gray"));
         sort.setText(String.valueOf(index + 1));
         // The badge shows only when hasSort converts to true; otherwise it takes no space.
-        sort.setVisibility(DataUtils.Converter.toBoolean(hasSort) ? View.VISIBLE : View.GONE);
+        sort.setVisibility(ViewUtils.BoolUtil.toBoolean(hasSort) ? View.VISIBLE : View.GONE);
     }
 
     private void bindTextView(View group, int id, String text, String action, int alignment) {
@@ -422,13 +423,13 @@ public class StyleTopTxtFormView extends FormView {
 
     private void bindIcon(View group, int id, String url) {
         // Without a drawable loader, icons are left as the layout defines them.
-        if (group == null || id == 0 || pullDrawable == null)
+        if (group == null || id == 0 || drawablePullover == null)
             return;
 
         IconView target = (IconView) group.findViewById(id);
         if (target != null) {
-            target.setDrawablePullover(pullDrawable);
-            int w = DisplayUtils.dipToPx(30);
+            target.setDrawablePullover(drawablePullover);
+            int w = AppUtils.dpToPx(30);
             // Icons are forced to a 30dp square regardless of the image size.
             target.setIconShape(w, w);
             target.setIcon(url);
@@ -453,15 +454,15 @@ public class StyleTopTxtFormView extends FormView {
             target.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onActionPerformListener != null)
-                        onActionPerformListener.onActionPerform(action);
+                    if (formActionListener != null)
+                        formActionListener.onStyleClick(FormStyle.TOP_TXT, action, v, actionExtra);
                 }
             });
         }
     }
 
     @Override
-    public View findItemAt(int x, int y) {
+    public View getTouchedView(int x, int y) {
         View hitView = null;
 
         if (form == null)
@@ -476,7 +477,7 @@ public class StyleTopTxtFormView extends FormView {
                 x -= hitView.getLeft();
                 y -= hitView.getTop();
 
-                hitView = findItemAt(hitView, x, y);
+                hitView = findChildAt(hitView, x, y);
                 if (hitView != null) {
                     Object tag = hitView.getTag();
                     if (tag != null && tag instanceof ClickableTag && ((ClickableTag) tag).clickable)
@@ -488,12 +489,12 @@ public class StyleTopTxtFormView extends FormView {
             // act on its own. Any other touch returns the whole container.
             if (form.recordCount == 1) { // 在只有一的情况下才触发此逻辑
 
-                View child = findItemAt(container, x, y);
+                View child = findChildAt(container, x, y);
                 while (child != null && child instanceof ViewGroup) {
                     x -= child.getLeft();
                     y -= child.getTop();
 
-                    child = findItemAt(child, x, y);
+                    child = findChildAt(child, x, y);
                     if (child != null && child.getId() == R.id.panel_txt_right) {
                         hitView = child;
                         break;
@@ -503,7 +504,7 @@ public class StyleTopTxtFormView extends FormView {
                 if (hitView == null)
                     hitView = container;
             } else
-                hitView = findItemAt(container, x, y);
+                hitView = findChildAt(container, x, y);
         }
         return hitView;
     }
@@ -532,7 +533,7 @@ public class StyleTopTxtFormView extends FormView {
             return;
         StyleBookCoverView target = (StyleBookCoverView) row.findViewById(id);
         if (!TextUtils.isEmpty(item) && target != null) {
-            target.setDrawablePullover(pullDrawable);
+            target.setDrawablePullover(drawablePullover);
             target.setImageUrl(item);
             target.setVisibility(View.VISIBLE);
         }
@@ -545,11 +546,11 @@ public class StyleTopTxtFormView extends FormView {
         textPaint.setAntiAlias(true);
 
         // get font height
-        textPaint.setTextSize(DisplayUtils.spToPx(16));
+        textPaint.setTextSize(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16));
         // Glyph bounds are measured at 16sp and kept for the plain-row centring above. The paint
         // is then left at 17sp, so drawItems must set the size again before each draw.
         textPaint.getTextBounds("测试", 0, 2, textBounds);
-        textPaint.setTextSize(DisplayUtils.spToPx(17));
+        textPaint.setTextSize(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17));
     }
 
     @Override
@@ -558,23 +559,23 @@ public class StyleTopTxtFormView extends FormView {
     }
 
     private int getDividerHeight() {
-        int h = DisplayUtils.dipToPx(1.3f);
-        ScreenInfo screen = ScreenInfo.getInstance();
+        int h = AppUtils.dpToPx(1.3f);
+        int[] screen = SystemUtil.getScreenSize();
         // 低分辨率的高度应该下降
-        if (screen.width < 720 || screen.height < 1280)
-            h = DisplayUtils.dipToPx(0.7f);
+        if (screen[0] < 720 || screen[1] < 1280)
+            h = AppUtils.dpToPx(0.7f);
 
         return h;
     }
 
     @Override
-    public <E> void measureContent(E data, Bundle extras) {
+    public <E> void onPrepareData(E data, Bundle extras) {
         boolean isDriver = false;
         int dividerHeight = dividerDrawable.getIntrinsicHeight();
         PortalForm form = (PortalForm) data;
-        if (formBundle != null) {
-            boolean show = formBundle.getBoolean("tag_show_end_driver", false);
-            isDriver = formBundle.containsKey("formtype");
+        if (actionExtra != null) {
+            boolean show = actionExtra.getBoolean("tag_show_end_driver", false);
+            isDriver = actionExtra.containsKey("formtype");
         }
 
         boolean hasCaption = !TextUtils.isEmpty(form.caption);
@@ -582,7 +583,7 @@ public class StyleTopTxtFormView extends FormView {
         if (isDriver && hasCaption) {
             // With a "formtype" extra and a caption, the caption bar is 45dp, matching the bar
             // built in buildForm. With only a caption, it is a thin divider strip.
-            captionHeight = DisplayUtils.dipToPx(CAPTION_HEIGHT);
+            captionHeight = AppUtils.dpToPx(CAPTION_HEIGHT);
         } else if (hasCaption) {
             captionHeight = getDividerHeight();
         }
@@ -599,7 +600,7 @@ public class StyleTopTxtFormView extends FormView {
         else
             rows = itemCount / perRow + 1;
 
-        int row_height_tmp = DisplayUtils.dipToPx(TXT_ROW_HEIGHT);
+        int row_height_tmp = AppUtils.dpToPx(TXT_ROW_HEIGHT);
         if (perRow > 1) { // 横向样式
             itemHeights = new int[rows];
             for (int r = 0; r < rows; r++) {
@@ -615,7 +616,7 @@ public class StyleTopTxtFormView extends FormView {
                 if (item != null && item instanceof PortalItem_Style3) {
                     PortalItem_Style3 itemData = (PortalItem_Style3) item;
                     boolean newStyle = !TextUtils.isEmpty(itemData.img) || !TextUtils.isEmpty(itemData.introduce);
-                    int thisHeight = newStyle ? DisplayUtils.dipToPx(IMAGE_ROW_HEIGHT) : row_height_tmp;
+                    int thisHeight = newStyle ? AppUtils.dpToPx(IMAGE_ROW_HEIGHT) : row_height_tmp;
                     // Rows with a cover or introduction are measured at 126dp and the others at
                     // 55dp. These values must match the heights buildForm gives the same items.
                     itemHeights[i] = thisHeight + (i < itemCount - 1 ? dividerHeight : 0);
@@ -644,9 +645,9 @@ public class StyleTopTxtFormView extends FormView {
     Drawable dividerDrawable = getResources().getDrawable(R.drawable.line_rank_style_repeat);
 
     @Override
-    protected void drawItems(Canvas canvas) {
+    protected void drawContent(Canvas canvas) {
         if (itemHeights != null) {
-            PortalForm form = (PortalForm) data;
+            PortalForm form = (PortalForm) formData;
             // The bounds sit just above the origin. After each translate by a row height, the
             // divider is drawn across the bottom edge of the row just passed rather than over the
             // next row.
@@ -665,23 +666,23 @@ public class StyleTopTxtFormView extends FormView {
 
                 if (single) {
                     if (newStyle) {
-                        textPaint.setTextSize(DisplayUtils.spToPx(17));
+                        textPaint.setTextSize(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17));
                         // The shared buffer is reused, so it must be cleared first or titles from
                         // earlier rows would accumulate.
                         sharedText.clear();
                         sharedText.append(item.left);
                         canvas.save();
-                        canvas.translate(DisplayUtils.dipToPx(44) + coverDrawable.getIntrinsicWidth() + sortRedIcon.getIntrinsicWidth(),
-                                DisplayUtils.dipToPx(14));
+                        canvas.translate(AppUtils.dpToPx(44) + coverDrawable.getIntrinsicWidth() + sortRedIcon.getIntrinsicWidth(),
+                                AppUtils.dpToPx(14));
                         sharedLayout.draw(canvas);
                         canvas.restore();
                     } else {
-                        textPaint.setTextSize(DisplayUtils.spToPx(16));
+                        textPaint.setTextSize(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16));
                         // The baseline centres the glyph box in the row, excluding the row's
                         // trailing divider. textBounds.top is negative, so subtracting it moves
                         // down to the baseline. For example, a 100px row, a 2px divider and bounds
                         // 40px high with top -32 give (100-2-40)/2+32 = 61.
-                        canvas.drawText(item.left, DisplayUtils.dipToPx(25) + sortRedIcon.getIntrinsicWidth(), (height
+                        canvas.drawText(item.left, AppUtils.dpToPx(25) + sortRedIcon.getIntrinsicWidth(), (height
                                 - (i < length - 1 ? dividerDrawable.getIntrinsicHeight() : 0) - textBounds.height()) / 2
                                 - textBounds.top, textPaint);
                     }

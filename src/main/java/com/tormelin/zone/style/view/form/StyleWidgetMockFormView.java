@@ -20,13 +20,12 @@ import android.widget.TextView;
 import changdu.android.support.v7.widget.LinearLayoutCompat;
 
 import com.tormelin.bookread.text.SidebarActivity;
-import com.tormelin.common.DrawableHelper;
-import com.tormelin.common.ImageSize;
-import com.tormelin.common.ScreenHelper;
+import com.tormelin.common.ImageUtils;
+import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.DisplayUtil;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.zone.style.view.FormView;
 import com.tormelin.zone.style.view.StyleView;
 import com.tormelin.zone.style.view.SuperStyleView;
@@ -56,7 +55,7 @@ public class StyleWidgetMockFormView extends FormView {
 	int topOffset;
 	private int topBarHeight;
 	StyleDetailHastenFormView hastenFormView;
-	private final String rechargeAction = "ndaction:rechargepandacoin";
+	final String rechargeAction = "ndaction:rechargepandacoin";
 
 	public StyleWidgetMockFormView(Context context) {
 		super(context);
@@ -123,8 +122,8 @@ public class StyleWidgetMockFormView extends FormView {
 	}
 
 	@Override
-	public <E> void onBindData(E data, Bundle param) {
-		super.onBindData(data, param);
+	public <E> void bindData(E data, Bundle param) {
+		super.bindData(data, param);
 		// screenWidth must be set before createContentView runs, because the zero-screen grid
 		// divides it into column widths.
 		screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
@@ -273,7 +272,7 @@ public class StyleWidgetMockFormView extends FormView {
 		int btHeight = (int)getResources().getDimension(R.dimen.syt_top_bar_height);
 		// topOffset is the tab bar height minus 3dp. getTouchedView adds it to a page's top, so
 		// touches below the bar map into the selected page.
-		topOffset = btHeight - DisplayUtil.dipToPx(3f);
+		topOffset = btHeight - AppUtils.dpToPx(3f);
 		tabGroup = new TabGroup(getContext());
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,btHeight);
@@ -511,7 +510,7 @@ public class StyleWidgetMockFormView extends FormView {
 		// view starts as a loading panel at least 200px high, which the callback fills when the
 		// action finishes.
 		if (mockType == NdDataConst.MockType.DETAIL_COMMENT_REWARD.value) {
-			com.tormelin.zone.ndaction.NdActionHelper.ActionEntity action = com.tormelin.zone.ndaction.NdActionHelper.ActionEntity
+			com.tormelin.zone.ndaction.ActionParser.ActionUrl action = com.tormelin.zone.ndaction.ActionParser.ActionUrl
 					.parse(style.href);
 
 			if (action == null
@@ -528,9 +527,9 @@ public class StyleWidgetMockFormView extends FormView {
 			LinearLayout loadingLayout = createLoadingView();
 			layout.addView(loadingLayout);
 
-			com.tormelin.zone.ndaction.NdActionExecutor.execute(style.href, new ReadCommentCallback(this, index, layout, loadingLayout, param));
+			com.tormelin.zone.ndaction.ActionDispatcher.dispatch(style.href, new ReadByteCallback(this, index, layout, loadingLayout, param));
 		} else if (mockType == NdDataConst.MockType.TAB_ASSORT.value) {
-			com.tormelin.zone.ndaction.NdActionHelper.ActionEntity action = com.tormelin.zone.ndaction.NdActionHelper.ActionEntity
+			com.tormelin.zone.ndaction.ActionParser.ActionUrl action = com.tormelin.zone.ndaction.ActionParser.ActionUrl
 					.parse(style.href);
 
 			if (action == null
@@ -547,7 +546,7 @@ public class StyleWidgetMockFormView extends FormView {
 			LinearLayout loadingLayout = createLoadingView();
 			layout.addView(loadingLayout);
 
-			com.tormelin.zone.ndaction.NdActionExecutor.execute(style.href, new ReadByteCallback(this, index, layout, loadingLayout, param));
+			com.tormelin.zone.ndaction.ActionDispatcher.dispatch(style.href, new ReadByteCallback(this, index, layout, loadingLayout, param));
 		} else {
 			View temp = null;
 			FormView container = null;
@@ -558,10 +557,10 @@ public class StyleWidgetMockFormView extends FormView {
 						.createMockView(getContext(), style, NdDataConst.MockType.toMockType(mockType));
 			}
 			if (container != null) {
-				container.setOnStyleClickListener(onStyleClickListener);
+				container.setOnStyleClickListener(formActionListener);
 				container.setDrawablePullover(drawablePullover);
 				container.setStyleView(getStyleView());
-				container.setData(data, param);
+				container.bindStyle(data, param);
 				temp = container;
 			}
 			result = temp;
@@ -591,7 +590,7 @@ public class StyleWidgetMockFormView extends FormView {
 			comp.setStyleViewBuilder(styleViewBuilder);
 			comp.setDataPullover(dataPullover);
 			comp.setDrawablePullover(drawablePullover);
-			comp.setOnStyleClickListener(onStyleClickListener);
+			comp.setOnStyleClickListener(formActionListener);
 			comp.setOnItemStateChangedListener(onItemStateChangedListener);
 			comp.setOnStyleViewMoreListener(onStyleViewMoreListener);
 			comp.setOnStyleLayoutMoreListener(onStyleLayoutMoreListener);
@@ -600,7 +599,7 @@ public class StyleWidgetMockFormView extends FormView {
 			// The sub-form learns both its own tab index and the currently selected tab, so it can
 			// tell whether it is the visible page.
 			comp.setCurTabIndex(selectedTab);
-			comp.setData(form, param);
+			comp.bindStyle(form, param);
 			// A hasten-style page is remembered so it can be reached later without searching the
 			// tree.
 			if(comp!=null&&comp.getFormStyle() == NdDataConst.FormStyle.DETAIL_HASTEN){
@@ -631,14 +630,14 @@ public class StyleWidgetMockFormView extends FormView {
 	private int calcLoadingMargin(boolean isSidebar) {
 		// The default margin is 20dp. It is replaced only inside a sidebar activity when a style
 		// view exists.
-		int result = DisplayUtil.dipToPx(20.0f);
+		int result = AppUtils.dpToPx(20.0f);
 		StyleView style = getStyleView();
 		boolean hasHeightAndWidth = isSidebar && style != null;
 		if (hasHeightAndWidth) {
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int topBarHeight = style.isTopBarShown() ? style.getTopBarHeight() : 0;
-			ImageSize bgInfo = DrawableHelper.getDrawableSize(R.drawable.ipay_tag_loading_bg);
-			int top = ScreenHelper.getStatusBarHeight(getActivity());
+			ImageUtils.Size bgInfo = ImageUtils.getDrawableSize(R.drawable.ipay_tag_loading_bg);
+			int top = SmartBarUtils.getStatusBarHeight(getActivity());
 			int bottom = topBarHeight;
 			// Centers the loading background in the space left after the status bar and top bar.
 			// For example, a 1920px screen minus a 150px top bar, a 60px status bar and a 120px
@@ -697,11 +696,11 @@ public class StyleWidgetMockFormView extends FormView {
 
 	private int getSubTabIndex() {
 		// Defaults to tab 0 when no bundle or key is present.
-		return dataBundle != null ? dataBundle.getInt("item_sub_tab_index",
+		return actionExtra != null ? actionExtra.getInt("item_sub_tab_index",
 				0) : 0;
 	}
 
-	private TabGroup.OnTabClickListener tabClickListener;
+	private TabGroup.ClickAgainListener tabClickListener;
 
 	static void access$3100(StyleWidgetMockFormView view, ViewGroup group, int i) {
 		view.setTabIndexRecursive(group, i);
@@ -733,12 +732,12 @@ public class StyleWidgetMockFormView extends FormView {
 	 */
 	final void clearMoreListener() {
 		if (hasNext && onStyleViewMoreListener != null) {
-			onStyleViewMoreListener.onStyleViewMore(null);
-			onStyleViewMoreListener.setMoreEnabled(false);
+			onStyleViewMoreListener.setListPager(null);
+			onStyleViewMoreListener.setHasMore(false);
 		}
 	}
 
-	private TabGroup.OnTabChangeListener tabChangeListener;
+	private TabGroup.TabChangeListener tabChangeListener;
 
 	@Override
 	public View getTouchedView(int x, int y) {
@@ -804,12 +803,12 @@ public class StyleWidgetMockFormView extends FormView {
 					if(isPointInView(child, x, y)){
 						x -= child.getLeft();
 						y -= child.getTop();
-						view = findViewAt(child,x,y );
+						view = findChildAt(child,x,y );
 					}
 				}
 			}
 		}else{
-			view = findViewAt(contentView, x, y);
+			view = findChildAt(contentView, x, y);
 		}
 		return view;
 	}
@@ -825,9 +824,9 @@ public class StyleWidgetMockFormView extends FormView {
 		int spaceWidth = 0;
 		
 		if(mockType == NdDataConst.MockType.ZERO_SCREEN_RECTANGLE.value) {
-			padding = DisplayUtil.dipToPx(6f);
-			int spaceHeight = DisplayUtil.dipToPx(10f);
-			width = DisplayUtil.dipToPx(8f);
+			padding = AppUtils.dpToPx(6f);
+			int spaceHeight = AppUtils.dpToPx(10f);
+			width = AppUtils.dpToPx(8f);
 			spaceWidth = width;
 			
 			layoutGrid = new LinearLayout(getContext());
@@ -850,7 +849,7 @@ public class StyleWidgetMockFormView extends FormView {
 			// 3 columns: (1080 − 36 − 48) / 3 = 332px.
 			width = (screenWidth - padding * 2 - spaceWidth * (cols - 1)) / cols;
 			
-			ImageSize statusInfo = DrawableHelper.getDrawableSize(R.drawable.zero_screen_rectangle_bg);
+			ImageUtils.Size statusInfo = ImageUtils.getDrawableSize(R.drawable.zero_screen_rectangle_bg);
 			layoutParams.width = width;
 			// Height is scaled from the background drawable's aspect ratio, so cards keep the
 			// image's proportions.
@@ -905,8 +904,8 @@ public class StyleWidgetMockFormView extends FormView {
 				}
 			}
 		} else {
-			padding = DisplayUtil.dipToPx(12f);
-			int spaceHeight = DisplayUtil.dipToPx(10f);
+			padding = AppUtils.dpToPx(12f);
+			int spaceHeight = AppUtils.dpToPx(10f);
 			// Square cells use a fixed image width. The leftover width becomes the gap between
 			// cells instead.
 			spaceWidth = (int) getResources().getDimension(R.dimen.zero_square_img_width);

@@ -15,6 +15,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.common.view.FlowLayout;
 import com.tormelin.common.view.ILinearLayout;
 import com.tormelin.common.view.ILinearLayoutCompat;
-import com.tormelin.common.view.OnDispatchSetPressedListener;
+import com.tormelin.common.view.OnPressListener;
 import com.tormelin.common.view.SmartTextView;
 import com.tormelin.common.view.StriketTextView;
 import com.tormelin.netprotocol.NdDataConst;
@@ -41,8 +42,8 @@ import com.tormelin.netprotocol.NdSearchFilterData.SearchFilterInfo;
 import com.tormelin.netprotocol.ProtocolData.PortalForm;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_BaseStyle;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style4;
-import com.tormelin.util.DimenUtil;
-import com.tormelin.util.NumberUtil;
+import com.tormelin.storage.AppUtils;
+import com.tormelin.storage.NumberUtil;
 import com.tormelin.zone.style.ListPager;
 import com.tormelin.zone.style.StyleHelper;
 import com.tormelin.zone.style.view.FormView;
@@ -109,7 +110,7 @@ public class StyleWinMixFormView extends FormView
 	}
 
 	@Override
-	public final Enum<?> getStyleType()
+	public final Enum<?> getFormStyle()
 	{
 		return NdDataConst.FormStyle.WIN_MIX;
 	}
@@ -132,9 +133,9 @@ public class StyleWinMixFormView extends FormView
 	 * change the existing contentLayout in place, which is already attached.
 	 */
 	@Override
-	public <E> void onBind(E data, Bundle args)
+	public <E> void bindData(E data, Bundle args)
 	{
-		super.onBind(data, args);
+		super.bindData(data, args);
 
 		View contentView = createContentView(data, args);
 		if (buildMode == BuildMode.NONE)
@@ -150,7 +151,7 @@ public class StyleWinMixFormView extends FormView
 	 * state to END.
 	 */
 	@Override
-	public <E> void onFinish(E data, Bundle args)
+	public <E> void onUpdateData(E data, Bundle args)
 	{
 		if ((data != null) &&
 		!(data instanceof PortalForm))
@@ -166,18 +167,18 @@ public class StyleWinMixFormView extends FormView
 			{
 				if (useSecondaryPager)
 				{
-					if (secondaryPagerView != null)
+					if (onStyleLayoutMoreListener != null)
 					{
-						secondaryPagerView.setListPager(listPager);
-						secondaryPagerView.setHasMore(listPager == null ? false : true);
+						onStyleLayoutMoreListener.setListPager(listPager);
+						onStyleLayoutMoreListener.setHasMore(listPager == null ? false : true);
 					}
 				}
 				else
 				{
-					if (pagerView != null)
+					if (onStyleViewMoreListener != null)
 					{
-						pagerView.setListPager(listPager);
-						pagerView.setHasMore(listPager == null ? false : true);
+						onStyleViewMoreListener.setListPager(listPager);
+						onStyleViewMoreListener.setHasMore(listPager == null ? false : true);
 					}
 				}
 			}
@@ -230,8 +231,8 @@ public class StyleWinMixFormView extends FormView
 			contentLayout.setShowDividers(LinearLayoutCompat.SHOW_DIVIDER_MIDDLE);
 		}
 
-		if ((arguments != null) && (arguments.containsKey("searchkey")))
-			this.searchKey = arguments.getString("searchkey");
+		if ((actionExtra != null) && (actionExtra.containsKey("searchkey")))
+			this.searchKey = actionExtra.getString("searchkey");
 		
 		
 		// 添加筛选视图
@@ -318,7 +319,7 @@ public class StyleWinMixFormView extends FormView
 						// The cast assumes every item in a WIN_MIX form is a PortalItem_Style4.
 						// Any other type throws ClassCastException.
 						View view = buildItemView((PortalItem_Style4)item,isLastItem(i, size));
-						addViewWithParams(contentLayout, view, new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DimenUtil.dipToPx(ITEM_HEIGHT)));
+						addViewWithParams(contentLayout, view, new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,AppUtils.dpToPx(ITEM_HEIGHT)));
 						
 						// In search mode (showType 3), a single result gets a simulated press
 						// after 300 ms. It fires at most once per bind and at most once per
@@ -361,11 +362,11 @@ public class StyleWinMixFormView extends FormView
 		if (noContentLayout != null)
 		{
 			// layout总高度
-			int totalHeight = getResources().getDisplayMetrics().heightPixels - com.tormelin.common.SystemBarUtil.getStatusBarHeight(getActivity()) - DimenUtil.dipToPx(95);
+			int totalHeight = getResources().getDisplayMetrics().heightPixels - com.tormelin.common.SmartBarUtils.getStatusBarHeight(getActivity()) - AppUtils.dpToPx(95);
 			StyleLayout styleLayout = getStyleLayout();
 			if (styleLayout != null)
 			{
-				totalHeight = styleLayout.getHeight() - DimenUtil.dipToPx(16);
+				totalHeight = styleLayout.getHeight() - AppUtils.dpToPx(16);
 			}
 			
 			RelativeLayout noneLayout = new RelativeLayout(getContext());
@@ -402,7 +403,7 @@ public class StyleWinMixFormView extends FormView
 			tv.setText(R.string.payment_auto_none);
 
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			llp.topMargin = DimenUtil.dipToPx(15);
+			llp.topMargin = AppUtils.dpToPx(15);
 
 			layout.addView(tv, llp);
 
@@ -416,8 +417,8 @@ public class StyleWinMixFormView extends FormView
 
 			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			lp.addRule(RelativeLayout.BELOW, 19890927);
-			lp.topMargin = DimenUtil.dipToPx(8);
-			lp.leftMargin = lp.rightMargin = DimenUtil.dipToPx(30);
+			lp.topMargin = AppUtils.dpToPx(8);
+			lp.leftMargin = lp.rightMargin = AppUtils.dpToPx(30);
 			noneLayout.addView(tv, lp);
 		}
 	}
@@ -430,7 +431,7 @@ public class StyleWinMixFormView extends FormView
 	{
 		if (noContentLayout != null)
 		{
-			int height = DimenUtil.dipToPx(60); // 背景图片上方的间距
+			int height = AppUtils.dpToPx(60); // 背景图片上方的间距
 			if ((TextUtils.isEmpty(caption)==false) &&
 				(caption.contains("\r")))
 			{
@@ -438,7 +439,7 @@ public class StyleWinMixFormView extends FormView
 				if (titles!=null && titles.length > 1)
 				{
 					caption = titles[0];
-					height = DimenUtil.dipToPx(38);
+					height = AppUtils.dpToPx(38);
 				}
 			}
 			else
@@ -446,10 +447,10 @@ public class StyleWinMixFormView extends FormView
 			// Without "\r", the image is placed about a third of the way down the free space. For
 			// example, 1920 px screen − 60 status bar − 167 dp title − image height, divided by 3,
 			// minus 10 dp.
-			int totalHeight = getResources().getDisplayMetrics().heightPixels - com.tormelin.common.SystemBarUtil.getStatusBarHeight(getActivity());
-			int titleHeight = DimenUtil.dipToPx(167);
-			int bgHeight = com.tormelin.common.ImageSizeUtil.getDrawableSize(R.drawable.no_content_bg).height; // 无内容背景图片高度
-			height = (totalHeight-titleHeight - bgHeight) / 3 - DimenUtil.dipToPx(10);
+			int totalHeight = getResources().getDisplayMetrics().heightPixels - com.tormelin.common.SmartBarUtils.getStatusBarHeight(getActivity());
+			int titleHeight = AppUtils.dpToPx(167);
+			int bgHeight = com.tormelin.common.ImageUtils.getDrawableSize(R.drawable.no_content_bg).height; // 无内容背景图片高度
+			height = (totalHeight-titleHeight - bgHeight) / 3 - AppUtils.dpToPx(10);
 			}
 			
 			LinearLayout view = new LinearLayout(getContext());
@@ -468,8 +469,8 @@ public class StyleWinMixFormView extends FormView
 			tv.setTextSize(20.0f);
 			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.gravity = Gravity.CENTER;
-			lp.topMargin = DimenUtil.dipToPx(13);
-			lp.bottomMargin = DimenUtil.dipToPx(27.5f);
+			lp.topMargin = AppUtils.dpToPx(13);
+			lp.bottomMargin = AppUtils.dpToPx(27.5f);
 			view.addView(tv, lp);
 			
 			noContentLayout.addView(view, new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
@@ -545,7 +546,7 @@ public class StyleWinMixFormView extends FormView
 											NdDataConst.FormStyle.WIN_MIX,
 											style, null, new HrefClickListener(this, style));
 			}else
-				view = wrapItemView(view,
+				view = bindItemAction(view,
 								NdDataConst.FormStyle.WIN_MIX,
 								style);
 
@@ -685,7 +686,7 @@ public class StyleWinMixFormView extends FormView
 			if (updateView != null)
 			{
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)updateView.getLayoutParams();
-				params.rightMargin = DimenUtil.dipToPx(14);
+				params.rightMargin = AppUtils.dpToPx(14);
 				updateView.setLayoutParams(params);
 			}
 		}
@@ -809,6 +810,19 @@ public class StyleWinMixFormView extends FormView
 		}
 	}
 	
+	/** Opens link for a tap on v. */
+	final void openLink(View v, String link)
+	{
+		if (formActionListener != null && !TextUtils.isEmpty(link))
+			formActionListener.onStyleClick(NdDataConst.FormStyle.WIN_MIX, link, v, actionExtra);
+	}
+
+	/** Shows a reading row's counts beside its title. */
+	final void showCounts(View row, PortalItem_Style4 style)
+	{
+		layoutBadges(row, R.id.count_layout, R.id.title, style);
+	}
+
 	final void refreshLayout()
 	{
 		StyleLayout layout = getStyleLayout();
@@ -825,7 +839,7 @@ public class StyleWinMixFormView extends FormView
 			StriketTextView updateView = (StriketTextView)view.findViewById(id);
 			if (!TextUtils.isEmpty(str) && updateView != null)
 			{
-				new StarInfoTask(this, str, updateView).execute();
+				new SubTitleTask(this, str, updateView).execute();
 			}
 		}
 	}
@@ -879,7 +893,7 @@ public class StyleWinMixFormView extends FormView
 			final RatingBar updateView = (RatingBar)view.findViewById(id);
 			if (!TextUtils.isEmpty(str) && updateView != null)
 			{
-				updateView.setRating(NumberUtil.parseFloat(str));
+				updateView.setRating(NumberUtil.toFloat(str));
 				updateView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -979,7 +993,7 @@ public class StyleWinMixFormView extends FormView
 				}
 				catch (Exception e)
 				{
-					com.tormelin.changdulib.log.LogUtil.error("$$$ Pattern Throw Exception");
+					com.tormelin.changdulib.util.LogUtil.e("$$$ Pattern Throw Exception");
 				}
 			view.setText(highlighted);
 		}
@@ -1077,34 +1091,34 @@ public class StyleWinMixFormView extends FormView
 	
 	private void loadNewsCover(ImageView updateView, String rightImg)
 	{
-		drawablePullover.pullDrawable(null,
-						 rightImg,
+		drawablePullover.pullForImageView(rightImg,
 						 0,
-						 DimenUtil.dipToPx(71),
-						 DimenUtil.dipToPx(53),
-						 new NewsCoverCallback(this, updateView));
+						 AppUtils.dpToPx(71),
+						 AppUtils.dpToPx(53),
+						 0,
+						 updateView);
 	}
 
 	private void loadAppLogo(ImageView updateView, String rightImg)
 	{
-		int bodyDimen = DimenUtil.dipToPx(53);
+		int bodyDimen = AppUtils.dpToPx(53);
 
-		drawablePullover.pullDrawable(rightImg,
+		drawablePullover.pullForImageView(rightImg,
 						 0,
 						 bodyDimen,
 						 bodyDimen,
-						 DimenUtil.dipToPx(10),
-						 new AppLogoCallback(this, updateView));
+						 AppUtils.dpToPx(10),
+						 updateView);
 	}
 
 	private void loadBookCover(ImageView updateView,String rightImg)
 	{
-		drawablePullover.pullDrawable(null,
-						 rightImg,
+		drawablePullover.pullForImageView(rightImg,
 						 0,
-						 DimenUtil.dipToPx(53),
-						 DimenUtil.dipToPx(71),
-						 new BookCoverCallback(this, updateView));
+						 AppUtils.dpToPx(53),
+						 AppUtils.dpToPx(71),
+						 0,
+						 updateView);
 	}
 	
 	/**
@@ -1121,15 +1135,15 @@ public class StyleWinMixFormView extends FormView
 			{
 				TextView textView = (TextView)layout.findViewById(titleId);
 				int maxwidth = (int)Layout.getDesiredWidth(textView.getText(), textView.getPaint());
-				int layoutWidth = com.tormelin.common.DisplayHelper.getScreenSize().width;
-				int delta = DimenUtil.dipToPx(14);
+				int layoutWidth = com.tormelin.util.SystemUtil.getScreenSize()[0];
+				int delta = AppUtils.dpToPx(14);
 				int remainWidth = layoutWidth - maxwidth - delta;
 				if (!TextUtils.isEmpty(style.rightImg))
-					remainWidth -= DimenUtil.dipToPx(98);
+					remainWidth -= AppUtils.dpToPx(98);
 				else
 					remainWidth -= delta;
 				
-				int countPaddingWidth = DimenUtil.dipToPx(21);
+				int countPaddingWidth = AppUtils.dpToPx(21);
 				
 				if (!TextUtils.isEmpty(style.msgCount) && TextUtils.isDigitsOnly(style.msgCount) && Integer.valueOf(style.msgCount) > 0)
 				{
@@ -1182,7 +1196,7 @@ public class StyleWinMixFormView extends FormView
 	 * right info view is hit.
 	 */
 	@Override
-	public View findClickedView(int x, int y)
+	public View getTouchedView(int x, int y)
 	{
 		rightInfoTouched = true;
 		View clickedView = findChildAt(contentLayout, x, y);
@@ -1190,7 +1204,7 @@ public class StyleWinMixFormView extends FormView
 		{
 			if (clickedView instanceof FlowLayout)
 			{
-				clickedView = findFlowChildAt((FlowLayout)clickedView, x, y);
+				clickedView = findChildAt((FlowLayout)clickedView, x, y);
 			}
 			else
 			{
@@ -1201,7 +1215,7 @@ public class StyleWinMixFormView extends FormView
 				View viewThird = rootView.findViewById(R.id.cover);
 				if (viewRight != null && viewLeft != null && viewThird != null)
 				{
-					int leftMargin = DimenUtil.dipToPx(15);
+					int leftMargin = AppUtils.dpToPx(15);
 					int nx = x - (viewThird.getWidth() + leftMargin + viewLeft.getWidth() - viewRight.getWidth());
 					int ny = y - (viewRight.getTop() + rootView.getTop() + viewLeft.getTop());
 					View rightInfoView = rootView.findViewById(R.id.rightInfo);
@@ -1249,7 +1263,7 @@ public class StyleWinMixFormView extends FormView
 		}
 	}
 	
-	private OnDispatchSetPressedListener pressedListener = new ItemPressedListener(this);
+	private OnPressListener pressedListener = new ItemPressedListener(this);
 	
 	/**
 	 * Shared paint and layout used by drawContent for the preview titles. They are static, so all
@@ -1259,7 +1273,7 @@ public class StyleWinMixFormView extends FormView
 	static
 	{
 		titlePaint.setAntiAlias(true);
-		titlePaint.setTextSize(DimenUtil.spToPx(17));
+		titlePaint.setTextSize(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17));
 		titlePaint.setColor(Color.parseColor("#333333"));
 	}
 
@@ -1285,12 +1299,11 @@ public class StyleWinMixFormView extends FormView
 	@Override
 	public void cancelRequests()
 	{
-		com.tormelin.common.RequestCenter.getInstance().cancel(requestTag);
 		super.cancelRequests();
 	}
 	
 	@Override
-	protected int getTotalHeight()
+	protected int getContentHeight()
 	{
 		return contentHeight;
 	}
@@ -1303,7 +1316,7 @@ public class StyleWinMixFormView extends FormView
 	 * keeps its previous value.
 	 */
 	@Override
-	public <E> void measureItems(E data, Bundle args)
+	public <E> void onPrepareData(E data, Bundle args)
 	{
 	
 		PortalForm form = (PortalForm)data;
@@ -1311,7 +1324,7 @@ public class StyleWinMixFormView extends FormView
 		
 		if (hasSubCaption)
 		{
-			headerHeight = DimenUtil.dipToPx(64 - 34);
+			headerHeight = AppUtils.dpToPx(64 - 34);
 		}
 		int height = headerHeight;
 
@@ -1319,7 +1332,7 @@ public class StyleWinMixFormView extends FormView
 		itemHeights = new int [size];
 		for (int i = 0; i < size; i++)
 		{
-			int itemHeight = DimenUtil.dipToPx(ITEM_HEIGHT);
+			int itemHeight = AppUtils.dpToPx(ITEM_HEIGHT);
 
 			itemHeights[i] = itemHeight + (i < size - 1 /*show divider between items*/? dividerDrawable.getIntrinsicHeight() : 0);
 
@@ -1384,7 +1397,7 @@ public class StyleWinMixFormView extends FormView
 					
 
 					canvas.save();
-					canvas.translate(hasCover ? DimenUtil.dipToPx(107) : DimenUtil.dipToPx(15), DimenUtil.dipToPx(15));
+					canvas.translate(hasCover ? AppUtils.dpToPx(107) : AppUtils.dpToPx(15), AppUtils.dpToPx(15));
 					titleLayout.draw(canvas);
 					canvas.restore();
 
@@ -1415,8 +1428,8 @@ public class StyleWinMixFormView extends FormView
 			!data.searchFilters.isEmpty())
 		{
 			layout = new FlowLayout(getContext());
-			int pv = DimenUtil.dipToPx(5);
-			int ph = DimenUtil.dipToPx(12);
+			int pv = AppUtils.dpToPx(5);
+			int ph = AppUtils.dpToPx(12);
 			layout.setPadding(ph, pv, ph, pv);
 			boolean isFirstFilter = true;
 			int sizeFilter = data.searchFilters.size();
@@ -1500,7 +1513,7 @@ public class StyleWinMixFormView extends FormView
 	{
 		if (subCaptionView == null && TextUtils.isEmpty(subCaption) == false)
 		{
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(30));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(30));
 			params.gravity = Gravity.CENTER_VERTICAL;
 			
 			TextView tvSubCaption = new TextView(this.getContext());
@@ -1510,7 +1523,7 @@ public class StyleWinMixFormView extends FormView
 			// 设置相应样式
 			tvSubCaption.setTextSize(16);
 			tvSubCaption.setTextColor(getContext().getResources().getColor(R.color.common_black));
-			tvSubCaption.setPadding(DimenUtil.dipToPx(10), 0, 0, 0);
+			tvSubCaption.setPadding(AppUtils.dpToPx(10), 0, 0, 0);
 			tvSubCaption.setText(subCaption);
 			tvSubCaption.setLayoutParams(params);
 		}
@@ -1518,6 +1531,32 @@ public class StyleWinMixFormView extends FormView
 		return subCaptionView;
 	}
 	
+	/** The rows of the list below its filter row and sub caption. */
+	private int countItemViews(ILinearLayoutCompat layout)
+	{
+		return layout.getChildCount();
+	}
+
+	/** Removes the book rows, keeping the filter row and the sub caption. */
+	private void removeItemViews(ILinearLayoutCompat layout)
+	{
+		for (int i = layout.getChildCount() - 1; i >= 0; i--)
+		{
+			View child = layout.getChildAt(i);
+			if (child != filterView && child != subCaptionView)
+				layout.removeViewAt(i);
+		}
+	}
+
+	/** Shows or hides the view id within the list's row at index. */
+	private void setChildViewDriver(ILinearLayoutCompat layout, int index, int id, int visibility)
+	{
+		View row = index >= 0 && index < layout.getChildCount() ? layout.getChildAt(index) : null;
+		View driver = row == null ? null : row.findViewById(id);
+		if (driver != null)
+			driver.setVisibility(visibility);
+	}
+
 	/**
 	 * True only while the filter view is actually a child of contentLayout. A view that was
 	 * created but never added does not shift indices.
