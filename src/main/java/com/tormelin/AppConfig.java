@@ -12,4 +12,10 @@ public class AppConfig {
     public static String discoverUrl = "/pages/discover.html";
     /** The book store tab's home page: a path on the content server, or a full url. */
     public static String bookStoreUrl = "/?actionid=8110";
+    /** The reader circle's page, in the same form as discoverUrl. */
+    public static String circleUrl = "/pages/circle.html";
+    /** The recharge page, where the user buys coins, in the same form as discoverUrl. */
+    public static String rechargeUrl = "/pages/recharge.html";
+    /** The page of the user's personal assets, in the same form as discoverUrl. */
+    public static String personalAssetsUrl = "/pages/assets.html";
 }

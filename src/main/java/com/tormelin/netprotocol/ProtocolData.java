@@ -90,11 +90,14 @@ public class ProtocolData {
         layout("Response_50040_ProfitItem", "header name profit");
         layout("Response_50041", "profits pagination");
         layout("Response_80009", "");
-        layout("Response_1009_PandaChapterInfoForBinary", "index");
+        layout("Response_1009", "bookName chapters");
+        layout("Response_1009_PandaChapterInfoForBinary", "index chapterId chapterName isFree audioUrl"
+                + " audioLength");
         layout("MulityWMLInfo", "href");
         layout("BuyResponse", "");
         layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl money giftMoney"
-                + " commentNum fansNum msgNum");
+                + " commentNum fansNum msgNum gender vipScore vipLevel infoUrl email isAutoAccount expLevel"
+                + " userImg phone expImg birthday province city country");
         layout("TopicQuickResponse", "topics");
         layout("GetPromoteAccountResponse", "curMoney historyMoney usedMoney invitationAction"
                 + " firstFriends secondFriends recharges");
@@ -104,7 +107,7 @@ public class ProtocolData {
         layout("PromoteUsedLogItem", "time desc usedMoney");
         layout("CheckNewUserPhoneResponse", "result msg");
         layout("PushMessageResponse", "");
-        layout("GetDuibaAutoLoginResponse", "");
+        layout("GetDuibaAutoLoginResponse", "url");
         layout("NdSearchFilterData", "searchFilters");
         layout("SearchFilter", "showFormName selectModel searchFilterInfos");
         layout("SearchFilterInfo", "name isSelected");
@@ -637,8 +640,23 @@ public class ProtocolData {
         }
     }
 
+    /** An online book's chapter list. */
+    public static class Response_1009 extends BaseNdData {
+        public String bookName;
+        public ArrayList<Response_1009_PandaChapterInfoForBinary> chapters;
+
+        public Response_1009(byte[] data) {
+            super(data);
+        }
+    }
+
     public static class Response_1009_PandaChapterInfoForBinary {
         public int index;
+        public String chapterId;
+        public String chapterName;
+        public boolean isFree;
+        public String audioUrl;
+        public int audioLength;
     }
 
     public static class MulityWMLInfo {
@@ -664,6 +682,21 @@ public class ProtocolData {
         public int commentNum;
         public int fansNum;
         public int msgNum;
+        /** The profile: gender (1 male, 2 female), VIP and experience levels, contact and place. */
+        public int gender;
+        public int vipScore;
+        public int vipLevel;
+        public String infoUrl;
+        public String email;
+        public boolean isAutoAccount;
+        public int expLevel;
+        public String userImg;
+        public String phone;
+        public String expImg;
+        public String birthday;
+        public String province;
+        public String city;
+        public String country;
 
         public GetUserInfoResponse(byte[] data) {
             super(data);
@@ -702,7 +735,7 @@ public class ProtocolData {
 
     public static class PromoteRechargeItem {
         public String targetMoney;
-        public String promoteMoney;
+        public int promoteMoney;
     }
 
     public static class PromoteUsedLogResponse extends BaseNdData {
@@ -735,6 +768,9 @@ public class ProtocolData {
     }
 
     public static class GetDuibaAutoLoginResponse extends BaseNdData {
+        /** The points mall's page, signed in as the user. */
+        public String url;
+
         public GetDuibaAutoLoginResponse(byte[] data) {
             super(data);
         }

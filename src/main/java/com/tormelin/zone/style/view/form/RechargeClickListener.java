@@ -5,8 +5,7 @@ import android.view.View;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 
 /**
- * A tap on a widget form's recharge button: the recharge action runs (the pay service stands in
- * and never reports a payment).
+ * A tap on a widget form's recharge button: the recharge page opens.
  */
 class RechargeClickListener implements View.OnClickListener {
     final StyleWidgetMockFormView view;
@@ -18,7 +17,7 @@ class RechargeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (view.getActivity() != null) {
-            ActionDispatcher.from(view.getActivity()).dispatch(null, view.rechargeAction, null, null, true);
+            ActionDispatcher.from(view.getActivity()).openRecharge();
         }
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import changdu.android.support.v7.widget.LinearLayoutCompat;
 
 import com.tormelin.bookread.text.SidebarActivity;
+import com.tormelin.common.ImageSize;
 import com.tormelin.common.ImageUtils;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.view.TabGroup;
@@ -55,7 +56,7 @@ public class StyleWidgetMockFormView extends FormView {
 	int topOffset;
 	private int topBarHeight;
 	StyleDetailHastenFormView hastenFormView;
-	final String rechargeAction = "ndaction:rechargepandacoin";
+	private final String rechargeAction = "ndaction:rechargepandacoin";
 
 	public StyleWidgetMockFormView(Context context) {
 		super(context);
@@ -636,7 +637,7 @@ public class StyleWidgetMockFormView extends FormView {
 		if (hasHeightAndWidth) {
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int topBarHeight = style.isTopBarShown() ? style.getTopBarHeight() : 0;
-			ImageUtils.Size bgInfo = ImageUtils.getDrawableSize(R.drawable.ipay_tag_loading_bg);
+			ImageSize bgInfo = ImageUtils.getDrawableSize(R.drawable.ipay_tag_loading_bg);
 			int top = SmartBarUtils.getStatusBarHeight(getActivity());
 			int bottom = topBarHeight;
 			// Centers the loading background in the space left after the status bar and top bar.
@@ -849,7 +850,7 @@ public class StyleWidgetMockFormView extends FormView {
 			// 3 columns: (1080 − 36 − 48) / 3 = 332px.
 			width = (screenWidth - padding * 2 - spaceWidth * (cols - 1)) / cols;
 			
-			ImageUtils.Size statusInfo = ImageUtils.getDrawableSize(R.drawable.zero_screen_rectangle_bg);
+			ImageSize statusInfo = ImageUtils.getDrawableSize(R.drawable.zero_screen_rectangle_bg);
 			layoutParams.width = width;
 			// Height is scaled from the background drawable's aspect ratio, so cards keep the
 			// image's proportions.
