@@ -42,9 +42,9 @@ import java.util.Map;
  * holding such a list gets pageIndex, pageSize and recordCount, an answer "pagination". A page past
  * the last is answered with resultState 10001;</li>
  * <li>"change": {"action", "match": {field: param}, "add": {field: n}, "reply": {field: field},
- * "refuse": message}: in that action's data, the records whose field equals the request's param
- * (without "match", the data itself) get n added, where n is a number or the name of a request
- * param, "-name" for less that param; the reply fields take the new values. With "refuse", a
+ * "refuse": message}: in that action's data (or that of each action of a comma-separated
+ * list), the records whose field equals the request's param (without "match", the data itself)
+ * get n added, where n is a number or the name of a request param, "-name" for less that param; the reply fields take the new values. With "refuse", a
  * change that would take a field below 0 is not made and the answer is resultState 10004 with
  * the message. The data stay changed for the run.</li>
  * <li>"when": [{"param", "matches", "data"}]: the fields of the first rule's data whose request
@@ -227,12 +227,19 @@ public class ContentServer {
 
     /** Makes the change; the refusal message when it is refused, else null. */
     private String applyChange(JSONObject change, Map<String, String> p, JSONObject reply) throws Exception {
-        JSONObject target = action(change.getString("action")).getJSONObject("data");
         JSONObject match = change.optJSONObject("match");
+        java.util.List<JSONObject> records = new java.util.ArrayList<JSONObject>();
+        for (String id : change.getString("action").split(",")) {
+            JSONObject target = action(id.trim()).getJSONObject("data");
+            if (match == null) {
+                records.add(target);
+            } else {
+                objects(target, records);
+            }
+        }
         JSONObject add = change.getJSONObject("add");
         JSONObject found = null;
-        for (JSONObject o : match == null ? java.util.Collections.singletonList(target)
-                : objects(target, new java.util.ArrayList<JSONObject>())) {
+        for (JSONObject o : records) {
             boolean all = true;
             for (Iterator<String> k = match == null ? null : match.keys(); k != null && k.hasNext();) {
                 String field = k.next();
