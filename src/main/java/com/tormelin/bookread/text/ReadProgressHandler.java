@@ -5,12 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * The chapter split's progress (SplitController.MSG_PROGRESS) and its end (MSG_STATUS): once the
- * chapters are stored, the contents show them and the menu's progress is brought up to date.
+ * The chapter split's messages (SplitController.MSG_PROGRESS, MSG_STATUS): once the chapters are
+ * stored, the contents show them and the menu's progress is brought up to date.
  */
 class ReadProgressHandler extends Handler {
     final TextViewerActivity activity;
-    int splitPercent;
 
     ReadProgressHandler(TextViewerActivity activity) {
         super(Looper.getMainLooper());
@@ -19,10 +18,7 @@ class ReadProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == SplitController.MSG_PROGRESS) {
-            splitPercent = msg.arg1;
-        } else if (msg.what == SplitController.MSG_STATUS && msg.arg1 == SplitController.STATUS_FINISHED) {
-            splitPercent = 100;
+        if (msg.what == SplitController.MSG_STATUS && msg.arg1 == SplitController.STATUS_FINISHED) {
             activity.updateProgress();
         }
     }
