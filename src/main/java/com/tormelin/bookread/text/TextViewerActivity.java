@@ -62,14 +62,13 @@ import android.widget.Toast;
 import com.iflytek.cloud.SpeechUtility;
 import com.jiasoft.novelking.R;
 import com.tormelin.AbstractActivityGroup;
-import com.tormelin.Analytics;
+import com.tormelin.EventTracker;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.FeatureConfig;
 import com.tormelin.LaunchTimer;
 import com.tormelin.ReadMenuConfig;
-import com.tormelin.ReaderHolder;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.chm.CHMIndex2Activity;
 import com.tormelin.bookread.epub.EpubBook;
@@ -112,17 +111,15 @@ import com.tormelin.common.AutoScrollController;
 import com.tormelin.common.BottomBarController;
 import com.tormelin.common.BrightnessHelper;
 import com.tormelin.common.DrawableUtils;
-import com.tormelin.common.NetworkState;
 import com.tormelin.common.ReadStateKeeper;
 import com.tormelin.common.ReadingTimer;
 import com.tormelin.common.ScreenConfig;
 import com.tormelin.common.SkinResources;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.SmartBarUtils;
-import com.tormelin.common.ToastHelper;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.guide.GuideManager;
 import com.tormelin.common.stat.StatHelper;
-import com.tormelin.common.statistics.StatsHelper;
 import com.tormelin.common.view.DragGridView;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.PagerLayout;
@@ -295,19 +292,19 @@ public class TextViewerActivity extends ViewerActivity {
 	private static final int DIALOG_JUMP = 460;
 	private static final int DIALOG_SEARCH = 462;
 	private static final int REQUEST_CODE_LOGIN = 5698;
-	private static final int MSG_DISMISS_TOOLBAR = 1236;
+	static final int MSG_DISMISS_TOOLBAR = 1236;
 	private static final int MSG_UPDATE_PROGRESS = 100;
 	private static final int MSG_PROGRESS_DONE = 101;
 	private static final int MSG_SHOW_TIP = 231;
 	private static final int MSG_HIDE_TIP = 232;
 	private static final int MSG_NONE = 0;
-	private static final int MSG_LOAD_START = 100001;
+	static final int MSG_LOAD_START = 100001;
 	private static final int MSG_LOAD_FINISH = 100002;
-	private static final int MSG_LOAD_ERROR = 100003;
+	static final int MSG_LOAD_ERROR = 100003;
 	private static final int MSG_LOAD_CHAPTER = 100004;
 	private static final int MSG_LOAD_NEXT = 100005;
 	public static final int MSG_UPDATE_TOOLBAR = 1239;
-	private static final int MSG_AUTO_SCROLL = 100013;
+	static final int MSG_AUTO_SCROLL = 100013;
 	private static final int MSG_LISTEN_UPDATE = 100016;
 	private static final int REQUEST_CODE_BOOKMARK_LIST = 3326;
 	/**
@@ -330,8 +327,8 @@ public class TextViewerActivity extends ViewerActivity {
 	public static final int ERROR_CODE_UNKNOWN = -1001;
 	private static final int THEME_TYPE_DAY = 0;
 	private static final int THEME_TYPE_NIGHT = 1;
-	private static final int MSG_LISTEN_START = 4301;
-	private static final int MSG_LISTEN_STOP = 4302;
+	static final int MSG_LISTEN_START = 4301;
+	static final int MSG_LISTEN_STOP = 4302;
 	/**
 	 * Result codes are paired by sign. Each failure is the negative of its success, for example
 	 * RESULT_JUMP 5 and RESULT_JUMP_FAILED -5, or RESULT_DOWNLOAD 6 and RESULT_DOWNLOAD_FAILED -6.
@@ -375,7 +372,6 @@ public class TextViewerActivity extends ViewerActivity {
 	public long lastLocation;
 	NavigationBar navigationBar;
 	private FrameLayout mainLayout;
-	ReadController readController;
 	private ViewGroup recommendContainer;
 	View settingPanel;
 	TextPageHelper textPageHelper;
@@ -403,7 +399,6 @@ public class TextViewerActivity extends ViewerActivity {
 	int selectedFontIndex;
 	int textColorIndex;
 	private com.tormelin.bugs.CrashReporter crashReporter;
-	private ReaderTaskHelper taskHelper;
 	private float lastTouchY;
 	private BroadcastReceiver screenReceiver;
 	private View bottomBar3;
@@ -451,7 +446,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * so the store is available to everything the constructor creates.
 	 */
 	private com.tormelin.database.BookDataStore bookDataStore = com.tormelin.database.DatabaseFactory.getBookDataStore();
-	private View contentPanel = null;
+	View contentPanel = null;
 	TextView percentText = null;
 	View jumpHintView = null;
 	View jumpHintHead = null;
@@ -495,7 +490,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * Starts at -1, the same value as NO_INDEX, so the first real chapter index always counts as a
 	 * change.
 	 */
-	private int lastChapterIndex = -1;
+	int lastChapterIndex = -1;
 	boolean isChapterChanged = false;
 	private long lastClickTime = 0L;
 	private boolean isBackPressed = false;
@@ -548,8 +543,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private final int defaultLineLevel;
 	private com.tormelin.bookread.text.textpanel.TextPanelController.PageDrawCallback pageDrawCallback;
 	ServiceConnection serviceConnection;
-	ReaderCallback readerCallback;
-	com.tormelin.common.data.PullListener<ProtocolData.Response_30010> commentPullListener;
+	com.tormelin.common.data.DataPullListener commentPullListener;
 	private View.OnClickListener backClickListener;
 	private View.OnClickListener titleClickListener;
 	Handler loadHandler;
@@ -573,7 +567,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private Handler historyHandler;
 	Handler exitHandler;
 	Handler downloadHandler;
-	private Handler viewerHandler;
+	Handler viewerHandler;
 	Handler searchHandler;
 	private View.OnTouchListener touchListener;
 	Handler listenHandler;
@@ -591,7 +585,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private int listenRetryCount;
 	Handler settingHandler;
 	GridView gridView;
-	private int pageOffset;
+	int pageOffset;
 	private File[] textFiles;
 	private com.tormelin.setting.ColorScheme[] dayThemes;
 	private com.tormelin.setting.ColorScheme[] nightThemes;
@@ -635,7 +629,6 @@ public class TextViewerActivity extends ViewerActivity {
 		defaultLineLevel = 4;
 		pageDrawCallback = new ViewerPageDrawCallback(this);
 		serviceConnection = new ViewerServiceConnection(this);
-		readerCallback = new ViewerReaderCallback(this);
 		commentPullListener = new CommentPullListener(this);
 		backClickListener = new BackClickListener(this);
 		titleClickListener = new TitleClickListener(this);
@@ -651,7 +644,7 @@ public class TextViewerActivity extends ViewerActivity {
 		scrollSpeed = 3;
 		maxScrollSpeed = 30;
 		progressSeekListener = new ProgressSeekListener(this);
-		progressHandler = new ProgressHandler(this);
+		progressHandler = new ReadProgressHandler(this);
 		jumpTextWatcher = new JumpTextWatcher(this);
 		previousChapterClickListener = new PreviousChapterClickListener(this);
 		nextChapterClickListener = new NextChapterClickListener(this);
@@ -772,7 +765,7 @@ public class TextViewerActivity extends ViewerActivity {
 		public boolean enabled;
 	}
 
-	private ChapterLoader chapterLoader;
+	ChapterLoader chapterLoader;
 
 	boolean pendingRefresh;
 
@@ -1042,7 +1035,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// saved state then records it as on.
 		if (autoScroll && autoScrollState != null
 				&& !autoScrollState.getBoolean("key_auto_scroll", false)
-				|| DensityUtils.isAutoScrollBlocked(this)) {
+				|| DensityUtils.isAutoScrollDisabled(this)) {
 			autoScroll = false;
 			if (autoScrollState != null) {
 				autoScrollState.putBoolean("key_auto_scroll", true);
@@ -1108,7 +1101,7 @@ public class TextViewerActivity extends ViewerActivity {
 			overridePendingTransition(0, 0);
 		}
 
-		DensityUtils.applyWindowFlags(this, 34);
+		getWindow().setSoftInputMode(34);
 
 		// 跳转下一章
 		needToJumpNext = getIntent().getBooleanExtra("need_to_jump_next", false);
@@ -1220,7 +1213,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// If background auto paging is in state 1 when stopped, this activity is kept as the
 		// background reader so paging can continue.
 		if (autoPager != null && autoPager.getState() == 1) {
-			ReaderHolder.backgroundReader = this;
+			com.tormelin.ReaderContext.pendingReader = this;
 		}
 	}
 
@@ -1587,7 +1580,6 @@ public class TextViewerActivity extends ViewerActivity {
 
 	boolean needsRedraw = true;
 
-	com.tormelin.common.data.DataCallback<ProtocolData.Response_30010> commentCallback;
 
 	private View.OnClickListener seekClickListener;
 	private View.OnClickListener revokeClickListener;
@@ -1871,7 +1863,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Chapter splitting stays on only for local txt, htm or html files that are not web books;
 		// web text, remote sources, chm and epub always turn it off.
 		isSplitPending = settingContent.isChapterSplitEnabled();
-		if (!matchesFileEnding(bookPath, R.array.fileEndingWebText) && (bookSource == null || !bookSource.isRemote())) {
+		if (!matchesFileEnding(bookPath, R.array.fileEndingWebText) && (bookDataSource == null || !bookDataSource.isRemote())) {
 			if (isFileType(".chm") || isFileType(".epub")) {
 				isSplitPending = false;
 			}
@@ -1965,8 +1957,8 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	final void loadAuthorComment() {
 		// 作者对话
-		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			com.tormelin.zone.novelzone.NovelChapter chapter = chapterCatalog.getChapter(chapterIndex);
+		if (!TextUtils.isEmpty(bookId) && chapterList != null) {
+			ChapterItem chapter = chapterList.getChapter(chapterIndex);
 			if (chapter != null) {
 				// 获取作者对话
 				fetchAuthorComment(chapter);
@@ -1974,7 +1966,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	private void showAuthorComment(
+	void showAuthorComment(
 			ProtocolData.Response_30010_CommentItem dto) {
 		// Nothing is shown when both comment and recommendation are empty.
 		if (com.tormelin.changdulib.util.StringUtil.isEmpty(dto.comment)
@@ -1998,9 +1990,9 @@ public class TextViewerActivity extends ViewerActivity {
 
 	/**
 	 * Uses the cached reply for request 30010 when its result state is 10000; otherwise fetches
-	 * again and leaves the result to commentCallback.
+	 * again and leaves the result to commentPullListener.
 	 */
-	private void fetchAuthorComment(com.tormelin.zone.novelzone.NovelChapter chapter) {
+	private void fetchAuthorComment(ChapterItem chapter) {
 		NetWriter writer = new NetWriter();
 		writer.append("BookId", bookId);
 		writer.append("ChapterId", chapter.getChapterId());
@@ -2029,7 +2021,7 @@ public class TextViewerActivity extends ViewerActivity {
 					com.tormelin.common.data.DataPullTask.PullType.ACT,
 					30010, url,
 					ProtocolData.Response_30010.class, null, key,
-					commentCallback, false);
+					commentPullListener, false);
 
 			return;
 		}
@@ -2090,8 +2082,8 @@ public class TextViewerActivity extends ViewerActivity {
 			loadChapterAsync(true);
 
 		// 作者对话
-		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			com.tormelin.zone.novelzone.NovelChapter chapter = chapterCatalog
+		if (!TextUtils.isEmpty(bookId) && chapterList != null) {
+			ChapterItem chapter = chapterList
 					.getChapter(this.nextChapterIndex);
 			if (chapter != null) {
 				NetWriter writer = new NetWriter();
@@ -2330,20 +2322,23 @@ public class TextViewerActivity extends ViewerActivity {
 		hintPanel = bottomBar.findViewById(R.id.ll_percent);
 		contentsButton = (Button) findViewById(R.id.button_forware);
 		backwardButton = (Button) findViewById(R.id.button_backwark);
-		contentsButton.setOnClickListener(seekClickListener);
-		backwardButton.setOnClickListener(seekClickListener);
+		contentsButton.setOnClickListener(nextChapterClickListener);
+		backwardButton.setOnClickListener(previousChapterClickListener);
 		 findViewById(R.id.btn_right_chat)
 		 .setOnClickListener(chatClickListener);
 		nextButton = (Button) findViewById(R.id.button_revoke);
-		nextButton.setOnClickListener(revokeClickListener);
+		nextButton.setOnClickListener(jumpClickListener);
 		findViewById(R.id.btn_right)
 		.setOnClickListener(rightClickListener);
 		findViewById(R.id.ib_webbook_toorg)
         .setOnClickListener(webbookClickListener);
 		// 初始化JumpHelper类
 		jumpHelper = new JumpHelper(this);
-		findViewById(R.id.btn_left).setOnClickListener(leftClickListener);
-		findViewById(R.id.btn_real_voice).setOnClickListener(pageButtonListener);
+		findViewById(R.id.btn_left).setOnClickListener(dayNightClickListener);
+		findViewById(R.id.btn_real_voice).setOnClickListener(listenClickListener);
+		menuView = bottomBar;
+		menuPanel = findViewById(R.id.settingPanel);
+		menuBar = (com.tormelin.common.MenuBar) bottomPanel;
 
 		updateMenuBackground();
 	}
@@ -2386,7 +2381,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The seek bar counts tenths of a percent, so a progress of 12.5 sets the bar to 125.
 		brightnessSeekBar.setProgress(Math.round(progressPercent * 10));
 		brightnessSeekBar.setOnSeekBarChangeListener(progressSeekListener);
-		com.tormelin.common.view.SeekBarHelper.bind(brightnessSeekBar, progressSeekListener);
+		SeekBarHelper.attach(brightnessSeekBar, progressSeekListener);
 		maskView = findViewById(com.jiasoft.novelking.R.id.search_panel);
 		searchButton = (Button) findViewById(com.jiasoft.novelking.R.id.search_start_button);
 		searchButton.setOnClickListener(searchClickListener);
@@ -2463,7 +2458,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// While the waiting dialog is up, every key is consumed; a pending message is re-sent to
 		// the reader handler first.
-		if (getWaiting().isShowing()) {
+		if (isWaiting()) {
 			if (pendingMessage) {
 				viewerHandler.sendEmptyMessage(100004);
 			}
@@ -2789,7 +2784,7 @@ public class TextViewerActivity extends ViewerActivity {
 		resolveBookIdFromUrl();
 		// With no cached purchase record for the book, the check runs behind the waiting dialog;
 		// otherwise the chapter opens directly.
-		if (com.tormelin.payment.PurchaseCache.get(bookId) == null) {
+		if (BookPayCache.get(bookId) == null) {
 			showWaiting(new PurchaseCheckRunnable(this));
 		} else {
 			openRoChapter();
@@ -2811,7 +2806,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 
 		// The progress above is refreshed even when the menu then refuses to open.
-		if (isAutoPlaying || (textDraw != null && !textDraw.canShowMenu()) || hideHandler.hasMessages(0)) {
+		if (isAutoPlaying || (textDraw != null && !textDraw.canShowMenu()) || toolbarHandler.hasMessages(0)) {
 			return;
 		}
 		// Only TTS rate 3 shows the full menu; in any other state, the listen panel is updated
@@ -2879,7 +2874,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// 检测一下是否显示新手引导
 		if (isBottomWizardShown()) {
-			com.tormelin.common.guide.GuideHelper.show(this, com.tormelin.common.guide.GuideHelper.GuideType.menu_first, 0);
+			GuideManager.showGuide(this, GuideManager.GuideType.text_viewer);
 			saveBottomWizardState(false);
 		}
 	}
@@ -3036,11 +3031,11 @@ public class TextViewerActivity extends ViewerActivity {
 
 	PopupWindow popupMenu;
 
-	private com.tormelin.common.widget.dialog.ReadDialog dialog2;
+	private LoadingDialog dialog2;
 
-	com.tormelin.common.widget.dialog.ReadDialog loadingDialog;
+	LoadingDialog loadingDialog;
 
-	com.tormelin.changdulib.reader.ChapterCatalog chapterInfo = null;
+	com.tormelin.zone.novelzone.NovelZoneSession chapterList = null;
 
 	boolean contentsNavigated = false;
 
@@ -3067,7 +3062,7 @@ public class TextViewerActivity extends ViewerActivity {
 			bottomBar3.setVisibility(View.VISIBLE);
 
 			if (brightnessHelper != null) {
-				brightnessSeekBar2.setProgress(brightnessHelper.getProgress());
+				brightnessSeekBar2.setProgress(brightnessHelper.getBrightness());
 			}
 
 			Animation anim = AnimationUtils.loadAnimation(this,
@@ -3100,7 +3095,7 @@ public class TextViewerActivity extends ViewerActivity {
 					scrollOffset = (int) textDraw.getActualOffset();
 					autoPlaying = false;
 					if (!isInitDone)
-						saveReadProgress();
+						saveCurrentRecord();
 				}
 			}
 		}
@@ -3156,9 +3151,9 @@ public class TextViewerActivity extends ViewerActivity {
 		if (textDraw != null
 				&& com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 1) {
 			if (com.tormelin.setting.ReadSettings.getInstance().isSoftwareLayer()) {
-				if (com.tormelin.util.DensityUtils.isHardwareAccelerated(textDraw))
+				if (textDraw.isHardwareAccelerated())
 					// 1: software layer
-					com.tormelin.util.DensityUtils.setLayerType(textDraw, 1);
+					textDraw.setLayerType(1, null);
 			}
 		}
 	}
@@ -3468,7 +3463,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	public void saveReadLocation(com.tormelin.bookread.text.readfile.ReadLocation location) {
 		if (panelHolder != null) {
-			if (onlineLoader != null) {
+			if (zoneLoader != null) {
 				new SaveLocationTask(this, location).execute();
 			} else {
 				panelHolder.save(location);
@@ -3490,7 +3485,7 @@ public class TextViewerActivity extends ViewerActivity {
 		toolControlHandler.sendMessage(message);
 	}
 
-	 private final void stopAutoScroll() {
+	 final void stopAutoScroll() {
 	        // Auto scroll is stopped only when auto playback is not active.
 	        if (autoScrollController != null && !autoPlaying) {
 	            autoScroll = false;
@@ -3567,7 +3562,7 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 				autoPlaying = false;
 				if (!isInitDone)
-					saveReadProgress();
+					saveCurrentRecord();
 
 			}
 		}
@@ -3725,7 +3720,7 @@ public class TextViewerActivity extends ViewerActivity {
 			currentUrl = null;
 
 			statePanel = null;
-			chapterInfo = null;
+			chapterList = null;
 		} else {
 			if (textDraw != null) {
 				textDraw.stopLoading();
@@ -3740,7 +3735,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 
 			statePanel = null;
-			chapterInfo = null;
+			chapterList = null;
 		}
 		if (popupMenu != null && popupMenu.isShowing()) {
 			popupMenu.dismiss();
@@ -3780,11 +3775,11 @@ public class TextViewerActivity extends ViewerActivity {
 			dataRequester = null;
 		}
 		
-		if (pageView != null) {
-			pageView.releaseResource();
-			pageView.releaseHolderCache();
-			pageView.destroy();
-			pageView = null;
+		if (pagedView != null) {
+			pagedView.releaseResource();
+			pagedView.releaseHolderCache();
+			pagedView.destroy();
+			pagedView = null;
 		}
 
 		if (buttonReceiver != null)
@@ -3808,9 +3803,9 @@ public class TextViewerActivity extends ViewerActivity {
 			e.printStackTrace();
 		}
 
-		if (onlineLoader != null) {
-			onlineLoader.cancel();
-			onlineLoader = null;
+		if (zoneLoader != null) {
+			zoneLoader.cancel();
+			zoneLoader = null;
 		}
 
 		dismissSafely(loadingDialog);
@@ -4174,14 +4169,14 @@ public class TextViewerActivity extends ViewerActivity {
      * Clears the flag before stopping the timer, so code reading the volatile flag sees scrolling
      * as ended even if stop blocks.
      */
-    private void stopAutoScroll(boolean z) {
+    void stopAutoScroll(boolean z) {
         autoScrolling = false;
         if (scrollTimer != null) {
             scrollTimer.stop(z);
         }
     }
 
-    private void jumpToPercent(float percent) {
+    void jumpToPercent(float percent) {
         if (textDraw != null) {
             if (textDraw.isLoading()) {
                 if (!canJump) {
@@ -4251,7 +4246,7 @@ public class TextViewerActivity extends ViewerActivity {
         // Only acts while the field can take focus. Focus is moved to a placeholder view before
         // clearing, so the field does not take focus back at once.
         if (editText != null && editText.isFocusable()) {
-            com.tormelin.util.KeyboardUtils.hideSoftInput(editText);
+            DensityUtils.hideSoftInput(editText);
             View view = findViewById(com.jiasoft.novelking.R.id.view_focus);
             if (view != null) {
                 view.requestFocus();
@@ -4277,18 +4272,18 @@ public class TextViewerActivity extends ViewerActivity {
                 // panel.
                 if (autoScrolling && direction == 1) {
                     stopAutoScroll(false);
-                    updateAutoScroll(true, false, 0, true, false);
+                    turnPage(true, false, 0, true, false);
                 } else {
                     jumpShowing = true;
                     // Archive files are handled below by their list of entry paths rather than by
                     // chapter or next and previous files.
                     if (!isFileType(".zip") && !isFileType(".rar")) {
                         if (direction == 1) {
-                            if (isOnlineBook()) {
+                            if (isNetTextBook()) {
                                 // For an online book, progress is forced to 100 percent only on
                                 // its last chapter. Local files always show 100 percent at the
                                 // end.
-                                if (chapterList != null && chapterIndex >= chapterList.getChapterCount() - 1) {
+                                if (chapterList != null && chapterIndex >= chapterList.getChapters().size() - 1) {
                                     if (statePanel != null) {
                                         statePanel.setPercent(1.0F);
                                     }
@@ -4320,7 +4315,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpother_end))
                                         .setText(getResources()
                                         .getString(com.jiasoft.novelking.R.string.common_button_return));
-                            } else if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null
+                            } else if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null
                                     && (getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4331,7 +4326,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     // Chapter lists are loaded in pages of 20
                                     int pageIndex = (chapterIndex + 1) / 20 + 1;
                                     if (chapterList != null) {
-                                        if (chapterList.getPageIndex() != pageIndex) {
+                                        if (chapterList.getChapter(pageIndex * 20 - 20) == null) {
                                             // Reloads the chapter list when the loaded page is not
                                             // the one holding the next chapter. The name is then
                                             // read from chapterNames, assuming it matches that
@@ -4342,7 +4337,7 @@ public class TextViewerActivity extends ViewerActivity {
                                         loadChapterList(-2, false, true, false, isAutoPurchase(), false, null, null);
                                     }
                                     // A next index past the last chapter shows the "none" label.
-                                    if (chapterIndex + 1 > chapterList.getChapterCount() - 1) {
+                                    if (chapterIndex + 1 > chapterList.getChapters().size() - 1) {
                                         ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpgoal_end))
                                                 .setText(com.jiasoft.novelking.R.string.common_label_none);
                                     } else if (chapterNames != null && !chapterNames.isEmpty()) {
@@ -4427,7 +4422,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpgoal_head))
                                         .setText(com.jiasoft.novelking.R.string.common_label_none);
                             }
-                            if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent()
+                            if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent()
                                     .getExtras().getString("key_primeval_url").contains("ndaction:readonline")
                                     || getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:listenonline"))) {
@@ -4445,7 +4440,7 @@ public class TextViewerActivity extends ViewerActivity {
                                         // index 19 is on page 1 at position 19.
                                         int pageIndex = (chapterIndex - 1) / 20 + 1;
                                         if (chapterList != null) {
-                                            if (chapterList.getPageIndex() != pageIndex) {
+                                            if (chapterList.getChapter(pageIndex * 20 - 20) == null) {
                                                 loadChapterList(-1, false, true, false, isAutoPurchase(), false, null, null);
                                             }
                                         } else {
@@ -5079,7 +5074,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Online read and listen books move to the previous chapter through the chapter loader.
 		// Auto-play state is saved before it is reset, and the new PageTurnState carries that
 		// saved state.
-		if (isOnlineBook()
+		if (isNetTextBook()
 				&& getIntent().getExtras().getString(
 						"key_primeval_url") != null
 				&& (getIntent().getExtras().getString(
@@ -5226,7 +5221,7 @@ public class TextViewerActivity extends ViewerActivity {
 			source = pageDrawListener.getSource();
 		}
 
-		if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null
+		if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null
 				&& (getIntent().getExtras().getString("key_primeval_url")
 						.contains("ndaction:readonline")
 						|| getIntent().getExtras()
@@ -5300,7 +5295,7 @@ public class TextViewerActivity extends ViewerActivity {
 				refreshTextView2();
 			}
 		} else {
-			StatsHelper.onEvent(31, 0);
+			StatHelper.onEvent(31, 0);
 
 			String absolutePath = getIntent().getStringExtra("key_primeval_url");
 			if (absolutePath != null
@@ -5342,7 +5337,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// false.
 		boolean isSuccess = true;
 
-		if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null
+		if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null
 				&& (getIntent().getExtras().getString("key_primeval_url")
 						.contains("ndaction:readonline")
 						|| getIntent().getExtras()
@@ -5409,7 +5404,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The && binds tighter than ||. The result is true when source is 1 or 2 with no network,
 		// or when offline reading is on, whatever the source.
 		return (source == 1 || source == 2)
-				&& !NetworkState.isAvailable() || DensityUtils.isOfflineReading(this);
+				&& !DownloadUtils.isAvailable() || DensityUtils.isOfflineReading(this);
 	}
 
 	@Override
@@ -5457,7 +5452,7 @@ public class TextViewerActivity extends ViewerActivity {
 			// this one.
 			savedLocation = (int) textDraw.getPageLocation();
 			// 更新历史书签
-			updateHistory();
+			saveCurrentRecord();
 
 			if (isFileType(".zip")) {
 				if (zipEntryName == null) {
@@ -5733,7 +5728,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	/** 重新载入应用滚动模式的设置。 */
 	@SuppressWarnings("unused")
-	private void applyScrollSetting() {
+	void applyScrollSetting() {
 		String[] scrollmode;
 		// Only view mode 0 offers the three scroll choices. Other modes reset the style to 0 and
 		// store 3, which means page turning.
@@ -5882,7 +5877,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private void shareNote(NoteRange note) {
 		// Without a login, the login dialog is shown instead of sharing.
 		if (!SessionManager.isLoggedIn()) {
-			ToastHelper.showMessage("请先登录。。。");
+			ToastUtil.show("请先登录。。。");
 			showLoginDialog();
 		} else {
 			BookShelfManager.BookShelfItem shelfBook = null;
@@ -5894,7 +5889,7 @@ public class TextViewerActivity extends ViewerActivity {
 				shelfBook = BookShelfHelper.findItem(absolutePath);
 			}
 			if (shelfBook == null) {
-				ToastHelper.showError("未找到书籍数据，分享失败");
+				ToastUtil.show("未找到书籍数据，分享失败");
 			}
 		}
 	}
@@ -5981,7 +5976,7 @@ public class TextViewerActivity extends ViewerActivity {
 			absolutePath = nextChapterPath;
 			String displayName;
 			if (TextUtils.isEmpty(webBookId)) {// 非web类型书籍
-				chapterName = DensityUtils.formatChapterName(absolutePath
+				chapterName = DensityUtils.getDisplayName(absolutePath
 						.substring(absolutePath.lastIndexOf('/') + 1).trim());
 				textDraw.setNextChaptLoad(bookDataSource, absolutePath, null, chapterIndex,
 						chapterName);
@@ -6097,10 +6092,10 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	public static final int REQUEST_WEB_CHAPTER = 1238;
 	
-	private void openRoChapter() {
+	void openRoChapter() {
 		try {
 			Intent intent = new Intent(this, ROChapterActivity.class);
-			if (onlineBook == null) {
+			if (chapterList == null) {
 				initOnlineBook();
 			}
 			long read_location = 0l;
@@ -6137,8 +6132,8 @@ public class TextViewerActivity extends ViewerActivity {
 			bundle.putInt("sectOffset", sectOffset);
 			bundle.putString("siteid", siteId);
 			bundle.putString("bookid", bookId);
-			bundle.putString("chaptersurl", onlineBook.getChaptersUrl());
-			bundle.putString("bookname", onlineBook.getBookName());
+			bundle.putString("chaptersurl", ZoneDataLoader.chaptersUrl(bookId, siteId, ""));
+			bundle.putString("bookname", chapterList.getBookName());
 			bundle.putInt("siteFlag", 1);
 			bundle.putString("from", "TextViewer");
 			bundle.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
@@ -6214,13 +6209,13 @@ public class TextViewerActivity extends ViewerActivity {
 				return;
 			
 			if(!DownloadUtils.isAvailable()) {
-				ToastHelper.show(R.string.common_message_netConnectFail);
+				ToastUtil.show(R.string.common_message_netConnectFail);
 				return;
 			}
 			
 			// The URL is decoded before the book id is parsed from it; the raw extra is still used
 			// for the NdAction parse above.
-			originalUrl = DensityUtils.decodeUrl(originalUrl);
+			originalUrl = DensityUtils.decodeName(originalUrl);
 			String downloadBookId = TextUtils.isEmpty(bookId) ? parseBookId(originalUrl) : bookId;
 
 			// From here on originalUrl holds the book name taken from the URL, not the URL itself,
@@ -6238,7 +6233,7 @@ public class TextViewerActivity extends ViewerActivity {
 			int volumeCount = volume.getVolumeCount();
 			// The chapter's index within its volume is the absolute index minus the size of all
 			// earlier volumes; e.g. index 250, volume size 100, volume count 3 gives position 50.
-			int chapterPosition = articleAction.getChapterItem().getIndex() - volume.getVolumeSize()
+			int chapterPosition = articleAction.getChapterItem().getChapterIndex() - volume.getVolumeSize()
 					* (volumeCount - 1);
 			downloader.setPosition(chapterPosition, volumeCount, volume.getBeginIndex(), volume.getEndIndex());
 			downloader.taskType = 3;
@@ -6993,7 +6988,7 @@ public class TextViewerActivity extends ViewerActivity {
                         EncodingDetector.getCode(path)
                         );
                 intent.putExtras(bundle);
-                bindService(intent, splitConnection,
+                bindService(intent, serviceConnection,
                         BIND_AUTO_CREATE);
             }
         } catch (Throwable e) {
@@ -7004,7 +6999,7 @@ public class TextViewerActivity extends ViewerActivity {
     private void unbindSplitService() {
         if (null != splitter) {
             try {
-                unbindService(splitConnection);
+                unbindService(serviceConnection);
                 splitter.release();
             } catch (Exception e) {
                 LogUtil.e(e);
@@ -7012,7 +7007,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void startListening(boolean alreadyGetAudio) {
+    void startListening(boolean alreadyGetAudio) {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if ((am.isMusicActive() || AudioStateUtils.isOtherAudioPlaying())
                 && getTtsRate() != 1 && getTtsRate() != 2
@@ -7105,8 +7100,8 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         if (null == cacheFile || !cacheFile.exists()) {
-            if (chapterSource != null) {
-                ChapterItem[] source = chapterSource.getChapters();
+            if (chapterList != null) {
+                ChapterItem[] source = chapterList.getChapters().toArray(new ChapterItem[0]);
                 if (source != null && source.length > 0) {
                     ChapterItem audioData = null;
                     for (ChapterItem audio : source) {
@@ -7136,7 +7131,7 @@ public class TextViewerActivity extends ViewerActivity {
                             audioPath = sb.toString();
                         } else {
                             try {
-                                String serverUrl = chapterSource.getBookInfo().getAudioServerUrl();
+                                String serverUrl = NetWriter.serverHost + "/";
                                 encodeString = UrlEncoder.encode(audioData.getAudioUrl(), "utf-8").replace("+", "%20");
                                 audioPath = serverUrl + encodeString;
                             } catch (UnsupportedEncodingException e) {
@@ -7228,7 +7223,7 @@ public class TextViewerActivity extends ViewerActivity {
             autoPager.stop();
         }
 
-        Analytics.onEvent(this,
+        EventTracker.trackEventWithValue(this,
                 "20042", "\u6587\u672c\u9605\u8bfb_\u672b\u9875\u63a8");
         boolean isInitRecommend = hasRecommendUrl();
         // The end page is inflated on first use only
@@ -7312,7 +7307,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
     
 
-    private void reportRecommendClick(RecommendItem item) {
+    void reportRecommendClick(RecommendItem item) {
         String id = item.id;
         String adtype = item.adType;
 
@@ -7326,7 +7321,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private PagerLayout initRecommendPager(int length) {
+    PagerLayout initRecommendPager(int length) {
         if (recommendBooks != null && recommendBooks.size() > 0) {
             if (recommendAdapter == null) {
                 recommendAdapter = new RecommendPagerAdapter(this, bookInfo,
@@ -7342,7 +7337,7 @@ public class TextViewerActivity extends ViewerActivity {
             pagerLayout.setVisibility(View.VISIBLE);
             pagerLayout.setFadingEdgeLength(0);
             pagerLayout.setIndicatorStyle(PagerLayout.IndicatorStyle.FLOAT);
-            pagerLayout.setFloatBottomMargin(0 - DensityUtils.dipToPx(3.0F));
+            pagerLayout.setFloatBottomMargin(0 - com.tormelin.storage.AppUtils.dpToPx(3.0F));
             return pagerLayout;
         }
 
@@ -7390,14 +7385,14 @@ public class TextViewerActivity extends ViewerActivity {
 
         if (recommendBooks == null || recommendBooks.size() == 0) {
             // Nothing loaded yet: fetch the recommendations in the background
-            NewRecommendTask getRecommendTask = new NewRecommendTask(recommendUrl,
+            RecommendTask getRecommendTask = new RecommendTask(recommendUrl,
                     new NewRecommendLoadListener(this));
             String ra = "";
             String primevalUrl = getIntent().getStringExtra("key_primeval_url");
             if (!TextUtils.isEmpty(primevalUrl)) {
                 primevalUrl = primevalUrl.toLowerCase();
                 if (primevalUrl.contains("restype=5")) {
-                    ra = getRecommendParam(DensityUtils.parseUrl(primevalUrl));
+                    ra = getRecommendParam(parseBookId(primevalUrl));
                 }
             }
 
@@ -7443,7 +7438,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (!TextUtils.isEmpty(primevalUrl)) {
                 primevalUrl = primevalUrl.toLowerCase();
                 if (primevalUrl.contains("restype=5")) {
-                    ra = getRecommendParam(DensityUtils.parseUrl(primevalUrl));
+                    ra = getRecommendParam(parseBookId(primevalUrl));
                 }
             }
 
@@ -7534,13 +7529,13 @@ public class TextViewerActivity extends ViewerActivity {
 
 	private View.OnClickListener onTurnModeClick;
 
-	private void openBookDetail(boolean isFromRead) throws Throwable {
+	void openBookDetail(boolean isFromRead) throws Throwable {
 
 		// Calls from the reader reset the item count and flag the detail page with isFromRead.
 		if (isFromRead) {
 			updateItemCount("");
 		}
-		com.tormelin.AnalyticsHelper.onEvent(this, "20030", "\u6587\u672c\u9605\u8bfb_\u5165\u7c4d\u8be6\u60c5\u5165\u53e3"); // 数据收集：文本阅读_入籍详情入口
+		EventTracker.trackEventWithValue(this, "20030", "\u6587\u672c\u9605\u8bfb_\u5165\u7c4d\u8be6\u60c5\u5165\u53e3"); // 数据收集：文本阅读_入籍详情入口
 
 		String primeval_url = DensityUtils.normalizeUrl(getIntent().getStringExtra(
 				"key_primeval_url"));
@@ -7570,7 +7565,7 @@ public class TextViewerActivity extends ViewerActivity {
 				extras.putBoolean("isFromRead", true);
 			}
 			extras.putInt("PARAM_MODEL_CODE", 1);
-			AbstractActivityGroup.ActivityStarter.start(this, DensityUtils.toActionUrl(url), extras, 537001984);
+			AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.getActivityClassName(url), extras, 537001984);
 		} else {
 			// Without any bookId, the detail page is opened from the appraised info for the local
 			// file, if there is one; otherwise nothing opens.
@@ -7583,7 +7578,7 @@ public class TextViewerActivity extends ViewerActivity {
 						appraisedInfo.bookId);
 				extras.putString("code_visit_url", url);
 				extras.putInt("PARAM_MODEL_CODE", 1);
-				AbstractActivityGroup.ActivityStarter.start(this, DensityUtils.toActionUrl(url), extras, 537001984);
+				AbstractActivityGroup.ActivityStarter.start(this, com.tormelin.storage.AppUtils.getActivityClassName(url), extras, 537001984);
 			}
 		}
 	}
@@ -7899,7 +7894,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (TextUtils.isEmpty(path)) {
 			return null;
 		} else {
-			return com.tormelin.common.DrawableLoader.load(path.replaceAll(".jpg", "")
+			return DrawableUtils.load(path.replaceAll(".jpg", "")
 					+ "s1.jpg");
 		}
 	}
@@ -7911,14 +7906,14 @@ public class TextViewerActivity extends ViewerActivity {
 				&& index == schemeCount - 1;
 	}
 
-	private void onSchemeClick(boolean loaded, int index) {
+	void onSchemeClick(boolean loaded, int index) {
 		if (isLastSchemeIndex(index)) {
 			// 点击的是自定义样式
-			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader.load(DensityUtils.customSchemePath());
+			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader.load(DensityUtils.getCustomSchemePath());
 			if (scheme != null) {
 				com.tormelin.setting.ColorScheme.apply(scheme);
 			} else {
-				String temp = DensityUtils.customSchemePath();
+				String temp = DensityUtils.getCustomSchemePath();
 				int[] color = null;
 				PointF[] imagePosition = null;
 				float[] imageSize = null;
@@ -8038,15 +8033,15 @@ public class TextViewerActivity extends ViewerActivity {
 		layoutSchemeGrid();
 
 		moreSettingButton = (Button) findViewById(R.id.more_setting);
-		moreSettingButton.setOnClickListener(onSettingClick);
-		findViewById(R.id.ll_more_setting).setOnClickListener(onSettingClick);
+		moreSettingButton.setOnClickListener(moreSettingClickListener);
+		findViewById(R.id.ll_more_setting).setOnClickListener(moreSettingClickListener);
 		lightMinIcon = (ImageView) findViewById(R.id.lightness_num_min);
 		lightMaxIcon = (ImageView) findViewById(R.id.lightness_num_max);
 		fontMinText = (TextView) findViewById(R.id.font_num_min);
 		fontAddView = (TextView) findViewById(R.id.font_num_max);
 		jumpTextView = (TextView) bottomBar3.findViewById(R.id.progress);
-		jumpTextView.setText(com.tormelin.setting.ReadSettings.getInstance()
-				.getDisplayProgress() + "");
+		jumpTextView.setText(Math.round(com.tormelin.setting.ReadSettings.getInstance()
+				.getTextSize()) + "");
 
 		pageTurnButtons[0] = (TextView) findViewById(R.id.turn_page_sim_tv);
 		pageTurnButtons[1] = (TextView) findViewById(R.id.turn_page_sli_tv);
@@ -8056,28 +8051,28 @@ public class TextViewerActivity extends ViewerActivity {
 		dividerLines[0] = findViewById(R.id.line1);
 		dividerLines[1] = findViewById(R.id.line2);
 		dividerLines[2] = findViewById(R.id.line3);
-		pageTurnButtons[0].setOnClickListener(onTurnModeClick);
-		pageTurnButtons[1].setOnClickListener(onTurnModeClick);
-		pageTurnButtons[2].setOnClickListener(onTurnModeClick);
-		pageTurnButtons[3].setOnClickListener(onTurnModeClick);
+		pageTurnButtons[0].setOnClickListener(turnModeClickListener);
+		pageTurnButtons[1].setOnClickListener(turnModeClickListener);
+		pageTurnButtons[2].setOnClickListener(turnModeClickListener);
+		pageTurnButtons[3].setOnClickListener(turnModeClickListener);
 		// The stored page-turn mode indexes the four buttons, so it must lie in 0..3; performClick
 		// runs the same listener as a user tap to mark the current mode.
 		pageTurnButtons[com.tormelin.setting.ReadSettings.getInstance()
 				.getTurnType()].performClick();
 
-		lightMinIcon.setOnClickListener(onLightClick);
-		lightMaxIcon.setOnClickListener(onLightClick);
-		fontMinText.setOnClickListener(onFontClick);
-		fontAddView.setOnClickListener(onFontClick);
+		lightMinIcon.setOnClickListener(brightnessClickListener);
+		lightMaxIcon.setOnClickListener(brightnessClickListener);
+		fontMinText.setOnClickListener(fontMinusClickListener);
+		fontAddView.setOnClickListener(fontAddClickListener);
 
 		fontButton = (Button) findViewById(R.id.btn_font);
-		fontButton.setOnClickListener(onSettingClick);
+		fontButton.setOnClickListener(fontClickListener);
 		downloadButton = (Button) findViewById(R.id.btn_lighting);
-		downloadButton.setOnClickListener(onSettingClick);
+		downloadButton.setOnClickListener(brightnessClickListener);
 
 		brightnessSeekBar2 = (SeekBar) findViewById(R.id.light_seekBar);
-		brightnessSeekBar2.setOnSeekBarChangeListener(onLightSeekChange);
-		SeekBarHelper.attach(brightnessSeekBar2, onLightSeekChange);
+		brightnessSeekBar2.setOnSeekBarChangeListener(brightnessSeekListener);
+		SeekBarHelper.attach(brightnessSeekBar2, brightnessSeekListener);
 
 		// The seek bar only shows the saved brightness when a BrightnessHelper exists; otherwise
 		// it keeps its layout default.
@@ -8098,7 +8093,7 @@ public class TextViewerActivity extends ViewerActivity {
 					&& isWaiting()) {
 				return;
 			}
-			com.tormelin.AnalyticsHelper.onEvent(this, "20011", "\u6587\u672c\u9605\u8bfb_\u6717\u8bfb"); //文本阅读_朗读
+			EventTracker.trackEventWithValue(this, "20011", "\u6587\u672c\u9605\u8bfb_\u6717\u8bfb"); //文本阅读_朗读
 
 			if (isReadingViewShown()) {
 				maskView.setVisibility(View.GONE);
@@ -8122,12 +8117,12 @@ public class TextViewerActivity extends ViewerActivity {
 			String packageName = getPackageName();
 			// Only this package on API levels below 21 without the voice plugin prepares the
 			// plugin and shows a dialog; if that throws, listening starts anyway.
-			if (!com.tormelin.voice.VoicePlugin.isInstalled()
+			if (!TtsEngine.isAvailable()
 					&& packageName.compareToIgnoreCase("com.jiasoft.swreader") == 0
 					&& Build.VERSION.SDK_INT < 21) {
 
 				try {
-					com.tormelin.voice.VoicePlugin.prepare();
+					TtsEngine.prepare();
 					final Dialog dlg = createFileBrowserDialog();
 					dlg.show();
 					return;
@@ -8141,15 +8136,15 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	private void updateLightButton(boolean bColor) {
+	void updateLightButton(boolean bColor) {
 		// Both the seek bar and the helper must exist, otherwise neither the button background nor
 		// the custom-brightness flag is changed.
 		if (brightnessSeekBar2 != null && brightnessHelper != null) {
 			if (bColor) {
-				downloadButton.setBackgroundDrawable(com.tormelin.common.ThemeResources.getDrawable("text_more_setting_btn_nor",
+				downloadButton.setBackgroundDrawable(SkinResources.getDrawable("text_more_setting_btn_nor",
 						settingContent.isDayMode()));
 			} else {
-				downloadButton.setBackgroundDrawable(com.tormelin.common.ThemeResources.getDrawable("text_setting_system_btn_nor_new",
+				downloadButton.setBackgroundDrawable(SkinResources.getDrawable("text_setting_system_btn_nor_new",
 						settingContent.isDayMode()));
 			}
 			brightnessHelper.setCustom(bColor);
@@ -8176,7 +8171,7 @@ public class TextViewerActivity extends ViewerActivity {
 					new int[] { R.string.menu_search_text, R.string.menu_short_cut},
 					new String[] { "text_top_search_selector",
 							"text_top_createcut_selector" },
-					new View.OnClickListener[] { onSearchClick, onShortcutClick });
+					new View.OnClickListener[] { searchClickListener, onShortcutClick });
 		} else {
 			// 搜索、快捷方式、更新\报错
 			bottomMenuHelper = new com.tormelin.common.TopMenuHelper(
@@ -8188,7 +8183,7 @@ public class TextViewerActivity extends ViewerActivity {
 							"text_top_createcut_selector",
 							"text_top_updatetip_selector",
 							"text_top_error_report" },
-					new View.OnClickListener[] { onSearchClick, onShortcutClick,
+					new View.OnClickListener[] { searchClickListener, onShortcutClick,
 							onUpdateClick, onErrorReportClick });
 		}
 	}
@@ -8262,7 +8257,7 @@ public class TextViewerActivity extends ViewerActivity {
 			numColumns = 5;
 		}
 
-		bottomGrid = (DragGridView) findViewById(R.id.dragGridView);
+		menuGrid = bottomGrid = (DragGridView) findViewById(R.id.dragGridView);
 		bottomGrid.setNumColumns(numColumns);
 		bottomGrid.setCanDrag(false);
 		setupBottomMenu(numColumns);
@@ -8426,7 +8421,7 @@ public class TextViewerActivity extends ViewerActivity {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            com.tormelin.Statistics.onEvent(this, "20002", "文本阅读_目录");
+            EventTracker.trackEventWithValue(this, "20002", "文本阅读_目录");
             hideMenuPanel(false);
             if (hasChapterRecord()) {
                 contentsNavigated = true;
@@ -8503,16 +8498,16 @@ public class TextViewerActivity extends ViewerActivity {
                 finish();
                 return;
             } else {
-                com.tormelin.common.sound.SoundTip.play(36, 0);
+                StatHelper.onEvent(36, 0);
                 launchChapterIdentify(true, 0);
             }
         } else if (menuItem.equals(getResources().getString(
                 R.string.content_jump))) {
-            com.tormelin.Statistics.onEvent(this, "20005", "文本阅读_跳转");
+            EventTracker.trackEventWithValue(this, "20005", "文本阅读_跳转");
             // The jump panel is only opened when the content panel is not already visible.
             // Otherwise the click falls through and just hides the menu.
             if (contentPanel.getVisibility() != View.VISIBLE) {
-                com.tormelin.common.sound.SoundTip.play(33, 0);
+                StatHelper.onEvent(33, 0);
                 showJumpPanel();
                 return;
             }
@@ -8522,7 +8517,7 @@ public class TextViewerActivity extends ViewerActivity {
             enterNightMode();
         } else if (menuItem.equals(getResources().getString(
                 R.string.label_screen_scroll))) {
-            com.tormelin.Statistics.onEvent(this, "20004", "文本阅读_滚屏");
+            EventTracker.trackEventWithValue(this, "20004", "文本阅读_滚屏");
             // Choosing scroll while autoplay is already running takes the reset path instead of
             // starting autoplay again.
             if (autoPlaying) {
@@ -8536,7 +8531,7 @@ public class TextViewerActivity extends ViewerActivity {
                     applyScrollSetting();
                 } else {
                     if (isSupportAllowed()) {
-                        if (com.tormelin.util.ScreenInfo.getMode() == 1) {
+                        if (ScreenConfig.getInstance().isLandscape) {
                             com.tormelin.setting.ReadSettings.getInstance().horizontalScroll = true; // 水平滚屏
                             showScrollToast(true);
                         } else {
@@ -8562,7 +8557,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
         } else if (menuItem.equals(getResources().getString(R.string.head_id_setting))) {
-            com.tormelin.Statistics.onEvent(this, "20033", "文本阅读_更多");
+            EventTracker.trackEventWithValue(this, "20033", "文本阅读_更多");
             showMoreSettings();
             // The pending comment action runs once, 5 ms after the settings panel opens, and the
             // flag is cleared first so it does not repeat.
@@ -8630,7 +8625,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void updateMenuBackground() {
+    void updateMenuBackground() {
         // The button background is the opposite theme's drawable: day mode shows the night image,
         // which acts as a toggle hint.
         if (settingContent.isDayMode()) {
@@ -8707,7 +8702,7 @@ public class TextViewerActivity extends ViewerActivity {
                 contentLayout
                         .setBackgroundResource(R.color.uniform_block);
                 menuBar
-                        .setBackground(R.drawable.text_common_menu_bg_day);
+                        .setBackgroundResource(R.drawable.text_common_menu_bg_day);
                 menuPanel
                         .setBackgroundResource(R.color.uniform_block);
                 contentPanel
@@ -8730,7 +8725,7 @@ public class TextViewerActivity extends ViewerActivity {
                 findViewById(R.id.main_menu2).setBackgroundResource(
                         R.color.dn_night_color);
                 menuBar
-                        .setBackground(R.drawable.text_common_menu_bg);
+                        .setBackgroundResource(R.drawable.text_common_menu_bg);
                 menuPanel
                         .setBackgroundResource(R.color.night_main_color);
                 contentPanel
@@ -9283,7 +9278,7 @@ public class TextViewerActivity extends ViewerActivity {
 						recommendAdapter.refresh();
 					isRecommendLoading = false;
 				} else {
-					RecommendLoader loader = new RecommendLoader(loaderContext, new RecommendLoadListener(this));
+					RecommendTask loader = new RecommendTask(recommendUrl, new RecommendLoadListener(TextViewerActivity.this));
 					String category = "";
 					String resId = getIntent().getStringExtra("key_primeval_url");
 					// A category is only sent for intents whose lowercased key_primeval_url
@@ -9291,8 +9286,8 @@ public class TextViewerActivity extends ViewerActivity {
 					if (!TextUtils.isEmpty(resId)) {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
-							resId = DensityUtils.extractBookId(resId);
-							category = getRecommendCategory(resId);
+							resId = parseBookId(resId);
+							category = getRecommendParam(resId);
 						}
 					}
 					loader.execute(new String[] { category });
@@ -9364,14 +9359,14 @@ public class TextViewerActivity extends ViewerActivity {
 						recommendAdapter.refresh();
 					isRecommendLoading = false;
 				} else {
-					StoreRecommendLoader loader = new StoreRecommendLoader(loaderContext, new StoreRecommendLoadListener(this));
+					RecommendTask loader = new RecommendTask(recommendUrl, new NewRecommendLoadListener(TextViewerActivity.this));
 					String category = "";
 					String resId = getIntent().getStringExtra("key_primeval_url");
 					if (!TextUtils.isEmpty(resId)) {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
-							resId = DensityUtils.extractBookId(resId);
-							category = getRecommendCategory(resId);
+							resId = parseBookId(resId);
+							category = getRecommendParam(resId);
 						}
 					}
 					loader.execute(new String[] { category });
@@ -9381,6 +9376,203 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 	
 			return view;
+		}
+	}
+
+	// Reader helpers that the sections above call.
+
+	/** Lays the text out again with the reading settings, staying on the text shown. */
+	final synchronized void applyReadSettings() {
+		if (textDraw == null) {
+			return;
+		}
+		try {
+			settingContent.setSettingChanged(false);
+			registerBookListeners();
+			textDraw.resetPaint();
+			textDraw.refreshBackground();
+			textDraw.jumpTo(textDraw.getPageLocation(), textDraw.getPageIndex(), 0);
+			textDraw.relayout();
+			textDraw.refreshPages();
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		textDraw.invalidate();
+	}
+
+	/** The reader's own brightness, or 0 when it follows the system. */
+	final int getCustomBrightness() {
+		return brightnessHelper != null && fastScroll ? brightnessHelper.getBrightness() : 0;
+	}
+
+	final void setUseCustomBrightness(boolean custom) {
+		fastScroll = custom;
+		updateLightButton(custom);
+	}
+
+	/** The parameter that asks the recommendations for books like this one: its id, or none. */
+	final String getRecommendParam(String bookId) {
+		return bookId == null ? "" : bookId;
+	}
+
+	/** The online name of a chapter as the chapter store keeps it, or null when it is not there. */
+	final String getChapterName(String bookId, int index) {
+		if (TextUtils.isEmpty(bookId) || index < 0) {
+			return null;
+		}
+		List<DbWebChapter> chapters = com.tormelin.database.DatabaseFactory.getWebChapterDb().getChapters(bookId, siteId, index, 1);
+		return chapters == null || chapters.isEmpty() ? null : chapters.get(0).webChp.getName();
+	}
+
+	final boolean hasChapterList() {
+		return isNetTextBook();
+	}
+
+	/** The online book that the chapter list loader opened, once it came. */
+	final void initOnlineBook() {
+		chapterList = com.tormelin.zone.novelzone.NovelZoneSession.get(this);
+	}
+
+	/**
+	 * Loads the online book's chapter list again when it is not there yet; the answer comes to
+	 * ZoneCallback. The list is loaded whole, so the page, purchase and jump arguments have
+	 * nothing more to choose.
+	 */
+	final void loadChapterList(int direction, boolean fromManual, boolean silent, boolean jumped,
+			boolean autoPurchase, boolean smoothTurning, Object pageInfo, Object extra) {
+		if (chapterList == null && zoneLoader == null && !TextUtils.isEmpty(bookId)) {
+			zoneLoader = ZoneDataLoader.load(this, bookId, getBookName(), siteId, "", new ZoneCallback(this));
+		}
+	}
+
+	/** Hides the panels that the menu leaves open: the setting panel. */
+	final void hideToolbars() {
+		hideSettingPanel();
+	}
+
+	final boolean isMenuShowing() {
+		return bottomBar != null && bottomBar.getVisibility() == View.VISIBLE;
+	}
+
+	/** Starts reading the book of a new intent: its source is opened again. */
+	final void initReadState() {
+		bookDataSource = null;
+		loadChapterAsync(false);
+	}
+
+	/** An online chapter that is not on the device has not been bought: it stays locked. */
+	final boolean isChapterLocked() {
+		return isNetTextBook() && !TextUtils.isEmpty(bookPath) && !new File(bookPath).isFile();
+	}
+
+	final boolean isFromJump() {
+		return jumpMode != 0;
+	}
+
+	final boolean isJumpPanelShowing() {
+		return jumpHintHead != null && jumpHintHead.getVisibility() == View.VISIBLE
+				|| bottomJumpPanel != null && bottomJumpPanel.getVisibility() == View.VISIBLE;
+	}
+
+	final boolean isLocalBook() {
+		return !isNetTextBook() && TextUtils.isEmpty(webBookId);
+	}
+
+	/** Whether showing this offset needs the network: an online chapter not on the device. */
+	final boolean isOnlineRequired(int offset) {
+		return isChapterLocked();
+	}
+
+	/** Page turns are animated unless the turn effect is off (the "none" mode). */
+	final boolean isPageAnimationEnabled() {
+		return settingContent.isTurnEffect();
+	}
+
+	final boolean isSupportAllowed() {
+		return supportsAutoScroll() && com.tormelin.setting.SettingManager.getInstance().autoScrollSupported;
+	}
+
+	/** The next online chapter, loaded into this reader. */
+	final void loadOnlineChapter(boolean autoScroll, int source, boolean backward, boolean test) {
+		loadNextChapter(false, chapterIndex + 1, !autoScroll, backward);
+	}
+
+	/**
+	 * Opens the previous chapter file in a new reader screen, which starts where the jump state
+	 * says (-1 its last page, -3 its first); false when there is none.
+	 */
+	final boolean moveToPage(int jumpState) {
+		if (isFileType(".epub") && epubBook != null) {
+			int prev = epubBook.getPrevChapterIndex(chapterIndex);
+			if (prev < 0) {
+				return false;
+			}
+			openEpubChapter(prev, autoPlaying, jumpState, 0);
+			return true;
+		}
+		if (prevFile == null) {
+			Toast.makeText(getApplicationContext(), R.string.first_chapter, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		openTextFile(prevFile.getAbsolutePath(), null, autoPlaying, jumpState, 0);
+		return true;
+	}
+
+	/** Opens the online book of the launch intent again, e.g. after signing in. */
+	final void openOnlineBook(boolean autoScroll, int autoPlay, boolean jumped, boolean fromManual) {
+		Intent intent = new Intent(getIntent());
+		intent.putExtra("key_auto_scroll", autoScroll);
+		intent.putExtra("key_auto_playbook", autoPlay);
+		reloadWithIntent(null, intent);
+	}
+
+	final void reopenOnlineBook(boolean jumped, boolean fromManual) {
+		openOnlineBook(false, 0, jumped, fromManual);
+	}
+
+	/** Shows the reading position on the menu and the status line again. */
+	final void refreshProgress() {
+		updateProgress();
+		if (statePanel != null) {
+			statePanel.invalidate();
+		}
+		if (stateBanner != null) {
+			stateBanner.invalidate();
+		}
+	}
+
+	/** Auto-scrolling ends (a key or a menu item stopped it); with toast the reader is told. */
+	final void resetPendingFlag(boolean toast) {
+		boolean wasScrolling = autoPlaying || autoScroll || autoScrolling;
+		autoPlaying = false;
+		stopAutoScroll(false);
+		stopAutoScroll();
+		stopRolling();
+		if (toast && wasScrolling) {
+			showScrollToast(false);
+		}
+	}
+
+	/** Slides the end-of-chapter jump bar in, moving the page up to make room. */
+	final void showJumpEnd() {
+		if (bottomJumpPanel != null && bottomJumpPanel.getVisibility() != View.VISIBLE) {
+			bottomJumpPanel.setVisibility(View.VISIBLE);
+			findViewById(R.id.jumpother_end).setEnabled(true);
+			findViewById(R.id.jumpi_end).setEnabled(true);
+			bottomJumpPanel.startAnimation(AnimationUtils.loadAnimation(this, R.anim.show_anim));
+		}
+	}
+
+	/** The menu's Settings item: the setting panel. */
+	final void showMoreSettings() {
+		showSettingPanel();
+	}
+
+	/** The top bar's download shows only for a book that can be downloaded. */
+	final void updateMenuVisibility() {
+		View download = findViewById(R.id.txt_download);
+		if (download != null) {
+			download.setVisibility(TextUtils.isEmpty(getNdActionUrl()) && !isNetTextBook() ? View.GONE : View.VISIBLE);
 		}
 	}
 }
