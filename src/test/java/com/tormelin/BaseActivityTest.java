@@ -58,6 +58,10 @@ public class BaseActivityTest {
 
     @Test
     public void activityStackCountsFromTheTop() {
+        // Other tests' screens may still stand on the stack: start from an empty one.
+        for (BaseActivity a; (a = ActivityStack.getInstance().getActivity(0)) != null; ) {
+            ActivityStack.getInstance().remove(a);
+        }
         ActivityController<BaseActivity> first = Robolectric.buildActivity(BaseActivity.class).setup();
         ActivityController<BaseActivity> second = Robolectric.buildActivity(BaseActivity.class).setup();
         assertSame(second.get(), ActivityStack.getInstance().getActivity(0));

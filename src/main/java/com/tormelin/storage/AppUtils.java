@@ -177,17 +177,6 @@ public class AppUtils {
         return !BookShelfSyncHelper.shelfKey().equals(settings().getString("shelf_synced", null));
     }
 
-    /** dp as pixels of this screen, rounded. */
-    public static int dpToPx(float dp) {
-        return (int) (applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp) + 0.5f);
-    }
-
-    /** value in unit (a TypedValue unit) as pixels of this screen. */
-    public static float applyDimension(int unit, float value) {
-        return TypedValue.applyDimension(unit, value,
-                ApplicationInit.appContext.getResources().getDisplayMetrics());
-    }
-
     /** The side of the small icons within a row's text, in pixels. */
     public static int getIconSize() {
         return dpToPx(18);
