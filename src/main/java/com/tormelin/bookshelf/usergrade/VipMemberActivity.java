@@ -22,7 +22,7 @@ import com.tormelin.mvp.vipmember.VipMemberContract.VipMemberPresenter;
 import com.tormelin.mvp.vipmember.VipMemberContract.VipMemberView;
 import com.tormelin.mvp.vipmember.VipMemberPresenterImpl;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.DensityUtils;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.zone.adapter.ListDataAdapter;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.sessionmanage.UserInfo;
@@ -81,8 +81,8 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
 
     private void initViews() {
         avatar = findViewById(R.id.avatar);
-        avatar.setCornerRadius(DensityUtils.dipToPx(7.5f));
-        avatar.setBorderWidth(DensityUtils.dipToPx(1.0f));
+        avatar.setCornerRadius(AppUtils.dpToPx(7.5f));
+        avatar.setBorderWidth(AppUtils.dpToPx(1.0f));
         avatar.setBorderColor(ColorStateList.valueOf(Color.WHITE));
 
         vipIcon = findViewById(R.id.vip_icon);
@@ -144,7 +144,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
     private void loadUserInfo() {
         UserInfo userInfo = SessionManager.getUserInfo();
         if (userInfo != null) {
-            ImageLoader.getInstance().pullForImageView(userInfo.getAvatarUrl(), avatar);
+            ImageLoader.getInstance().pullForImageView(userInfo.getUserImg(), avatar);
             nameText.setText(userInfo.getNickName());
         }
     }
@@ -292,7 +292,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
                 // A zero right margin marks a row that last served as the final row, or was never
                 // set; only then are the 12dp margins restored.
                 if (layoutParams.rightMargin == 0) {
-                    layoutParams.setMargins(DensityUtils.dipToPx(12.0f), 0, DensityUtils.dipToPx(12.0f), 0);
+                    layoutParams.setMargins(AppUtils.dpToPx(12.0f), 0, AppUtils.dpToPx(12.0f), 0);
                     holder.lineView.setLayoutParams(layoutParams);
                 }
             }

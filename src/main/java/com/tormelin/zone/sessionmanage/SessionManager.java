@@ -19,4 +19,5 @@ public class SessionManager {
     public static void setUserInfo(UserInfo user) {
         userInfo = user;
     }
+
 }
