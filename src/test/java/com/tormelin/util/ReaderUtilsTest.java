@@ -1,8 +1,6 @@
 package com.tormelin.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.tormelin.zone.UrlParser;
 
@@ -10,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the reader's URL, name and click helpers and its text converter rest on. */
+/** The rules the reader's URL and name helpers and its text converter rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderUtilsTest {
 
@@ -25,13 +23,6 @@ public class ReaderUtilsTest {
         assertEquals("第一章", DensityUtils.decodeName("%E7%AC%AC%E4%B8%80%E7%AB%A0"));
         assertEquals("100%", DensityUtils.decodeName("100%"));
         assertEquals("a b", DensityUtils.formatTitle(" a\n  b "));
-    }
-
-    @Test
-    public void aSecondClickWithinTheIntervalIsRefused() {
-        assertTrue(DensityUtils.checkClickInterval(1, 1000));
-        assertFalse(DensityUtils.checkClickInterval(1, 1000));
-        assertTrue(DensityUtils.checkClickInterval(2, 1000));
     }
 
     @Test

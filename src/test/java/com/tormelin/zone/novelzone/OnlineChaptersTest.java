@@ -103,6 +103,7 @@ public class OnlineChaptersTest {
         assertEquals(1, result.getIntExtra("chapterIndex", -1));
         assertEquals("Chapter 2 The Mill", result.getStringExtra("chapterName"));
         assertEquals("ndaction:readonline(bookid=b1)", result.getStringExtra("key_primeval_url"));
+        controller.destroy();
     }
 
     @Test
