@@ -19,8 +19,8 @@ import java.util.Locale;
  */
 public class BookShelfManager {
 
-    /** The file types that the reader opens. */
-    private static final String[] BOOK_TYPES = {".txt", ".epub", ".umd", ".ndb", ".chm", ".zip"};
+    /** The file types that the reader opens, and audiobook links (".rl") that the player opens. */
+    private static final String[] BOOK_TYPES = {".txt", ".epub", ".umd", ".ndb", ".chm", ".zip", ".rl"};
 
     public static class BookShelfItem {
         public String path;

@@ -90,7 +90,8 @@ public class ProtocolData {
         layout("Response_50040_ProfitItem", "header name profit");
         layout("Response_50041", "profits pagination");
         layout("Response_80009", "");
-        layout("Response_1009", "bookName chapters");
+        layout("Response_1009", "bookName chapters author anchor price status introduction coverUrl"
+                + " textAction");
         layout("Response_1009_PandaChapterInfoForBinary", "index chapterId chapterName isFree audioUrl"
                 + " audioLength");
         layout("MulityWMLInfo", "href");
@@ -640,17 +641,27 @@ public class ProtocolData {
         }
     }
 
-    /** An online book's chapter list. */
+    /** An online book's chapter list, with the details that the audiobook player shows. */
     public static class Response_1009 extends BaseNdData {
         public String bookName;
         public ArrayList<Response_1009_PandaChapterInfoForBinary> chapters;
+        public String author;
+        /** Who reads the audiobook aloud. */
+        public String anchor;
+        /** Coins a chapter costs. */
+        public int price;
+        public String status;
+        public String introduction;
+        public String coverUrl;
+        /** The action link that opens the book's text. */
+        public String textAction;
 
         public Response_1009(byte[] data) {
             super(data);
         }
     }
 
-    public static class Response_1009_PandaChapterInfoForBinary {
+    public static class Response_1009_PandaChapterInfoForBinary implements java.io.Serializable {
         public int index;
         public String chapterId;
         public String chapterName;

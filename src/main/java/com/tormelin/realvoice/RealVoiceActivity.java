@@ -212,8 +212,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 			bookCoverView.setImageResource(R.drawable.voice_book_cover_selector);
 		}
 		
-		imagePuller.pullDrawable(this, url, BookCoverLayout.CoverType.getResId(BookCoverLayout.CoverType.DEFAULT), null,
-						new CoverLoadingListener(this), new CoverResultListener(this));
+		imagePuller.pullDrawable(this, url, BookCoverLayout.CoverType.getResId(BookCoverLayout.CoverType.DEFAULT), 0, 0, 0,
+						new CoverResultListener(this));
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/** 设置切换前后章节按钮的状态 */
-	private void setSkipButtonsDimmed(boolean dimmedLeft, boolean dimmedRight) {
+	void setSkipButtonsDimmed(boolean dimmedLeft, boolean dimmedRight) {
 		if (dimmedLeft) {
 			setViewsDimmed(true, voicePreView);
 		} else {
@@ -453,7 +453,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void setPlayState(PlayState state) {
+	void setPlayState(PlayState state) {
 		// A repeated state is ignored, so the button and the spinner are redrawn only when the
 		// state really changes.
 		if (state != playState) {
@@ -523,7 +523,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void openReward() {
 		// 是否连续点击
-        if(!DensityUtils.isClickEnabled(R.id.reward, 1000)){
+        if(!com.tormelin.storage.AppUtils.canClick(R.id.reward, 1000)){
         	return;
         }
         
@@ -544,8 +544,10 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		ResultMessage msg = new ResultMessage(-12,
 				"10011",
 				mContext.getString(R.string.batch_buy_no_money));
-		msg.account = SessionManager.getInstance().getAccount();
-		msg.userId = SessionManager.getInstance().getUserId();
+		if (SessionManager.getUserInfo() != null) {
+			msg.account = SessionManager.getUserInfo().getAccount();
+			msg.userId = String.valueOf(SessionManager.getUserInfo().getUserId());
+		}
 		// divIndex must be a decimal integer string; anything else throws NumberFormatException.
 		msg.divIndex = Integer.valueOf(divIndex);
 		msg.autoBuy = false;
@@ -567,7 +569,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 			// This bypasses the override so the shelf check is not run a second time.
 			finishBase();
 		} else {
-			com.tormelin.widget.dialog.ConfirmDialog dialog = new com.tormelin.widget.dialog.ConfirmDialog(
+			com.tormelin.ui.dialog.ConfirmDialog dialog = new com.tormelin.ui.dialog.ConfirmDialog(
 					RealVoiceActivity.this,
 					R.string.hite_humoral,
 					R.string.hint_exit_bookshelf_tip,

@@ -222,6 +222,18 @@ public class DensityUtils {
         return writer.url(80009);
     }
 
+    /** The places a closing screen can ask the app to go back to. */
+    public enum Target {
+        BookShelf
+    }
+
+    /** Where the last screen that closed asked to go back to; null when none asked. */
+    static Target backTarget;
+
+    public static void setBackTarget(Target target) {
+        backTarget = target;
+    }
+
     public static String formatTime(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }

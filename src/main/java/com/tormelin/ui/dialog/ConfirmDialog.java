@@ -15,6 +15,7 @@ import android.widget.TextView;
  */
 public class ConfirmDialog extends Dialog {
     private DialogInterface.OnClickListener confirmListener;
+    private DialogInterface.OnClickListener cancelListener;
 
     public ConfirmDialog(Context context, int titleId, int messageId, int cancelId, int confirmId) {
         super(context);
@@ -37,6 +38,9 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 cancel();
+                if (cancelListener != null) {
+                    cancelListener.onClick(ConfirmDialog.this, DialogInterface.BUTTON_NEGATIVE);
+                }
             }
         });
         buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -58,5 +62,11 @@ public class ConfirmDialog extends Dialog {
 
     public void setOnConfirmListener(DialogInterface.OnClickListener listener) {
         this.confirmListener = listener;
+    }
+
+    /** Tells listener of either button: BUTTON_POSITIVE for confirm, BUTTON_NEGATIVE for cancel. */
+    public void setOnButtonListener(DialogInterface.OnClickListener listener) {
+        this.confirmListener = listener;
+        this.cancelListener = listener;
     }
 }

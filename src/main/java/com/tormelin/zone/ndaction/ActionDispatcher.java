@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.tormelin.common.ToastUtil;
+import com.jiasoft.novelking.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +22,7 @@ public class ActionDispatcher {
         ACTIONS.put("readuserdo", ReaduserdoNdAction.class);
         ACTIONS.put("readcomment", ReadCommentNdAction.class);
         ACTIONS.put("readbyte", ReadBtyeNdAction.class);
+        ACTIONS.put("tovoiceplayer", ToVoicePlayerNdAction.class);
         ACTIONS.put("readusermessage", ReadusermessageNdAction.class);
     }
 
@@ -30,6 +34,14 @@ public class ActionDispatcher {
 
     public static ActionDispatcher from(Activity activity) {
         return new ActionDispatcher(activity);
+    }
+
+    /**
+     * Opens the coin top-up. Topping up is a payment, and no pay service is behind this build, so
+     * it tells the user that the feature is missing.
+     */
+    public void startCharge() {
+        ToastUtil.show(activity.getString(R.string.no_feature));
     }
 
     /**
