@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.tormelin.Analytics;
+import com.tormelin.EventTracker;
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.DeatilRewardActivity;
 import com.tormelin.bookshelf.BookShelfHelper;
@@ -91,7 +91,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 
 		// The waiting indicator stays up until the service connection reports back.
 		showWaiting(0);
-		Analytics.onEvent(RealVoiceActivity.this, "970001", "有声_本地");
+		EventTracker.trackEventWithValue(RealVoiceActivity.this, "970001", "有声_本地");
 		serviceConnection = new PlayerConnection(this);
 		serviceBound = com.tormelin.common.ServiceBindHelper.getInstance().bindService(this, VoiceManagerService.class, bundle, serviceConnection,
 						Context.BIND_AUTO_CREATE, true);

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tormelin.changdulib.util.LogUtil;
 import com.tormelin.common.data.DataPullListener;
@@ -71,6 +72,8 @@ public class VoicePlayer extends Binder {
     /** Counts the chapters asked for, so that audio fetched for an earlier one is dropped. */
     private int request;
     private int sleepSeconds;
+    /** When the sleep timer runs out, in uptime milliseconds. */
+    private long sleepEnd;
     /** Whether a screen shows the progress. */
     private boolean shown = true;
 
@@ -87,12 +90,13 @@ public class VoicePlayer extends Binder {
     private final Runnable sleepTick = new Runnable() {
         @Override
         public void run() {
-            sleepSeconds--;
+            sleepSeconds = (int) ((sleepEnd - SystemClock.uptimeMillis() + 999) / 1000);
             if (sleepSeconds <= 0) {
                 sleepSeconds = 0;
                 pause();
             } else {
-                handler.postDelayed(this, 1000);
+                // Ticks on the whole seconds before the end, however late this one ran.
+                handler.postAtTime(this, sleepEnd - (sleepSeconds - 1) * 1000L);
             }
             if (callback != null) {
                 callback.onSleepTimer(sleepSeconds);
@@ -327,6 +331,7 @@ public class VoicePlayer extends Binder {
     /** Pauses playback once seconds have passed; 0 turns the timer off. */
     public void setSleepTimer(int seconds) {
         sleepSeconds = seconds;
+        sleepEnd = SystemClock.uptimeMillis() + seconds * 1000L;
         handler.removeCallbacks(sleepTick);
         if (seconds > 0) {
             handler.postDelayed(sleepTick, 1000);
