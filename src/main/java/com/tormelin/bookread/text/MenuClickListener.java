@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.view.View;
 
-/** Opens the reader's menu, or closes it when it is showing. */
+/** The top bar's More: the reader's menu closes and the drop-down menu (search, shortcut…) opens. */
 class MenuClickListener implements View.OnClickListener {
     final TextViewerActivity activity;
 
@@ -12,10 +12,9 @@ class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.isMenuShowing()) {
-            activity.hideMenu();
-        } else {
-            activity.showMenuPanel();
+        if (activity.bottomMenuHelper != null) {
+            activity.bottomMenuHelper.setPending(true);
         }
+        activity.hideMenu();
     }
 }

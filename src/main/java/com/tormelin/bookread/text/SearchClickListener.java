@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.view.View;
 
-/** Searches the book for the keyword in the search panel. */
+/** Opens the search panel; on the panel, searches the book for its keyword from the next page on. */
 class SearchClickListener implements View.OnClickListener {
     final TextViewerActivity activity;
 
@@ -12,6 +12,10 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TextPageHelper.startSearch(activity);
+        if (activity.maskView != null && activity.maskView.getVisibility() != View.VISIBLE) {
+            activity.showSearchPanel();
+        } else {
+            TextPageHelper.startSearch(activity);
+        }
     }
 }

@@ -20,9 +20,13 @@ final class TextPageHelper {
             return;
         }
         activity.hideSearchKeyboard();
+        // Searching the same word again goes on to its next hit and keeps the count of hits.
+        boolean again = keyword.equals(activity.searchKeyword);
         activity.clearSearch();
         activity.searchKeyword = keyword;
-        activity.searchResultCount = 0;
+        if (!again) {
+            activity.searchResultCount = 0;
+        }
         activity.searchFinished = false;
         activity.pendingMessage = true;
         activity.showWaiting(0);

@@ -2851,6 +2851,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (isNetTextBook())
 			findViewById(com.jiasoft.novelking.R.id.txt_download).setVisibility(View.VISIBLE);
 		findViewById(com.jiasoft.novelking.R.id.txt_download).setOnClickListener(downloadClickListener);
+		findViewById(com.jiasoft.novelking.R.id.txt_more).setOnClickListener(menuClickListener);
 		bottomPanel.setOnClickListener(titleClickListener);
 		String title = statePanel.getTitle();
 		if (com.tormelin.GlobalFlags.convertText && textConverter != null) {
@@ -3434,7 +3435,7 @@ public class TextViewerActivity extends ViewerActivity {
 			String action = intent.getAction();
 			// Only screen-off stops auto scrolling; other registered actions are ignored.
 			if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-				stopAutoScroll();
+				resetPendingFlag(false);
 			}
 		}
 	}
@@ -9395,6 +9396,13 @@ public class TextViewerActivity extends ViewerActivity {
 			LogUtil.e(e);
 		}
 		textDraw.invalidate();
+		// Auto-scroll chosen from the menu starts here, with its slower/faster/stop panel.
+		if (autoPlaying && !autoScrolling) {
+			beginAutoScroll();
+			if (autoScrollController != null) {
+				autoScrollController.setRunning(true);
+			}
+		}
 	}
 
 	/** The reader's own brightness, or 0 when it follows the system. */

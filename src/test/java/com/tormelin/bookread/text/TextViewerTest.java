@@ -48,7 +48,7 @@ import java.util.Map;
 /** The text reader as a new user meets it: a book of three chapters opened from the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class TextViewerTest {
-    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<ActivityController<?>>();
+    static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<ActivityController<?>>();
     private ContentServer server;
     private File book;
 
@@ -57,6 +57,7 @@ public class TextViewerTest {
         server = ContentServer.start(0, new File("stubs/server"));
         NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
         NetWriter.backupHost = NetWriter.serverHost;
+        forgetClicks();
         RobolectricHost.prepare();
         new File(FileBrowser.rootDir).mkdirs();
         StringBuilder text = new StringBuilder();
@@ -81,13 +82,23 @@ public class TextViewerTest {
         server.stop();
     }
 
-    private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+    /**
+     * Robolectric starts each test's clock at the same time, so the clicks that an earlier test
+     * made (AppUtils.canClick) would look too recent: they are forgotten.
+     */
+    static void forgetClicks() throws ReflectiveOperationException {
+        java.lang.reflect.Field clicks = com.tormelin.storage.AppUtils.class.getDeclaredField("lastClicks");
+        clicks.setAccessible(true);
+        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller;
     }
 
-    private static File write(String name, String text) throws Exception {
+    static File write(String name, String text) throws Exception {
         File file = new File(FileBrowser.rootDir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
@@ -95,14 +106,14 @@ public class TextViewerTest {
         return file;
     }
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    private static void tap(TextDraw page, float x) throws InterruptedException {
+    static void tap(TextDraw page, float x) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         float y = page.getHeight() / 2f;
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -110,12 +121,12 @@ public class TextViewerTest {
         settle();
     }
 
-    private static String firstLine(TextViewerActivity reader) {
+    static String firstLine(TextViewerActivity reader) {
         return reader.textDraw.getPageLines().get(0);
     }
 
     /** The split service as the host would bind it, for the reader's split of this book. */
-    private static void offerSplitService(File file) {
+    static void offerSplitService(File file) {
         Application app = RuntimeEnvironment.getApplication();
         Intent split = new Intent(app, SmartSplitChapter.class).putExtra("absolutePath", file.getPath());
         IBinder binder = Robolectric.buildService(SmartSplitChapter.class, split).create().get().onBind(split);
@@ -124,7 +135,7 @@ public class TextViewerTest {
     }
 
     /** Taps the shelf's only book and opens the reader that it starts. */
-    private static ActivityController<TextViewerActivity> openFromShelf() throws InterruptedException {
+    static ActivityController<TextViewerActivity> openFromShelf() throws InterruptedException {
         Changdu home = open(Changdu.class, null).get();
         settle();
         ListView shelf = (ListView) home.getCurrentActivity().findViewById(R.id.shelf_list);
@@ -138,7 +149,7 @@ public class TextViewerTest {
     }
 
     /** A new reader first sees the tip on how the menu opens; a tap puts it away. */
-    private static void dismissGuide(Activity reader) throws InterruptedException {
+    static void dismissGuide(Activity reader) throws InterruptedException {
         android.view.ViewGroup decor = (android.view.ViewGroup) reader.getWindow().getDecorView();
         View tip = decor.getChildAt(decor.getChildCount() - 1);
         if (tip instanceof android.widget.TextView && reader.getString(R.string.guide_text_viewer)
@@ -148,7 +159,7 @@ public class TextViewerTest {
         }
     }
 
-    private static void menuItem(TextViewerActivity reader, int label) throws InterruptedException {
+    static void menuItem(TextViewerActivity reader, int label) throws InterruptedException {
         GridView grid = (GridView) reader.findViewById(R.id.dragGridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (reader.getString(label).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("item_text"))) {

@@ -1,0 +1,137 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.TextViewerTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.jiasoft.novelking.R;
+import com.tormelin.RobolectricHost;
+import com.tormelin.browser.filebrowser.FileBrowser;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.stubs.server.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/** The reader's tools, as a new user meets them in a book opened from the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderToolsTest {
+    private ContentServer server;
+    private File book;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(0, new File("stubs/server"));
+        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
+        NetWriter.backupHost = NetWriter.serverHost;
+        forgetClicks();
+        RobolectricHost.prepare();
+        new File(FileBrowser.rootDir).mkdirs();
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 3; c++) {
+            text.append("Chapter ").append(c).append("\n");
+            for (int i = 0; i < 60; i++) {
+                text.append("Line ").append(i).append(" of chapter ").append(c)
+                        .append(c * 20 == i + 20 && c > 1 ? ", a lantern.\n" : ", words to fill the page.\n");
+            }
+        }
+        book = write("Three.txt", text.toString());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        server.stop();
+    }
+
+    private static Button panelButton(TextViewerActivity reader, int label) {
+        return findText((ViewGroup) reader.getWindow().getDecorView(), reader.getString(label));
+    }
+
+    private static Button findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof Button && text.equals(((Button) child).getText().toString()) && child.isShown()) {
+                return (Button) child;
+            }
+            if (child instanceof ViewGroup) {
+                Button found = findText((ViewGroup) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchGoesFromHitToHit() throws Exception {
+        TextViewerActivity reader = openFromShelf().get();
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
+        reader.findViewById(R.id.txt_more).performClick();
+        settle();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) popup.getContentView();
+        ((android.widget.TextView) items.getChildAt(0)).performClick();
+        settle();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.search_panel).getVisibility());
+        ((android.widget.EditText) reader.findViewById(R.id.keyword_text)).setText("Lantern");
+        View search = reader.findViewById(R.id.search_start_button);
+        search.performClick();
+        settle();
+        assertEquals("Line 20 of chapter 2, a lantern.", firstLine(reader));
+        search.performClick();
+        settle();
+        assertEquals("Line 40 of chapter 3, a lantern.", firstLine(reader));
+        search.performClick();
+        settle();
+        assertEquals(reader.getString(R.string.textBrowser_hint_searchEnd), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void autoScrollTurnsPagesUntilStopped() throws Exception {
+        TextViewerActivity reader = openFromShelf().get();
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
+        menuItem(reader, R.string.label_screen_scroll);
+        Button stop = panelButton(reader, R.string.auto_scroll_stop);
+        assertTrue(stop != null);
+        for (int i = 0; i < 5; i++) panelButton(reader, R.string.auto_scroll_faster).performClick();
+        long start = System.currentTimeMillis();
+        while ("Chapter 1".equals(firstLine(reader)) && System.currentTimeMillis() - start < 5000) settle();
+        assertNotEquals("Chapter 1", firstLine(reader));
+        stop.performClick();
+        String stopped = firstLine(reader);
+        Thread.sleep(3000);
+        settle();
+        assertEquals(stopped, firstLine(reader));
+        assertEquals(null, panelButton(reader, R.string.auto_scroll_stop));
+
+        // Turning the screen off stops it too.
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
+        menuItem(reader, R.string.label_screen_scroll);
+        assertTrue(panelButton(reader, R.string.auto_scroll_stop) != null);
+        reader.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        settle();
+        assertEquals(null, panelButton(reader, R.string.auto_scroll_stop));
+        assertFalse(reader.autoScrolling);
+    }
+}
