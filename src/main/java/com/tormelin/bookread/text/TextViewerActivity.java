@@ -4206,7 +4206,7 @@ public class TextViewerActivity extends ViewerActivity {
                 // The chapter reader takes precedence over the whole-book reader, so the percent
                 // is relative to the current chapter file when one is open.
                 long target = (long) ((chapterReader != null ? chapterReader.getLength()
-                        : bookReader.getLength()) * percent);
+                        : bookDataSource.getLength()) * percent);
                 // At exactly 100 percent the offset backs off 40 bytes so the last page still has
                 // text to lay out; for a length of 1000 the offset becomes 960. Targets of 40 or
                 // less are used unchanged.

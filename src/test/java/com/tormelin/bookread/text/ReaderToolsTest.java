@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,6 +16,7 @@ import android.widget.Button;
 import com.jiasoft.novelking.R;
 import com.tormelin.RobolectricHost;
 import com.tormelin.browser.filebrowser.FileBrowser;
+import com.tormelin.listen.ListenController;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.stubs.server.ContentServer;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -105,6 +109,44 @@ public class ReaderToolsTest {
         search.performClick();
         settle();
         assertEquals(reader.getString(R.string.textBrowser_hint_searchEnd), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void jumpsToTheMiddle() throws Exception {
+        TextViewerActivity reader = openFromShelf().get();
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
+        android.widget.SeekBar seek = reader.findViewById(R.id.seek);
+        seek.setProgress(500);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        settle();
+        assertTrue(firstLine(reader), firstLine(reader).matches("Line \\d+ of chapter 2.*"));
+    }
+
+    @Test
+    public void listensWithPanelAndNotification() throws Exception {
+        TextViewerActivity reader = openFromShelf().get();
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
+        menuItem(reader, R.string.label_reader_book);
+        NotificationManager notices = (NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Three", shadowOf(shadowOf(notices).getNotification(123322)).getContentTitle());
+
+        // Paused on the panel while the speech engine gets ready, then resumed from the notification.
+        panelButton(reader, R.string.listen_pause).performClick();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        settle();
+        assertTrue(tts.getSpokenTextList().isEmpty());
+        // What the notification's play button sends (Robolectric's PendingIntent keeps the very
+        // intent that the reader goes on to fill for the next button, so it can't be sent itself).
+        assertEquals(2, shadowOf(notices).getNotification(123322).actions.length);
+        reader.sendBroadcast(new android.content.Intent(TextViewerActivity.BUTTON_CLICK_ACTION).putExtra("ButtonId", 2));
+        settle();
+
+        // The book is read page by page to its end, and then the panel and the notification go.
+        assertTrue(tts.getSpokenTextList().get(0).startsWith("Chapter 1"));
+        assertTrue(tts.getSpokenTextList().size() > 3);
+        assertEquals(null, panelButton(reader, R.string.listen_pause));
+        assertEquals(null, shadowOf(notices).getNotification(123322));
     }
 
     @Test
