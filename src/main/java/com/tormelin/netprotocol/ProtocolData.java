@@ -93,7 +93,7 @@ public class ProtocolData {
         layout("Response_1009", "bookName chapters author anchor price status introduction coverUrl"
                 + " textAction");
         layout("Response_1009_PandaChapterInfoForBinary", "index chapterId chapterName isFree audioUrl"
-                + " audioLength");
+                + " audioLength href");
         layout("MulityWMLInfo", "href");
         layout("BuyResponse", "");
         layout("GetUserInfoResponse", "userId account nickName signIn activityImg activityUrl money giftMoney"
@@ -668,6 +668,8 @@ public class ProtocolData {
         public boolean isFree;
         public String audioUrl;
         public int audioLength;
+        /** The link of the chapter's text; a locked chapter has none. */
+        public String href;
     }
 
     public static class MulityWMLInfo {

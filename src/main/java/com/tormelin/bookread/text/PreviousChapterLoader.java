@@ -20,7 +20,6 @@ class PreviousChapterLoader extends Thread {
 
     @Override
     public void run() {
-        NextChapterLoader.open(activity, OnlineChapterPreloadThread.findChapter(activity.bookId, activity.siteId,
-                activity.chapterIndex), smoothTurning ? 0 : -1);
+        NextChapterLoader.load(activity, activity.chapterIndex, smoothTurning ? 0 : -1);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * The result of a chapter purchase: 1 when it was bought, so the chapter is opened again;
- * anything else leaves the chapter locked and only ends the wait.
+ * anything else leaves the chapter locked and says it was not bought.
  */
 class PurchaseHandler extends Handler {
     final TextViewerActivity activity;
@@ -21,6 +21,9 @@ class PurchaseHandler extends Handler {
         activity.hideWaiting();
         if (msg.what == 1) {
             activity.viewerHandler.sendEmptyMessage(1);
+        } else {
+            android.widget.Toast.makeText(activity, com.jiasoft.novelking.R.string.chapter_not_bought,
+                    android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -702,6 +702,7 @@ public class TextViewerActivity extends ViewerActivity {
 		paddingClickListener = new PaddingClickListener(this);
 		brightnessSeekListener = new BrightnessSeekListener(this);
 		autoScrollSeekListener = new AutoScrollSeekListener(this);
+		downloadListener = new ChapterDownloadListener(this);
 		moreSettingClickListener = new MoreSettingClickListener(this);
 		screenOrientationClickListener = new ScreenOrientationClickListener(this);
 		turnModeClickListener = new TurnModeClickListener(this);
@@ -6196,7 +6197,7 @@ public class TextViewerActivity extends ViewerActivity {
 		new NextChapterLoader(this, jumped, index, fromManual, move2Next, smoothTurning).start();
 	}
 	
-	private void startChapterDownload(ProtocolData.MulityWMLInfo info, ArticleAction articleAction) {
+	void startChapterDownload(ProtocolData.MulityWMLInfo info, ArticleAction articleAction) {
 		try {
 			if(info == null || TextUtils.isEmpty(info.href) || articleAction == null)
 				return;

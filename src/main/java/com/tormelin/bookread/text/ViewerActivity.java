@@ -190,12 +190,21 @@ public class ViewerActivity extends BaseActivity {
         enterAnimation();
     }
 
-    /** The extras that open a file in a reader: its path, the chapter name and where it came from. */
+    /**
+     * The extras that open a file in a reader: its path, the chapter name and where it came from;
+     * a chapter of an online book keeps the book's link, ids and the chapter's index.
+     */
     protected Bundle buildFileBundle(String path, String chapterName) {
         Bundle bundle = new Bundle();
         bundle.putString("absolutePath", path);
         bundle.putString("chapterName", chapterName);
         bundle.putString("from", sourceTag);
+        if (hasOnlineSource()) {
+            bundle.putString("key_primeval_url", launchNdAction);
+            bundle.putString("bookID", bookId);
+            bundle.putString("siteID", siteId);
+            bundle.putInt("chapterIndex", chapterIndex);
+        }
         return bundle;
     }
 

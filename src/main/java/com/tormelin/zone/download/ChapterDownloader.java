@@ -9,7 +9,8 @@ import java.io.OutputStream;
 
 /**
  * Downloads one chapter of an online book (its href) into the book's folder under the download
- * folder, as "volume/chapter.txt", and records the book's catalog place.
+ * folder, as "volume/chapter.txt" beside the book's info file, and records the book's catalog
+ * place.
  */
 public class ChapterDownloader extends DownloadTask {
     private final String bookId;
@@ -84,6 +85,12 @@ public class ChapterDownloader extends DownloadTask {
             }
             File file = getChapterFile();
             write(file, data, false);
+            File info = new File(file.getParentFile(), "info");
+            if (!info.isFile()) {
+                String book = "name=" + (bookName == null ? "" : bookName) + "\nsiteId=" + (siteId == null ? "" : siteId)
+                        + "\nzoneId=\n";
+                write(info, book.getBytes("UTF-8"), false);
+            }
             if (catalogPath != null) {
                 String line = catalogUrl + "\t" + siteId + "\t" + (beginIndex + position) + "\t"
                         + file.getAbsolutePath() + "\n";

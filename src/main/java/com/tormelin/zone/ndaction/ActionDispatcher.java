@@ -25,6 +25,7 @@ public class ActionDispatcher {
         ACTIONS.put("readbyte", ReadBtyeNdAction.class);
         ACTIONS.put("readusermessage", ReadusermessageNdAction.class);
         ACTIONS.put("tovoiceplayer", ToVoicePlayerNdAction.class);
+        ACTIONS.put("readonline", ReadOnlineNdAction.class);
     }
 
     private final Activity activity;

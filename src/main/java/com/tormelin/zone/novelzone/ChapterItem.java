@@ -4,7 +4,8 @@ import com.tormelin.netprotocol.ProtocolData;
 
 /**
  * A chapter of an online book, as the chapter list (action 1009) gives it: its place, id and
- * name, whether it must be bought before it can be read, and for an audio book its sound file.
+ * name, whether it must be bought before it can be read, the link of its text, and for an audio
+ * book its sound file.
  */
 public class ChapterItem {
     private final String bookId;
@@ -14,6 +15,7 @@ public class ChapterItem {
     private final boolean needBuy;
     private final String audioUrl;
     private final int audioLength;
+    private final String href;
 
     public ChapterItem(String bookId, ProtocolData.Response_1009_PandaChapterInfoForBinary info) {
         this.bookId = bookId;
@@ -23,6 +25,7 @@ public class ChapterItem {
         this.needBuy = !info.isFree;
         this.audioUrl = info.audioUrl;
         this.audioLength = info.audioLength;
+        this.href = info.href;
     }
 
     public String getBookId() {
@@ -53,5 +56,10 @@ public class ChapterItem {
     /** The sound file's length in seconds (audio books). */
     public int getAudioLength() {
         return audioLength;
+    }
+
+    /** The link of the chapter's text; none for a locked chapter. */
+    public String getHref() {
+        return href;
     }
 }

@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.ListView;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.jiasoft.novelking.R;
+import com.tormelin.BaseActivity;
 import com.tormelin.RobolectricHost;
+import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.listen.ListenController;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -26,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -68,17 +76,23 @@ public class ReaderToolsTest {
     }
 
     private static Button panelButton(TextViewerActivity reader, int label) {
-        return findText((ViewGroup) reader.getWindow().getDecorView(), reader.getString(label));
+        return (Button) findText((ViewGroup) reader.getWindow().getDecorView(), reader.getString(label));
     }
 
-    private static Button findText(ViewGroup group, String text) {
+    private static Button panelButton(android.app.Dialog dialog, int label) {
+        return (Button) findText((ViewGroup) dialog.getWindow().getDecorView(), dialog.getContext().getString(label));
+    }
+
+    /** The text or button shown with the text under the group. */
+    private static android.widget.TextView findText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof Button && text.equals(((Button) child).getText().toString()) && child.isShown()) {
-                return (Button) child;
+            if (child instanceof android.widget.TextView && text.equals(((android.widget.TextView) child).getText().toString())
+                    && child.isShown()) {
+                return (android.widget.TextView) child;
             }
             if (child instanceof ViewGroup) {
-                Button found = findText((ViewGroup) child, text);
+                android.widget.TextView found = findText((ViewGroup) child, text);
                 if (found != null) {
                     return found;
                 }
@@ -123,6 +137,24 @@ public class ReaderToolsTest {
     }
 
     @Test
+    public void theEndOfTheBookRecommendsTheStoresBooks() throws Exception {
+        TextViewerActivity reader = openFromShelf().get();
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
+        android.widget.SeekBar seek = reader.findViewById(R.id.seek);
+        seek.setProgress(1000);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
+        tap(reader.textDraw, reader.textDraw.getWidth() - 10);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.layout_end_recommend).getVisibility());
+        for (int i = 0; i < 100 && reader.recommendBooks == null; i++) {
+            settle();
+        }
+        ViewGroup end = reader.findViewById(R.id.layout_end_recommend);
+        assertTrue(findText(end, "The River Road - Ann Lee") != null);
+        assertTrue(findText(end, "Winter Clock - Mia Stone") != null);
+    }
+
+    @Test
     public void listensWithPanelAndNotification() throws Exception {
         TextViewerActivity reader = openFromShelf().get();
         tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
@@ -147,6 +179,56 @@ public class ReaderToolsTest {
         assertTrue(tts.getSpokenTextList().size() > 3);
         assertEquals(null, panelButton(reader, R.string.listen_pause));
         assertEquals(null, shadowOf(notices).getNotification(123322));
+    }
+
+    private static Intent started(Activity from) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 300 && intent == null; i++) {
+            settle();
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    @Test
+    public void readsAnOnlineBookFromTheServer() throws Exception {
+        BaseActivity store = open(BaseActivity.class, null).get();
+        store.executeNdAction("ndaction:readonline(bookid=b1)");
+        TextViewerActivity reader = open(TextViewerActivity.class, started(store)).get();
+        settle();
+        dismissGuide(reader);
+        assertEquals("Chapter 1 The Ferry", firstLine(reader));
+        for (int i = 0; i < 100 && reader.chapterList == null; i++) {
+            settle();
+        }
+
+        // The contents list the server's chapters, the locked one marked.
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
+        menuItem(reader, R.string.contents);
+        Intent contents = started(reader);
+        assertEquals(ROChapterActivity.class.getName(), contents.getComponent().getClassName());
+        ListView chapters = open(ROChapterActivity.class, contents).get().findViewById(R.id.ro_chapter_list);
+        assertEquals(3, chapters.getAdapter().getCount());
+        assertEquals("Chapter 3 The Toll (locked)", chapters.getAdapter().getItem(2));
+
+        // Past the end of the chapter the next one comes from the server.
+        tap(reader.textDraw, reader.textDraw.getWidth() - 10);
+        TextViewerActivity next = open(TextViewerActivity.class, started(reader)).get();
+        settle();
+        assertEquals("Chapter 2 The Mill", firstLine(next));
+        for (int i = 0; i < 100 && next.chapterList == null; i++) {
+            settle();
+        }
+
+        // The third chapter is locked: the purchase is offered, never made, and the reader stays.
+        tap(next.textDraw, next.textDraw.getWidth() - 10);
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof ConfirmDialog && offer.isShowing());
+        panelButton(offer, R.string.chapter_buy).performClick();
+        settle();
+        assertEquals(next.getString(R.string.chapter_not_bought), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(next).getNextStartedActivity());
+        assertEquals("Chapter 2 The Mill", firstLine(next));
     }
 
     @Test

@@ -108,8 +108,8 @@ public class OnlineChaptersTest {
 
     @Test
     public void noBookIsEverBought() {
-        assertEquals(null, BookPayCache.get("b1"));
-        PayInfoLoader.load(null, null, com.tormelin.zone.UrlParser.parse("ndaction:readonline(bookid=b1)"), false);
-        assertFalse(BookPayCache.get("b1").bought);
+        assertEquals(null, BookPayCache.get("b9"));
+        PayInfoLoader.load(null, null, com.tormelin.zone.UrlParser.parse("ndaction:readonline(bookid=b9)"), false);
+        assertFalse(BookPayCache.get("b9").bought);
     }
 }
