@@ -1,8 +1,12 @@
 package com.tormelin.bookread.text;
 
+import android.text.TextUtils;
 import android.view.View;
 
-/** Starts reading the book aloud. */
+/**
+ * The side button of real voice: an online book is listened to in the voice player, with its
+ * recorded chapters; a book of the device is read aloud.
+ */
 class ListenClickListener implements View.OnClickListener {
     final TextViewerActivity activity;
 
@@ -13,6 +17,10 @@ class ListenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.hideMenu();
-        activity.enterNightMode();
+        if (!TextUtils.isEmpty(activity.bookId)) {
+            activity.openVoicePlayer();
+        } else {
+            activity.enterNightMode();
+        }
     }
 }

@@ -9406,6 +9406,13 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (!PermissionRequest.dispatchResult(requestCode, grantResults)) {
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
 	/** The reader's own brightness, or 0 when it follows the system. */
 	final int getCustomBrightness() {
 		return brightnessHelper != null && fastScroll ? brightnessHelper.getBrightness() : 0;

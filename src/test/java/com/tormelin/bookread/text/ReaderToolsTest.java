@@ -229,6 +229,59 @@ public class ReaderToolsTest {
         assertEquals(next.getString(R.string.chapter_not_bought), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(next).getNextStartedActivity());
         assertEquals("Chapter 2 The Mill", firstLine(next));
+
+        // The book's recorded voice plays in the voice player.
+        tap(next.textDraw, next.textDraw.getWidth() / 2f);
+        next.findViewById(R.id.btn_real_voice).performClick();
+        Intent voice = shadowOf(next).getNextStartedActivity();
+        assertEquals(com.tormelin.realvoice.RealVoiceActivity.class.getName(), voice.getComponent().getClassName());
+    }
+
+    /** The reward popup of a book, as the audiobook player opens it, once its gifts came. */
+    private static View rewardPopup() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeatilRewardActivity.class).putExtra("bookId", "b1");
+        open(DeatilRewardActivity.class, intent);
+        settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < 100 && popup.findViewById(R.id.gv_gifts).getVisibility() != View.VISIBLE; i++) {
+            settle();
+        }
+        return popup;
+    }
+
+    private static String text(View popup, int id) {
+        return ((android.widget.TextView) popup.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rewardsTheBookWithAGift() throws Exception {
+        View popup = rewardPopup();
+        android.widget.GridView gifts = popup.findViewById(R.id.gv_gifts);
+        assertEquals(3, gifts.getAdapter().getCount());
+        assertEquals("0", text(popup, R.id.read_reward_balance));
+
+        // A gift dearer than the balance offers a top-up; sending needs a signed-in user.
+        gifts.performItemClick(null, 2, 3);
+        assertEquals("200", text(popup, R.id.read_reward_need));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.charge).getVisibility());
+        popup.findViewById(R.id.charge).performClick();
+        assertEquals(com.tormelin.circle.RechargeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        popup.findViewById(R.id.send).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            settle();
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reward_not_sent), ShadowToast.getTextOfLatestToast());
+
+        com.tormelin.storage.AppUtils.setSessionId("session-reader01");
+        popup = rewardPopup();
+        assertEquals("120", text(popup, R.id.read_reward_balance));
+        popup.findViewById(R.id.send).performClick();
+        for (int i = 0; i < 100 && popup.isShown(); i++) {
+            settle();
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reward_sent), ShadowToast.getTextOfLatestToast());
+        assertFalse(popup.isShown());
     }
 
     @Test
