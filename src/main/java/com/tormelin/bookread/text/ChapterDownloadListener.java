@@ -28,6 +28,6 @@ class ChapterDownloadListener implements DownloadTask.Listener {
             return;
         }
         activity.openTextFile(((ChapterDownloader) task).getChapterFile().getAbsolutePath(), null,
-                activity.autoPlaying, activity.chapterIndex < activity.lastChapterIndex ? -1 : 0, 0);
+                activity.autoPlaying, activity.chapterIndex == activity.lastChapterIndex - 1 ? -1 : 0, 0);
     }
 }

@@ -9406,6 +9406,19 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	/** A chapter picked in an online book's chapter list is had from the server like the next one. */
+	@Override
+	protected void openBook(Bundle bookmark, Intent intent) {
+		if (intent != null && intent.getStringExtra("absolutePath") == null && chapterList != null
+				&& hasOnlineSource()) {
+			lastChapterIndex = chapterIndex;
+			chapterIndex = intent.getIntExtra("chapterIndex", chapterIndex);
+			new NextChapterLoader(this, true, chapterIndex, true, true, false).start();
+			return;
+		}
+		super.openBook(bookmark, intent);
+	}
+
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (!PermissionRequest.dispatchResult(requestCode, grantResults)) {

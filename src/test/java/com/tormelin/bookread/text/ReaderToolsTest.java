@@ -9,22 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.Intent;
-import android.widget.ListView;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.jiasoft.novelking.R;
 import com.tormelin.BaseActivity;
 import com.tormelin.RobolectricHost;
-import com.tormelin.ui.dialog.ConfirmDialog;
-import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.listen.ListenController;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.stubs.server.ContentServer;
+import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.zone.novelzone.ROChapterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +39,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** The reader's tools, as a new user meets them in a book opened from the shelf. */
+/**
+ * The reader's tools, as a new user meets them in a book opened from the shelf (three chapters,
+ * "lantern" in chapters two and three), and an online book of the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderToolsTest {
     private ContentServer server;
-    private File book;
 
     @Before
     public void setUp() throws Exception {
@@ -58,10 +60,10 @@ public class ReaderToolsTest {
             text.append("Chapter ").append(c).append("\n");
             for (int i = 0; i < 60; i++) {
                 text.append("Line ").append(i).append(" of chapter ").append(c)
-                        .append(c * 20 == i + 20 && c > 1 ? ", a lantern.\n" : ", words to fill the page.\n");
+                        .append(c == 2 && i == 20 || c == 3 && i == 40 ? ", a lantern.\n" : ", words to fill the page.\n");
             }
         }
-        book = write("Three.txt", text.toString());
+        write("Three.txt", text.toString());
     }
 
     @After
@@ -113,6 +115,7 @@ public class ReaderToolsTest {
         settle();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.search_panel).getVisibility());
         ((android.widget.EditText) reader.findViewById(R.id.keyword_text)).setText("Lantern");
+        // Each search goes on from the page shown to the next hit, until the end is told.
         View search = reader.findViewById(R.id.search_start_button);
         search.performClick();
         settle();
@@ -202,15 +205,6 @@ public class ReaderToolsTest {
             settle();
         }
 
-        // The contents list the server's chapters, the locked one marked.
-        tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
-        menuItem(reader, R.string.contents);
-        Intent contents = started(reader);
-        assertEquals(ROChapterActivity.class.getName(), contents.getComponent().getClassName());
-        ListView chapters = open(ROChapterActivity.class, contents).get().findViewById(R.id.ro_chapter_list);
-        assertEquals(3, chapters.getAdapter().getCount());
-        assertEquals("Chapter 3 The Toll (locked)", chapters.getAdapter().getItem(2));
-
         // Past the end of the chapter the next one comes from the server.
         tap(reader.textDraw, reader.textDraw.getWidth() - 10);
         TextViewerActivity next = open(TextViewerActivity.class, started(reader)).get();
@@ -230,10 +224,25 @@ public class ReaderToolsTest {
         assertEquals(null, shadowOf(next).getNextStartedActivity());
         assertEquals("Chapter 2 The Mill", firstLine(next));
 
-        // The book's recorded voice plays in the voice player.
+        // The contents list the server's chapters, the locked one marked; the first is picked.
         tap(next.textDraw, next.textDraw.getWidth() / 2f);
-        next.findViewById(R.id.btn_real_voice).performClick();
-        Intent voice = shadowOf(next).getNextStartedActivity();
+        menuItem(next, R.string.contents);
+        Intent contents = started(next);
+        assertEquals(ROChapterActivity.class.getName(), contents.getComponent().getClassName());
+        ROChapterActivity list = open(ROChapterActivity.class, contents).get();
+        ListView chapters = list.findViewById(R.id.ro_chapter_list);
+        assertEquals(3, chapters.getAdapter().getCount());
+        assertEquals("Chapter 3 The Toll (locked)", chapters.getAdapter().getItem(2));
+        shadowOf(chapters).performItemClick(0);
+        shadowOf(next).receiveResult(contents, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        TextViewerActivity first = open(TextViewerActivity.class, started(next)).get();
+        settle();
+        assertEquals("Chapter 1 The Ferry", firstLine(first));
+
+        // The book's recorded voice plays in the voice player.
+        tap(first.textDraw, first.textDraw.getWidth() / 2f);
+        first.findViewById(R.id.btn_real_voice).performClick();
+        Intent voice = shadowOf(first).getNextStartedActivity();
         assertEquals(com.tormelin.realvoice.RealVoiceActivity.class.getName(), voice.getComponent().getClassName());
     }
 
