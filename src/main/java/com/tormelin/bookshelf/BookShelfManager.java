@@ -22,12 +22,33 @@ public class BookShelfManager {
     /** The file types that the reader opens. */
     private static final String[] BOOK_TYPES = {".txt", ".epub", ".umd", ".ndb", ".chm", ".zip"};
 
+    /** NEW: a book on the shelf that was never read. */
+    public enum BookStatus {
+        NEW, READ
+    }
+
     public static class BookShelfItem {
         public String path;
         public String bookName;
         public String bookId;
         /** When the book was last read, 0 when never. */
         public long lastReadTime;
+        public BookStatus status;
+        public String author;
+        /** 2 when the shelf gives the book a default cover (defaultCoverIndex) or a picture (customCover). */
+        public int coverType;
+        public int defaultCoverIndex = -1;
+        public String customCover;
+        /** The cover on the server of a store book. */
+        public String coverUrl;
+        /** The action link that reads a store book, and the name its reading is recorded under. */
+        public String action;
+        public String recordName;
+
+        /** Whether the book is a file of the device's own, not a book of the store. */
+        public boolean isLocal() {
+            return bookId == null || bookId.isEmpty();
+        }
 
         @Override
         public String toString() {
@@ -66,6 +87,7 @@ public class BookShelfManager {
             item.bookName = file.getName().substring(0, file.getName().lastIndexOf('.'));
             item.bookId = prefs.getString("id:" + item.path, null);
             item.lastReadTime = prefs.getLong("time:" + item.path, 0);
+            item.status = item.lastReadTime == 0 ? BookStatus.NEW : BookStatus.READ;
             items.add(item);
         }
         Collections.sort(items, new Comparator<BookShelfItem>() {
@@ -78,5 +100,18 @@ public class BookShelfManager {
             }
         });
         return items;
+    }
+
+    /** Records that the book whose id or path is key was read now. */
+    public static void markRead(String key) {
+        BookShelfItem item = BookShelfHelper.findItem(key);
+        if (item != null) {
+            BookShelfHelper.updateLastReadTime(System.currentTimeMillis(), item.bookId, item.path);
+        }
+    }
+
+    /** Records the reading of the store book bookId, opened from a row that shows it as name. */
+    public static void saveRecord(String bookId, String name) {
+        markRead(bookId);
     }
 }

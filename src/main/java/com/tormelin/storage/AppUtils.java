@@ -165,6 +165,11 @@ public class AppUtils {
         return (int) (applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp) + 0.5f);
     }
 
+    /** sp as pixels of this screen, with the user's font scale. */
+    public static float spToPx(float sp) {
+        return applyDimension(TypedValue.COMPLEX_UNIT_SP, sp);
+    }
+
     /** value in unit (a TypedValue unit) as pixels of this screen. */
     public static float applyDimension(int unit, float value) {
         return TypedValue.applyDimension(unit, value,

@@ -27,9 +27,9 @@ public class BookCoverLayout extends LinearLayout {
         }
     }
 
-    /** The size of the cover: NORMAL in lists, LARGE on a book's page. */
+    /** The size of the cover: SMALL in search results, NORMAL in lists, LARGE on a book's page. */
     public enum CoverStyle {
-        NORMAL(60, 80), LARGE(90, 120);
+        SMALL(45, 60), NORMAL(60, 80), LARGE(90, 120);
 
         final int widthDp;
         final int heightDp;

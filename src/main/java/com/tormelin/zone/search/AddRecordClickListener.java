@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.tormelin.bookshelf.BookShelfManager.BookShelfItem;
 
+import java.io.File;
+
 /**
  * Marks a NEW local book as read, then opens its full path through the adapter's
  * FileBrowserOpener.
@@ -21,6 +23,6 @@ class AddRecordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.markRead(bookItem);
-		adapter.historyManager.open(bookItem.getFullPath(), true);
+		adapter.historyManager.open(new File(bookItem.path));
 	}
 }

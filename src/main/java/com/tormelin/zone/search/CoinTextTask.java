@@ -24,7 +24,7 @@ class CoinTextTask extends AsyncTask<Void, Void, CharSequence> {
 
 	@Override
 	protected CharSequence doInBackground(Void... params) {
-		return StyleHelper.buildIconText(adapter.activity, keyword,
+		return StyleHelper.parseStyledText(adapter.activity, keyword,
 				adapter.drawablePullover, (int) view
 						.getResources().getDimension(
 								R.dimen.book_list_coin));

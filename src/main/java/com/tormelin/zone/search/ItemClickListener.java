@@ -33,13 +33,13 @@ class ItemClickListener implements View.OnClickListener {
 			}
 
 			if (actionUrl != null
-					&& "readuserdo".equals(actionUrl.getAction())) {
-				ActionDispatcher.executeReadUserDo_7001(
+					&& "readuserdo".equals(actionUrl.getActionName())) {
+				ActionDispatcher.dispatch(
 						adapter.activity, keyword, "", null,
 						new ReadUserDoCallback(this));
 			} else {
-				ActionDispatcher.getInstance(adapter.activity).dispatch(
-						keyword, true);
+				ActionDispatcher.from(adapter.activity).dispatch(
+						null, keyword, null, null, true);
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class SearchAdapter extends BaseAdapter {
 		this.activity = activity;
 
 		visibleItems = new LinkedList<SearchData>();
-		historyManager = FileBrowserOpener.getInstance(activity);
+		historyManager = FileBrowserOpener.from(activity);
 	}
 
 	public void setDrawablePullover(IDrawablePullover drawablePullover) {
@@ -266,8 +266,8 @@ public class SearchAdapter extends BaseAdapter {
 
 		Rect rect = createCoverRect(b.getWidth(), b.getHeight());
 		// Moves the text area down: the top by 3dp and the bottom by 6dp.
-		rect.top += AppUtils.dipToPx(3.0f);
-		rect.bottom += AppUtils.dipToPx(6.0f);
+		rect.top += AppUtils.dpToPx(3.0f);
+		rect.bottom += AppUtils.dpToPx(6.0f);
 		CoverManager.getInstance().drawCoverText(canvas, name,
 				rect, paint);
 		return new BitmapDrawable(b);
@@ -472,7 +472,7 @@ public class SearchAdapter extends BaseAdapter {
 	void markRead(BookShelfItem item) {
 		boolean isLocal = item.isLocal();
 		if (isLocal && item.status == BookShelfManager.BookStatus.NEW) {
-			BookShelfManager.markRead(item.bookId);
+			BookShelfManager.markRead(item.path);
 		}
 	}
 

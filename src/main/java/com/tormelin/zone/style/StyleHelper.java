@@ -71,6 +71,11 @@ public class StyleHelper {
         return HtmlTextConverter.convert(text);
     }
 
+    /** Server text to show as it is: its line breaks as "\n", without the spaces around it. */
+    public static String formatText(String text) {
+        return text == null ? "" : text.replace("\r\n", "\n").trim();
+    }
+
     /** Plain server text as HTML: line breaks become br tags. */
     public static String convertToHtml(String text) {
         return text == null ? "" : text.replace("\r\n", "<br/>").replace("\n", "<br/>");

@@ -1,6 +1,7 @@
 package com.tormelin.zone.style.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -41,6 +42,11 @@ public class StyleBookCoverView extends BookCoverLayout {
         if (pullover != null) {
             pullover.pullForImageView(url, defaultResId, coverView);
         }
+    }
+
+    /** Shows cover, a picture that is at hand, as the book's cover. */
+    public void setBookCover(Drawable cover) {
+        coverView.setImageDrawable(cover);
     }
 
     /** The mask over the cover; none for an empty url. */

@@ -48,6 +48,9 @@ import java.util.Map;
  * the message. The data stay changed for the run.</li>
  * <li>"when": [{"param", "matches", "data"}]: the fields of the first rule's data whose request
  * param matches the regular expression "matches" replace those of the answer's data.</li>
+ * <li>"match": {"list", "param", "fields", "all", "tags"}: before paging, the lists named list keep
+ * the records one of whose fields holds the request's param (in any case) and, with "all", whose
+ * list tags holds each of the names that the request's param all gives by commas.</li>
  * <li>"newer": {"param", "field", "blank": [fields]}: when the request's param (a version) is not
  * below the data's field, the blank fields are answered empty: there is nothing newer.</li>
  * </ul>
@@ -179,6 +182,10 @@ public class ContentServer {
                 data.remove(newer.getJSONArray("blank").getString(i));
             }
         }
+        JSONObject match = action.optJSONObject("match");
+        if (match != null) {
+            match(data, match, p);
+        }
         String paged = action.optString("paged", null);
         if (paged != null && !page(data, paged, parseInt(p.get("pi"), 1), parseInt(p.get("ps"), 0))
                 && parseInt(p.get("pi"), 1) > 1) {
@@ -274,6 +281,38 @@ public class ContentServer {
             }
         }
         return out;
+    }
+
+    /** Keeps, in every list that match names, the records that the request's words match. */
+    private static void match(JSONObject data, JSONObject match, Map<String, String> p) throws JSONException {
+        String words = String.valueOf(p.getOrDefault(match.getString("param"), "")).toLowerCase();
+        String all = p.get(match.optString("all"));
+        JSONArray fields = match.getJSONArray("fields");
+        for (JSONObject o : objects(data, new java.util.ArrayList<JSONObject>())) {
+            JSONArray list = o.optJSONArray(match.getString("list"));
+            JSONArray kept = new JSONArray();
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject record = list.getJSONObject(i);
+                boolean found = false;
+                for (int f = 0; f < fields.length(); f++) {
+                    found |= record.optString(fields.getString(f)).toLowerCase().contains(words);
+                }
+                JSONArray tags = record.optJSONArray(match.optString("tags"));
+                java.util.List<String> has = new java.util.ArrayList<String>();
+                for (int t = 0; tags != null && t < tags.length(); t++) {
+                    has.add(tags.getString(t));
+                }
+                for (String name : all == null || all.isEmpty() ? new String[0] : all.split(",")) {
+                    found &= has.contains(name);
+                }
+                if (found) {
+                    kept.put(record);
+                }
+            }
+            if (list != null) {
+                o.put(match.getString("list"), kept);
+            }
+        }
     }
 
     /** Pages every list named paged; whether any page holds records. */
