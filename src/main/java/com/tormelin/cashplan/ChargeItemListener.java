@@ -17,6 +17,6 @@ class ChargeItemListener implements ChargeAdapter.ChargeClickListener {
 
     @Override
     public void onItemClick(View v) {
-        ActionDispatcher.from(activity).startCharge();
+        ActionDispatcher.from(activity).openRecharge();
     }
 }

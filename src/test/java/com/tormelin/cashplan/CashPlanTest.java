@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jiasoft.novelking.R;
 import com.tormelin.bookshelf.usergrade.PhoneBindingActivity;
+import com.tormelin.circle.RechargeActivity;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -119,7 +120,7 @@ public class CashPlanTest {
     }
 
     @Test
-    public void topUpShortcutsWithoutAnOnlineAddressSayTheFeatureIsMissing() throws Exception {
+    public void phoneTopUpWithoutAnOnlineAddressSaysTheFeatureIsMissingAndCoinsOpenTheRechargePage() throws Exception {
         CashProfitActivity profit = openProfit();
         ViewGroup shortcuts = (ViewGroup) profit.findViewById(R.id.chargeIconList);
 
@@ -129,11 +130,9 @@ public class CashPlanTest {
         assertEquals("This feature is not available yet", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(profit).getNextStartedActivity());
 
-        // Coins are topped up by payment, and no pay service is behind the build.
-        ShadowToast.reset();
         shortcuts.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("This feature is not available yet", ShadowToast.getTextOfLatestToast());
+        assertEquals(RechargeActivity.class.getName(),
+                shadowOf(profit).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,21 +1,17 @@
 package com.tormelin.bookshelf.usergrade;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.tormelin.BaseActivity;
 import com.jiasoft.novelking.R;
 
 /**
- * Phone binding: shows the phone number and the account that it is opened with.
+ * Binding a phone to the account: shows the account and the phone it has.
  */
-public class PhoneBindingActivity extends BaseActivity {
+public class PhoneBindingActivity extends AccountPageActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.phone_binding);
-        ((TextView) findViewById(R.id.phone)).setText(getIntent().getStringExtra("phone"));
-        ((TextView) findViewById(R.id.account)).setText(getIntent().getStringExtra("account"));
+        showPage(R.string.usergrade_phone_binding, "phone", "account");
     }
 }

@@ -70,7 +70,7 @@ class ChargeClickHandler implements View.OnClickListener {
 				ToastUtil.show(context.getResources().getString(R.string.no_feature));
 			} else {
 				// Any icon not matched above opens the coin top-up.
-				ActionDispatcher.from(activity).startCharge();
+				ActionDispatcher.from(activity).openRecharge();
 			}
 		}
 	}

@@ -1,11 +1,12 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.tormelin.common.ToastUtil;
-import com.jiasoft.novelking.R;
+import com.tormelin.AppConfig;
+import com.tormelin.circle.RechargeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,14 +37,6 @@ public class ActionDispatcher {
     }
 
     /**
-     * Opens the coin top-up. Topping up is a payment, and no pay service is behind this build, so
-     * it tells the user that the feature is missing.
-     */
-    public void startCharge() {
-        ToastUtil.show(activity.getString(R.string.no_feature));
-    }
-
-    /**
      * Runs url for this dispatcher's activity: an action link by its action (its results go to
      * handler), any other url through urlListener. fromUser tells a tap from a link within a page.
      * True when the url was handled.
@@ -71,6 +64,13 @@ public class ActionDispatcher {
         ndAction.handler = handler;
         ndAction.requestId = requestId;
         return ndAction.execute();
+    }
+
+    /** Opens the recharge page (AppConfig.rechargeUrl), where the user buys coins. */
+    public void openRecharge() {
+        Intent intent = new Intent(activity, RechargeActivity.class);
+        intent.putExtra("RECHARGE_URL", AppConfig.rechargeUrl);
+        activity.startActivity(intent);
     }
 
     /** Runs url for activity with the caller's argument; a readuserdo link answers to callback. */

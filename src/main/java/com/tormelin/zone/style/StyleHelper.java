@@ -71,9 +71,9 @@ public class StyleHelper {
         return HtmlTextConverter.convert(text);
     }
 
-    /** Server text to show as it is: its line breaks as "\n", without the spaces around it. */
+    /** Marked-up server text as the plain text that a row shows. */
     public static String formatText(String text) {
-        return text == null ? "" : text.replace("\r\n", "\n").trim();
+        return android.text.Html.fromHtml(convertToHtml(text)).toString().trim();
     }
 
     /** Plain server text as HTML: line breaks become br tags. */
