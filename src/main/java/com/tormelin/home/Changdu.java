@@ -135,6 +135,7 @@ public class Changdu extends AbstractActivityGroup {
             tabGroup.setTabRedPoint(2, true, skin.getDrawable2("tab_find_red_selector"));
         }
         tabGroup.setOnTabChangeListener(new HomeTabChangeListener(this));
+        tabGroup.setClickAgainListener(new HomeTabSelectListener(this));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.tormelin.zone.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jiasoft.novelking.R;
+import com.tormelin.RobolectricHost;
 import com.tormelin.bookshelf.BookShelfHelper;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.home.Changdu;
 import com.tormelin.stubs.server.ContentServer;
+import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.style.StyleActivity;
 
 import org.junit.After;
@@ -132,6 +136,28 @@ public class SearchTest {
         Intent book = shadowOf(search).getNextStartedActivity();
         assertEquals(StyleActivity.class.getName(), book.getComponent().getClassName());
         assertTrue(book.getStringExtra("code_visit_url").contains("actionid=8120&id=b6"));
+    }
+
+    @Test
+    public void storeTabOpensTheSearchInPlaceAndATapOnTheTabAgainLeavesIt() throws Exception {
+        RobolectricHost.prepare();
+        Changdu home = open(Changdu.class, null);
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        decor.getChildAt(decor.getChildCount() - 1).performClick(); // the shelf guide
+        // The tab bar takes no second tap soon after the first tab's selection.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.tabGroup.getTab(1).performClick();
+        waitFor(() -> home.getCurrentActivity() instanceof BookStoreActivity);
+        Activity store = home.getCurrentActivity();
+
+        store.findViewById(R.id.search).performClick();
+        SearchActivity search = (SearchActivity) home.getCurrentActivity();
+        search(search, "moon");
+        waitFor(() -> rows(search).contains("Moon Garden"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.tabGroup.getTab(1).performClick();
+        assertSame(store, home.getCurrentActivity());
     }
 
     @Test
