@@ -76,9 +76,6 @@ import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.epub.EpubParser;
 import com.tormelin.bookread.ndb.NdbType1Activity;
 import com.tormelin.bookread.ndb.license.NdbLicenseChecker;
-import com.tormelin.bookread.ndb.login.LoginHelper;
-import com.tormelin.bookread.ndl.NdlInfo;
-import com.tormelin.bookread.ndl.NdlParser;
 import com.tormelin.bookread.text.cache.ReadingCache;
 import com.tormelin.bookread.text.cache.ReadingCacheStore;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
@@ -91,8 +88,12 @@ import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPanelController;
+import com.tormelin.bookread.ndb.login.LoginHelper;
+import com.tormelin.bookread.ndl.NdlInfo;
+import com.tormelin.bookread.ndl.NdlParser;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookshelf.BookFileHelper;
+import com.tormelin.database.BookDbHelper;
 import com.tormelin.bookshelf.BookShelfData.BookInfo;
 import com.tormelin.bookshelf.BookShelfHelper;
 import com.tormelin.bookshelf.BookShelfManager;
@@ -127,7 +128,6 @@ import com.tormelin.common.widget.PagedView.PagedView;
 import com.tormelin.common.widget.dialog.CommonDialog;
 import com.tormelin.common.widget.dialog.LoadingDialog;
 import com.tormelin.database.BookDataStore;
-import com.tormelin.database.BookDbHelper;
 import com.tormelin.database.BookmarkDatabase;
 import com.tormelin.database.DatabaseFactory;
 import com.tormelin.database.HistoryDatabase;
@@ -166,8 +166,7 @@ import com.tormelin.zone.download.DownloadPaths;
 import com.tormelin.zone.download.DownloadTask;
 import com.tormelin.zone.ndaction.ActionParser;
 import com.tormelin.zone.ndaction.DownloadLauncher;
-import com.tormelin.zone.ndaction.NdAction;
-import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.novelzone.ChapterItem;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.novelzone.VolumeInfo;
@@ -291,19 +290,19 @@ public class TextViewerActivity extends ViewerActivity {
 	private static final int DIALOG_JUMP = 460;
 	private static final int DIALOG_SEARCH = 462;
 	private static final int REQUEST_CODE_LOGIN = 5698;
-	private static final int MSG_DISMISS_TOOLBAR = 1236;
+	static final int MSG_DISMISS_TOOLBAR = 1236;
 	private static final int MSG_UPDATE_PROGRESS = 100;
 	private static final int MSG_PROGRESS_DONE = 101;
 	private static final int MSG_SHOW_TIP = 231;
 	private static final int MSG_HIDE_TIP = 232;
 	private static final int MSG_NONE = 0;
-	private static final int MSG_LOAD_START = 100001;
+	static final int MSG_LOAD_START = 100001;
 	private static final int MSG_LOAD_FINISH = 100002;
-	private static final int MSG_LOAD_ERROR = 100003;
+	static final int MSG_LOAD_ERROR = 100003;
 	private static final int MSG_LOAD_CHAPTER = 100004;
 	private static final int MSG_LOAD_NEXT = 100005;
 	public static final int MSG_UPDATE_TOOLBAR = 1239;
-	private static final int MSG_AUTO_SCROLL = 100013;
+	static final int MSG_AUTO_SCROLL = 100013;
 	private static final int MSG_LISTEN_UPDATE = 100016;
 	private static final int REQUEST_CODE_BOOKMARK_LIST = 3326;
 	/**
@@ -326,8 +325,8 @@ public class TextViewerActivity extends ViewerActivity {
 	public static final int ERROR_CODE_UNKNOWN = -1001;
 	private static final int THEME_TYPE_DAY = 0;
 	private static final int THEME_TYPE_NIGHT = 1;
-	private static final int MSG_LISTEN_START = 4301;
-	private static final int MSG_LISTEN_STOP = 4302;
+	static final int MSG_LISTEN_START = 4301;
+	static final int MSG_LISTEN_STOP = 4302;
 	/**
 	 * Result codes are paired by sign. Each failure is the negative of its success, for example
 	 * RESULT_JUMP 5 and RESULT_JUMP_FAILED -5, or RESULT_DOWNLOAD 6 and RESULT_DOWNLOAD_FAILED -6.
@@ -371,7 +370,6 @@ public class TextViewerActivity extends ViewerActivity {
 	public long lastLocation;
 	NavigationBar navigationBar;
 	private FrameLayout mainLayout;
-	ReadController readController;
 	private ViewGroup recommendContainer;
 	View settingPanel;
 	TextPageHelper textPageHelper;
@@ -399,10 +397,9 @@ public class TextViewerActivity extends ViewerActivity {
 	int selectedFontIndex;
 	int textColorIndex;
 	private com.tormelin.bugs.CrashReporter crashReporter;
-	private ReaderTaskHelper taskHelper;
 	private float lastTouchY;
 	private BroadcastReceiver screenReceiver;
-	private View bottomBar3;
+	View bottomBar3;
 	private Button backwardButton;
 	private Button nextButton;
 	private Button contentsButton;
@@ -447,7 +444,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * so the store is available to everything the constructor creates.
 	 */
 	private com.tormelin.database.BookDataStore bookDataStore = com.tormelin.database.DatabaseFactory.getBookDataStore();
-	private View contentPanel = null;
+	View contentPanel = null;
 	TextView percentText = null;
 	View jumpHintView = null;
 	View jumpHintHead = null;
@@ -491,7 +488,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * Starts at -1, the same value as NO_INDEX, so the first real chapter index always counts as a
 	 * change.
 	 */
-	private int lastChapterIndex = -1;
+	int lastChapterIndex = -1;
 	boolean isChapterChanged = false;
 	private long lastClickTime = 0L;
 	private boolean isBackPressed = false;
@@ -544,7 +541,6 @@ public class TextViewerActivity extends ViewerActivity {
 	private final int defaultLineLevel;
 	private com.tormelin.bookread.text.textpanel.TextPanelController.PageDrawCallback pageDrawCallback;
 	ServiceConnection serviceConnection;
-	ReaderCallback readerCallback;
 	com.tormelin.common.data.DataPullListener commentPullListener;
 	private View.OnClickListener backClickListener;
 	private View.OnClickListener titleClickListener;
@@ -569,7 +565,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private Handler historyHandler;
 	Handler exitHandler;
 	Handler downloadHandler;
-	private Handler viewerHandler;
+	Handler viewerHandler;
 	Handler searchHandler;
 	private View.OnTouchListener touchListener;
 	Handler listenHandler;
@@ -587,7 +583,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private int listenRetryCount;
 	Handler settingHandler;
 	GridView gridView;
-	private int pageOffset;
+	int pageOffset;
 	private File[] textFiles;
 	private com.tormelin.setting.ColorScheme[] dayThemes;
 	private com.tormelin.setting.ColorScheme[] nightThemes;
@@ -631,7 +627,6 @@ public class TextViewerActivity extends ViewerActivity {
 		defaultLineLevel = 4;
 		pageDrawCallback = new ViewerPageDrawCallback(this);
 		serviceConnection = new ViewerServiceConnection(this);
-		readerCallback = new ViewerReaderCallback(this);
 		commentPullListener = new CommentPullListener(this);
 		backClickListener = new BackClickListener(this);
 		titleClickListener = new TitleClickListener(this);
@@ -647,7 +642,7 @@ public class TextViewerActivity extends ViewerActivity {
 		scrollSpeed = 3;
 		maxScrollSpeed = 30;
 		progressSeekListener = new ProgressSeekListener(this);
-		progressHandler = new ProgressHandler(this);
+		progressHandler = new ReadProgressHandler(this);
 		jumpTextWatcher = new JumpTextWatcher(this);
 		previousChapterClickListener = new PreviousChapterClickListener(this);
 		nextChapterClickListener = new NextChapterClickListener(this);
@@ -768,7 +763,7 @@ public class TextViewerActivity extends ViewerActivity {
 		public boolean enabled;
 	}
 
-	private ChapterLoader chapterLoader;
+	ChapterLoader chapterLoader;
 
 	boolean pendingRefresh;
 
@@ -849,6 +844,8 @@ public class TextViewerActivity extends ViewerActivity {
 		this.setContentView(layout);
 		initViews();
 		layout.setFocusable(true);
+		// A new reader is told how the menu opens; keys wait until the tip is tapped away.
+		GuideManager.showGuide(this, GuideManager.GuideType.text_viewer);
 
 		dataRequester = new DataPullTask();
 
@@ -1152,13 +1149,13 @@ public class TextViewerActivity extends ViewerActivity {
 		if (!TextUtils.isEmpty(primeval)) {
 			String zoneID = DensityUtils
 					.getZoneId(DensityUtils.normalizeUrl(getIntent().getStringExtra("key_primeval_url")));
-			ActionParser.Params params = ActionParser.Params.parse(getIntent()
+			ActionParser.ActionUrl params = ActionParser.ActionUrl.parse(getIntent()
 					.getStringExtra("key_primeval_url"));
 			String bookId = this.bookId;
 			// Without parsed params the book name comes from the info file, or an empty string
 			// when there is no book id.
 			String bookRef = params == null ? this.bookId == null ? "" : book.getName()
-					: params.getBookName();
+					: params.getParameter("bookname");
 			String siteId = this.siteId;
 			// An empty zone id falls back to the info file's zone; a null one becomes empty.
 			if (TextUtils.isEmpty(zoneID) && zoneID != null) {
@@ -1369,7 +1366,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// 设置反映回调的handler
 		textDraw.setHistoryHandler(historyHandler);
 		textDraw.setDrawFinishHandler(drawFinishHandler);
-		textDraw.setToolControlHandler(toolControlHandler);
+		textDraw.setToolControlHandler(toolbarHandler);
 		textDraw.setinitFinishHandler(initFinishHandler);
 		textDraw.setAdjustScrollHandler(adjustScrollHandler);
 		addReadView();
@@ -1866,7 +1863,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Chapter splitting stays on only for local txt, htm or html files that are not web books;
 		// web text, remote sources, chm and epub always turn it off.
 		isSplitPending = settingContent.isChapterSplitEnabled();
-		if (!matchesFileEnding(bookPath, R.array.fileEndingWebText) && (bookSource == null || !bookSource.isRemote())) {
+		if (!matchesFileEnding(bookPath, R.array.fileEndingWebText) && (bookDataSource == null || !bookDataSource.isRemote())) {
 			if (isFileType(".chm") || isFileType(".epub")) {
 				isSplitPending = false;
 			}
@@ -1921,7 +1918,7 @@ public class TextViewerActivity extends ViewerActivity {
 		textDraw.setId(0);
 		textDraw.setHistoryHandler(historyHandler);
 		textDraw.setDrawFinishHandler(drawFinishHandler);
-		textDraw.setToolControlHandler(toolControlHandler);
+		textDraw.setToolControlHandler(toolbarHandler);
 		textDraw.setinitFinishHandler(initFinishHandler);
 		textDraw.setAdjustScrollHandler(adjustScrollHandler);
 		textDraw.invalidate();
@@ -1960,8 +1957,8 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	final void loadAuthorComment() {
 		// 作者对话
-		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			ChapterItem chapter = chapterCatalog.getChapter(chapterIndex);
+		if (!TextUtils.isEmpty(bookId) && chapterList != null) {
+			ChapterItem chapter = chapterList.getChapter(chapterIndex);
 			if (chapter != null) {
 				// 获取作者对话
 				fetchAuthorComment(chapter);
@@ -1969,7 +1966,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	private void showAuthorComment(
+	void showAuthorComment(
 			ProtocolData.Response_30010_CommentItem dto) {
 		// Nothing is shown when both comment and recommendation are empty.
 		if (com.tormelin.changdulib.util.StringUtil.isEmpty(dto.comment)
@@ -2085,8 +2082,8 @@ public class TextViewerActivity extends ViewerActivity {
 			loadChapterAsync(true);
 
 		// 作者对话
-		if (!TextUtils.isEmpty(bookId) && chapterCatalog != null) {
-			ChapterItem chapter = chapterCatalog
+		if (!TextUtils.isEmpty(bookId) && chapterList != null) {
+			ChapterItem chapter = chapterList
 					.getChapter(this.nextChapterIndex);
 			if (chapter != null) {
 				NetWriter writer = new NetWriter();
@@ -2325,20 +2322,23 @@ public class TextViewerActivity extends ViewerActivity {
 		hintPanel = bottomBar.findViewById(R.id.ll_percent);
 		contentsButton = (Button) findViewById(R.id.button_forware);
 		backwardButton = (Button) findViewById(R.id.button_backwark);
-		contentsButton.setOnClickListener(seekClickListener);
-		backwardButton.setOnClickListener(seekClickListener);
+		contentsButton.setOnClickListener(nextChapterClickListener);
+		backwardButton.setOnClickListener(previousChapterClickListener);
 		 findViewById(R.id.btn_right_chat)
 		 .setOnClickListener(chatClickListener);
 		nextButton = (Button) findViewById(R.id.button_revoke);
-		nextButton.setOnClickListener(revokeClickListener);
+		nextButton.setOnClickListener(jumpClickListener);
 		findViewById(R.id.btn_right)
 		.setOnClickListener(rightClickListener);
 		findViewById(R.id.ib_webbook_toorg)
         .setOnClickListener(webbookClickListener);
 		// 初始化JumpHelper类
 		jumpHelper = new JumpHelper(this);
-		findViewById(R.id.btn_left).setOnClickListener(leftClickListener);
-		findViewById(R.id.btn_real_voice).setOnClickListener(pageButtonListener);
+		findViewById(R.id.btn_left).setOnClickListener(dayNightClickListener);
+		findViewById(R.id.btn_real_voice).setOnClickListener(listenClickListener);
+		menuView = bottomBar;
+		menuPanel = findViewById(R.id.settingPanel);
+		menuBar = (com.tormelin.common.MenuBar) bottomPanel;
 
 		updateMenuBackground();
 	}
@@ -2458,7 +2458,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// While the waiting dialog is up, every key is consumed; a pending message is re-sent to
 		// the reader handler first.
-		if (getWaiting().isShowing()) {
+		if (isWaiting()) {
 			if (pendingMessage) {
 				viewerHandler.sendEmptyMessage(100004);
 			}
@@ -2532,7 +2532,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!com.tormelin.setting.ReadSettings.getInstance().isVolumeKeyPaging()) {
 					return false;
 				}
-				if (textDraw != null && textDraw.isSelecting() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
+				if (textDraw != null && textDraw.isSelecting() || !isListening || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
 					return result;
 				}
 				if ((popupWindow != null) && popupWindow.isShowing()) {
@@ -2558,7 +2558,7 @@ public class TextViewerActivity extends ViewerActivity {
 								textDraw.scrollUp();
 							}
 						}
-					} catch (IOException e) {
+					} catch (Exception e) {
 						LogUtil.e(e);
 					}
 					return result;
@@ -2568,7 +2568,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!com.tormelin.setting.ReadSettings.getInstance().isVolumeKeyPaging()) {
 					return false;
 				}
-				if (textDraw != null && textDraw.isSelecting() || !isListening2 || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
+				if (textDraw != null && textDraw.isSelecting() || !isListening || isWaiting() || autoPagingActive || (autoPager != null && autoPager.isActive())) {
 					return result;
 				}
 				if ((popupWindow != null) && popupWindow.isShowing()) {
@@ -2616,7 +2616,7 @@ public class TextViewerActivity extends ViewerActivity {
 					} else {
 						textDraw.scrollUp();
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					LogUtil.e(e);
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -2689,9 +2689,9 @@ public class TextViewerActivity extends ViewerActivity {
 		// value is everything after the seven characters of "bookid=".
 		if (!TextUtils.isEmpty(launchNdAction)) {
 			String ndAddress = launchNdAction;
-			com.tormelin.zone.ndaction.NdActionParser.Entity action = com.tormelin.zone.ndaction.NdActionParser.Entity.parse(ndAddress);
+			ActionParser.ActionUrl action = ActionParser.ActionUrl.parse(ndAddress);
 			// When the action does not parse, the raw string is split as a query string instead.
-			String _ndAddress = action != null ? action.getParameters() : ndAddress;
+			String _ndAddress = action != null ? action.getRequest() : ndAddress;
 			String[] temp = _ndAddress.split("&");
 			for (int i = 0; i < temp.length; i++) {
 				if (temp[i].toLowerCase().startsWith("bookid=")) {
@@ -2806,7 +2806,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 
 		// The progress above is refreshed even when the menu then refuses to open.
-		if (isAutoPlaying || (textDraw != null && !textDraw.canShowMenu()) || hideHandler.hasMessages(0)) {
+		if (isAutoPlaying || (textDraw != null && !textDraw.canShowMenu()) || toolbarHandler.hasMessages(0)) {
 			return;
 		}
 		// Only TTS rate 3 shows the full menu; in any other state, the listen panel is updated
@@ -3035,7 +3035,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	LoadingDialog loadingDialog;
 
-	com.tormelin.changdulib.reader.ChapterCatalog chapterInfo = null;
+	com.tormelin.zone.novelzone.NovelZoneSession chapterList = null;
 
 	boolean contentsNavigated = false;
 
@@ -3095,7 +3095,7 @@ public class TextViewerActivity extends ViewerActivity {
 					scrollOffset = (int) textDraw.getActualOffset();
 					autoPlaying = false;
 					if (!isInitDone)
-						saveReadProgress();
+						saveCurrentRecord();
 				}
 			}
 		}
@@ -3270,10 +3270,6 @@ public class TextViewerActivity extends ViewerActivity {
 					textDraw.relayout();
 					textDraw.invalidate();
 
-				} catch (FileNotFoundException e) {
-					LogUtil.e(e);
-				} catch (UnsupportedEncodingException e) {
-					LogUtil.e(e);
 				} catch (Exception e) {
 					LogUtil.e(e);
 				}
@@ -3463,7 +3459,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	public void saveReadLocation(com.tormelin.bookread.text.readfile.ReadLocation location) {
 		if (panelHolder != null) {
-			if (onlineLoader != null) {
+			if (zoneLoader != null) {
 				new SaveLocationTask(this, location).execute();
 			} else {
 				panelHolder.save(location);
@@ -3472,20 +3468,20 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 	public void sendRefreshMessage() {
-		if (toolControlHandler != null) {
+		if (toolbarHandler != null) {
 			Message message = new Message();
 			message.what = 15;
-			toolControlHandler.sendMessage(message);
+			toolbarHandler.sendMessage(message);
 		}
 	}
 
 	public void sendReloadMessage() {
 		Message message = new Message();
 		message.what = 100017;
-		toolControlHandler.sendMessage(message);
+		toolbarHandler.sendMessage(message);
 	}
 
-	 private final void stopAutoScroll() {
+	 final void stopAutoScroll() {
 	        // Auto scroll is stopped only when auto playback is not active.
 	        if (autoScrollController != null && !autoPlaying) {
 	            autoScroll = false;
@@ -3562,7 +3558,7 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 				autoPlaying = false;
 				if (!isInitDone)
-					saveReadProgress();
+					saveCurrentRecord();
 
 			}
 		}
@@ -3720,7 +3716,7 @@ public class TextViewerActivity extends ViewerActivity {
 			currentUrl = null;
 
 			statePanel = null;
-			chapterInfo = null;
+			chapterList = null;
 		} else {
 			if (textDraw != null) {
 				textDraw.stopLoading();
@@ -3735,7 +3731,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 
 			statePanel = null;
-			chapterInfo = null;
+			chapterList = null;
 		}
 		if (popupMenu != null && popupMenu.isShowing()) {
 			popupMenu.dismiss();
@@ -3775,11 +3771,11 @@ public class TextViewerActivity extends ViewerActivity {
 			dataRequester = null;
 		}
 		
-		if (pageView != null) {
-			pageView.releaseResource();
-			pageView.releaseHolderCache();
-			pageView.destroy();
-			pageView = null;
+		if (pagedView != null) {
+			pagedView.releaseResource();
+			pagedView.releaseHolderCache();
+			pagedView.destroy();
+			pagedView = null;
 		}
 
 		if (buttonReceiver != null)
@@ -3803,9 +3799,9 @@ public class TextViewerActivity extends ViewerActivity {
 			e.printStackTrace();
 		}
 
-		if (onlineLoader != null) {
-			onlineLoader.cancel();
-			onlineLoader = null;
+		if (zoneLoader != null) {
+			zoneLoader.cancel();
+			zoneLoader = null;
 		}
 
 		dismissSafely(loadingDialog);
@@ -3944,7 +3940,6 @@ public class TextViewerActivity extends ViewerActivity {
                     bookExtras = intent.getExtras();
                     // Same file and chapter: only move to the new position
                     if (filePath.equals(path) && textDraw != null && (chapterName == null || chapterName.equals(name))) {
-                        textDraw.getPageCache().clear();
                         long location = bookExtras.getLong("location");
                         int sectOffset = bookExtras.getInt("sectOffset");
                         viewerHandler.sendEmptyMessage(4);
@@ -4052,7 +4047,7 @@ public class TextViewerActivity extends ViewerActivity {
             // Reopens the online book only for a logged-in user whose launch URL is a read-online
             // or listen-online action. A missing result intent means no auto scroll and no auto
             // play.
-            if (requestCode == 1 && com.tormelin.zone.sessionmanage.SessionHelper.isLogin() && resultCode == 0
+            if (requestCode == 1 && (SessionManager.getUserInfo() != null) && resultCode == 0
                     && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent().getExtras()
                     .getString("key_primeval_url").contains("ndaction:readonline")
                     || getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4067,7 +4062,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
                 openOnlineBook(autoScroll, autoPlay, false, false);
             }
-            if (requestCode == -1 && com.tormelin.zone.sessionmanage.SessionHelper.isLogin() && resultCode == 0
+            if (requestCode == -1 && (SessionManager.getUserInfo() != null) && resultCode == 0
                     && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent().getExtras()
                     .getString("key_primeval_url").contains("ndaction:readonline")
                     || getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4169,14 +4164,14 @@ public class TextViewerActivity extends ViewerActivity {
      * Clears the flag before stopping the timer, so code reading the volatile flag sees scrolling
      * as ended even if stop blocks.
      */
-    private void stopAutoScroll(boolean z) {
+    void stopAutoScroll(boolean z) {
         autoScrolling = false;
         if (scrollTimer != null) {
             scrollTimer.stop(z);
         }
     }
 
-    private void jumpToPercent(float percent) {
+    void jumpToPercent(float percent) {
         if (textDraw != null) {
             if (textDraw.isLoading()) {
                 if (!canJump) {
@@ -4272,18 +4267,18 @@ public class TextViewerActivity extends ViewerActivity {
                 // panel.
                 if (autoScrolling && direction == 1) {
                     stopAutoScroll(false);
-                    updateAutoScroll(true, false, 0, true, false);
+                    turnPage(true, false, 0, true, false);
                 } else {
                     jumpShowing = true;
                     // Archive files are handled below by their list of entry paths rather than by
                     // chapter or next and previous files.
                     if (!isFileType(".zip") && !isFileType(".rar")) {
                         if (direction == 1) {
-                            if (isOnlineBook()) {
+                            if (isNetTextBook()) {
                                 // For an online book, progress is forced to 100 percent only on
                                 // its last chapter. Local files always show 100 percent at the
                                 // end.
-                                if (chapterList != null && chapterIndex >= chapterList.getChapterCount() - 1) {
+                                if (chapterList != null && chapterIndex >= chapterList.getChapters().size() - 1) {
                                     if (statePanel != null) {
                                         statePanel.setPercent(1.0F);
                                     }
@@ -4315,7 +4310,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpother_end))
                                         .setText(getResources()
                                         .getString(com.jiasoft.novelking.R.string.common_button_return));
-                            } else if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null
+                            } else if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null
                                     && (getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4326,7 +4321,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     // Chapter lists are loaded in pages of 20
                                     int pageIndex = (chapterIndex + 1) / 20 + 1;
                                     if (chapterList != null) {
-                                        if (chapterList.getPageIndex() != pageIndex) {
+                                        if (chapterList.getChapter(pageIndex * 20 - 20) == null) {
                                             // Reloads the chapter list when the loaded page is not
                                             // the one holding the next chapter. The name is then
                                             // read from chapterNames, assuming it matches that
@@ -4337,7 +4332,7 @@ public class TextViewerActivity extends ViewerActivity {
                                         loadChapterList(-2, false, true, false, isAutoPurchase(), false, null, null);
                                     }
                                     // A next index past the last chapter shows the "none" label.
-                                    if (chapterIndex + 1 > chapterList.getChapterCount() - 1) {
+                                    if (chapterIndex + 1 > chapterList.getChapters().size() - 1) {
                                         ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpgoal_end))
                                                 .setText(com.jiasoft.novelking.R.string.common_label_none);
                                     } else if (chapterNames != null && !chapterNames.isEmpty()) {
@@ -4422,7 +4417,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpgoal_head))
                                         .setText(com.jiasoft.novelking.R.string.common_label_none);
                             }
-                            if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent()
+                            if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent()
                                     .getExtras().getString("key_primeval_url").contains("ndaction:readonline")
                                     || getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:listenonline"))) {
@@ -4440,7 +4435,7 @@ public class TextViewerActivity extends ViewerActivity {
                                         // index 19 is on page 1 at position 19.
                                         int pageIndex = (chapterIndex - 1) / 20 + 1;
                                         if (chapterList != null) {
-                                            if (chapterList.getPageIndex() != pageIndex) {
+                                            if (chapterList.getChapter(pageIndex * 20 - 20) == null) {
                                                 loadChapterList(-1, false, true, false, isAutoPurchase(), false, null, null);
                                             }
                                         } else {
@@ -5074,7 +5069,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Online read and listen books move to the previous chapter through the chapter loader.
 		// Auto-play state is saved before it is reset, and the new PageTurnState carries that
 		// saved state.
-		if (isOnlineBook()
+		if (isNetTextBook()
 				&& getIntent().getExtras().getString(
 						"key_primeval_url") != null
 				&& (getIntent().getExtras().getString(
@@ -5221,7 +5216,7 @@ public class TextViewerActivity extends ViewerActivity {
 			source = pageDrawListener.getSource();
 		}
 
-		if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null
+		if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null
 				&& (getIntent().getExtras().getString("key_primeval_url")
 						.contains("ndaction:readonline")
 						|| getIntent().getExtras()
@@ -5337,7 +5332,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// false.
 		boolean isSuccess = true;
 
-		if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null
+		if (isNetTextBook() && getIntent().getExtras().getString("key_primeval_url") != null
 				&& (getIntent().getExtras().getString("key_primeval_url")
 						.contains("ndaction:readonline")
 						|| getIntent().getExtras()
@@ -5452,7 +5447,7 @@ public class TextViewerActivity extends ViewerActivity {
 			// this one.
 			savedLocation = (int) textDraw.getPageLocation();
 			// 更新历史书签
-			updateHistory();
+			saveCurrentRecord();
 
 			if (isFileType(".zip")) {
 				if (zipEntryName == null) {
@@ -5470,7 +5465,12 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 			} else if (isFileType(".epub")) {
 				if (epubBook == null) {
-					epubBook = EpubBook.open(absolutePath);
+					try {
+						epubBook = EpubBook.open(absolutePath);
+					} catch (IOException e) {
+						LogUtil.e(e);
+						return false;
+					}
 				}
 				openEpubChapter(epubBook.getChapterIndex(chapterIndex), autoScroll, -2, source);
 			} else if (isFileType(".chm")) {
@@ -5728,7 +5728,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	/** 重新载入应用滚动模式的设置。 */
 	@SuppressWarnings("unused")
-	private void applyScrollSetting() {
+	void applyScrollSetting() {
 		String[] scrollmode;
 		// Only view mode 0 offers the three scroll choices. Other modes reset the style to 0 and
 		// store 3, which means page turning.
@@ -5834,7 +5834,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// Hides the mask and disables search before the reload thread starts. The waiting flag is
 		// set so drawing holds until the reload finishes.
-		if (AppConfig.getInstance().shouldHideMask() && maskView != null) {
+		if (AppConfig.hideMaskOnReload && maskView != null) {
 			maskView.setVisibility(View.GONE);
 		}
 		if (searchButton != null) {
@@ -6092,10 +6092,10 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	public static final int REQUEST_WEB_CHAPTER = 1238;
 	
-	private void openRoChapter() {
+	void openRoChapter() {
 		try {
 			Intent intent = new Intent(this, ROChapterActivity.class);
-			if (onlineBook == null) {
+			if (chapterList == null) {
 				initOnlineBook();
 			}
 			long read_location = 0l;
@@ -6132,8 +6132,8 @@ public class TextViewerActivity extends ViewerActivity {
 			bundle.putInt("sectOffset", sectOffset);
 			bundle.putString("siteid", siteId);
 			bundle.putString("bookid", bookId);
-			bundle.putString("chaptersurl", onlineBook.getChaptersUrl());
-			bundle.putString("bookname", onlineBook.getBookName());
+			bundle.putString("chaptersurl", ZoneDataLoader.chaptersUrl(bookId, siteId, ""));
+			bundle.putString("bookname", chapterList.getBookName());
 			bundle.putInt("siteFlag", 1);
 			bundle.putString("from", "TextViewer");
 			bundle.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
@@ -6204,7 +6204,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if(TextUtils.isEmpty(originalUrl))
 				return;
 			
-			NdAction.Entity siteAction = NdAction.Entity.parse(originalUrl);
+			ActionParser.ActionUrl siteAction = ActionParser.ActionUrl.parse(originalUrl);
 			if(siteAction == null || TextUtils.isEmpty(siteAction.getUrl()))
 				return;
 			
@@ -6988,7 +6988,7 @@ public class TextViewerActivity extends ViewerActivity {
                         EncodingDetector.getCode(path)
                         );
                 intent.putExtras(bundle);
-                bindService(intent, splitConnection,
+                bindService(intent, serviceConnection,
                         BIND_AUTO_CREATE);
             }
         } catch (Throwable e) {
@@ -6999,7 +6999,7 @@ public class TextViewerActivity extends ViewerActivity {
     private void unbindSplitService() {
         if (null != splitter) {
             try {
-                unbindService(splitConnection);
+                unbindService(serviceConnection);
                 splitter.release();
             } catch (Exception e) {
                 LogUtil.e(e);
@@ -7007,7 +7007,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void startListening(boolean alreadyGetAudio) {
+    void startListening(boolean alreadyGetAudio) {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if ((am.isMusicActive() || AudioStateUtils.isOtherAudioPlaying())
                 && getTtsRate() != 1 && getTtsRate() != 2
@@ -7100,8 +7100,8 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         if (null == cacheFile || !cacheFile.exists()) {
-            if (chapterSource != null) {
-                ChapterItem[] source = chapterSource.getChapters();
+            if (chapterList != null) {
+                ChapterItem[] source = chapterList.getChapters().toArray(new ChapterItem[0]);
                 if (source != null && source.length > 0) {
                     ChapterItem audioData = null;
                     for (ChapterItem audio : source) {
@@ -7131,8 +7131,8 @@ public class TextViewerActivity extends ViewerActivity {
                             audioPath = sb.toString();
                         } else {
                             try {
-                                String serverUrl = chapterSource.getBookInfo().getAudioServerUrl();
-                                encodeString = UrlEncoder.encode(audioData.getAudioUrl(), "utf-8").replace("+", "%20");
+                                String serverUrl = NetWriter.serverHost + "/";
+                                encodeString = java.net.URLEncoder.encode(audioData.getAudioUrl(), "utf-8").replace("+", "%20");
                                 audioPath = serverUrl + encodeString;
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -7194,15 +7194,15 @@ public class TextViewerActivity extends ViewerActivity {
 
         if (url.contains("actionid=30001")) {
 
-            NdActionExecutor.execute((Activity) context, url, "", null, null);
+            ActionDispatcher.dispatch((Activity) context, url, "", null, null);
 
         } else if (url.contains("actionid=40006")) {
 
-            NdActionExecutor.execute((Activity) context, url, "", null, null);
+            ActionDispatcher.dispatch((Activity) context, url, "", null, null);
 
         } else if (url.contains("actionid=40019")) {
 
-            NdActionExecutor.execute((Activity) context, url, "", null, null);
+            ActionDispatcher.dispatch((Activity) context, url, "", null, null);
 
         }
     }
@@ -7266,7 +7266,7 @@ public class TextViewerActivity extends ViewerActivity {
 
             navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
 
-            if(!SkinManager.getInstance().isSkinWork()) {
+            if(!SkinManager.isSkinEffective()) {
                 navigationBar.setPadding(0, SmartBarUtils.getNavigationBarPaddingTop(this), 0, 0);
             }
 
@@ -7307,7 +7307,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
     
 
-    private void reportRecommendClick(RecommendItem item) {
+    void reportRecommendClick(RecommendItem item) {
         String id = item.id;
         String adtype = item.adType;
 
@@ -7321,7 +7321,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private PagerLayout initRecommendPager(int length) {
+    PagerLayout initRecommendPager(int length) {
         if (recommendBooks != null && recommendBooks.size() > 0) {
             if (recommendAdapter == null) {
                 recommendAdapter = new RecommendPagerAdapter(this, bookInfo,
@@ -7385,7 +7385,7 @@ public class TextViewerActivity extends ViewerActivity {
 
         if (recommendBooks == null || recommendBooks.size() == 0) {
             // Nothing loaded yet: fetch the recommendations in the background
-            NewRecommendTask getRecommendTask = new NewRecommendTask(recommendUrl,
+            RecommendTask getRecommendTask = new RecommendTask(recommendUrl,
                     new NewRecommendLoadListener(this));
             String ra = "";
             String primevalUrl = getIntent().getStringExtra("key_primeval_url");
@@ -7529,7 +7529,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	private View.OnClickListener onTurnModeClick;
 
-	private void openBookDetail(boolean isFromRead) throws Throwable {
+	void openBookDetail(boolean isFromRead) throws Throwable {
 
 		// Calls from the reader reset the item count and flag the detail page with isFromRead.
 		if (isFromRead) {
@@ -7636,9 +7636,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// logged, and the page stays where it was.
 				textDraw.jumpTo(pagePos, 0, 0);
 				refreshTextView2();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -7906,7 +7904,7 @@ public class TextViewerActivity extends ViewerActivity {
 				&& index == schemeCount - 1;
 	}
 
-	private void onSchemeClick(boolean loaded, int index) {
+	void onSchemeClick(boolean loaded, int index) {
 		if (isLastSchemeIndex(index)) {
 			// 点击的是自定义样式
 			com.tormelin.setting.ColorScheme scheme = com.tormelin.setting.ColorSchemeLoader.load(DensityUtils.getCustomSchemePath());
@@ -8033,15 +8031,15 @@ public class TextViewerActivity extends ViewerActivity {
 		layoutSchemeGrid();
 
 		moreSettingButton = (Button) findViewById(R.id.more_setting);
-		moreSettingButton.setOnClickListener(onSettingClick);
-		findViewById(R.id.ll_more_setting).setOnClickListener(onSettingClick);
+		moreSettingButton.setOnClickListener(moreSettingClickListener);
+		findViewById(R.id.ll_more_setting).setOnClickListener(moreSettingClickListener);
 		lightMinIcon = (ImageView) findViewById(R.id.lightness_num_min);
 		lightMaxIcon = (ImageView) findViewById(R.id.lightness_num_max);
 		fontMinText = (TextView) findViewById(R.id.font_num_min);
 		fontAddView = (TextView) findViewById(R.id.font_num_max);
 		jumpTextView = (TextView) bottomBar3.findViewById(R.id.progress);
-		jumpTextView.setText(com.tormelin.setting.ReadSettings.getInstance()
-				.getDisplayProgress() + "");
+		jumpTextView.setText(Math.round(com.tormelin.setting.ReadSettings.getInstance()
+				.getTextSize()) + "");
 
 		pageTurnButtons[0] = (TextView) findViewById(R.id.turn_page_sim_tv);
 		pageTurnButtons[1] = (TextView) findViewById(R.id.turn_page_sli_tv);
@@ -8051,28 +8049,28 @@ public class TextViewerActivity extends ViewerActivity {
 		dividerLines[0] = findViewById(R.id.line1);
 		dividerLines[1] = findViewById(R.id.line2);
 		dividerLines[2] = findViewById(R.id.line3);
-		pageTurnButtons[0].setOnClickListener(onTurnModeClick);
-		pageTurnButtons[1].setOnClickListener(onTurnModeClick);
-		pageTurnButtons[2].setOnClickListener(onTurnModeClick);
-		pageTurnButtons[3].setOnClickListener(onTurnModeClick);
+		pageTurnButtons[0].setOnClickListener(turnModeClickListener);
+		pageTurnButtons[1].setOnClickListener(turnModeClickListener);
+		pageTurnButtons[2].setOnClickListener(turnModeClickListener);
+		pageTurnButtons[3].setOnClickListener(turnModeClickListener);
 		// The stored page-turn mode indexes the four buttons, so it must lie in 0..3; performClick
 		// runs the same listener as a user tap to mark the current mode.
 		pageTurnButtons[com.tormelin.setting.ReadSettings.getInstance()
 				.getTurnType()].performClick();
 
-		lightMinIcon.setOnClickListener(onLightClick);
-		lightMaxIcon.setOnClickListener(onLightClick);
-		fontMinText.setOnClickListener(onFontClick);
-		fontAddView.setOnClickListener(onFontClick);
+		lightMinIcon.setOnClickListener(brightnessClickListener);
+		lightMaxIcon.setOnClickListener(brightnessClickListener);
+		fontMinText.setOnClickListener(fontMinusClickListener);
+		fontAddView.setOnClickListener(fontAddClickListener);
 
 		fontButton = (Button) findViewById(R.id.btn_font);
-		fontButton.setOnClickListener(onSettingClick);
+		fontButton.setOnClickListener(fontClickListener);
 		downloadButton = (Button) findViewById(R.id.btn_lighting);
-		downloadButton.setOnClickListener(onSettingClick);
+		downloadButton.setOnClickListener(brightnessClickListener);
 
 		brightnessSeekBar2 = (SeekBar) findViewById(R.id.light_seekBar);
-		brightnessSeekBar2.setOnSeekBarChangeListener(onLightSeekChange);
-		SeekBarHelper.attach(brightnessSeekBar2, onLightSeekChange);
+		brightnessSeekBar2.setOnSeekBarChangeListener(brightnessSeekListener);
+		SeekBarHelper.attach(brightnessSeekBar2, brightnessSeekListener);
 
 		// The seek bar only shows the saved brightness when a BrightnessHelper exists; otherwise
 		// it keeps its layout default.
@@ -8136,7 +8134,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	private void updateLightButton(boolean bColor) {
+	void updateLightButton(boolean bColor) {
 		// Both the seek bar and the helper must exist, otherwise neither the button background nor
 		// the custom-brightness flag is changed.
 		if (brightnessSeekBar2 != null && brightnessHelper != null) {
@@ -8171,7 +8169,7 @@ public class TextViewerActivity extends ViewerActivity {
 					new int[] { R.string.menu_search_text, R.string.menu_short_cut},
 					new String[] { "text_top_search_selector",
 							"text_top_createcut_selector" },
-					new View.OnClickListener[] { onSearchClick, onShortcutClick });
+					new View.OnClickListener[] { searchClickListener, onShortcutClick });
 		} else {
 			// 搜索、快捷方式、更新\报错
 			bottomMenuHelper = new com.tormelin.common.TopMenuHelper(
@@ -8183,7 +8181,7 @@ public class TextViewerActivity extends ViewerActivity {
 							"text_top_createcut_selector",
 							"text_top_updatetip_selector",
 							"text_top_error_report" },
-					new View.OnClickListener[] { onSearchClick, onShortcutClick,
+					new View.OnClickListener[] { searchClickListener, onShortcutClick,
 							onUpdateClick, onErrorReportClick });
 		}
 	}
@@ -8257,7 +8255,7 @@ public class TextViewerActivity extends ViewerActivity {
 			numColumns = 5;
 		}
 
-		bottomGrid = (DragGridView) findViewById(R.id.dragGridView);
+		menuGrid = bottomGrid = (DragGridView) findViewById(R.id.dragGridView);
 		bottomGrid.setNumColumns(numColumns);
 		bottomGrid.setCanDrag(false);
 		setupBottomMenu(numColumns);
@@ -8625,7 +8623,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void updateMenuBackground() {
+    void updateMenuBackground() {
         // The button background is the opposite theme's drawable: day mode shows the night image,
         // which acts as a toggle hint.
         if (settingContent.isDayMode()) {
@@ -8638,8 +8636,8 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     final void openNdAction(String url, String title) {
-        NdActionExecutor.execute((Activity) mContext, url,
-                title, null, new NdActionCallback(this), -1);
+        ActionDispatcher.dispatch((Activity) mContext, url,
+                title, null, new NdActionCallback(this));
     }
 
     /**
@@ -8935,7 +8933,7 @@ public class TextViewerActivity extends ViewerActivity {
         // Only URLs that start with "ndaction:" are executed as actions. A URL that merely
         // contains it opens in the browser page.
         if (url.indexOf("ndaction:") == 0) {
-            NdActionExecutor.with((Activity) mContext).handle(null,
+            ActionDispatcher.from((Activity) mContext).dispatch(null,
                     url, null, null, true);
         } else {
             Intent intent = new Intent(this, ShowInfoBrowserActivity.class);
@@ -9278,7 +9276,7 @@ public class TextViewerActivity extends ViewerActivity {
 						recommendAdapter.refresh();
 					isRecommendLoading = false;
 				} else {
-					RecommendLoader loader = new RecommendLoader(loaderContext, new RecommendLoadListener(this));
+					RecommendTask loader = new RecommendTask(recommendUrl, new RecommendLoadListener(TextViewerActivity.this));
 					String category = "";
 					String resId = getIntent().getStringExtra("key_primeval_url");
 					// A category is only sent for intents whose lowercased key_primeval_url
@@ -9287,7 +9285,7 @@ public class TextViewerActivity extends ViewerActivity {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
 							resId = parseBookId(resId);
-							category = getRecommendCategory(resId);
+							category = getRecommendParam(resId);
 						}
 					}
 					loader.execute(new String[] { category });
@@ -9359,14 +9357,14 @@ public class TextViewerActivity extends ViewerActivity {
 						recommendAdapter.refresh();
 					isRecommendLoading = false;
 				} else {
-					StoreRecommendLoader loader = new StoreRecommendLoader(loaderContext, new StoreRecommendLoadListener(this));
+					RecommendTask loader = new RecommendTask(recommendUrl, new NewRecommendLoadListener(TextViewerActivity.this));
 					String category = "";
 					String resId = getIntent().getStringExtra("key_primeval_url");
 					if (!TextUtils.isEmpty(resId)) {
 						resId = resId.toLowerCase();
 						if (resId.contains("restype=5")) {
 							resId = parseBookId(resId);
-							category = getRecommendCategory(resId);
+							category = getRecommendParam(resId);
 						}
 					}
 					loader.execute(new String[] { category });
@@ -9376,6 +9374,202 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 	
 			return view;
+		}
+	}
+
+	// Reader helpers that the sections above call.
+
+	/** Lays the text out again with the reading settings, staying on the text shown. */
+	final synchronized void applyReadSettings() {
+		if (textDraw == null) {
+			return;
+		}
+		try {
+			settingContent.setSettingChanged(false);
+			registerBookListeners();
+			long location = textDraw.getPageLocation();
+			int index = textDraw.getPageIndex();
+			textDraw.relayout();
+			textDraw.jumpTo(location, index, 0);
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		textDraw.invalidate();
+	}
+
+	/** The reader's own brightness, or 0 when it follows the system. */
+	final int getCustomBrightness() {
+		return brightnessHelper != null && fastScroll ? brightnessHelper.getBrightness() : 0;
+	}
+
+	final void setUseCustomBrightness(boolean custom) {
+		fastScroll = custom;
+		updateLightButton(custom);
+	}
+
+	/** The parameter that asks the recommendations for books like this one: its id, or none. */
+	final String getRecommendParam(String bookId) {
+		return bookId == null ? "" : bookId;
+	}
+
+	/** The online name of a chapter as the chapter store keeps it, or null when it is not there. */
+	final String getChapterName(String bookId, int index) {
+		if (TextUtils.isEmpty(bookId) || index < 0) {
+			return null;
+		}
+		List<DbWebChapter> chapters = com.tormelin.database.DatabaseFactory.getWebChapterDb().getChapters(bookId, siteId, index, 1);
+		return chapters == null || chapters.isEmpty() ? null : chapters.get(0).webChp.getName();
+	}
+
+	final boolean hasChapterList() {
+		return isNetTextBook();
+	}
+
+	/** The online book that the chapter list loader opened, once it came. */
+	final void initOnlineBook() {
+		chapterList = com.tormelin.zone.novelzone.NovelZoneSession.get(this);
+	}
+
+	/**
+	 * Loads the online book's chapter list again when it is not there yet; the answer comes to
+	 * ZoneCallback. The list is loaded whole, so the page, purchase and jump arguments have
+	 * nothing more to choose.
+	 */
+	final void loadChapterList(int direction, boolean fromManual, boolean silent, boolean jumped,
+			boolean autoPurchase, boolean smoothTurning, Object pageInfo, Object extra) {
+		if (chapterList == null && zoneLoader == null && !TextUtils.isEmpty(bookId)) {
+			zoneLoader = ZoneDataLoader.load(this, bookId, getBookName(), siteId, "", new ZoneCallback(this));
+		}
+	}
+
+	/** Hides the panels that the menu leaves open: the setting panel. */
+	final void hideToolbars() {
+		hideSettingPanel();
+	}
+
+	final boolean isMenuShowing() {
+		return bottomBar != null && bottomBar.getVisibility() == View.VISIBLE;
+	}
+
+	/** Starts reading the book of a new intent: its source is opened again. */
+	final void initReadState() {
+		bookDataSource = null;
+		loadChapterAsync(false);
+	}
+
+	/** An online chapter that is not on the device has not been bought: it stays locked. */
+	final boolean isChapterLocked() {
+		return isNetTextBook() && !TextUtils.isEmpty(bookPath) && !new File(bookPath).isFile();
+	}
+
+	final boolean isFromJump() {
+		return jumpMode != 0;
+	}
+
+	final boolean isJumpPanelShowing() {
+		return jumpHintHead != null && jumpHintHead.getVisibility() == View.VISIBLE
+				|| bottomJumpPanel != null && bottomJumpPanel.getVisibility() == View.VISIBLE;
+	}
+
+	final boolean isLocalBook() {
+		return !isNetTextBook() && TextUtils.isEmpty(webBookId);
+	}
+
+	/** Whether showing this offset needs the network: an online chapter not on the device. */
+	final boolean isOnlineRequired(int offset) {
+		return isChapterLocked();
+	}
+
+	/** Page turns are animated unless the turn effect is off (the "none" mode). */
+	final boolean isPageAnimationEnabled() {
+		return settingContent.isTurnEffect();
+	}
+
+	final boolean isSupportAllowed() {
+		return supportsAutoScroll() && com.tormelin.setting.ReadSettings.getInstance().autoScrollSupported;
+	}
+
+	/** The next online chapter, loaded into this reader. */
+	final void loadOnlineChapter(boolean autoScroll, int source, boolean backward, boolean test) {
+		loadNextChapter(false, chapterIndex + 1, !autoScroll, backward);
+	}
+
+	/**
+	 * Opens the previous chapter file in a new reader screen, which starts where the jump state
+	 * says (-1 its last page, -3 its first); false when there is none.
+	 */
+	final boolean moveToPage(int jumpState) {
+		if (isFileType(".epub") && epubBook != null) {
+			int prev = epubBook.getPrevChapterIndex(chapterIndex);
+			if (prev < 0) {
+				return false;
+			}
+			openEpubChapter(prev, autoPlaying, jumpState, 0);
+			return true;
+		}
+		if (prevFile == null) {
+			Toast.makeText(getApplicationContext(), R.string.first_chapter, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		openTextFile(prevFile.getAbsolutePath(), null, autoPlaying, jumpState, 0);
+		return true;
+	}
+
+	/** Opens the online book of the launch intent again, e.g. after signing in. */
+	final void openOnlineBook(boolean autoScroll, int autoPlay, boolean jumped, boolean fromManual) {
+		Intent intent = new Intent(getIntent());
+		intent.putExtra("key_auto_scroll", autoScroll);
+		intent.putExtra("key_auto_playbook", autoPlay);
+		reloadWithIntent(null, intent);
+	}
+
+	final void reopenOnlineBook(boolean jumped, boolean fromManual) {
+		openOnlineBook(false, 0, jumped, fromManual);
+	}
+
+	/** Shows the reading position on the menu and the status line again. */
+	final void refreshProgress() {
+		updateProgress();
+		if (statePanel != null) {
+			statePanel.invalidate();
+		}
+		if (stateBanner != null) {
+			stateBanner.invalidate();
+		}
+	}
+
+	/** Auto-scrolling ends (a key or a menu item stopped it); with toast the reader is told. */
+	final void resetPendingFlag(boolean toast) {
+		boolean wasScrolling = autoPlaying || autoScroll || autoScrolling;
+		autoPlaying = false;
+		stopAutoScroll(false);
+		stopAutoScroll();
+		stopRolling();
+		if (toast && wasScrolling) {
+			showScrollToast(false);
+		}
+	}
+
+	/** Slides the end-of-chapter jump bar in, moving the page up to make room. */
+	final void showJumpEnd() {
+		if (bottomJumpPanel != null && bottomJumpPanel.getVisibility() != View.VISIBLE) {
+			bottomJumpPanel.setVisibility(View.VISIBLE);
+			findViewById(R.id.jumpother_end).setEnabled(true);
+			findViewById(R.id.jumpi_end).setEnabled(true);
+			bottomJumpPanel.startAnimation(AnimationUtils.loadAnimation(this, R.anim.show_anim));
+		}
+	}
+
+	/** The menu's Settings item: the setting panel. */
+	final void showMoreSettings() {
+		showSettingPanel();
+	}
+
+	/** The top bar's download shows only for a book that can be downloaded. */
+	final void updateMenuVisibility() {
+		View download = findViewById(R.id.txt_download);
+		if (download != null) {
+			download.setVisibility(TextUtils.isEmpty(getNdActionUrl()) && !isNetTextBook() ? View.GONE : View.VISIBLE);
 		}
 	}
 }

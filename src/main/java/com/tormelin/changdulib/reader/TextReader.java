@@ -121,6 +121,11 @@ public class TextReader implements ChapterTextSource {
         authorComment = comment;
     }
 
+    /** Whether the text is read from the network; a text reader reads files on the device. */
+    public boolean isRemote() {
+        return false;
+    }
+
     /** Stops a load that is under way. */
     public void cancel() {
         canceled = true;

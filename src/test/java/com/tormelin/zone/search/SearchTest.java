@@ -21,6 +21,7 @@ import com.tormelin.bookshelf.BookShelfHelper;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.home.Changdu;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.style.StyleActivity;
@@ -54,6 +55,11 @@ public class SearchTest {
         server = ContentServer.start(0, new File("stubs/server"));
         NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
         NetWriter.backupHost = NetWriter.serverHost;
+        // The clock starts anew in each test; taps kept from an earlier one would be thought recent.
+        java.lang.reflect.Field clicks = AppUtils.class.getDeclaredField("lastClicks");
+        clicks.setAccessible(true);
+        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        RobolectricHost.prepare();
     }
 
     @After
@@ -70,6 +76,14 @@ public class SearchTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets half a second pass: the tab bar takes no tap sooner after the last one. */
+    private static void pause() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** The shown texts of a view, one after the other. */
@@ -140,12 +154,13 @@ public class SearchTest {
 
     @Test
     public void storeTabOpensTheSearchInPlaceAndATapOnTheTabAgainLeavesIt() throws Exception {
-        RobolectricHost.prepare();
         Changdu home = open(Changdu.class, null);
         ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
-        decor.getChildAt(decor.getChildCount() - 1).performClick(); // the shelf guide
-        // The tab bar takes no second tap soon after the first tab's selection.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View guide = decor.getChildAt(decor.getChildCount() - 1);
+        if (guide instanceof TextView) {
+            guide.performClick();
+        }
+        pause();
         home.tabGroup.getTab(1).performClick();
         waitFor(() -> home.getCurrentActivity() instanceof BookStoreActivity);
         Activity store = home.getCurrentActivity();
@@ -155,7 +170,7 @@ public class SearchTest {
         search(search, "moon");
         waitFor(() -> rows(search).contains("Moon Garden"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pause();
         home.tabGroup.getTab(1).performClick();
         assertSame(store, home.getCurrentActivity());
     }
@@ -172,10 +187,13 @@ public class SearchTest {
                 + "In the store|\nGlass Harbor|Boats and storms.|"));
 
         View row = list(search).getAdapter().getView(1, null, list(search));
-        // Reading the new book takes it off the shelf's unread ones (the reader opens it).
+        // Reading the new book opens it in the reader and takes it off the shelf's unread ones.
         assertTrue(BookShelfHelper.hasUnreadBook());
         row.findViewById(R.id.rightInfo).performClick();
         assertFalse(BookShelfHelper.hasUnreadBook());
+        Intent reader = shadowOf(search).getNextStartedActivity();
+        assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
+        assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
     }
 
     @Test
