@@ -24,6 +24,7 @@ public class ActionDispatcher {
         ACTIONS.put("readcomment", ReadCommentNdAction.class);
         ACTIONS.put("readbyte", ReadBtyeNdAction.class);
         ACTIONS.put("readusermessage", ReadusermessageNdAction.class);
+        ACTIONS.put("tovoiceplayer", ToVoicePlayerNdAction.class);
     }
 
     private final Activity activity;
