@@ -162,6 +162,11 @@ public class HomeTest {
 
         assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
         assertEquals(Arrays.asList("Atlas", "Comet", "Harbor"), shelf(home));
+
+        // A tap on the shelf tab while it is shown reads the folder again.
+        new File(FileBrowser.rootDir, "Dune.txt").createNewFile();
+        tap(home, 0);
+        assertEquals(Arrays.asList("Atlas", "Comet", "Dune", "Harbor"), shelf(home));
     }
 
     @Test
