@@ -637,6 +637,8 @@ public class TextViewerActivity extends ViewerActivity {
 		fontClickListener = new FontClickListener(this);
 		brightnessClickListener = new BrightnessClickListener(this);
 		jumpClickListener = new JumpClickListener(this);
+		jumpInChapterClickListener = new JumpInChapterClickListener(this);
+		jumpOtherClickListener = new JumpOtherClickListener(this);
 		// Auto-scroll starts at speed 3 with a ceiling of 30. Any value taken from a seek bar
 		// should be kept inside that range.
 		scrollSpeed = 3;

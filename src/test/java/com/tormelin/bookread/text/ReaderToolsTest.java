@@ -140,6 +140,24 @@ public class ReaderToolsTest {
     }
 
     @Test
+    public void chapterEndBarGoesOnOrStays() throws Exception {
+        offerSplitService(new File(FileBrowser.rootDir, "Three.txt"));
+        TextViewerActivity reader = openFromShelf().get();
+        String first = firstLine(reader);
+        reader.showJumpEnd();
+        reader.findViewById(R.id.jumpother_end).performClick();
+        settle();
+        assertEquals(View.GONE, reader.findViewById(R.id.hintbar_end).getVisibility());
+        assertEquals(first, firstLine(reader));
+
+        reader.showJumpEnd();
+        reader.findViewById(R.id.jumpi_end).performClick();
+        settle();
+        assertEquals(View.GONE, reader.findViewById(R.id.hintbar_end).getVisibility());
+        assertEquals("Chapter 2", firstLine(reader));
+    }
+
+    @Test
     public void theEndOfTheBookRecommendsTheStoresBooks() throws Exception {
         TextViewerActivity reader = openFromShelf().get();
         tap(reader.textDraw, reader.textDraw.getWidth() / 2f);
