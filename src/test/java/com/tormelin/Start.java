@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -37,9 +36,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        ContentServer server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
-        NetWriter.backupHost = NetWriter.serverHost;
+        ContentServer server = RobolectricHost.startServer();
         System.out.println("content server: " + NetWriter.serverHost);
         System.out.println("folder: " + AppSetting.dirName + " (" + FileBrowser.rootDir + ")");
         System.out.println("channel: " + AppSetting.channelCode);

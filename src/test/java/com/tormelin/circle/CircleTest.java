@@ -1,5 +1,6 @@
 package com.tormelin.circle;
 
+import com.tormelin.RobolectricHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,8 +45,7 @@ public class CircleTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
+        server = RobolectricHost.startServer();
     }
 
     @After

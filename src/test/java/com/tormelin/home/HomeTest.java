@@ -50,14 +50,9 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
-        NetWriter.backupHost = NetWriter.serverHost;
+        server = RobolectricHost.startServer();
         SessionManager.setUserInfo(null);
-        // The clock starts anew in each test; taps kept from an earlier one would be thought recent.
-        java.lang.reflect.Field clicks = AppUtils.class.getDeclaredField("lastClicks");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        RobolectricHost.forgetClicks();
         RobolectricHost.prepare();
         new File(FileBrowser.rootDir).mkdirs();
     }

@@ -1,5 +1,6 @@
 package com.tormelin.netprotocol;
 
+import com.tormelin.RobolectricHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 /** Pulls answers from the running server stand-in through DataPullTask. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +34,7 @@ public class DataPullTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
+        server = RobolectricHost.startServer();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.tormelin.realvoice;
 
+import com.tormelin.RobolectricHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import com.jiasoft.novelking.R;
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.DeatilRewardActivity;
 import com.tormelin.bookshelf.BookShelfHelper;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.realvoice.service.VoiceManagerService;
 import com.tormelin.stubs.server.ContentServer;
 import com.tormelin.ui.dialog.ConfirmDialog;
@@ -55,8 +55,7 @@ public class RealVoiceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
+        server = RobolectricHost.startServer();
         app = RuntimeEnvironment.getApplication();
         // The host's audio: every source lasts half an hour.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));

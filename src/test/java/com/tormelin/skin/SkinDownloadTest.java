@@ -1,5 +1,6 @@
 package com.tormelin.skin;
 
+import com.tormelin.RobolectricHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,7 @@ public class SkinDownloadTest {
 
     @Test
     public void announcedSkinIsKeptAndDownloaded() throws Exception {
-        ContentServer server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
+        ContentServer server = RobolectricHost.startServer();
         Application app = RuntimeEnvironment.getApplication();
         SkinManager.init(app);
         SkinManager.fetchSkin(app);

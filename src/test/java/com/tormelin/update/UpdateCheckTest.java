@@ -17,7 +17,6 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.RobolectricHost;
 import com.tormelin.download.DownApkService;
 import com.tormelin.home.Changdu;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.stubs.server.ContentServer;
 
 import org.junit.After;
@@ -39,9 +38,7 @@ public class UpdateCheckTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
-        NetWriter.backupHost = NetWriter.serverHost;
+        server = RobolectricHost.startServer();
         RobolectricHost.prepare();
     }
 

@@ -20,8 +20,6 @@ import com.jiasoft.novelking.R;
 import com.tormelin.BaseActivity;
 import com.tormelin.RobolectricHost;
 import com.tormelin.browser.filebrowser.FileBrowser;
-import com.tormelin.listen.ListenController;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.stubs.server.ContentServer;
 import com.tormelin.ui.dialog.ConfirmDialog;
 import com.tormelin.zone.novelzone.ROChapterActivity;
@@ -49,10 +47,8 @@ public class ReaderToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
-        NetWriter.backupHost = NetWriter.serverHost;
-        forgetClicks();
+        server = RobolectricHost.startServer();
+        RobolectricHost.forgetClicks();
         RobolectricHost.prepare();
         new File(FileBrowser.rootDir).mkdirs();
         StringBuilder text = new StringBuilder();

@@ -28,7 +28,6 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.database.DatabaseFactory;
 import com.tormelin.home.Changdu;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.stubs.server.ContentServer;
 
 import org.junit.After;
@@ -54,10 +53,8 @@ public class TextViewerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
-        NetWriter.backupHost = NetWriter.serverHost;
-        forgetClicks();
+        server = RobolectricHost.startServer();
+        RobolectricHost.forgetClicks();
         RobolectricHost.prepare();
         new File(FileBrowser.rootDir).mkdirs();
         StringBuilder text = new StringBuilder();
@@ -86,12 +83,6 @@ public class TextViewerTest {
      * Robolectric starts each test's clock at the same time, so the clicks that an earlier test
      * made (AppUtils.canClick) would look too recent: they are forgotten.
      */
-    static void forgetClicks() throws ReflectiveOperationException {
-        java.lang.reflect.Field clicks = com.tormelin.storage.AppUtils.class.getDeclaredField("lastClicks");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
-    }
-
     static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);

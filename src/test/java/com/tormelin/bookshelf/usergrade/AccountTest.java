@@ -16,7 +16,6 @@ import com.tormelin.RobolectricHost;
 import com.tormelin.circle.RechargeActivity;
 import com.tormelin.home.Changdu;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
 import com.tormelin.zone.sessionmanage.SessionManager;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** The account screens as a user reaches them from the home's side menu, against the server stand-in. */
@@ -43,14 +41,9 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
-        NetWriter.backupHost = NetWriter.serverHost;
+        server = RobolectricHost.startServer();
         SessionManager.setUserInfo(null);
-        // The clock starts anew in each test; taps kept from an earlier one would be thought recent.
-        java.lang.reflect.Field clicks = AppUtils.class.getDeclaredField("lastClicks");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        RobolectricHost.forgetClicks();
         RobolectricHost.prepare();
     }
 

@@ -1,5 +1,6 @@
 package com.tormelin.zone.novelzone;
 
+import com.tormelin.RobolectricHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.jiasoft.novelking.R;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.payment.BookPayCache;
 import com.tormelin.payment.PayInfoLoader;
 import com.tormelin.stubs.server.ContentServer;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 
 /** An online book's chapter list from the server stand-in, in the session and on its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,7 @@ public class OnlineChaptersTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
+        server = RobolectricHost.startServer();
     }
 
     @After

@@ -21,7 +21,6 @@ import com.tormelin.bookshelf.BookShelfHelper;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.home.Changdu;
-import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.style.StyleActivity;
@@ -52,13 +51,8 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
-        NetWriter.backupHost = NetWriter.serverHost;
-        // The clock starts anew in each test; taps kept from an earlier one would be thought recent.
-        java.lang.reflect.Field clicks = AppUtils.class.getDeclaredField("lastClicks");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        server = RobolectricHost.startServer();
+        RobolectricHost.forgetClicks();
         RobolectricHost.prepare();
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.jiasoft.novelking.R;
 import com.tormelin.RobolectricHost;
 import com.tormelin.home.Changdu;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
 import com.tormelin.zone.BookStoreActivity;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,12 +45,8 @@ public class StoreTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
-        NetWriter.backupHost = NetWriter.serverHost;
-        java.lang.reflect.Field clicks = AppUtils.class.getDeclaredField("lastClicks");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        server = RobolectricHost.startServer();
+        RobolectricHost.forgetClicks();
         RobolectricHost.prepare();
     }
 

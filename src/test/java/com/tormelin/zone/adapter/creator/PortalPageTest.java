@@ -1,5 +1,6 @@
 package com.tormelin.zone.adapter.creator;
 
+import com.tormelin.RobolectricHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 /** A store page from the server stand-in (action 8101), listed through FormListAdapter. */
@@ -41,8 +41,7 @@ public class PortalPageTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server"));
-        NetWriter.serverHost = "http://127.0.0.1:" + server.getPort();
+        server = RobolectricHost.startServer();
     }
 
     @After
