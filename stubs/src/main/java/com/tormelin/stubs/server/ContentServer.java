@@ -33,7 +33,7 @@ import java.util.Map;
  * <li>"answer": the answer class's simple name, such as "Response_8001";</li>
  * <li>"data": the answer's fields by name (missing ones are sent as 0 or ""); with "user": true the
  * data is instead the record of the signed-in user in users.json; with "user": {field: userField}
- * the data's fields take the values of the signed-in user's fields;</li>
+ * the data's fields take the values of the signed-in user's fields. The users stay changed for the run;</li>
  * <li>"by": the name of a request parameter: "data" then holds one answer's fields per value of
  * that parameter, and the request's value picks one;</li>
  * <li>"login": true when the action needs a signed-in user (a sessionid that users.json knows);
@@ -46,9 +46,16 @@ import java.util.Map;
  * list), the records whose field equals the request's param (without "match", the data itself)
  * get n added, where n is a number or the name of a request param, "-name" for less that param; the reply fields take the new values. With "refuse", a
  * change that would take a field below 0 is not made and the answer is resultState 10004 with
- * the message. The data stay changed for the run.</li>
- * <li>"when": [{"param", "matches", "data"}]: the fields of the first rule's data whose request
- * param matches the regular expression "matches" replace those of the answer's data.</li>
+ * the message. The action "user" is the signed-in user's record. The data stay changed for the run.</li>
+ * <li>"lookup": {"name", "action", "list", "key", "param", "field", "times"}: before the change, the
+ * request gets the param name: the field of the record in that action's lists whose key equals the
+ * request's param, times the request's param "times" when given (a price by the number bought).</li>
+ * <li>"keep": {userField: param}: the request's params are kept on the signed-in user's record.</li>
+ * <li>"record": {"list", "fields": {field: template}}: a record is put first in the signed-in user's
+ * list; in a template "{now}" is the time and "{param}" the request's param.</li>
+ * <li>"when": [{"param", "matches", "data", "refuse"}]: the fields of the first rule's data whose request
+ * param matches the regular expression "matches" replace those of the answer's data; with "refuse",
+ * the request is answered resultState 10004 with that message and nothing is changed.</li>
  * <li>"match": {"list", "param", "fields", "all", "tags"}: before paging, the lists named list keep
  * the records one of whose fields holds the request's param (in any case) and, with "all", whose
  * list tags holds each of the names that the request's param all gives by commas.</li>
@@ -71,6 +78,8 @@ public class ContentServer {
     private final HttpServer server;
     /** The action files as read, and as changed during the run. */
     private final Map<String, JSONObject> actions = new HashMap<String, JSONObject>();
+    /** users.json as read, and as changed during the run. */
+    private JSONObject users;
 
     private ContentServer(File dir, int port) throws IOException {
         this.dir = dir;
@@ -152,35 +161,69 @@ public class ContentServer {
         if (action == null) {
             return header(UNKNOWN_ACTION, "Unknown action").toByteArray();
         }
-        JSONObject user = read(new File(dir, "users.json")).optJSONObject(String.valueOf(p.get("sessionid")));
+        if (users == null) {
+            users = read(new File(dir, "users.json"));
+        }
+        JSONObject user = users.optJSONObject(String.valueOf(p.get("sessionid")));
         if (action.optBoolean("login") && user == null) {
             return header(NOT_SIGNED_IN, "Please sign in").toByteArray();
+        }
+        JSONObject rule = null;
+        JSONArray when = action.optJSONArray("when");
+        for (int i = 0; rule == null && when != null && i < when.length(); i++) {
+            rule = String.valueOf(p.get(when.getJSONObject(i).getString("param")))
+                    .matches(when.getJSONObject(i).getString("matches")) ? when.getJSONObject(i) : null;
+        }
+        if (rule != null && rule.has("refuse")) {
+            return header(REFUSED, rule.getString("refuse")).toByteArray();
+        }
+        JSONObject lookup = action.optJSONObject("lookup");
+        if (lookup != null) {
+            lookup(lookup, p);
+        }
+        JSONObject replied = new JSONObject();
+        JSONObject change = action.optJSONObject("change");
+        String refused = change == null ? null : applyChange(change, p, replied, user);
+        if (refused != null) {
+            return header(REFUSED, refused).toByteArray();
+        }
+        JSONObject keep = action.optJSONObject("keep");
+        for (Iterator<String> k = keep == null || user == null ? null : keep.keys(); k != null && k.hasNext();) {
+            String field = k.next();
+            if (p.containsKey(keep.getString(field))) {
+                user.put(field, p.get(keep.getString(field)));
+            }
+        }
+        JSONObject record = action.optJSONObject("record");
+        if (record != null && user != null) {
+            JSONObject added = new JSONObject();
+            for (Iterator<String> k = record.getJSONObject("fields").keys(); k.hasNext();) {
+                String field = k.next();
+                added.put(field, fill(record.getJSONObject("fields").getString(field), p));
+            }
+            JSONArray list = user.optJSONArray(record.getString("list"));
+            JSONArray longer = new JSONArray().put(added);
+            for (int i = 0; list != null && i < list.length(); i++) {
+                longer.put(list.get(i));
+            }
+            user.put(record.getString("list"), longer);
         }
         JSONObject data = action.optBoolean("user") ? user : action.optJSONObject("data");
         if (action.has("by") && data != null) {
             data = data.optJSONObject(String.valueOf(p.get(action.getString("by"))));
         }
-        data = new JSONObject(data == null ? "{}" : data.toString().replace("{server}", "http://127.0.0.1:" + getPort()));
+        data = new JSONObject(data == null ? "{}" : data.toString());
         JSONObject userFields = action.optJSONObject("user");
         for (Iterator<String> k = userFields == null || user == null ? null : userFields.keys(); k != null && k.hasNext();) {
             String field = k.next();
             data.put(field, user.opt(userFields.getString(field)));
         }
-        JSONArray when = action.optJSONArray("when");
-        for (int i = 0; when != null && i < when.length(); i++) {
-            JSONObject rule = when.getJSONObject(i);
-            if (String.valueOf(p.get(rule.getString("param"))).matches(rule.getString("matches"))) {
-                for (Iterator<String> k = rule.getJSONObject("data").keys(); k.hasNext();) {
-                    String field = k.next();
-                    data.put(field, rule.getJSONObject("data").get(field));
-                }
-                break;
+        data = new JSONObject(data.toString().replace("{server}", "http://127.0.0.1:" + getPort()));
+        for (JSONObject fields : new JSONObject[] {rule == null ? null : rule.optJSONObject("data"), replied}) {
+            for (Iterator<String> k = fields == null ? null : fields.keys(); k != null && k.hasNext();) {
+                String field = k.next();
+                data.put(field, fields.get(field));
             }
-        }
-        JSONObject change = action.optJSONObject("change");
-        String refused = change == null ? null : applyChange(change, p, data);
-        if (refused != null) {
-            return header(REFUSED, refused).toByteArray();
         }
         JSONObject newer = action.optJSONObject("newer");
         if (newer != null && parseInt(p.get(newer.getString("param")), 0) >= data.optInt(newer.getString("field"))) {
@@ -233,11 +276,15 @@ public class ContentServer {
     // ---- state changes and paging ----
 
     /** Makes the change; the refusal message when it is refused, else null. */
-    private String applyChange(JSONObject change, Map<String, String> p, JSONObject reply) throws Exception {
+    private String applyChange(JSONObject change, Map<String, String> p, JSONObject reply, JSONObject user)
+            throws Exception {
         JSONObject match = change.optJSONObject("match");
         java.util.List<JSONObject> records = new java.util.ArrayList<JSONObject>();
         for (String id : change.getString("action").split(",")) {
-            JSONObject target = action(id.trim()).getJSONObject("data");
+            JSONObject target = "user".equals(id.trim()) ? user : action(id.trim()).getJSONObject("data");
+            if (target == null) {
+                continue;
+            }
             if (match == null) {
                 records.add(target);
             } else {
@@ -277,6 +324,29 @@ public class ContentServer {
             reply.put(field, found == null ? "" : found.opt(replies.getString(field)).toString());
         }
         return null;
+    }
+
+    /** Puts into p, under lookup's name, the field of the record that the request's param picks. */
+    private void lookup(JSONObject lookup, Map<String, String> p) throws Exception {
+        for (JSONObject o : objects(action(lookup.getString("action")).getJSONObject("data"), new java.util.ArrayList<JSONObject>())) {
+            JSONArray list = o.optJSONArray(lookup.getString("list"));
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject record = list.getJSONObject(i);
+                if (record.optString(lookup.getString("key")).equals(p.get(lookup.getString("param")))) {
+                    long times = lookup.has("times") ? parseInt(p.get(lookup.getString("times")), 1) : 1;
+                    p.put(lookup.getString("name"), String.valueOf(record.optLong(lookup.getString("field")) * times));
+                }
+            }
+        }
+    }
+
+    /** The template with "{now}" as the time and each "{param}" as the request's value. */
+    private static String fill(String template, Map<String, String> p) {
+        String s = template.replace("{now}", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            s = s.replace("{" + e.getKey() + "}", e.getValue());
+        }
+        return s;
     }
 
     /** Every object in the tree, the root first. */
