@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jiasoft.novelking.R;
 import com.tormelin.RobolectricHost;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.common.view.WebGroup;
@@ -41,6 +45,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The home screen as a new user meets it, against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +147,43 @@ public class HomeTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>Discover</title>"));
         }
         assertFalse(home.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("find_tab_red", true));
+    }
+
+    @Test
+    public void discoverPagesLinksOpenABookInTheReaderAndReloadThePage() throws Exception {
+        Changdu home = start();
+        tap(home, 2);
+        FindActivity find = (FindActivity) home.getCurrentActivity();
+        WebView web = ((WebGroup) find.findViewById(R.id.webview)).getWebView();
+        String page = shadowOf(web).getLastLoadedUrl();
+        List<String> links = new ArrayList<String>();
+        try (InputStream in = new URL(page).openStream()) {
+            Matcher href = Pattern.compile("href=\"([^\"]+)\"")
+                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            while (href.find()) {
+                links.add(href.group(1));
+            }
+        }
+        assertEquals(Arrays.asList("ndaction:readonline(bookid=b1)", "ndaction:reload()"), links);
+        // The web view hands each tapped link to its client, as the page would navigate.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // A plain link loads in the view; reload() loads the discover page again.
+        String plain = NetWriter.serverHost + "/pages/circle.html";
+        assertFalse(client.shouldOverrideUrlLoading(web, plain));
+        assertEquals(plain, shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, links.get(1)));
+        settle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(NetWriter.serverHost + "/pages/discover.html?"));
+
+        // readonline opens the book's first chapter, had from the server, in the reader.
+        assertTrue(client.shouldOverrideUrlLoading(web, links.get(0)));
+        waitFor(() -> !(home.getCurrentActivity() instanceof FindActivity));
+        settle();
+        Activity reader = home.getCurrentActivity();
+        assertTrue(reader instanceof TextViewerActivity);
+        assertEquals("b1", reader.getIntent().getStringExtra("bookID"));
+        assertEquals("Chapter 1 The Ferry", reader.getIntent().getStringExtra("chapterName"));
     }
 
     @Test

@@ -26,6 +26,7 @@ public class ActionDispatcher {
         ACTIONS.put("readusermessage", ReadusermessageNdAction.class);
         ACTIONS.put("tovoiceplayer", ToVoicePlayerNdAction.class);
         ACTIONS.put("readonline", ReadOnlineNdAction.class);
+        ACTIONS.put("reload", ReloadNdAction.class);
     }
 
     private final Activity activity;
