@@ -8,14 +8,21 @@ import android.widget.ListView;
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfManager.BookShelfItem;
+import com.tormelin.changdulib.util.LogUtil;
 import com.tormelin.database.DatabaseFactory;
 import com.tormelin.favorite.data.HistoryItem;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.ui.ViewUtil;
 import com.jiasoft.novelking.R;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
- * The bookshelf tab: lists the books in the app's folder; a tap opens one in the reader.
+ * The bookshelf tab: lists the books in the app's folder; a tap opens one in the reader (an
+ * audiobook in the player).
  */
 public class BookShelfActivity extends BaseActivity {
 
@@ -42,8 +49,19 @@ public class BookShelfActivity extends BaseActivity {
         refreshShelf();
     }
 
-    /** Opens the book in the reader, where it was left when it was read before. */
+    /**
+     * Opens the book in the reader, where it was left when it was read before; an audiobook's
+     * link file (".rl") runs the link it holds, which opens the player.
+     */
     void openBook(BookShelfItem item) {
+        if (item.path.endsWith(".rl")) {
+            try {
+                executeNdAction(new String(Files.readAllBytes(new File(item.path).toPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                LogUtil.e(e);
+            }
+            return;
+        }
         Intent intent = new Intent(this, TextViewerActivity.class);
         intent.putExtra("absolutePath", item.path);
         intent.putExtra("from", "bookshelf");

@@ -292,9 +292,11 @@ public class FriendsActivity extends BaseActivity {
 		interestListView.setAdapter(interestAdapter);
 		fansListView.setAdapter(fansAdapter);
 
-		// Selecting tab 0 triggers the first tab change and so the first load; initData must have
-		// made dataPuller and the lists before this.
-		tabGroup.setSelectedTabIndex(0);
+		// Selecting the tab of the mode asked for (following without one) triggers the first tab
+		// change and so the first load; initData must have made dataPuller and the lists before this.
+		int mode = tagMode == MODE_FANS ? MODE_FANS : MODE_INTEREST;
+		tagMode = -1;
+		tabGroup.setSelectedTabIndex(mode);
 	}
 
 	private void initData() {

@@ -112,7 +112,7 @@ public class Changdu extends AbstractActivityGroup {
         HomeMenuClickListener menuClick = new HomeMenuClickListener(this);
         for (int id : new int[] {R.id.avatar, R.id.name, R.id.tv_name_tip, R.id.iv_phone_bind, R.id.changdu_coin,
                 R.id.changdu_coin_textview, R.id.recharge_button, R.id.recharge_tx, R.id.rl_charge_area,
-                R.id.gift_coin, R.id.sign_button, R.id.sign_tx, R.id.rl_sign_area}) {
+                R.id.gift_coin, R.id.sign_button, R.id.sign_tx, R.id.rl_sign_area, R.id.fans_count}) {
             findViewById(id).setOnClickListener(menuClick);
         }
         initTabs();

@@ -9,6 +9,7 @@ import com.tormelin.bookshelf.usergrade.GiftMoneyDetailsActivity;
 import com.tormelin.bookshelf.usergrade.PhoneBindingActivity;
 import com.tormelin.bookshelf.usergrade.UserEditActivity;
 import com.tormelin.common.ImageUtils;
+import com.tormelin.friend.FriendsActivity;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.ui.ViewUtil;
@@ -21,8 +22,8 @@ import com.jiasoft.novelking.R;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Click handler for the side menu: login, profile, phone binding, recharge, gift coins and sign
- * in.
+ * Click handler for the side menu: login, profile, phone binding, recharge, gift coins, fans and
+ * sign in.
  */
 class HomeMenuClickListener implements View.OnClickListener {
 
@@ -123,6 +124,13 @@ class HomeMenuClickListener implements View.OnClickListener {
 			return;
 		}
 		
+		case R.id.fans_count: {
+			intent = new Intent(home, FriendsActivity.class);
+			intent.putExtra(FriendsActivity.EXTRA_TAG_MODE, FriendsActivity.MODE_FANS);
+			home.startActivityForResult(intent, FriendsActivity.REQUEST_CODE_CHANGE);
+		}
+			break;
+
 		case R.id.sign_button:// 签到按钮
 		case R.id.sign_tx:// 签到
 		case R.id.rl_sign_area:// 签到区域

@@ -145,6 +145,16 @@ public class CircleTest {
         exchange(second, 1);
         assertEquals("Your commission balance does not cover this exchange", ShadowToast.getTextOfLatestToast());
         assertTrue(second.popupWindow.isShowing());
+
+        // The history shows the exchange made at the top, and not the one refused.
+        CircleCachHistoryActivity history = Robolectric.buildActivity(CircleCachHistoryActivity.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(4, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Exchanged for 3000 coins", text(row.findViewById(R.id.action)));
+        assertEquals("-￥ 30元", text(row.findViewById(R.id.money)));
+        assertEquals("2024-05-12 20:31", text(list.getAdapter().getView(1, null, list).findViewById(R.id.date)));
     }
 
     @Test

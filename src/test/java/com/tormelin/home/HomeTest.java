@@ -18,9 +18,11 @@ import com.jiasoft.novelking.R;
 import com.tormelin.RobolectricHost;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
+import com.tormelin.common.view.TabGroup;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.common.widget.sliding.SlidingPaneLayout;
 import com.tormelin.finder.FindActivity;
+import com.tormelin.friend.FriendsActivity;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
@@ -179,6 +181,25 @@ public class HomeTest {
         ViewGroup topics = (ViewGroup) home.findViewById(R.id.topic_list);
         assertEquals(2, topics.getChildCount());
         assertEquals("Summer reading", ((TextView) topics.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheFansCountOpensTheFansList() throws Exception {
+        AppUtils.setSessionId("session-reader01");
+        Changdu home = start();
+        waitFor(() -> text(home, R.id.fans_count).equals("2"));
+
+        home.findViewById(R.id.fans_count).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started =
+                shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(FriendsActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(FriendsActivity.REQUEST_CODE_CHANGE, started.requestCode);
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, started.intent).setup().get();
+        waitFor(() -> texts(friends.findViewById(R.id.refresh_fans), new ArrayList<String>()).contains("Kay"));
+
+        assertTrue(((TabGroup) friends.findViewById(R.id.tabGroup)).getTab(1).isSelected());
+        assertFalse(friends.findViewById(R.id.refresh_interest).isShown());
+        assertEquals(Arrays.asList("Mia Stone", "Kay"), texts(friends.findViewById(R.id.refresh_fans), new ArrayList<String>()));
     }
 
     @Test

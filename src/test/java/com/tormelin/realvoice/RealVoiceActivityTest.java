@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.jiasoft.novelking.R;
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.DeatilRewardActivity;
+import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfHelper;
 import com.tormelin.realvoice.service.VoiceManagerService;
 import com.tormelin.stubs.server.ContentServer;
@@ -191,6 +192,15 @@ public class RealVoiceActivityTest {
         assertTrue(player.isFinishing());
         assertNotNull(BookShelfHelper.findItem("b1_RL"));
         assertNull(BookShelfHelper.findItem("b1"));
+
+        // From the shelf, the audiobook opens in the player.
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        ListView books = (ListView) shelf.findViewById(R.id.shelf_list);
+        assertEquals("The River Road", books.getAdapter().getItem(0).toString());
+        books.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(RealVoiceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("b1", opened.getStringExtra(RealVoiceActivity.bookIdKey));
 
         // Once on the shelf, the player closes without asking.
         openPlayer();

@@ -294,17 +294,30 @@ public class ReaderToolsTest {
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             settle();
         }
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reward_not_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please sign in", ShadowToast.getTextOfLatestToast());
 
+        // Signed in, a gift above the balance is refused with the server's message; one within it
+        // lowers the balance shown the next time.
         com.tormelin.storage.AppUtils.setSessionId("session-reader01");
         popup = rewardPopup();
         assertEquals("120", text(popup, R.id.read_reward_balance));
+        gifts = popup.findViewById(R.id.gv_gifts);
+        gifts.performItemClick(null, 2, 3);
+        popup.findViewById(R.id.send).performClick();
+        for (int i = 0; i < 100 && !"Your balance does not cover this gift".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            settle();
+        }
+        assertEquals("Your balance does not cover this gift", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isShown());
+        gifts.performItemClick(null, 1, 2);
+        assertEquals("40", text(popup, R.id.read_reward_need));
         popup.findViewById(R.id.send).performClick();
         for (int i = 0; i < 100 && popup.isShown(); i++) {
             settle();
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reward_sent), ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShown());
+        assertEquals("80", text(rewardPopup(), R.id.read_reward_balance));
     }
 
     @Test

@@ -70,6 +70,17 @@ public class OnlineChaptersTest {
         assertEquals(loaded, NovelZoneSession.get(null));
         loaded.close();
         assertEquals(null, NovelZoneSession.get(null));
+
+        // Another book has its own chapters.
+        told = false;
+        ZoneDataLoader.load(null, "b2", "", "", "", session -> {
+            loaded = session;
+            told = true;
+        });
+        waitFor(() -> told);
+        assertEquals("Glass Harbor", loaded.getBookName());
+        assertEquals(2, loaded.getChapters().size());
+        assertEquals("Chapter 1 The Storm Wall", loaded.getChapter(0).getChapterName());
     }
 
     @Test
