@@ -53,14 +53,6 @@ public class BannerPagerCreator extends BaseCreator<FormChild> {
 		if (this.entity != entity || convertView == null) {
 			this.entity = entity;
 			
-			// hasAdBanner is read here before the loop below sets it, so the first build of a
-			// creator passes false even when the styles carry titles.
-			AutoScrollViewPager pager = new AutoScrollViewPager(context, null, 0, hasAdBanner);
-			convertView = pager;
-			
-			AbsListView.LayoutParams params = createLayoutParams(context);
-			pager.setLayoutParams(params);
-			
 			// Default auto-scroll interval in milliseconds, used when the first style gives no
 			// positive timer.
 			long interval = 3000; 
@@ -88,6 +80,13 @@ public class BannerPagerCreator extends BaseCreator<FormChild> {
 				}
 			}
 
+			// The pager is built once the loop above has set hasAdBanner and layoutMode.
+			AutoScrollViewPager pager = new AutoScrollViewPager(context, null, 0, hasAdBanner);
+			convertView = pager;
+			
+			AbsListView.LayoutParams params = createLayoutParams(context);
+			pager.setLayoutParams(params);
+			
 			pager.setOnPagerChangedListener(new PagerChangeListener(this));
 			pager.setOnSingleTouchListener(new BannerTouchListener(context, this.entity));
 			

@@ -8,11 +8,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.tormelin.common.data.IDrawablePullover;
+import com.tormelin.common.view.ILinearLayout;
 import com.tormelin.common.view.OnPressListener;
 import com.tormelin.common.view.SmartTextView;
 import com.tormelin.common.view.StriketTextView;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.client.PortalClientItem_style4;
 import com.tormelin.zone.adapter.FormChild;
+import com.tormelin.zone.adapter.StyleClickBinder;
 import com.tormelin.zone.style.view.IconView;
 import com.tormelin.zone.style.view.StyleBookCoverView;
 import com.jiasoft.novelking.R;
@@ -44,6 +47,7 @@ public class MixSpecialCreator extends AbstractTextCreator {
 		holder.cover = (StyleBookCoverView) view.findViewById(R.id.cover);
 		holder.subTitleIcon = (IconView) view.findViewById(R.id.subTitleIcon);
 		holder.title = (TextView) view.findViewById(R.id.title);
+		holder.subTitle = (StriketTextView) view.findViewById(R.id.subTitle);
 		holder.rating = (RatingBar) view.findViewById(R.id.star);
 		holder.starInfo = (StriketTextView) view.findViewById(R.id.starInfo);
 		holder.rightInfo = (TextView) view.findViewById(R.id.rightInfo);
@@ -57,6 +61,9 @@ public class MixSpecialCreator extends AbstractTextCreator {
 		// coinSize is taken from the context on each holder creation and overwrites the value from
 		// any earlier call.
 		coinSize = (int)context.getResources().getDimension(R.dimen.book_list_coin);
+		// A fresh holder has shown nothing yet, so clearing entity forces the next bindData to
+		// bind.
+		entity = null;
 
 		return holder;
 	}
@@ -68,6 +75,29 @@ public class MixSpecialCreator extends AbstractTextCreator {
 			entity = (FormChild) viewData;
 			
 			ProtocolData.PortalItem_Style4 style = (ProtocolData.PortalItem_Style4) entity.children.get(0);
+			PortalClientItem_style4 clientStyle = (PortalClientItem_style4) style;
+			
+			boolean hideCover = TextUtils.isEmpty(style.img) && TextUtils.isEmpty(style.maskImg);
+			holder.cover.setVisibility(hideCover ? View.GONE : View.VISIBLE);
+			if (!hideCover) {
+				holder.cover.setDrawablePullover(puller);
+				holder.cover.setImageUrl(style.img);
+				holder.cover.setMaskImageUrl(style.maskImg);
+			}
+			
+			holder.title.setText(clientStyle.title_);
+			holder.subTitle.setText(clientStyle.subTitle_);
+			setIcon(holder.subTitleIcon, style.subTitleIcon, puller, coinSize);
+			setRating(holder.rating, style.star);
+			holder.starInfo.setText(clientStyle.statInfo_);
+			holder.starInfo.setVisibility(TextUtils.isEmpty(style.statInfo) ? View.GONE : View.VISIBLE);
+			holder.introduce.setText(clientStyle.introduce_);
+			
+			bindRightInfo(holder, style, puller);
+			// The row opens the book; a press on it leaves the right-hand label unpressed.
+			StyleClickBinder.bindItemClick(holder.itemView, entity, style);
+			pressedState = holder.rightMore.getVisibility() != View.VISIBLE;
+			((ILinearLayout) holder.itemView).setOnDispatchSetPressedListener(pressListener);
 		}
 	}
 	

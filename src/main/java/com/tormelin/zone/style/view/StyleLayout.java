@@ -72,7 +72,7 @@ public class StyleLayout extends FrameLayout implements StyleCallback {
 
     public StyleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        listView = new ListView(context);
+        listView = new StyleListView(context);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         emptyView = new TextView(context);
         emptyView.setId(R.id.style_empty);
