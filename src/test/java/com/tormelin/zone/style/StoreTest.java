@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.jiasoft.novelking.R;
 import com.tormelin.RobolectricHost;
+import com.tormelin.common.view.AutoScrollViewPager;
+import com.tormelin.common.view.ILinearLayout;
 import com.tormelin.home.Changdu;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
@@ -171,6 +173,51 @@ public class StoreTest {
         popup.setAccessible(true);
         tap(find(((android.widget.PopupWindow) popup.get(null)).getContentView(), "Vote up"));
         waitFor(() -> texts(list(book)).contains("Mara|Could not put it down.|6|"));
+    }
+
+    @Test
+    public void bannerShowsItsFirstTitleOnFirstDisplay() throws Exception {
+        Changdu home = openStoreTab();
+        View banner = list(home.getCurrentActivity()).getChildAt(0);
+        assertTrue(banner instanceof AutoScrollViewPager);
+        assertTrue(texts(banner), texts(banner).startsWith("Autumn picks|"));
+    }
+
+    @Test
+    public void rightLabelledRowShowsItsBooksWithCoversAndOpensEachBooksPage() throws Exception {
+        Changdu home = openStoreTab();
+        Activity store = home.getCurrentActivity();
+        View first = row(find(list(store), "Free today"));
+        View second = row(find(list(store), "Just out"));
+        assertEquals("Winter Clock|Mia Stone|Time stops in June.|Free today|", texts(first));
+        assertEquals("Paper Moons|Lin Yu|Letters never sent.|Just out|", texts(second));
+        // The served cover (a plain blue picture) is drawn in place of the default one.
+        View cover = first.findViewById(R.id.cover);
+        waitFor(() -> centre(cover) == 0xFF3060C0);
+
+        tap(first.findViewById(R.id.title));
+        waitFor(() -> home.getCurrentActivity() != store
+                && texts(list(home.getCurrentActivity())).contains("Lea|Clever and sad.|"));
+        Activity book = home.getCurrentActivity();
+        second.findViewById(R.id.rightInfo).performClick();
+        waitFor(() -> home.getCurrentActivity() != book
+                && texts(list(home.getCurrentActivity())).contains("Nina|I cried at the last letter.|"));
+        assertTrue(!texts(list(home.getCurrentActivity())).contains("Winter Clock"));
+    }
+
+    /** The book row that holds the view. */
+    private static View row(View view) {
+        while (!(view instanceof ILinearLayout)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The colour drawn at the middle of the view. */
+    private static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     @Test
