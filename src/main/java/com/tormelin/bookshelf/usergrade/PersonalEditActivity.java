@@ -1,17 +1,53 @@
 package com.tormelin.bookshelf.usergrade;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 
+import com.tormelin.BaseActivity;
 import com.jiasoft.novelking.R;
 
 /**
- * Editing the profile: shows the profile that it is given.
+ * Editing the profile: the name, the gender and where the user lives, given and returned under
+ * UserEditActivity's keys (the birthday and country go back as they came).
  */
-public class PersonalEditActivity extends AccountPageActivity {
+public class PersonalEditActivity extends BaseActivity implements View.OnClickListener {
+
+    private EditText nameEdit;
+    private RadioGroup genderGroup;
+    private EditText provinceEdit;
+    private EditText cityEdit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showPage(R.string.usergrade_personal_edit, "name", "gender", "account", "viplv", "vipscore", "explv", "birthday", "country", "province", "city");
+        setContentView(R.layout.personal_edit);
+        Intent intent = getIntent();
+        nameEdit = (EditText) findViewById(R.id.edit_name);
+        nameEdit.setText(intent.getStringExtra(UserEditActivity.NAME_KEY));
+        genderGroup = (RadioGroup) findViewById(R.id.edit_gender);
+        int gender = intent.getIntExtra(UserEditActivity.GENDER_KEY, 0);
+        genderGroup.check(gender == 1 ? R.id.edit_male : gender == 2 ? R.id.edit_female : View.NO_ID);
+        provinceEdit = (EditText) findViewById(R.id.edit_province);
+        provinceEdit.setText(intent.getStringExtra(UserEditActivity.PROVINCE_KEY));
+        cityEdit = (EditText) findViewById(R.id.edit_city);
+        cityEdit.setText(intent.getStringExtra(UserEditActivity.CITY_KEY));
+        findViewById(R.id.edit_confirm).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int checked = genderGroup.getCheckedRadioButtonId();
+        Intent data = new Intent();
+        data.putExtra(UserEditActivity.NAME_KEY, nameEdit.getText().toString().trim());
+        data.putExtra(UserEditActivity.GENDER_KEY, checked == R.id.edit_male ? 1 : checked == R.id.edit_female ? 2 : 0);
+        data.putExtra(UserEditActivity.PROVINCE_KEY, provinceEdit.getText().toString().trim());
+        data.putExtra(UserEditActivity.CITY_KEY, cityEdit.getText().toString().trim());
+        data.putExtra(UserEditActivity.BIRTHDAY_KEY, getIntent().getStringExtra(UserEditActivity.BIRTHDAY_KEY));
+        data.putExtra(UserEditActivity.COUNTRY_KEY, getIntent().getStringExtra(UserEditActivity.COUNTRY_KEY));
+        setResult(RESULT_OK, data);
+        finish();
     }
 }

@@ -352,6 +352,7 @@ public class UserEditActivity extends BaseActivity implements
 		backText.setText("");
 		backText.setBackgroundResource(R.drawable.btn_topbar_back_selector);
 		backText.setOnClickListener(this);
+		top.findViewById(R.id.right_view).setOnClickListener(this);
 
 		paymentRow = (RelativeLayout) findViewById(R.id.et_payment_rt);
 		paymentRow.setOnClickListener(this);
@@ -410,6 +411,12 @@ public class UserEditActivity extends BaseActivity implements
 					R.string.usergrade_edit_none_email));
 		}
 		emailText.setOnClickListener(this);
+
+		findViewById(R.id.et_gender_rt).setOnClickListener(this);
+		findViewById(R.id.sp_gender).setOnClickListener(this);
+		findViewById(R.id.more_gender).setOnClickListener(this);
+		findViewById(R.id.rt_life_addr).setOnClickListener(this);
+		findViewById(R.id.tv_life_addr).setOnClickListener(this);
 
 		// 个人消息
 		messageRow = (RelativeLayout) findViewById(R.id.rt_set_message);

@@ -175,6 +175,11 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
         payWayAdapter.replaceItems(payWays);
     }
 
+    @Override
+    public void setCurrentOrderItem(ProtocolData.MoneyItem item) {
+        payTipText.setText("总计 ￥" + item.money);
+    }
+
     public static class PayWayItem {
         public int typeId;
         public int iconRes;

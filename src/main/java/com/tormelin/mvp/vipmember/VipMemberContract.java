@@ -17,6 +17,9 @@ public interface VipMemberContract {
         void showUserInfo(ProtocolData.Response_40071 userInfo);
 
         void setPayWays(List<VipMemberActivity.PayWayItem> payWays);
+
+        /** Shows the chosen offer's price as the total. */
+        void setCurrentOrderItem(ProtocolData.MoneyItem item);
     }
 
     interface VipMemberPresenter extends MvpPresenter {

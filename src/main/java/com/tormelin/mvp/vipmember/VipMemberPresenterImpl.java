@@ -85,6 +85,7 @@ public class VipMemberPresenterImpl implements VipMemberContract.VipMemberPresen
         for (ProtocolData.MoneyItem offer : offers) {
             offer.isChoose = offer == item ? 1 : 0;
         }
+        view.setCurrentOrderItem(item);
     }
 
     @Override

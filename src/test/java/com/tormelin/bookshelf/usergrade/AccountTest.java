@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -81,7 +84,10 @@ public class AccountTest {
 
     private static UserEditActivity profile() throws InterruptedException {
         AppUtils.setSessionId("session-reader01");
-        Changdu home = home("Reader One");
+        return profile(home("Reader One"));
+    }
+
+    private static UserEditActivity profile(Changdu home) {
         home.findViewById(R.id.avatar).performClick();
         Intent intent = started(home, UserEditActivity.class, 9);
         return Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
@@ -146,6 +152,37 @@ public class AccountTest {
     }
 
     @Test
+    public void profileEditedAndSavedShowsTheNewNameInTheSideMenu() throws Exception {
+        AppUtils.setSessionId("session-reader01");
+        ActivityController<Changdu> homeRun = Robolectric.buildActivity(Changdu.class).setup();
+        waitFor(() -> text(homeRun.get(), R.id.name).equals("Reader One"));
+        UserEditActivity edit = profile(homeRun.get());
+
+        edit.findViewById(R.id.et_avatar_rt).performClick();
+        Intent editing = started(edit, PersonalEditActivity.class, 89456641);
+        PersonalEditActivity personal = Robolectric.buildActivity(PersonalEditActivity.class, editing).setup().get();
+        assertEquals("Reader One", text(personal, R.id.edit_name));
+        ((TextView) personal.findViewById(R.id.edit_name)).setText("Reader Uno");
+        ((TextView) personal.findViewById(R.id.edit_province)).setText("Sichuan");
+        ((TextView) personal.findViewById(R.id.edit_city)).setText("Chengdu");
+        personal.findViewById(R.id.edit_confirm).performClick();
+        shadowOf(edit).receiveResult(editing, shadowOf(personal).getResultCode(), shadowOf(personal).getResultIntent());
+        assertEquals("Reader Uno", text(edit, R.id.et_name));
+
+        edit.findViewById(R.id.sp_gender).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        edit.findViewById(R.id.right_view).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        homeRun.pause().resume();
+        waitFor(() -> text(homeRun.get(), R.id.name).equals("Reader Uno"));
+        assertEquals("Reader Uno", text(homeRun.get(), R.id.name));
+        assertEquals(1, SessionManager.getUserInfo().getGender());
+        assertEquals("Chengdu", SessionManager.getUserInfo().getCity());
+    }
+
+    @Test
     public void vipPageListsTheOffersAndPayingEndsUnpaid() throws Exception {
         AppUtils.setSessionId("session-reader01");
         VipMemberActivity vip = Robolectric.buildActivity(VipMemberActivity.class).setup().get();
@@ -159,10 +196,19 @@ public class AccountTest {
         GridView ways = vip.findViewById(R.id.payway_list);
         assertEquals(2, ways.getAdapter().getCount());
 
-        orders.performItemClick(null, 0, 0);
+        View first = orders.getAdapter().getView(0, null, orders);
+        first.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        for (int i = 1; i < 3; i++) {
+            View item = orders.getAdapter().getView(i, null, orders);
+            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertEquals(first.getMeasuredHeight(), item.getMeasuredHeight());
+        }
+
+        orders.performItemClick(null, 2, 2);
         ways.performItemClick(null, 1, 1);
-        assertEquals(1, ((ProtocolData.MoneyItem) orders.getAdapter().getItem(0)).isChoose);
+        assertEquals(1, ((ProtocolData.MoneyItem) orders.getAdapter().getItem(2)).isChoose);
         assertEquals(0, ((ProtocolData.MoneyItem) orders.getAdapter().getItem(1)).isChoose);
+        assertEquals("总计 ￥148", text(vip, R.id.payTip));
         vip.findViewById(R.id.pay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
