@@ -14,7 +14,12 @@ abstract class AccountPageActivity extends BaseActivity {
 
     /** Shows the page under the title, with the intent's values of the keys that it holds. */
     protected void showPage(int titleRes, String... keys) {
-        setContentView(R.layout.account_page);
+        showPage(R.layout.account_page, titleRes, keys);
+    }
+
+    /** The same in another layout that holds page_title and page_text. */
+    protected void showPage(int layoutRes, int titleRes, String... keys) {
+        setContentView(layoutRes);
         ((TextView) findViewById(R.id.page_title)).setText(titleRes);
         StringBuilder text = new StringBuilder();
         Bundle extras = getIntent().getExtras();

@@ -74,6 +74,11 @@ public class UserInfo {
         return info.phone;
     }
 
+    /** The phone just bound, until the server next tells the user. */
+    public void setPhone(String phone) {
+        info.phone = phone;
+    }
+
     /** The url of the image of the user's experience level. */
     public String getExpImg() {
         return info.expImg;

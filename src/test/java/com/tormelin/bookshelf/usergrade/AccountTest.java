@@ -1,6 +1,7 @@
 package com.tormelin.bookshelf.usergrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
 import com.tormelin.zone.sessionmanage.SessionManager;
+import com.tormelin.zone.sessionmanage.UserInfo;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.style.StyleActivity;
 
@@ -72,6 +74,13 @@ public class AccountTest {
         waitFor(() -> text(home, R.id.name).equals(name));
         assertEquals(name, text(home, R.id.name));
         return home;
+    }
+
+    private static ActivityController<Changdu> signedInHome(String session, String name) throws InterruptedException {
+        AppUtils.setSessionId(session);
+        ActivityController<Changdu> homeRun = Robolectric.buildActivity(Changdu.class).setup();
+        waitFor(() -> text(homeRun.get(), R.id.name).equals(name));
+        return homeRun;
     }
 
     /** The screen the activity started last for a result, checked to be cls with requestCode. */
@@ -153,9 +162,7 @@ public class AccountTest {
 
     @Test
     public void profileEditedAndSavedShowsTheNewNameInTheSideMenu() throws Exception {
-        AppUtils.setSessionId("session-reader01");
-        ActivityController<Changdu> homeRun = Robolectric.buildActivity(Changdu.class).setup();
-        waitFor(() -> text(homeRun.get(), R.id.name).equals("Reader One"));
+        ActivityController<Changdu> homeRun = signedInHome("session-reader01", "Reader One");
         UserEditActivity edit = profile(homeRun.get());
 
         edit.findViewById(R.id.et_avatar_rt).performClick();
@@ -180,6 +187,56 @@ public class AccountTest {
         assertEquals("Reader Uno", text(homeRun.get(), R.id.name));
         assertEquals(1, SessionManager.getUserInfo().getGender());
         assertEquals("Chengdu", SessionManager.getUserInfo().getCity());
+    }
+
+    @Test
+    public void mailAddressBoundOnTheProfileShowsThereAndAnEmptyOrRefusedOneIsTold() throws Exception {
+        UserEditActivity edit = profile(signedInHome("session-reader02", "Reader Two").get());
+        assertEquals("Not set", text(edit, R.id.tv_email));
+        edit.findViewById(R.id.rt_set_message).performClick();
+        Intent binding = started(edit, MailBindingActivity.class, 1010);
+        MailBindingActivity mail = Robolectric.buildActivity(MailBindingActivity.class, binding).setup().get();
+        TextView input = mail.findViewById(R.id.binding_input);
+
+        mail.findViewById(R.id.binding_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enter an email address", ShadowToast.getTextOfLatestToast());
+        input.setText("reader-two");
+        mail.findViewById(R.id.binding_confirm).performClick();
+        waitFor(() -> "This is not an email address".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("This is not an email address", ShadowToast.getTextOfLatestToast());
+        assertFalse(mail.isFinishing());
+
+        input.setText("two@reader.test");
+        mail.findViewById(R.id.binding_confirm).performClick();
+        waitFor(mail::isFinishing);
+        shadowOf(edit).receiveResult(binding, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
+        assertEquals("two@reader.test", text(edit, R.id.tv_email));
+    }
+
+    @Test
+    public void phoneBoundOnTheProfileShowsThereAndInTheNextUserInfoAndAnEmptyOneIsTold() throws Exception {
+        ActivityController<Changdu> homeRun = signedInHome("session-reader02", "Reader Two");
+        UserEditActivity edit = profile(homeRun.get());
+        assertEquals("Not set", text(edit, R.id.tv_phone));
+        edit.findViewById(R.id.rt_set_phone).performClick();
+        Intent binding = started(edit, PhoneBindingActivity.class, 1011);
+        PhoneBindingActivity phone = Robolectric.buildActivity(PhoneBindingActivity.class, binding).setup().get();
+
+        phone.findViewById(R.id.binding_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enter a phone number", ShadowToast.getTextOfLatestToast());
+        ((TextView) phone.findViewById(R.id.binding_input)).setText("13900000002");
+        phone.findViewById(R.id.binding_confirm).performClick();
+        waitFor(phone::isFinishing);
+        UserInfo bound = SessionManager.getUserInfo();
+        assertEquals("13900000002", bound.getPhone());
+        shadowOf(edit).receiveResult(binding, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        assertEquals("13900000002", text(edit, R.id.tv_phone));
+
+        homeRun.pause().resume();
+        waitFor(() -> SessionManager.getUserInfo() != bound);
+        assertEquals("13900000002", SessionManager.getUserInfo().getPhone());
     }
 
     @Test
