@@ -1,12 +1,14 @@
 package com.tormelin.bookshelf.usergrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
 import com.tormelin.zone.sessionmanage.SessionManager;
+import com.tormelin.zone.sessionmanage.UserInfo;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.style.StyleActivity;
 
@@ -28,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -71,6 +76,13 @@ public class AccountTest {
         return home;
     }
 
+    private static ActivityController<Changdu> signedInHome(String session, String name) throws InterruptedException {
+        AppUtils.setSessionId(session);
+        ActivityController<Changdu> homeRun = Robolectric.buildActivity(Changdu.class).setup();
+        waitFor(() -> text(homeRun.get(), R.id.name).equals(name));
+        return homeRun;
+    }
+
     /** The screen the activity started last for a result, checked to be cls with requestCode. */
     private static Intent started(Activity activity, Class<?> cls, int requestCode) {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
@@ -81,7 +93,10 @@ public class AccountTest {
 
     private static UserEditActivity profile() throws InterruptedException {
         AppUtils.setSessionId("session-reader01");
-        Changdu home = home("Reader One");
+        return profile(home("Reader One"));
+    }
+
+    private static UserEditActivity profile(Changdu home) {
         home.findViewById(R.id.avatar).performClick();
         Intent intent = started(home, UserEditActivity.class, 9);
         return Robolectric.buildActivity(UserEditActivity.class, intent).setup().get();
@@ -146,6 +161,85 @@ public class AccountTest {
     }
 
     @Test
+    public void profileEditedAndSavedShowsTheNewNameInTheSideMenu() throws Exception {
+        ActivityController<Changdu> homeRun = signedInHome("session-reader01", "Reader One");
+        UserEditActivity edit = profile(homeRun.get());
+
+        edit.findViewById(R.id.et_avatar_rt).performClick();
+        Intent editing = started(edit, PersonalEditActivity.class, 89456641);
+        PersonalEditActivity personal = Robolectric.buildActivity(PersonalEditActivity.class, editing).setup().get();
+        assertEquals("Reader One", text(personal, R.id.edit_name));
+        ((TextView) personal.findViewById(R.id.edit_name)).setText("Reader Uno");
+        ((TextView) personal.findViewById(R.id.edit_province)).setText("Sichuan");
+        ((TextView) personal.findViewById(R.id.edit_city)).setText("Chengdu");
+        personal.findViewById(R.id.edit_confirm).performClick();
+        shadowOf(edit).receiveResult(editing, shadowOf(personal).getResultCode(), shadowOf(personal).getResultIntent());
+        assertEquals("Reader Uno", text(edit, R.id.et_name));
+
+        edit.findViewById(R.id.sp_gender).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        edit.findViewById(R.id.right_view).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        homeRun.pause().resume();
+        waitFor(() -> text(homeRun.get(), R.id.name).equals("Reader Uno"));
+        assertEquals("Reader Uno", text(homeRun.get(), R.id.name));
+        assertEquals(1, SessionManager.getUserInfo().getGender());
+        assertEquals("Chengdu", SessionManager.getUserInfo().getCity());
+    }
+
+    @Test
+    public void mailAddressBoundOnTheProfileShowsThereAndAnEmptyOrRefusedOneIsTold() throws Exception {
+        UserEditActivity edit = profile(signedInHome("session-reader02", "Reader Two").get());
+        assertEquals("Not set", text(edit, R.id.tv_email));
+        edit.findViewById(R.id.rt_set_message).performClick();
+        Intent binding = started(edit, MailBindingActivity.class, 1010);
+        MailBindingActivity mail = Robolectric.buildActivity(MailBindingActivity.class, binding).setup().get();
+        TextView input = mail.findViewById(R.id.binding_input);
+
+        mail.findViewById(R.id.binding_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enter an email address", ShadowToast.getTextOfLatestToast());
+        input.setText("reader-two");
+        mail.findViewById(R.id.binding_confirm).performClick();
+        waitFor(() -> "This is not an email address".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("This is not an email address", ShadowToast.getTextOfLatestToast());
+        assertFalse(mail.isFinishing());
+
+        input.setText("two@reader.test");
+        mail.findViewById(R.id.binding_confirm).performClick();
+        waitFor(mail::isFinishing);
+        shadowOf(edit).receiveResult(binding, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
+        assertEquals("two@reader.test", text(edit, R.id.tv_email));
+    }
+
+    @Test
+    public void phoneBoundOnTheProfileShowsThereAndInTheNextUserInfoAndAnEmptyOneIsTold() throws Exception {
+        ActivityController<Changdu> homeRun = signedInHome("session-reader02", "Reader Two");
+        UserEditActivity edit = profile(homeRun.get());
+        assertEquals("Not set", text(edit, R.id.tv_phone));
+        edit.findViewById(R.id.rt_set_phone).performClick();
+        Intent binding = started(edit, PhoneBindingActivity.class, 1011);
+        PhoneBindingActivity phone = Robolectric.buildActivity(PhoneBindingActivity.class, binding).setup().get();
+
+        phone.findViewById(R.id.binding_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enter a phone number", ShadowToast.getTextOfLatestToast());
+        ((TextView) phone.findViewById(R.id.binding_input)).setText("13900000002");
+        phone.findViewById(R.id.binding_confirm).performClick();
+        waitFor(phone::isFinishing);
+        UserInfo bound = SessionManager.getUserInfo();
+        assertEquals("13900000002", bound.getPhone());
+        shadowOf(edit).receiveResult(binding, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        assertEquals("13900000002", text(edit, R.id.tv_phone));
+
+        homeRun.pause().resume();
+        waitFor(() -> SessionManager.getUserInfo() != bound);
+        assertEquals("13900000002", SessionManager.getUserInfo().getPhone());
+    }
+
+    @Test
     public void vipPageListsTheOffersAndPayingEndsUnpaid() throws Exception {
         AppUtils.setSessionId("session-reader01");
         VipMemberActivity vip = Robolectric.buildActivity(VipMemberActivity.class).setup().get();
@@ -159,10 +253,19 @@ public class AccountTest {
         GridView ways = vip.findViewById(R.id.payway_list);
         assertEquals(2, ways.getAdapter().getCount());
 
-        orders.performItemClick(null, 0, 0);
+        View first = orders.getAdapter().getView(0, null, orders);
+        first.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        for (int i = 1; i < 3; i++) {
+            View item = orders.getAdapter().getView(i, null, orders);
+            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertEquals(first.getMeasuredHeight(), item.getMeasuredHeight());
+        }
+
+        orders.performItemClick(null, 2, 2);
         ways.performItemClick(null, 1, 1);
-        assertEquals(1, ((ProtocolData.MoneyItem) orders.getAdapter().getItem(0)).isChoose);
+        assertEquals(1, ((ProtocolData.MoneyItem) orders.getAdapter().getItem(2)).isChoose);
         assertEquals(0, ((ProtocolData.MoneyItem) orders.getAdapter().getItem(1)).isChoose);
+        assertEquals("总计 ￥148", text(vip, R.id.payTip));
         vip.findViewById(R.id.pay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
