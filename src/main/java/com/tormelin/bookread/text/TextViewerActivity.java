@@ -714,6 +714,12 @@ public class TextViewerActivity extends ViewerActivity {
 		earphoneCallback = new ViewerEarphoneCallback(this);
 		shareClickListener = new ShareClickListener(this);
 		downloadClickListener = new DownloadClickListener(this);
+		onShortcutClick = new ShortcutClickListener(this);
+		onUpdateClick = new UpdateClickListener(this);
+		onErrorReportClick = new ErrorReportClickListener(this);
+		chatClickListener = new ChatClickListener(this);
+		rightClickListener = new RightClickListener(this);
+		webbookClickListener = new WebbookClickListener(this);
 	}
 
 	/**
@@ -6158,7 +6164,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 	
-	private void openWebBookChapter() {
+	void openWebBookChapter() {
 		try {
 			Intent intent = new Intent(this, com.tormelin.webbook.WebBookChapterActivity.class);
 			Bundle bundle = new Bundle();
@@ -8298,7 +8304,7 @@ public class TextViewerActivity extends ViewerActivity {
 	//   private void launchChapterIdentify(boolean, int)
 	//   private void applyScrollSetting()
 	//   public void showScrollToast(boolean)
-	//   private void openWebBookChapter()
+	//   void openWebBookChapter()
 	//   final boolean hasChapterRecord()
 	//   private void openBookDetail(boolean) throws Throwable
 	//   public void enterNightMode()
