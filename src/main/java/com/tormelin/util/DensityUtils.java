@@ -17,6 +17,7 @@ import com.tormelin.common.AppSetting;
 import com.tormelin.download.DownloadCallbacks;
 import com.tormelin.download.HttpSender;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.zone.ndaction.ActionParser;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -114,10 +115,17 @@ public class DensityUtils {
         return title == null ? "" : title.replaceAll("\\s+", " ").trim();
     }
 
-    /** The book's name in a download URL: its last path part without the extension. */
+    /**
+     * The book's name in a download URL: its last path part without the extension; in an action
+     * link, its "bookname".
+     */
     public static String getBookNameFromUrl(String url) {
         if (url == null) {
             return "";
+        }
+        ActionParser.ActionUrl action = ActionParser.ActionUrl.parse(url);
+        if (action != null && !action.getActionName().isEmpty() && action.getParameter("bookname") != null) {
+            return action.getParameter("bookname");
         }
         String path = url;
         int query = path.indexOf('?');

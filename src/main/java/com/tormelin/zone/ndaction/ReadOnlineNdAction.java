@@ -1,5 +1,6 @@
 package com.tormelin.zone.ndaction;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -17,8 +18,8 @@ import com.tormelin.zone.novelzone.ZoneDataLoader;
 /**
  * "readonline": reads an online book ("bookid") in the text reader from its chapter "chapterindex"
  * (the first by default). The chapter list comes from the content server, the chapter's text is
- * downloaded into the book's folder, and the reader opens it with the link, which keeps the book
- * online: its chapter list, its next chapters and their purchase.
+ * downloaded into the book's folder, and the reader opens it with the link, named with the book's
+ * "bookname", which keeps the book online: its chapter list, its next chapters and their purchase.
  */
 public class ReadOnlineNdAction extends NdAction {
 
@@ -46,7 +47,12 @@ public class ReadOnlineNdAction extends NdAction {
 
     /** Downloads the chapter as the reader downloads its next ones, then opens it. */
     private void download(NovelZoneSession session, final ChapterItem chapter) {
-        final String link = actionUrl.getUrl();
+        String url = actionUrl.getUrl();
+        if (actionUrl.getParameter("bookname") == null && !TextUtils.isEmpty(session.getBookName())) {
+            url = ActionParser.SCHEME + actionUrl.getActionName() + "(" + actionUrl.getRequest() + "&bookname="
+                    + Uri.encode(session.getBookName()) + actionUrl.getArgument().substring(actionUrl.getRequest().length()) + ")";
+        }
+        final String link = url;
         ChapterDownloader downloader = new ChapterDownloader(session.getBookId(),
                 DensityUtils.getBookNameFromUrl(DensityUtils.decodeName(link)));
         downloader.setActivity(activity);

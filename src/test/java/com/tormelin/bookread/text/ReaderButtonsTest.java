@@ -138,6 +138,7 @@ public class ReaderButtonsTest {
         menu.getChildAt(1).performClick();
         assertEquals(1, pinned().size());
         assertEquals("b1", pinned().get(0).getIntent().getStringExtra("bookID"));
+        assertEquals("The River Road", pinned().get(0).getShortLabel().toString());
 
         // Update follows the book; a push of new chapters for it then marks the item.
         String link = reader.getIntent().getStringExtra("key_primeval_url");
