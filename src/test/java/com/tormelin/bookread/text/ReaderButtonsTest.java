@@ -125,6 +125,7 @@ public class ReaderButtonsTest {
         Intent detail = started(reader);
         assertEquals(StyleActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("code_visit_url").contains("actionid=80009"));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.btn_right_chat).getVisibility());
         reader.findViewById(R.id.btn_right_chat).performClick();
         SidebarActivity panel = panel(started(reader));
         assertTrue(texts(panel.getWindow().getDecorView()).contains("The River Road|Ann Lee|"));
@@ -155,11 +156,13 @@ public class ReaderButtonsTest {
     }
 
     @Test
-    public void localBookShowsSearchAndShortcut() throws Exception {
+    public void localBookShowsSearchShortcutAndChat() throws Exception {
         TextViewerActivity reader = openFromShelf().get();
         ViewGroup menu = topMenu(reader);
         assertEquals(2, menu.getChildCount());
         assertEquals(View.GONE, reader.findViewById(R.id.btn_right).getVisibility());
+        reader.findViewById(R.id.btn_right_chat).performClick();
+        assertEquals("Three", started(reader).getStringExtra("bookName"));
         menu.getChildAt(1).performClick();
         assertEquals("Three", pinned().get(0).getShortLabel().toString());
         assertTrue(pinned().get(0).getIntent().getStringExtra("absolutePath").endsWith("Three.txt"));
