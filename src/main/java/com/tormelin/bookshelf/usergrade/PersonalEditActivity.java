@@ -10,8 +10,9 @@ import com.tormelin.BaseActivity;
 import com.jiasoft.novelking.R;
 
 /**
- * Editing the profile: the name, the gender and where the user lives, given and returned under
- * UserEditActivity's keys (the birthday and country go back as they came).
+ * Editing the profile: the name, the gender and where the user lives, given under
+ * UserEditActivity's keys, saved on the server (ProfileSaveTask) and, once saved, returned under
+ * them (the birthday and country go back as they came).
  */
 public class PersonalEditActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,14 +41,10 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int checked = genderGroup.getCheckedRadioButtonId();
-        Intent data = new Intent();
-        data.putExtra(UserEditActivity.NAME_KEY, nameEdit.getText().toString().trim());
-        data.putExtra(UserEditActivity.GENDER_KEY, checked == R.id.edit_male ? 1 : checked == R.id.edit_female ? 2 : 0);
-        data.putExtra(UserEditActivity.PROVINCE_KEY, provinceEdit.getText().toString().trim());
-        data.putExtra(UserEditActivity.CITY_KEY, cityEdit.getText().toString().trim());
-        data.putExtra(UserEditActivity.BIRTHDAY_KEY, getIntent().getStringExtra(UserEditActivity.BIRTHDAY_KEY));
-        data.putExtra(UserEditActivity.COUNTRY_KEY, getIntent().getStringExtra(UserEditActivity.COUNTRY_KEY));
-        setResult(RESULT_OK, data);
-        finish();
+        new ProfileSaveTask(this, new Intent(), null, nameEdit.getText().toString().trim(),
+                checked == R.id.edit_male ? 1 : checked == R.id.edit_female ? 2 : 0,
+                provinceEdit.getText().toString().trim(), cityEdit.getText().toString().trim(),
+                getIntent().getStringExtra(UserEditActivity.BIRTHDAY_KEY),
+                getIntent().getStringExtra(UserEditActivity.COUNTRY_KEY), true).execute();
     }
 }

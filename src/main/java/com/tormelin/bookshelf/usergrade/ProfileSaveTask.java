@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
+import com.tormelin.BaseActivity;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullTask;
@@ -25,7 +26,7 @@ class ProfileSaveTask implements DataPullListener {
     /** The side of the avatar as it is sent. */
     private static final int AVATAR_SIZE = 96;
 
-    private final UserEditActivity activity;
+    private final BaseActivity activity;
     private final Intent resultIntent;
     private final Bitmap avatar;
     private final String name;
@@ -36,7 +37,7 @@ class ProfileSaveTask implements DataPullListener {
     private final String country;
     private final boolean finishWhenSaved;
 
-    ProfileSaveTask(UserEditActivity activity, Intent resultIntent, Bitmap avatar, String name, int gender,
+    ProfileSaveTask(BaseActivity activity, Intent resultIntent, Bitmap avatar, String name, int gender,
             String province, String city, String birthday, String country, boolean finishWhenSaved) {
         this.activity = activity;
         this.resultIntent = resultIntent;

@@ -173,8 +173,12 @@ public class AccountTest {
         ((TextView) personal.findViewById(R.id.edit_province)).setText("Sichuan");
         ((TextView) personal.findViewById(R.id.edit_city)).setText("Chengdu");
         personal.findViewById(R.id.edit_confirm).performClick();
+        waitFor(personal::isFinishing);
         shadowOf(edit).receiveResult(editing, shadowOf(personal).getResultCode(), shadowOf(personal).getResultIntent());
         assertEquals("Reader Uno", text(edit, R.id.et_name));
+        homeRun.pause().resume();
+        waitFor(() -> text(homeRun.get(), R.id.name).equals("Reader Uno"));
+        assertEquals("Reader Uno", text(homeRun.get(), R.id.name));
 
         edit.findViewById(R.id.sp_gender).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -183,15 +187,15 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
         homeRun.pause().resume();
-        waitFor(() -> text(homeRun.get(), R.id.name).equals("Reader Uno"));
-        assertEquals("Reader Uno", text(homeRun.get(), R.id.name));
+        waitFor(() -> SessionManager.getUserInfo().getGender() == 1);
         assertEquals(1, SessionManager.getUserInfo().getGender());
         assertEquals("Chengdu", SessionManager.getUserInfo().getCity());
     }
 
     @Test
     public void mailAddressBoundOnTheProfileShowsThereAndAnEmptyOrRefusedOneIsTold() throws Exception {
-        UserEditActivity edit = profile(signedInHome("session-reader02", "Reader Two").get());
+        ActivityController<Changdu> homeRun = signedInHome("session-reader02", "Reader Two");
+        UserEditActivity edit = profile(homeRun.get());
         assertEquals("Not set", text(edit, R.id.tv_email));
         edit.findViewById(R.id.rt_set_message).performClick();
         Intent binding = started(edit, MailBindingActivity.class, 1010);
@@ -212,6 +216,9 @@ public class AccountTest {
         waitFor(mail::isFinishing);
         shadowOf(edit).receiveResult(binding, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
         assertEquals("two@reader.test", text(edit, R.id.tv_email));
+        homeRun.pause().resume();
+        waitFor(() -> "two@reader.test".equals(SessionManager.getUserInfo().getEmail()));
+        assertEquals("two@reader.test", SessionManager.getUserInfo().getEmail());
     }
 
     @Test
