@@ -18,6 +18,7 @@ import com.jiasoft.novelking.R;
 import com.tormelin.RobolectricHost;
 import com.tormelin.common.view.AutoScrollViewPager;
 import com.tormelin.common.view.ILinearLayout;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.home.Changdu;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
@@ -203,6 +204,12 @@ public class StoreTest {
         waitFor(() -> home.getCurrentActivity() != book
                 && texts(list(home.getCurrentActivity())).contains("Nina|I cried at the last letter.|"));
         assertTrue(!texts(list(home.getCurrentActivity())).contains("Winter Clock"));
+
+        // The book's page reads it online, from its own chapter list.
+        home.getCurrentActivity().findViewById(R.id.btn_read).performClick();
+        waitFor(() -> home.getCurrentActivity() instanceof TextViewerActivity);
+        assertEquals("b5", home.getCurrentActivity().getIntent().getStringExtra("bookID"));
+        assertEquals("Chapter 1 The First Letter", home.getCurrentActivity().getIntent().getStringExtra("chapterName"));
     }
 
     /** The book row that holds the view. */
