@@ -20,6 +20,7 @@ import com.tormelin.circle.RechargeActivity;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
 
 import org.junit.After;
@@ -76,6 +77,7 @@ public class CashPlanTest {
 
     @Test
     public void planOpensTheProfitPageWithBalanceTasksAndTopRanks() throws Exception {
+        AppUtils.setSessionId("session-reader01");
         CashProfitActivity profit = openProfit();
         View root = profit.getWindow().getDecorView();
 

@@ -130,6 +130,20 @@ public class CircleTest {
     }
 
     @Test
+    public void aNewUsersAccountShowsNoCommissionAndItsExchangePopupOpens() throws Exception {
+        AppUtils.setSessionId("session-reader02");
+        CircleAccountActivity account = account();
+
+        assertEquals("0.00", text(account, R.id.brokerage_num));
+        assertEquals(View.VISIBLE, account.findViewById(R.id.not_circle_1).getVisibility());
+        assertEquals(View.GONE, account.findViewById(R.id.tl_circlr_2).getVisibility());
+        account.findViewById(R.id.rl_yongjin_cz).performClick();
+        assertTrue(account.popupWindow.isShowing());
+        ListView amounts = (ListView) account.popupWindow.getContentView().findViewById(R.id.lv_dui);
+        assertEquals("佣金不足", text(amounts.getAdapter().getView(0, null, amounts).findViewById(R.id.tv_tip)));
+    }
+
+    @Test
     public void exchangeLowersTheBalanceAndOneTheBalanceNoLongerCoversShowsTheServersMessage() throws Exception {
         AppUtils.setSessionId("session-reader01");
         CircleAccountActivity first = account();

@@ -114,6 +114,20 @@ public class FriendsTest {
     }
 
     @Test
+    public void aNewUserFollowsNoOneAndHasNoFans() throws Exception {
+        AppUtils.setSessionId("session-reader02");
+        FriendsActivity activity = start(false);
+        // Both lists are pulled, and the answers (empty lists, not "please sign in") come in.
+        ((TabGroup) activity.findViewById(R.id.tabGroup)).getTab(1).performClick();
+        waitFor(() -> false);
+
+        assertEquals(Arrays.asList("No fans yet"), shown(activity, R.id.refresh_fans));
+        ((TabGroup) activity.findViewById(R.id.tabGroup)).getTab(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("You follow no one yet"), shown(activity, R.id.refresh_interest));
+    }
+
+    @Test
     public void newFansStayFlaggedUntilTheFansListIsSeen() throws Exception {
         AppUtils.setSessionId("session-reader01");
         FriendsActivity activity = start(true);

@@ -246,7 +246,8 @@ public class HomeTest {
     }
 
     @Test
-    public void floatingSignInShowsFromTheSecondPullForAUserWhoHasNotSignedIn() throws Exception {
+    public void floatingSignInShowsFromTheSecondPullForAUserWhoHasNotSignedInAndGoesOnceSigned() throws Exception {
+        AppUtils.setSessionId("session-reader02");
         org.robolectric.android.controller.ActivityController<Changdu> controller =
                 Robolectric.buildActivity(Changdu.class).setup();
         Changdu home = controller.get();
@@ -259,6 +260,14 @@ public class HomeTest {
 
         assertTrue(home.suspendingView.isShown());
         assertEquals(1, home.suspendingView.getId());
+
+        // Signing in for the day: the user info pulled again says signed in, and the view goes.
+        home.suspendingView.performClick();
+        waitFor(() -> !home.suspendingView.isShown());
+        assertFalse(home.suspendingView.isShown());
+        controller.pause().resume();
+        settle();
+        assertFalse(home.suspendingView.isShown());
     }
 
     private static void drag(View view, float fromX, float toX) {

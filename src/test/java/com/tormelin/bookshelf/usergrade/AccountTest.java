@@ -155,6 +155,11 @@ public class AccountTest {
         Intent records = shadowOf(edit).getNextStartedActivity();
         assertEquals(StyleActivity.class.getName(), records.getComponent().getClassName());
         assertTrue(records.getStringExtra(StyleActivity.KEY_VISIT_URL).contains("actionid=50012"));
+        StyleActivity payments = Robolectric.buildActivity(StyleActivity.class, records).setup().get();
+        waitFor(() -> payments.getStyleLayout().getResponse() != null);
+        ProtocolData.PortalForm paid = payments.getStyleLayout().getResponse().formList.get(0);
+        assertEquals("Payments", paid.caption);
+        assertEquals(View.GONE, payments.findViewById(R.id.style_empty).getVisibility());
 
         edit.findViewById(R.id.change_user).performClick();
         started(edit, UserLoginActivity.class, 1100);

@@ -123,6 +123,7 @@ public class PortalPageTest {
         String comment = rowTexts(adapter, FormTypes.COMMENT_TYPE, list);
         assertTrue(comment, comment.startsWith("Reader One|") && comment.contains("Loved the ending.|3|"));
         assertTrue(count(adapter, FormTypes.TYPE_EMPTY) > 0);
+        assertEquals("Petra、Nils liked this|", rowTexts(adapter, FormTypes.COMMENT_APPROVE_TYPE, list));
     }
 
     @Test

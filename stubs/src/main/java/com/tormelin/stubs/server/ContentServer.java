@@ -33,7 +33,8 @@ import java.util.Map;
  * <li>"answer": the answer class's simple name, such as "Response_8001";</li>
  * <li>"data": the answer's fields by name (missing ones are sent as 0 or ""); with "user": true the
  * data is instead the record of the signed-in user in users.json; with "user": {field: userField}
- * the data's fields take the values of the signed-in user's fields. The users stay changed for the run;</li>
+ * the data's fields take the values of the signed-in user's fields, where the user has them (else the
+ * data's own value, what a new user has, stays). The users stay changed for the run;</li>
  * <li>"by": the name of a request parameter: "data" then holds one answer's fields per value of
  * that parameter, and the request's value picks one;</li>
  * <li>"login": true when the action needs a signed-in user (a sessionid that users.json knows);
@@ -50,7 +51,8 @@ import java.util.Map;
  * <li>"lookup": {"name", "action", "list", "key", "param", "field", "times"}: before the change, the
  * request gets the param name: the field of the record in that action's lists whose key equals the
  * request's param, times the request's param "times" when given (a price by the number bought).</li>
- * <li>"keep": {userField: param}: the request's params are kept on the signed-in user's record.</li>
+ * <li>"keep": {userField: param}: the request's params are kept on the signed-in user's record; a value
+ * that is not a param's name but true, false or a number is put on the record as it is.</li>
  * <li>"record": {"list", "fields": {field: template}}: a record is put first in the signed-in user's
  * list; in a template "{now}" is the time and "{param}" the request's param.</li>
  * <li>"when": [{"param", "matches", "data", "refuse"}]: the fields of the first rule's data whose request
@@ -190,8 +192,9 @@ public class ContentServer {
         JSONObject keep = action.optJSONObject("keep");
         for (Iterator<String> k = keep == null || user == null ? null : keep.keys(); k != null && k.hasNext();) {
             String field = k.next();
-            if (p.containsKey(keep.getString(field))) {
-                user.put(field, p.get(keep.getString(field)));
+            Object from = keep.get(field);
+            if (!(from instanceof String) || p.containsKey(from)) {
+                user.put(field, from instanceof String ? p.get(from) : from);
             }
         }
         JSONObject record = action.optJSONObject("record");
@@ -216,7 +219,9 @@ public class ContentServer {
         JSONObject userFields = action.optJSONObject("user");
         for (Iterator<String> k = userFields == null || user == null ? null : userFields.keys(); k != null && k.hasNext();) {
             String field = k.next();
-            data.put(field, user.opt(userFields.getString(field)));
+            if (user.has(userFields.getString(field))) {
+                data.put(field, user.get(userFields.getString(field)));
+            }
         }
         data = new JSONObject(data.toString().replace("{server}", "http://127.0.0.1:" + getPort()));
         for (JSONObject fields : new JSONObject[] {rule == null ? null : rule.optJSONObject("data"), replied}) {
