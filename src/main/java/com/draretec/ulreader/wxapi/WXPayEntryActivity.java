@@ -34,6 +34,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		this.wxApi.handleIntent(intent, this);
 	}
 
 	public void onReq(BaseReq problem) {
