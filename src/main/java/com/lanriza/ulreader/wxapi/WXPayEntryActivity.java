@@ -40,6 +40,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        wxApi.handleIntent(intent, this);
     }
 
     @Override
