@@ -49,10 +49,10 @@ class SidebarFormCallback implements ReaduserdoNdAction.ActionCallback {
 
             recordTotal = recordTotal == -1 ? portalForm.recordCount : recordTotal;
 
-            // With a single form, its first item is cast to PortalItem_Style9, so that form must
-            // have a non-empty item list of that type.
-            PortalItem_Style9 item = (PortalItem_Style9) portalForm.dataItemList.get(0);
-            if (ViewUtils.BoolUtil.toBoolean(item.isCommentDetail)) {
+            // With a single form, its first item, if there is one, is cast to PortalItem_Style9.
+            PortalItem_Style9 item = portalForm.dataItemList != null && !portalForm.dataItemList.isEmpty()
+                    ? (PortalItem_Style9) portalForm.dataItemList.get(0) : null;
+            if (item != null && ViewUtils.BoolUtil.toBoolean(item.isCommentDetail)) {
                 int style9ChildRecordPageSize = 20;
 
                 StyleLayout stylelayout = activity.getStyleLayout();
