@@ -45,9 +45,11 @@ class SplitWorker extends Thread {
                 }
             }
 
-            // Without a text path the thread ends here and no finish or cancel callback fires.
-            if (StringUtil.isEmpty(chapter.textPath))
+            // Without a text path the thread ends here, and the split is canceled.
+            if (StringUtil.isEmpty(chapter.textPath)) {
+                chapter.onSplitCanceled();
                 return;
+            }
 
             // The file is also kept on the chapter, because its length is read for every chapter's
             // percent.
@@ -115,9 +117,11 @@ class SplitWorker extends Thread {
             chapter.saveSplitResult(isCanceled, blockSize);
         } catch (Exception e2) {
             AppLog.error(e2);
+            chapter.onSplitCanceled();
             return;
         } catch (OutOfMemoryError e) {
             System.gc();
+            chapter.onSplitCanceled();
             return;
         }
 
