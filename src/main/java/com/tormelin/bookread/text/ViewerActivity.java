@@ -177,6 +177,9 @@ public class ViewerActivity extends BaseActivity {
 
     /** Reloads this screen for a new intent; a reader releases its views before calling this. */
     public void reloadWithIntent(Bundle bookmark, Intent remarkIntent) {
+        if (bookmark != null) {
+            remarkIntent.putExtras(bookmark);
+        }
         setIntent(remarkIntent);
         readIntent();
     }
