@@ -458,6 +458,10 @@ public class TextDraw extends View {
     /** Lays the page out again from its start after a settings change, and draws it. */
     public void relayout() {
         resetPaint();
+        if (source != null) {
+            moveTo(getPageLocation(), startIndex);
+            return;
+        }
         layoutPage();
         invalidate();
     }
