@@ -413,9 +413,10 @@ public class TextDraw extends View {
         return bookPath;
     }
 
-    /** The plain-text file that a web page (.htm/.html) book is read from. */
+    /** The plain-text file that a web page (.htm/.html) book is read from, or the book itself. */
     public String getHtmlPath() {
-        return TextSources.textPathOf(getContext(), bookPath, chapterName);
+        String text = TextSources.textPathOf(getContext(), bookPath, chapterName);
+        return text != null ? text : bookPath;
     }
 
     /** The chapter on the page, as a read record keeps it. */

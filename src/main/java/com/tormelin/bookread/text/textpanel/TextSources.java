@@ -47,8 +47,12 @@ final class TextSources {
             }
             return reader;
         }
-        FileTextReader reader = new FileTextReader(lower.endsWith(".htm") || lower.endsWith(".html")
-                || lower.endsWith(".zip") ? textPathOf(context, path, entry) : path);
+        String source = lower.endsWith(".htm") || lower.endsWith(".html")
+                || lower.endsWith(".zip") ? textPathOf(context, path, entry) : path;
+        if (source == null) {
+            throw new IOException("can't read book file: " + path);
+        }
+        FileTextReader reader = new FileTextReader(source);
         reader.load();
         return reader;
     }
@@ -56,7 +60,7 @@ final class TextSources {
     /**
      * The plain-text file a book is read from: the file itself, or for a web page or a zip the
      * text made from it (for a zip, from its entry of that name) in the cache, made now when it is
-     * not there yet.
+     * not there yet; null when that text can't be made.
      */
     static String textPathOf(Context context, String path, String entry) {
         if (path == null) {
@@ -83,11 +87,13 @@ final class TextSources {
                 }
             } else {
                 if (new ZipCompressFile(path).extractText(entry, text.getPath()) == null) {
-                    return path;
+                    text.delete();
+                    return null;
                 }
             }
         } catch (IOException e) {
-            return path;
+            text.delete();
+            return null;
         }
         return text.getPath();
     }
