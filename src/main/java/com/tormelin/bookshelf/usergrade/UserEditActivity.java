@@ -1043,6 +1043,7 @@ public class UserEditActivity extends BaseActivity implements
 				// The bytes from the old user are dropped. The new avatar loads from the URL, and
 				// avatarChanged is reset so saving does not upload a stale picture.
 				avatarBytes = null;
+				cropBitmap = null;
 				avatarChanged = false;
 				loadAvatar(avatarView, currentInfo.getUserImg());
 				// initViews is run again to rebind every field from the values just set. It also
