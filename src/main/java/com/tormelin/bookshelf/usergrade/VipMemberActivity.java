@@ -342,6 +342,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
             Activity activity = (Activity) context;
             activity.startActivityForResult(intent, code);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
