@@ -35,7 +35,7 @@ public class ZipCompressFile {
                     continue;
                 }
                 File target = new File(isText(entry.getName()) ? textDir : dir, entry.getName());
-                if (!target.getCanonicalPath().startsWith(new File(isText(entry.getName()) ? textDir : dir).getCanonicalPath())) {
+                if (!target.getCanonicalPath().startsWith(new File(isText(entry.getName()) ? textDir : dir).getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 copy(zip, entry, target);
