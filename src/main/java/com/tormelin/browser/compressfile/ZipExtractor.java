@@ -25,6 +25,11 @@ public class ZipExtractor {
             for (Enumeration<ArchiveEntry> entries = zip.getEntries(); entries.hasMoreElements();) {
                 ArchiveEntry entry = entries.nextElement();
                 File file = new File(dir, entry.getName());
+                String dirPath = dir.getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator)) {
+                    throw new IOException("Entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
