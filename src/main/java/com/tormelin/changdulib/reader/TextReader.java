@@ -69,8 +69,9 @@ public class TextReader implements ChapterTextSource {
         long rest = offset - offsets.get(paragraph);
         int i = 0;
         while (i < text.length() && rest > 0) {
-            rest -= byteLength(text.substring(i, i + 1));
-            i++;
+            int n = Character.charCount(text.codePointAt(i));
+            rest -= byteLength(text.substring(i, i + n));
+            i += n;
         }
         return i;
     }
