@@ -101,6 +101,11 @@ public class ImageLoader implements IDrawablePullover {
 
     private void load(final String url, final View view, final boolean background) {
         if (view == null || TextUtils.isEmpty(url) || destroyed) {
+            if (view != null) {
+                synchronized (waiting) {
+                    waiting.remove(view);
+                }
+            }
             return;
         }
         synchronized (waiting) {
@@ -117,9 +122,10 @@ public class ImageLoader implements IDrawablePullover {
                     @Override
                     public void run() {
                         synchronized (waiting) {
-                            if (destroyed || !url.equals(waiting.remove(view))) {
+                            if (destroyed || !url.equals(waiting.get(view))) {
                                 return;
                             }
+                            waiting.remove(view);
                         }
                         if (background) {
                             view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
