@@ -141,9 +141,9 @@ public class TabGroup extends FrameLayout {
 	public void disableTabs(int... tabIndex)
 	{
 		if (null!=tabIndex&&tabIndex.length>0) {
-			// When disabledTabs is null, which it is after construction and after setTabs, the
-			// indices are silently dropped, so nothing becomes disabled.
-			if (null==disabledTabs)return;
+			// disabledTabs is null after construction and after setTabs, so it is created here
+			// before the indices are added.
+			if (null==disabledTabs)disabledTabs = new HashSet<Integer>();
 			for (int i = 0; i < tabIndex.length; i++) {
 				disabledTabs.add(tabIndex[i]);
 			}
@@ -160,11 +160,11 @@ public class TabGroup extends FrameLayout {
 		}
 		View childView =  tabViews[tabIndex];
 		childView.setVisibility(visibility);
-		// Views hidden by refreshTab for unused slots are counted too, because every non-null view
-		// in the array is checked.
+		// Only views for set items are counted; unused slots hidden by refreshTab are skipped.
 		hiddenTabCount = 0;
-		for(View v: tabViews){
-			if(v!= null && v.getVisibility() != View.VISIBLE)
+		for(int i = 0; i < tabViews.length; i++){
+			View v = tabViews[i];
+			if(v!= null && (tabItems == null || i < tabItems.length) && v.getVisibility() != View.VISIBLE)
 				hiddenTabCount++;
 		}
 		updateTabWidth();
@@ -198,7 +198,7 @@ public class TabGroup extends FrameLayout {
 		int tabIndexValue = tabIndex;
 		tabViews[tabIndexValue].setTabTextSize(textSize);
 		//重新设置后也必须更新内部持有的tabs引用
-		if(tabIndex < tabItems.length && tabItems[tabIndexValue].params != null){
+		if(tabItems != null && tabIndex < tabItems.length && tabItems[tabIndexValue].params != null){
 			tabItems[tabIndexValue].params.textSize = textSize;
 		}
 	}
@@ -227,7 +227,7 @@ public class TabGroup extends FrameLayout {
 		int tabIndexValue = tabIndex;
 		tabViews[tabIndexValue].setTabTextStyle(textStyle);
 		//重新设置后也必须更新内部持有的tabs引用
-		if(tabIndex < tabItems.length && tabItems[tabIndexValue].params != null){
+		if(tabItems != null && tabIndex < tabItems.length && tabItems[tabIndexValue].params != null){
 			tabItems[tabIndexValue].params.textStyle = textStyle;
 		}
 	}
@@ -553,9 +553,9 @@ public class TabGroup extends FrameLayout {
 		if (this.animationEnabled && indicator != null && indicator.getVisibility() != View.VISIBLE)
 			indicator.setVisibility(View.GONE);
 		
-		// performClick goes through the listener set on the view, which is null unless a
-		// TabChangeListener is set; the direct path always uses a listener that never notifies.
-		if (performClick)
+		// When a TabChangeListener is set, performClick goes through the listener set on the
+		// view; otherwise the direct path uses a listener that never notifies.
+		if (performClick && tabChangeListener != null)
 			tabViews[selectedTabIndex].performClick();
 		else
 			new TabClickListener(false).onClick(tabViews[selectedTabIndex]);
