@@ -23,6 +23,9 @@ public class PagedView extends FrameLayout {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            if (adapter.getCount() == 0) {
+                removeAllViews();
+            }
             setCurrentPage(Math.min(current, Math.max(0, adapter.getCount() - 1)));
         }
     };
