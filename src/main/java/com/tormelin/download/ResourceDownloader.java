@@ -152,9 +152,10 @@ public class ResourceDownloader {
             }
         } catch (Exception e) {
             AppLog.error(e);
+            return false;
         }
-        // Exceptions during the transfer are only logged. Whatever staging file exists is still
-        // renamed or unzipped below, even if it is partial.
+        // A failed transfer is logged and returns false above, leaving the ".temp" file for
+        // deleteTempFiles. A completed staging file is renamed or unzipped below.
         if (readFile != null && readFile.exists()) {
             if (!isUnzip) {
                 readFile.renameTo(saveFile);
