@@ -187,12 +187,12 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// Back finishes this screen only when it is not hosted inside Changdu; either way the key
-		// is reported unhandled (false).
+		// Back goes through onBackPressed only when this screen is not hosted inside Changdu;
+		// either way the key is reported unhandled (false).
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Activity parent = getParent();
 			if (parent == null || !(parent instanceof Changdu)) {
-				finish();
+				onBackPressed();
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// Menu is consumed so no options menu opens here.
