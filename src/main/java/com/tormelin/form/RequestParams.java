@@ -33,7 +33,7 @@ public class RequestParams {
 							if (value instanceof String) {
 								baos.write((head+param.name+"=").getBytes("UTF-8"));
 								String content = (String) value;
-								baos.write(content.getBytes("UTF-8"));
+								baos.write(content.replace("%", "%25").replace("&", "%26").replace("=", "%3D").getBytes("UTF-8"));
 							}else if (value instanceof byte[]) {
 								byte[] content = (byte[])value;
 								baos.write((head+param.name+"=").getBytes("UTF-8"));
@@ -45,6 +45,7 @@ public class RequestParams {
 									baos.write((EncodeUtil.encode(ByteEncoder.encode(CacheCleaner.readFile(file)).toString(),"UTF-8")).getBytes("UTF-8"));
 								} catch (Exception e) {
 									AppLog.error(e);
+									throw e;
 								}
 							}
 						}
