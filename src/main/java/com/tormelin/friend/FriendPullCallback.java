@@ -60,7 +60,10 @@ class FriendPullCallback implements DataPullListener {
 
 	@Override
 	public void onError(int pullCode, int errorCode, DataPullTask.RequestContext executeSate) {
-		// Errors are only logged; the refresh header is not finished here.
+		// Errors are logged and the refresh header is finished.
 		Log.e("FriendsActivity", "pullNdData 40022 errorCode:" + errorCode);
+		if (group != null) {
+			group.finishRefresh();
+		}
 	}
 }
