@@ -328,14 +328,15 @@ public class FriendsActivity extends BaseActivity {
 			path = path.replace("'/>", "");
 		}
 
-		// With an empty path the view's visibility is left unchanged, so a recycled row can still
-		// show an earlier icon.
+		// With an empty path the view is hidden, so a recycled row does not show an earlier icon.
 		if (view != null && !TextUtils.isEmpty(path)) {
 			if (avatarPuller != null) {
 				view.setTag(path);
 				avatarPuller.pullForImageView(path, view);
 			}
 			view.setVisibility(View.VISIBLE);
+		} else if (view != null) {
+			view.setVisibility(View.GONE);
 		}
 	}
 
