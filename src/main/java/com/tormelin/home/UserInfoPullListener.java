@@ -37,8 +37,11 @@ class UserInfoPullListener implements DataPullListener{
     	}catch(Exception ex){
     		ex.printStackTrace();
     	}
-    	// value is dereferenced without this check further down, so a null response fails after
-    	// the SDK step is skipped.
+    	// A null response is handled the same way as an error.
+    	if(value==null){
+    		home.updateUserInfo(null);
+    		return;
+    	}
     	if(value!=null){
     		  CMRead.getInstance().setUserInfo(value.userId+"", value.account, value.nickName);
     		  CMRead.getInstance().getAccessToken(home.mainHandler);
