@@ -48,6 +48,7 @@ public class ListenController {
     private TextToSpeech tts;
     private boolean ttsReady;
     private MediaPlayer player;
+    private boolean playerPrepared;
     private int rate = RATE_STOPPED;
     private boolean autoStart;
     private boolean suspended;
@@ -111,6 +112,7 @@ public class ListenController {
         ttsReady = ok;
         if (!ok) {
             LogUtil.e("text-to-speech engine failed to start");
+            release(false);
             stop(false, true);
         } else if (rate == RATE_PREPARING) {
             speakPage();
@@ -178,6 +180,7 @@ public class ListenController {
         String source = !TextUtils.isEmpty(audioCachePath) && new java.io.File(audioCachePath).isFile()
                 ? audioCachePath : audioPath;
         releasePlayer();
+        playerPrepared = false;
         player = new MediaPlayer();
         try {
             player.setDataSource(source);
@@ -187,25 +190,34 @@ public class ListenController {
                     stop(false, true);
                 }
             });
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    playerPrepared = true;
+                    if (rate == RATE_PREPARING) {
+                        mp.start();
+                        setRate(RATE_PLAYING);
+                    }
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             LogUtil.e(e);
             releasePlayer();
             return false;
         }
         showPanel();
-        setRate(RATE_PLAYING);
+        setRate(RATE_PREPARING);
         return true;
     }
 
     private void speakPage() {
         String text = engine.getListenText();
+        setRate(RATE_PLAYING);
         if (TextUtils.isEmpty(text)) {
             onPageRead();
             return;
         }
-        setRate(RATE_PLAYING);
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "page");
     }
 
@@ -284,8 +296,10 @@ public class ListenController {
             return;
         }
         if (player != null) {
-            player.start();
-            setRate(RATE_PLAYING);
+            if (playerPrepared) {
+                player.start();
+            }
+            setRate(playerPrepared ? RATE_PLAYING : RATE_PREPARING);
         } else if (tts != null) {
             setRate(RATE_PREPARING);
             if (ttsReady) {
