@@ -253,10 +253,10 @@ public class PortalClientItem_Style9
      */
     public String processImageUrl(String url)
     {
+        String regEx = "\\s*id='\\w+'";
+        url = url.replaceAll(regEx, "");
         url = url.replace("<img src='", "");
         url = url.replace("'/>", "");
-        String regEx = "id='\\w+'";
-        url = url.replace(regEx, "");
         url = url.trim();
 
         return url;
