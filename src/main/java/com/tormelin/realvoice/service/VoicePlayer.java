@@ -123,6 +123,9 @@ public class VoicePlayer extends Binder {
                 ProtocolData.Response_1009.class, null, null, new DataPullListener() {
                     @Override
                     public void onPulled(int actionId, Object result, DataPullTask.RequestContext ctx) {
+                        if (!id.equals(bookId)) {
+                            return;
+                        }
                         ProtocolData.Response_1009 answer = (ProtocolData.Response_1009) result;
                         if (answer.resultState == 10000 && answer.chapters != null
                                 && !answer.chapters.isEmpty()) {
@@ -135,6 +138,9 @@ public class VoicePlayer extends Binder {
 
                     @Override
                     public void onError(int actionId, int errorCode, DataPullTask.RequestContext ctx) {
+                        if (!id.equals(bookId)) {
+                            return;
+                        }
                         // A later loadBook of the same book tries again.
                         bookId = null;
                         if (callback != null) {
@@ -247,6 +253,9 @@ public class VoicePlayer extends Binder {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
+                if (state != PlayState.loadding) {
+                    return;
+                }
                 mp.start();
                 setState(PlayState.start);
             }
