@@ -198,9 +198,8 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
             }
 
             PortalForm form = styleItem.getForm(styleItem.selectedIndex);
-            // form.style is read before the null check, so a null form throws before the check is
-            // reached.
-            if (FormStyle.toFormStyle(form.style) == FormStyle.NONE || form == null)
+            // A null form is skipped before its style is read.
+            if (form == null || FormStyle.toFormStyle(form.style) == FormStyle.NONE)
             {
                 continue;
             }
@@ -241,7 +240,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
             {
                 // Wide forms with one column get one row per item, and the row type depends on
                 // whether the item carries extra content.
-                for (int row = 0; row < rows; row++)
+                for (int row = 0; row < form.dataItemList.size(); row++)
                 {
                     int itemType = FormTypes.TOP_TXT_TYPE_0;
 
@@ -549,11 +548,13 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
             }
             
             boolean hasUrl = false;
-            // A non-empty target calls itemClickListener directly, so a listener must be set
-            // whenever hrefs are present.
+            // A non-empty target is passed to itemClickListener when one is set.
             if(!TextUtils.isEmpty(targetUrl))
             {
-                FormListAdapter.this.itemClickListener.onStyleClick(clw.formStyle, targetUrl, clw.view, data);
+                if (FormListAdapter.this.itemClickListener != null)
+                {
+                    FormListAdapter.this.itemClickListener.onStyleClick(clw.formStyle, targetUrl, clw.view, data);
+                }
 
                 if (v.getContext() instanceof BookStoreActivity)
                 {
