@@ -25,9 +25,10 @@ public abstract class ListDataAdapter<D> extends BaseAdapter {
      * too; null leaves it empty.
      */
     public void replaceItems(List<D> objects) {
+        List<D> source = objects != null ? new ArrayList<D>(objects) : null;
         items.clear();
-        if (objects != null) {
-            items.addAll(objects);
+        if (source != null) {
+            items.addAll(source);
         }
 
         notifyDataSetChanged();
