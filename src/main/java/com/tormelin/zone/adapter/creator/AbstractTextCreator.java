@@ -129,7 +129,7 @@ public abstract class AbstractTextCreator<T extends ItemTag> extends LayoutItemC
 			if (viewRef.get() != null) {
 				return StyleHelper.parseStyledText(viewRef.get().getContext(), text, puller, iconSize);
 			} else {
-				return "";
+				return null;
 			}
 		}
 
@@ -137,7 +137,7 @@ public abstract class AbstractTextCreator<T extends ItemTag> extends LayoutItemC
 		protected void onPostExecute(CharSequence text) {
 			
 			// Cancelled tasks neither fill the cache nor touch the view.
-			if (!isCancelled()) {
+			if (!isCancelled() && text != null) {
 				titleCache.put(this.text.hashCode(), text);
 				if (viewRef != null) {
 					StriketTextView view = viewRef.get();
