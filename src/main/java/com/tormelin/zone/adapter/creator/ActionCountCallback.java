@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 
 /**
@@ -27,9 +28,9 @@ class ActionCountCallback implements ReaduserdoNdAction.ActionCallback {
 
 			String actionString = response.actionNewCountString;
 
-			// Counts of zero or below are ignored, and a non-numeric count throws
-			// NumberFormatException.
-			if (!TextUtils.isEmpty(actionString) && Integer.parseInt(actionString) > 0) {
+			// Counts of zero or below are ignored, and a non-numeric count is
+			// ignored as well.
+			if (!TextUtils.isEmpty(actionString) && ViewUtils.BoolUtil.toInt(actionString) > 0) {
 				countView.setText(response.actionNewCountString);
 			}
 

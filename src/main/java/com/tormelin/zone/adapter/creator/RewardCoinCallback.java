@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.style.view.StyleLayout;
 
@@ -32,9 +33,8 @@ import com.tormelin.zone.style.view.StyleLayout;
             String actionString = response.actionNewCountString;
             if (!TextUtils.isEmpty(actionString)) {
                 countView.setText(actionString);
-                // The count string must be a plain integer, or parseInt throws
-                // NumberFormatException.
-                owner.sendItemPositionCommand(layout, "reward_coin", Integer.parseInt(actionString));
+                // A count string that is not a plain integer is sent as 0.
+                owner.sendItemPositionCommand(layout, "reward_coin", ViewUtils.BoolUtil.toInt(actionString));
             }
         } else {
             layout.refresh(true, true);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction.ActionCallback;
 import com.tormelin.zone.style.view.StyleLayout;
 
@@ -25,7 +26,7 @@ class RewardCoinHandler implements ActionCallback {
 			if (response_7001 != null) {
 				if (!TextUtils.isEmpty(response_7001.actionNewCountString)) {
 					this.textView.setText(response_7001.actionNewCountString);
-					this.owner.sendCommentCommand(styleLayout, "reward_coin", Integer.parseInt(response_7001.actionNewCountString));
+					this.owner.sendCommentCommand(styleLayout, "reward_coin", ViewUtils.BoolUtil.toInt(response_7001.actionNewCountString));
 				}
 				return;
 			}
