@@ -52,6 +52,7 @@ public class BannerPagerCreator extends BaseCreator<FormChild> {
 		// otherwise the existing view is returned untouched.
 		if (this.entity != entity || convertView == null) {
 			this.entity = entity;
+			hasAdBanner = false;
 			
 			// Default auto-scroll interval in milliseconds, used when the first style gives no
 			// positive timer.
