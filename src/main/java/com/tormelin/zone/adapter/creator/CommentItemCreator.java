@@ -221,8 +221,8 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder, FormChi
 		holder.childHolder.childDriver.setVisibility(hasSupports && ViewUtils.BoolUtil.toInt(childCount) > 0 ? View.VISIBLE : View.GONE);
 		holder.childHolder.supportList.setText(item.supportList_);
 		
-		// childList may be null here when only supportList is set, and size() would then throw.
-		int size = childList.size();
+		// childList may be null here when only supportList is set; it then counts as no replies.
+		int size = null != childList ? childList.size() : 0;
 		
 		// At most five replies are shown. The more link appears only when the server count is
 		// above 5, e.g. msgCount "7" with 5 replies.
@@ -533,13 +533,10 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder, FormChi
 			boolean isCommentDetail = ViewUtils.BoolUtil.toBoolean(data.isCommentDetail);
 			boolean needFetch = !isCommentDetail;
 			
-			// Outside detail view, a request is sent using the last bound row's form and then a
-			// second request with the tagged form.
+			// Outside detail view, one request is sent with the tagged form.
 			if (needFetch) {
-				fetchCommentDetail(view.getContext(), CommentItemCreator.this.data.portalForm, data);
+				fetchCommentDetail(view.getContext(), form, data);
 			}
-			
-			fetchCommentDetail(view.getContext(), form, data);
 			
 			if (delegate != null)
 				delegate.onClick(view);
