@@ -90,16 +90,16 @@ public class CommentTabFormCreator extends ItemActionCreator {
 			convertView.setTag(holder);
 		} else
 			holder = (CommentViewHolder) convertView.getTag();
-		// Runs for recycled views too; bindTabs itself skips work when the same data was bound
-		// last time.
+		// Runs for recycled views too; bindTabs itself skips the tab work when this view already
+		// shows the same data.
 		bindTabs(holder, data, iDrawablePullover, context);
 		return convertView;
 	}
 
 	protected void bindTabs(CommentViewHolder holder, FormChild data, IDrawablePullover drawablePullover, Context context) {
-		// Rebinds only when the data object changes, so scrolling back to the same row keeps the
-		// tab state and starts no second load.
-		if (this.adapter != data) {
+		// Rebinds the tabs only when the data object or the view's bound data changes, so
+		// scrolling back to the same row keeps the tab state and starts no second load.
+		if (this.adapter != data || holder.tabGroup.getTag(R.id.style_form_data) != data) {
 			this.adapter = data;
 
 			int tabPadding = (int) context.getResources().getDimension(R.dimen.syt_top_bar_height);
