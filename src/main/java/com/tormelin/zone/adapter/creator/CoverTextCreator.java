@@ -61,8 +61,8 @@ public class CoverTextCreator extends LayoutItemCreator {
     protected void bindCoverText(CoverTextHolder v, Object item, IDrawablePullover d, Context context) {
         CoverTextHolder holder = (CoverTextHolder) v;
 
-        // Views refresh only when a different FormChild instance arrives.
-        if (this.item != item) {
+        // Views are refreshed on every bind, since holders are recycled across rows.
+        {
             this.item = (FormChild) item;
             final ProtocolData.PortalItem_Style3 data = (ProtocolData.PortalItem_Style3) this.item.children.get(0);
 
