@@ -57,9 +57,9 @@ public class DetailWebCreator extends LayoutItemCreator {
 	}
 	
 	protected void bindDetailWeb(DetailWebHolder holder, Object item, IDrawablePullover dp, Context ctx) {
-		// The same item bound again is skipped, so the views are not rebound and the cover cache
-		// is not rewritten on every getView call.
-		if (adapterItem == item) {
+		// The same item bound again to the same row is skipped, so the views are not rebound and
+		// the cover cache is not rewritten on every getView call.
+		if (adapterItem == item && collectView == holder.itemView.findViewById(R.id.collect)) {
 			return;
 		}
 		adapterItem = (FormChild) item;
