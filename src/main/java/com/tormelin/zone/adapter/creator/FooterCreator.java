@@ -50,21 +50,20 @@ public class FooterCreator extends LayoutItemCreator {
 	}
 	
 	protected void bindFooter(FooterHolder holder, Object item, IDrawablePullover dp, Context ctx) {
-		// Binding happens only for a new footer item. A selected item starts loading as soon as it
-		// is bound, so one rebind does not start a second request.
-		if (footerItem != item) {
-			footerItem = (StyledFormItem) item;
-			
-			holder.loadingBar.setVisibility(footerItem.selected ? View.VISIBLE : View.GONE);
-			holder.loadMoreButton.setVisibility(footerItem.selected ? View.GONE : View.VISIBLE);
-			holder.loadMoreButton.setTag(footerItem);
-			// The item and holder are both tagged on the button so that the one shared click
-			// listener can act on whichever footer was clicked.
-			holder.loadMoreButton.setTag(R.id.style_view_holder, holder);
-			holder.loadMoreButton.setOnClickListener(clickListener);
-			if (footerItem.selected) {
-				footerItem.layout.load(footerItem.dataSource, footerItem.style, new FooterLoadCallback(footerItem));
-			}
+		// Views are bound every time; loading starts only for a new footer item. A selected item
+		// starts loading as soon as it is bound, so one rebind does not start a second request.
+		StyledFormItem previousItem = footerItem;
+		footerItem = (StyledFormItem) item;
+		
+		holder.loadingBar.setVisibility(footerItem.selected ? View.VISIBLE : View.GONE);
+		holder.loadMoreButton.setVisibility(footerItem.selected ? View.GONE : View.VISIBLE);
+		holder.loadMoreButton.setTag(footerItem);
+		// The item and holder are both tagged on the button so that the one shared click
+		// listener can act on whichever footer was clicked.
+		holder.loadMoreButton.setTag(R.id.style_view_holder, holder);
+		holder.loadMoreButton.setOnClickListener(clickListener);
+		if (previousItem != footerItem && footerItem.selected) {
+			footerItem.layout.load(footerItem.dataSource, footerItem.style, new FooterLoadCallback(footerItem));
 		}
 	}
 	
