@@ -86,6 +86,7 @@ public class GridCreator extends BaseCreator<FormChild> {
 			holder.gridView.setAdapter(holder.adapter);
 			v = holder.gridView;
 			v.setTag(holder);
+			itemData = null;
 		} else {
 			holder = (GridHolder) convertView.getTag();
 			v = convertView;
