@@ -59,9 +59,6 @@ public class MixCommonItemCreator extends AbstractTextCreator {
 		coinSize = (int) context.getResources().getDimension(R.dimen.book_list_coin);
 		viewHolder.subTitleIcon.setIconShape(coinSize, coinSize);
 		
-		// A fresh holder has shown nothing yet, so clearing entity forces the next bindData to
-		// bind.
-		entity = null;
 		return viewHolder;
 	}
 
@@ -74,9 +71,10 @@ public class MixCommonItemCreator extends AbstractTextCreator {
 	private int coinSize;
 	
 	protected void bindData(Style4ViewHolder holder, final Object item, IDrawablePullover pullover, Context ctx){
-		// Binding is skipped when the very same item object was bound last. Identity is compared,
-		// not equality.
-		if(entity != item){
+		// Binding is skipped when the very same item object was bound last on this holder's row.
+		// Identity is compared, not equality.
+		if(holder.boundItem != item){
+			holder.boundItem = item;
 			
 			entity = (FormChild)item;
 			
@@ -173,5 +171,6 @@ public class MixCommonItemCreator extends AbstractTextCreator {
 		public View rightMore;
 		public SmartTextView updateInfo;
 		public View root;
+		private Object boundItem;
 	}
 }

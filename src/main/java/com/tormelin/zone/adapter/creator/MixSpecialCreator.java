@@ -61,17 +61,14 @@ public class MixSpecialCreator extends AbstractTextCreator {
 		// coinSize is taken from the context on each holder creation and overwrites the value from
 		// any earlier call.
 		coinSize = (int)context.getResources().getDimension(R.dimen.book_list_coin);
-		// A fresh holder has shown nothing yet, so clearing entity forces the next bindData to
-		// bind.
-		entity = null;
-
 		return holder;
 	}
 	
 	protected void bindData(final MixSpecialHolder holder, Object viewData, final IDrawablePullover puller, Context context) {
-		// Binding is skipped when the same entity is bound again; the first child is cast to
-		// PortalItem_Style4.
-		if (entity != viewData) {
+		// Binding is skipped when the same entity is bound again on this holder's row; the first
+		// child is cast to PortalItem_Style4.
+		if (holder.boundItem != viewData) {
+			holder.boundItem = viewData;
 			entity = (FormChild) viewData;
 			
 			ProtocolData.PortalItem_Style4 style = (ProtocolData.PortalItem_Style4) entity.children.get(0);
@@ -140,6 +137,7 @@ public class MixSpecialCreator extends AbstractTextCreator {
 	}
 	
 	public class MixSpecialHolder implements ItemTag {
+		private Object boundItem;
 		public View itemView;
 		public StyleBookCoverView cover;
 		public IconView subTitleIcon;
