@@ -166,14 +166,13 @@ public class PageBinder extends BaseCreator<FormChild> {
 
         /**
          * Ceiling division of totalCount by the items per page. For example, 9 items over 4
-         * columns gives 3 pages. The tablet branch divides by columns + 1, which differs from the
-         * columns used in bindPage.
+         * columns gives 3 pages. Both branches divide by the same columns used in bindPage.
          */
         @Override
         public int e() {
             int pageCount;
             if (isTabletLayout()) {
-                pageCount = (int) (totalCount % (columns + 1) == 0 ? totalCount / (columns + 1) : totalCount / (columns + 1) + 1);
+                pageCount = (int) (totalCount % columns == 0 ? totalCount / columns : totalCount / columns + 1);
             } else {
                 pageCount = (int) (totalCount % columns == 0 ? totalCount / columns : totalCount / columns + 1);
             }
