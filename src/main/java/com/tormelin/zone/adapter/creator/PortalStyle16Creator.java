@@ -70,7 +70,7 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
 
     public void bindItem(FormChild item, ViewHolder2 viewCache, IDrawablePullover loader, Context context) {
         LinearLayout layout = viewCache.layout;
-        if (item != null && item.children != null) {
+        if (item != null && item.children != null && !item.children.isEmpty()) {
 
             // Only the first child is read, and only when it is a Style16 item.
             ProtocolData.PortalItem_BaseStyle baseStyle = (ProtocolData.PortalItem_BaseStyle) item.children.get(0);
