@@ -164,9 +164,8 @@ public class CommentTabFormCreator extends ItemActionCreator {
 			// is still rebound.
 			if (!tabs.isEmpty()) {
 
-				// The array is sized to styleList, so it can hold trailing null slots beyond the
-				// tabs actually added.
-				tabGroup.setTabs(tabs.toArray(new TabGroup.TabItem[size]));
+				// The array is sized to the tabs actually added, so it holds no empty slots.
+				tabGroup.setTabs(tabs.toArray(new TabGroup.TabItem[tabs.size()]));
 				tabGroup.setTabDividerResource(R.drawable.title_center_separator, 2);
 				tabGroup.setTabTextSize(tabTextSize);
 				tabGroup.setTabTextStyle(TabGroup.TabTextStyle.NORMAL);

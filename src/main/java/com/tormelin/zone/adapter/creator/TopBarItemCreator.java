@@ -217,9 +217,9 @@ public class TopBarItemCreator extends LayoutItemCreator<TopBarItemCreator.TopBa
         }
 
         if (!list.isEmpty()) {
-            // The array is sized to the number of forms. If some forms were skipped, toArray keeps
-            // that length and nulls out the slots after the last tab.
-            items = list.toArray(new TabItem[len]);
+            // The array is sized to the number of tabs built, so skipped forms leave no empty
+            // slots.
+            items = list.toArray(new TabItem[list.size()]);
         }
         // Also caches null when every form was skipped, so the list is rebuilt on the next call.
         tabCache.put(hashCode, new SoftReference<TabItem[]>(items));
