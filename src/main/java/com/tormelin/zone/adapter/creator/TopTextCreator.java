@@ -51,16 +51,14 @@ public class TopTextCreator extends LayoutItemCreator {
         v.itemView.setMinimumHeight(AppUtils.dpToPx(MIN_HEIGHT_DP));
         v.itemView.setBackgroundResource(R.drawable.bg_style_item_selector);
         v.sortView.setBackgroundDrawable(SkinManager.getInstance().getDrawable2("icon_sort_selector"));
-        // A new holder has not been bound yet. Clearing the cached form makes the next bind fill
-        // it.
-        item = null;
         return v;
     }
 
     protected void bindTopText(TopTextHolder v, Object item, IDrawablePullover d, Context context) {
         TopTextHolder holder = (TopTextHolder) v;
-        // Views refresh only when a different FormChild instance arrives.
-        if (this.item != item) {
+        // Views refresh only when a different FormChild instance arrives on this holder's row.
+        if (holder.boundItem != item) {
+            holder.boundItem = item;
             this.item = (FormChild) item;
             final ProtocolData.PortalItem_Style3 data = (ProtocolData.PortalItem_Style3) this.item.children.get(0);
 
@@ -80,12 +78,12 @@ public class TopTextCreator extends LayoutItemCreator {
             holder.iconLeft.setIcon(data.leftIcon);
 
             final boolean hasRightText = !TextUtils.isEmpty(data.right);
-            // trim() runs before the emptiness check is used, so a null right or left throws here.
-            holder.labelRight.setText(data.right.trim());
+            // trim() runs only when the text is present, so a null right or left shows as empty.
+            holder.labelRight.setText(hasRightText ? data.right.trim() : "");
             holder.labelRight.setVisibility(hasRightText ? View.VISIBLE : View.GONE);
 
             final boolean hasLeftText = !TextUtils.isEmpty(data.left);
-            holder.labelLeft.setText(data.left.trim());
+            holder.labelLeft.setText(hasLeftText ? data.left.trim() : "");
             holder.labelLeft.setVisibility(hasLeftText ? View.VISIBLE : View.GONE);
             StyleClickBinder.bindItemClick(holder.itemView, this.item, data);
 
@@ -108,5 +106,6 @@ public class TopTextCreator extends LayoutItemCreator {
         public IconView iconLeft;
         public View rightPanel;
         public View itemView;
+        private Object boundItem;
     }
 }
