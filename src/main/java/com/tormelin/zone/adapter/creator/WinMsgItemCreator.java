@@ -34,8 +34,8 @@ import java.util.ArrayList;
 
 /**
  * Builds the message row in code: title, subtitle, link, a lazily inflated web view, the
- * introduction and an extend button. boundItem holds the last bound item so that binding the same
- * object again is skipped.
+ * introduction and an extend button. Each holder keeps the last item bound to its view so that
+ * binding the same object again into that view is skipped.
  */
 public class WinMsgItemCreator extends BaseCreator<FormChild>{
 	private FormChild boundItem;
@@ -56,6 +56,8 @@ public class WinMsgItemCreator extends BaseCreator<FormChild>{
 		public TextView extendView;
 
 		public TextView linkView;
+
+		FormChild boundItem;
 	}
 
 	@Override
@@ -164,8 +166,6 @@ public class WinMsgItemCreator extends BaseCreator<FormChild>{
 			viewHolder.rootLayout = rootLayout;
 			
 			convertView.setTag(viewHolder);
-			// A new holder has shown nothing, so boundItem is cleared to force binding.
-			boundItem = null;
 		}
 		
 		bindData(viewHolder, item, pullover, ctx);
@@ -175,7 +175,7 @@ public class WinMsgItemCreator extends BaseCreator<FormChild>{
 
 	boolean expandable = true;
 	/**
-	 * Binds only when item differs by identity from boundItem. The first child must be a
+	 * Binds only when item differs by identity from the holder's bound item. The first child must be a
 	 * PortalItem_Style5.
 	 */
 	protected void bindData(Style5ViewHolder holder, FormChild item, IDrawablePullover pullover, Context ctx){
@@ -183,7 +183,8 @@ public class WinMsgItemCreator extends BaseCreator<FormChild>{
 		int contentPadding = AppUtils.dpToPx(15.0F);
 		int MARGIN_TOP_DOUBLE_ROW = AppUtils.dpToPx(10.0F);
 		
-		if (boundItem != item) {
+		if (holder.boundItem != item) {
+			holder.boundItem = item;
 			boundItem = item;
 			
 			boolean isExtendShown = isExtendShown(boundItem);
