@@ -50,7 +50,9 @@ public class ROChapterActivity extends BaseActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                pick(chapters.get(position));
+                if (position >= 0 && position < chapters.size()) {
+                    pick(chapters.get(position));
+                }
             }
         });
         layout.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
