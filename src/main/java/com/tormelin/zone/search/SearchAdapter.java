@@ -163,9 +163,8 @@ public class SearchAdapter extends BaseAdapter {
 		}
 		// fewer than three entries: show them all
 		else if (dataList != null) {
-			// visibleItems now refers to dataList itself, so the next clear() in this method
-			// empties the caller's list too.
-			visibleItems = dataList;
+			// entries are copied, so the next clear() in this method leaves the caller's list intact.
+			visibleItems.addAll(dataList);
 		}
 	}
 
@@ -462,6 +461,9 @@ public class SearchAdapter extends BaseAdapter {
 						item));
 			} else if (item != null && historyManager != null) {
 				view.setOnClickListener(new AddRecordClickListener(this, item));
+			} else {
+				view.setOnClickListener(null);
+				view.setClickable(false);
 			}
 		}
 	}
@@ -631,6 +633,9 @@ public class SearchAdapter extends BaseAdapter {
 
 			bindCover(viewHolder.coverView, item.img, item.maskImg, null);
 
+			viewHolder.starBar.setVisibility(View.GONE);
+			viewHolder.introView.setVisibility(View.GONE);
+			viewHolder.starInfoView.setVisibility(View.GONE);
 			bindRating(viewHolder.starBar, item.star);
 			bindIntro(viewHolder.introView, item.introduce, 1);
 			bindStrikeText(viewHolder.starInfoView, item.statInfo);
