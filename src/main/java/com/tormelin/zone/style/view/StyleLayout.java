@@ -216,7 +216,8 @@ public class StyleLayout extends FrameLayout implements StyleCallback {
 
     /** The searched words of a search result page; null for other pages. */
     public String getSearchKey() {
-        return url == null ? null : Uri.parse(url).getQueryParameter(SearchConstants.KEYWORD);
+        Uri uri = url == null ? null : Uri.parse(url);
+        return uri == null || !uri.isHierarchical() ? null : uri.getQueryParameter(SearchConstants.KEYWORD);
     }
 
     public int getInt(String key, int defaultValue) {
