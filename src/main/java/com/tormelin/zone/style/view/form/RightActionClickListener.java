@@ -20,6 +20,6 @@ class RightActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.openLink(v, view.rightInfoTouched ? style.href : style.rightAction);
+        view.openLink(v, view.rightInfoTouched ? style.rightAction : style.href);
     }
 }

@@ -1192,13 +1192,13 @@ public class StyleWinMixFormView extends FormView
 	/**
 	 * Finds the row under the touch point and, on special rows, checks whether the point falls on
 	 * the right info view. The point is shifted by the widths of the cover and the left and right
-	 * panels into the right panel's coordinates. rightInfoTouched is set back to false when the
-	 * right info view is hit.
+	 * panels into the right panel's coordinates. rightInfoTouched is set to true when the right
+	 * info view is hit.
 	 */
 	@Override
 	public View getTouchedView(int x, int y)
 	{
-		rightInfoTouched = true;
+		rightInfoTouched = false;
 		View clickedView = findChildAt(contentLayout, x, y);
 		if (clickedView != null)
 		{
@@ -1225,7 +1225,7 @@ public class StyleWinMixFormView extends FormView
 						if (isPointInView(rightInfoView, nx, ny))
 						{
 							clickedView = rightInfoView;
-							rightInfoTouched = false;
+							rightInfoTouched = true;
 						}
 					}
 					else if (rightIconView != null)
@@ -1233,7 +1233,7 @@ public class StyleWinMixFormView extends FormView
 						if (isPointInView(rightIconView, nx, ny))
 						{
 							clickedView = rightInfoView;
-							rightInfoTouched = false;
+							rightInfoTouched = true;
 						}
 					}
 				}
