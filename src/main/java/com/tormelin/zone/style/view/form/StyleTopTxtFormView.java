@@ -273,7 +273,10 @@ public class StyleTopTxtFormView extends FormView {
                 // findItemAt.
                 item.setTag(new ClickableTag(true));
 
-                content.addView(item, itemParams);
+                if (itemParams != null)
+                    content.addView(item, itemParams);
+                else
+                    content.addView(item);
                 if (c != cols - 1) {
                     LinearLayout div = new LinearLayout(getContext());
                     div.setBackgroundResource(R.drawable.line_row_style_repeat);
@@ -586,10 +589,12 @@ public class StyleTopTxtFormView extends FormView {
             captionHeight = AppUtils.dpToPx(CAPTION_HEIGHT);
         } else if (hasCaption) {
             captionHeight = getDividerHeight();
+        } else {
+            captionHeight = 0;
         }
 
-        // captionHeight is not reset here. A form without a caption keeps the value left by an
-        // earlier measure.
+        // captionHeight is set on every measure. A form without a caption measures no caption
+        // height.
         int maxHeight = 0 + captionHeight;
         int itemCount = form.dataItemList.size();
 
@@ -604,9 +609,16 @@ public class StyleTopTxtFormView extends FormView {
         if (perRow > 1) { // 横向样式
             itemHeights = new int[rows];
             for (int r = 0; r < rows; r++) {
-                // Every row except the last carries one divider below it. For example, 3 rows with
-                // a 2px divider give 55dp+2, 55dp+2 and 55dp.
-                itemHeights[r] = row_height_tmp + (r < rows - 1 ? dividerHeight : 0);
+                // Every row except the last carries one divider below it. For example, 3 plain rows
+                // with a 2px divider give 55dp+2, 55dp+2 and 55dp.
+                int rowHeight = row_height_tmp;
+                for (int c = 0; c < perRow && r * perRow + c < itemCount; c++) {
+                    PortalItem_BaseStyle rowItem = form.dataItemList.get(r * perRow + c);
+                    if (rowItem instanceof PortalItem_Style3 && (!TextUtils.isEmpty(((PortalItem_Style3) rowItem).img)
+                            || !TextUtils.isEmpty(((PortalItem_Style3) rowItem).introduce)))
+                        rowHeight = AppUtils.dpToPx(IMAGE_ROW_HEIGHT);
+                }
+                itemHeights[r] = rowHeight + (r < rows - 1 ? dividerHeight : 0);
                 maxHeight += itemHeights[r];
             }
         } else { // 纵向的
@@ -658,11 +670,12 @@ public class StyleTopTxtFormView extends FormView {
             int length = itemHeights.length;
             for (int i = 0; i < length; i++) {
                 int height = itemHeights[i];
-                PortalItem_Style3 item = (PortalItem_Style3) form.dataItemList.get(i);
+                PortalItem_BaseStyle baseItem = form.dataItemList.get(i);
+                PortalItem_Style3 item = baseItem instanceof PortalItem_Style3 ? (PortalItem_Style3) baseItem : null;
 
                 // 样式
-                boolean single = form.rowCol <= 1;
-                boolean newStyle = !TextUtils.isEmpty(item.img) || !TextUtils.isEmpty(item.introduce);
+                boolean single = form.rowCol <= 1 && item != null;
+                boolean newStyle = single && (!TextUtils.isEmpty(item.img) || !TextUtils.isEmpty(item.introduce));
 
                 if (single) {
                     if (newStyle) {
