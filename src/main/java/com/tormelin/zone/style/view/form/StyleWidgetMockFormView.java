@@ -301,7 +301,7 @@ public class StyleWidgetMockFormView extends FormView {
 		// The tab group is set up only when at least one captioned tab was found. The initial tab
 		// comes from item_sub_tab_index in the bundle.
 		if (!tabList.isEmpty()) {
-			style.setupTabGroup(tabGroup, tabList.toArray(new TabGroup.TabItem[count]),
+			style.setupTabGroup(tabGroup, tabList.toArray(new TabGroup.TabItem[tabList.size()]),
 					getSubTabIndex(), tabClickListener, tabChangeListener);
 		}
 		// Always returns null, because the TabGroup was already attached through addView.
@@ -933,7 +933,7 @@ public class StyleWidgetMockFormView extends FormView {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			// The leftover width is split across the cols − 1 gaps. For example: (1080 − 72 − 3 ×
 			// 300) / 2 = 54px per gap.
-			spaceLayoutParams.width = (screenWidth - padding * 2 - spaceWidth * cols) / (cols - 1);
+			spaceLayoutParams.width = cols > 1 ? (screenWidth - padding * 2 - spaceWidth * cols) / (cols - 1) : 0;
 			for (int i = 0; i < rows; i++) {
 				LinearLayout rowGroup = new LinearLayout(getContext());
 				rowGroup.setOrientation(LinearLayout.HORIZONTAL);
