@@ -302,14 +302,14 @@ public class StyleWinMixFormView extends FormView
 					// are appended after it.
 					if (form.dataItemList.size() > loopStart)
 						setChildViewDriver(contentLayout, loopStart - 1, R.id.driver,View.VISIBLE);
-					// countItemViews also counts the header views. Each header that is present is
-					// subtracted so that loopStart becomes an index into dataItemList. For
-					// example, 11 children with a filter row and a sub caption give index 9.
-					if (hasFilterView())// 重新布局时，更新视图索引。即：主视图中已添加筛选视图及子标题视图时，更新视图索引。
-						loopStart--;
-					if (hasSubCaptionView())
-						loopStart--;
 				}
+				// countItemViews also counts the header views. Each header that is present is
+				// subtracted so that loopStart becomes an index into dataItemList. For
+				// example, 11 children with a filter row and a sub caption give index 9.
+				if (hasFilterView())// 重新布局时，更新视图索引。即：主视图中已添加筛选视图及子标题视图时，更新视图索引。
+					loopStart--;
+				if (hasSubCaptionView())
+					loopStart--;
 
 				for (int i = loopStart; i < size; ++i)
 				{
@@ -1383,7 +1383,7 @@ public class StyleWinMixFormView extends FormView
 					{
 						continue;
 					}
-					String title = item.title;
+					String title = item.title == null ? "" : item.title;
 
 					boolean hasCover = !(TextUtils.isEmpty(item.img));
 
