@@ -237,4 +237,18 @@ public class StoreTest {
         assertEquals(View.GONE, list(page).getVisibility());
         assertEquals("Nothing here yet", ((TextView) empty).getText().toString());
     }
+
+    @Test
+    public void pageOpenedByItsStoreTabLoadsMoreAtTheEnd() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+                .putExtra(StyleActivity.KEY_VISIT_URL, "ndaction:readbyte(actionid=8110)");
+        StyleActivity page = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+        waitFor(() -> list(page).getAdapter() != null);
+        ListView list = list(page);
+        relayout(page.getWindow().getDecorView());
+        int rows = list.getAdapter().getCount();
+        list.setSelection(rows - 1);
+        relayout(page.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getCount() > rows);
+    }
 }
