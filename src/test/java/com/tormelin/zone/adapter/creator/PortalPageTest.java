@@ -142,6 +142,33 @@ public class PortalPageTest {
         assertEquals(0, count(adapter, FormTypes.TYPE_HEADER));
     }
 
+    @Test
+    public void rowsDrawnAgainShowTheirOwnBooksAndLoadMore() throws Exception {
+        final StyleActivity activity = openPage();
+        final FormListAdapter adapter = adapter(activity);
+        ListView list = list(activity);
+        int first = position(adapter, FormTypes.WIN_MIX_TYPE_0, 0);
+        int second = position(adapter, FormTypes.WIN_MIX_TYPE_0, 1);
+        View row = adapter.getView(first, null, list);
+        adapter.getView(second, null, list);
+        // The row of the first book, reused for the second.
+        assertTrue(texts(row), texts(adapter.getView(second, row, list)).startsWith("Glass Harbor|"));
+
+        adapter.getView(position(adapter, FormTypes.TYPE_HEADER, 0), null, list)
+                .findViewById(R.id.btn_load_more).performClick();
+        waitFor(() -> count(adapter, FormTypes.WIN_MIX_TYPE_0) == 4);
+    }
+
+    /** The position of the n-th row of the type. */
+    private static int position(FormListAdapter adapter, int type, int n) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemType(i) == type && n-- == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static void clickLoadMore(StyleActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         list(activity).findViewById(R.id.btn_load_more).performClick();
