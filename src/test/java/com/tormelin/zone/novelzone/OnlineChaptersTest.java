@@ -116,6 +116,19 @@ public class OnlineChaptersTest {
     }
 
     @Test
+    public void aBookWithoutChaptersListsNoneAndATapOnThatRowPicksNothing() throws Exception {
+        ActivityController<ROChapterActivity> controller = Robolectric
+                .buildActivity(ROChapterActivity.class, new Intent().putExtra("bookid", "b99")).setup();
+        ROChapterActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.ro_chapter_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(activity.getString(R.string.chapter_list_empty), list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        assertFalse(activity.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
     public void noBookIsEverBought() {
         assertEquals(null, BookPayCache.get("b9"));
         PayInfoLoader.load(null, null, com.tormelin.zone.UrlParser.parse("ndaction:readonline(bookid=b9)"), false);
