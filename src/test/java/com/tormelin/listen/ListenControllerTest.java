@@ -91,6 +91,22 @@ public class ListenControllerTest {
     }
 
     @Test
+    public void anEmptyPageIsTurnedAndAnEngineThatFailedIsMadeAgain() {
+        pages.set(0, "");
+        controller.init();
+        controller.start(true, false);
+        TextToSpeech failed = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(failed).getOnInitListener().onInit(TextToSpeech.ERROR);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ListenController.RATE_STOPPED, controller.getRate());
+
+        controller.start(true, false);
+        assertTrue(failed != ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(Arrays.asList("Page two."), engineReady().getSpokenTextList());
+        assertEquals(ListenController.RATE_STOPPED, controller.getRate());
+    }
+
+    @Test
     public void pausedListeningWaitsAndResumeGoesOn() {
         controller.init();
         controller.start(true, false);
