@@ -144,16 +144,25 @@ public class FriendsTest {
         assertEquals(Arrays.asList("You follow no one yet"), shown(activity, R.id.refresh_interest));
 
         AppUtils.setSessionId("session-reader01");
-        View group = activity.findViewById(R.id.refresh_interest);
+        pullDown(activity.findViewById(R.id.refresh_interest));
+        assertEquals(Arrays.asList("Refreshing…", "You follow no one yet"), shown(activity, R.id.refresh_interest));
+        waitFor(() -> shown(activity, R.id.refresh_interest).contains("Tom Reyes"));
+
+        assertEquals(Arrays.asList("Ann Lee", "Tom Reyes"), shown(activity, R.id.refresh_interest));
+
+        // A pull that the server doesn't answer ends and keeps the list.
+        NetWriter.serverHost = NetWriter.backupHost = "http://127.0.0.1:1";
+        pullDown(activity.findViewById(R.id.refresh_interest));
+        waitFor(() -> !shown(activity, R.id.refresh_interest).contains("Refreshing…"));
+        assertEquals(Arrays.asList("Ann Lee", "Tom Reyes"), shown(activity, R.id.refresh_interest));
+    }
+
+    private static void pullDown(View group) {
         long t = SystemClock.uptimeMillis();
         group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         group.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
         group.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
         group.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400, 0));
-        assertEquals(Arrays.asList("Refreshing…", "You follow no one yet"), shown(activity, R.id.refresh_interest));
-        waitFor(() -> shown(activity, R.id.refresh_interest).contains("Tom Reyes"));
-
-        assertEquals(Arrays.asList("Ann Lee", "Tom Reyes"), shown(activity, R.id.refresh_interest));
     }
 
     @Test
