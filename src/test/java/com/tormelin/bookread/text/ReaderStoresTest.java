@@ -170,6 +170,12 @@ public class ReaderStoresTest {
         TextDraw draw = draw(archive.getPath(), name);
         draw.open(null, reader.getStringExtra("absolutePath"), null, null, 1, name, null, 480, 800);
         assertEquals("second book", draw.getPageLines().get(0));
+
+        // An archive without a book fails to load; its bytes are not shown as text.
+        File pictures = zip("pics.zip", "pic.png", "x");
+        TextDraw failed = draw(pictures.getPath(), null);
+        failed.open(null, pictures.getPath(), null, null, 0, null, null, 480, 800);
+        assertEquals(TextDraw.LOAD_STATE_FAILED, failed.getLoadState());
     }
 
     /** The EPUB contents list the book's chapters; picking one returns its index. */
