@@ -101,12 +101,16 @@ public class RealVoiceActivityTest {
 
     /** Play from the start button, going on without Wi-Fi as the dialog asks. */
     private void play() throws Exception {
+        start();
+        waitFor(() -> player.voiceBinder.isPlaying());
+    }
+
+    private void start() {
         click(R.id.start);
         AlertDialog noWifi = ShadowAlertDialog.getLatestAlertDialog();
         if (noWifi != null && noWifi.isShowing()) {
             noWifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        waitFor(() -> player.voiceBinder.isPlaying());
     }
 
     @Test
@@ -159,6 +163,21 @@ public class RealVoiceActivityTest {
         assertEquals("Chapter 3 The Toll", text(R.id.chapter_name));
         assertFalse(player.voiceBinder.isPlaying());
         assertEquals("The chapters were not bought.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPauseWhileTheChapterPreparesHolds() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 3000));
+        openPlayer();
+        start();
+        File audio = new File(new VoiceFileHelper(app).getFilePath(player.voiceBinder.getCurrentPath()));
+        waitFor(audio::exists);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(R.id.start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(player.voiceBinder.isPlaying());
     }
 
     @Test
