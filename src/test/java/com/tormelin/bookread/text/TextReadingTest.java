@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +98,25 @@ public class TextReadingTest {
         ReadSettings.getInstance().setTextSize(ReadSettings.getInstance().getTextSize() + 6);
         draw.relayout();
         assertTrue(draw.getLinesPerPage() < lines);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void biggerTextKeepsThePageThatStartsWithinAParagraph() throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 600; i++) {
+            sb.append("word").append(i).append(' ');
+        }
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "one-paragraph.txt");
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write(sb.toString().getBytes("UTF-8"));
+        }
+        TextDraw draw = openDraw(book);
+        assertTrue(draw.pageDown());
+        String start = draw.getPageLines().get(0);
+        ReadSettings.getInstance().setTextSize(ReadSettings.getInstance().getTextSize() + 6);
+        draw.relayout();
+        assertTrue(draw.getPageLines().get(0), String.join("", draw.getPageLines()).contains(start));
     }
 
     @Test
