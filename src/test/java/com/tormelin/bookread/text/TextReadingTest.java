@@ -16,6 +16,7 @@ import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.encoding.EncodingDetector;
 import com.tormelin.changdulib.io.RandomFile;
+import com.tormelin.changdulib.reader.TextReader;
 import com.tormelin.changdulib.text.split.ChapterSplitter;
 import com.tormelin.database.BookDataStore;
 import com.tormelin.database.BookmarkDatabase;
@@ -117,6 +118,13 @@ public class TextReadingTest {
         ReadSettings.getInstance().setTextSize(ReadSettings.getInstance().getTextSize() + 6);
         draw.relayout();
         assertTrue(draw.getPageLines().get(0), String.join("", draw.getPageLines()).contains(start));
+    }
+
+    @Test
+    public void aPlaceAfterAnEmojiIsFoundAgainFromItsOffset() {
+        TextReader reader = new TextReader();
+        reader.addParagraph("a\uD83D\uDE00b", 0);
+        assertEquals(3, reader.getCharIndex(0, reader.getOffset(0, 3)));
     }
 
     @Test
