@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.jiasoft.novelking.R;
 
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullTask;
+import com.tormelin.common.data.DrawablePullerFactory;
+import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.netprotocol.client.PortalClientItem_Style9;
 import com.tormelin.netprotocol.client.PortalClientItem_style4;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -21,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 /** Pulls answers from the running server stand-in through DataPullTask. */
@@ -119,6 +125,19 @@ public class DataPullTest {
         assertEquals(10003, user.resultState);
         assertEquals("Please sign in", user.errMsg);
         assertNull(task.getCachedData(DataPullTask.PullType.ACT, ProtocolData.GetUserInfoResponse.class, url));
+    }
+
+    @Test
+    public void aViewAskedForNoPictureKeepsItsDefaultWhenAnEarlierOneArrives() throws Exception {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        IDrawablePullover pullover = DrawablePullerFactory.create();
+        pullover.pullForImageView(NetWriter.serverHost + "/files/covers/paper_moons.png", R.drawable.default_avatar, view);
+        pullover.pullForImageView("", R.drawable.default_avatar, view);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.drawable.default_avatar, shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     @Test
