@@ -49,8 +49,8 @@ public class FormTypes {
 	/**
 	 * These fixed values sit outside the shifted style keys so they are not confused with them.
 	 */
-	public static final int TYPE_FOOTER = 9999;
-	public static final int TYPE_HEADER = 9998;
+	public static final int TYPE_GROUP_HEADER = 9999;
+	public static final int TYPE_PAGER = 9998;
 	public static final int TYPE_EMPTY = 9997;//空白分隔行
 
 	/**
@@ -170,9 +170,9 @@ public class FormTypes {
         typeKeys[11] = HEAD_AD_TYPE;
         typeCreators[11] = HeadAdItemCreator.class;
 
-        // The header type is served by FooterCreator and the footer type, in slot 31, by
+        // The pager type is served by FooterCreator and the group header type, in slot 31, by
         // TopBarItemCreator.
-        typeKeys[12] = TYPE_HEADER;
+        typeKeys[12] = TYPE_PAGER;
         typeCreators[12] = FooterCreator.class;
 
         typeKeys[13] = WIN_MESSAGE_TYPE;
@@ -229,7 +229,7 @@ public class FormTypes {
         typeKeys[29] = TYPE_EMPTY;
         typeCreators[29] = DividerCreator.class;
 
-        typeKeys[31] = TYPE_FOOTER;
+        typeKeys[31] = TYPE_GROUP_HEADER;
         typeCreators[31] = TopBarItemCreator.class;
 
 

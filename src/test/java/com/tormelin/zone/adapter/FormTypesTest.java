@@ -31,8 +31,8 @@ public class FormTypesTest {
         assertEquals(HeroMoreCreator.class, creatorOf(FormTypes.DETAIL_HERO_MORE_TYPE));
         assertEquals(HeroMoreInfoCreator.class, creatorOf(FormTypes.DETAIL_HERO_MORE_INFO_TYPE));
         // The group header (9999) and the pager (9998) rows.
-        assertEquals(TopBarItemCreator.class, creatorOf(FormTypes.TYPE_FOOTER));
-        assertEquals(FooterCreator.class, creatorOf(FormTypes.TYPE_HEADER));
+        assertEquals(TopBarItemCreator.class, creatorOf(FormTypes.TYPE_GROUP_HEADER));
+        assertEquals(FooterCreator.class, creatorOf(FormTypes.TYPE_PAGER));
         assertEquals(EmptyCreator.class, creatorOf(FormTypes.toTypeKey(NdDataConst.FormStyle.DETAIL_HASTEN.value)));
     }
 }

@@ -113,13 +113,13 @@ public class PortalPageTest {
         ListView list = list(activity);
 
         assertTrue(rowTexts(adapter, FormTypes.WIN_AD_TYPE, list).contains("Summer reading"));
-        assertEquals("Top this week|New books|Comments|", rowTexts(adapter, FormTypes.TYPE_FOOTER, list)
+        assertEquals("Top this week|New books|Comments|", rowTexts(adapter, FormTypes.TYPE_GROUP_HEADER, list)
                 .replaceAll("\\|+", "|"));
         assertEquals("1|Winter Clock|9.1|2|Glass Harbor|8.7|", rowTexts(adapter, FormTypes.TOP_TXT_TYPE_0, list)
                 .replaceAll("\\|+", "|"));
         assertEquals("The River Road|Ann Lee|A long walk home.|Glass Harbor|Tom Reyes|Boats and storms.|",
                 rowTexts(adapter, FormTypes.WIN_MIX_TYPE_0, list));
-        assertEquals("Load more|", rowTexts(adapter, FormTypes.TYPE_HEADER, list));
+        assertEquals("Load more|", rowTexts(adapter, FormTypes.TYPE_PAGER, list));
         String comment = rowTexts(adapter, FormTypes.COMMENT_TYPE, list);
         assertTrue(comment, comment.startsWith("Reader One|") && comment.contains("Loved the ending.|3|"));
         assertTrue(count(adapter, FormTypes.TYPE_EMPTY) > 0);
@@ -139,7 +139,7 @@ public class PortalPageTest {
 
         clickLoadMore(activity);
         waitFor(() -> count(adapter, FormTypes.WIN_MIX_TYPE_0) == 5);
-        assertEquals(0, count(adapter, FormTypes.TYPE_HEADER));
+        assertEquals(0, count(adapter, FormTypes.TYPE_PAGER));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class PortalPageTest {
         // The row of the first book, reused for the second.
         assertTrue(texts(row), texts(adapter.getView(second, row, list)).startsWith("Glass Harbor|"));
 
-        adapter.getView(position(adapter, FormTypes.TYPE_HEADER, 0), null, list)
+        adapter.getView(position(adapter, FormTypes.TYPE_PAGER, 0), null, list)
                 .findViewById(R.id.btn_load_more).performClick();
         waitFor(() -> count(adapter, FormTypes.WIN_MIX_TYPE_0) == 4);
     }
