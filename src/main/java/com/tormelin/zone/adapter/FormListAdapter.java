@@ -177,7 +177,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
     {
         // Fixed ceiling on view types. ListView needs every getItemViewType result to be below
         // this value.
-        return 32;
+        return FormTypes.MAX_TYPES;
     }
 
     public void buildItems(ArrayList<StyleHelper.StyleItem> forms)
@@ -193,7 +193,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
                 GroupFormItem header = new GroupFormItem();
                 header.styleType = styleItem;
                 // 9999 marks a group header, 9998 a pager and 9997 a separator.
-                header.itemType = 9999;
+                header.itemType = FormTypes.TYPE_GROUP_HEADER;
                 addItem(items2, header);
             }
 
@@ -326,7 +326,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
         if (items2.size() > 1)
         {
             FormItem lastOne = items2.get(items2.size()-1);
-            if (lastOne.itemType == 9997)
+            if (lastOne.itemType == FormTypes.TYPE_EMPTY)
             {
                 // 最后一个分隔符
                 items2.remove(lastOne);
@@ -369,7 +369,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
         // is added.
         if (isSpecialItem(item))
         {
-            if (prv != null && prv.itemType == 9997)
+            if (prv != null && prv.itemType == FormTypes.TYPE_EMPTY)
             {
                 // 当前列表的最后一个分隔符，移出当前
                 list.remove(prv);
@@ -412,7 +412,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
             style.recordNum = (int) (form.recordCount);
             style.buttonAction = form.listButtonAction;
             pagerItem = new StyledFormItem();
-            pagerItem.itemType = 9998;
+            pagerItem.itemType = FormTypes.TYPE_PAGER;
             pagerItem.layout = styleCallback;
             pagerItem.style = style;
             pagerItem.selected = selected;
@@ -424,7 +424,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
     private FormItem createSeparatorItem()
     {
         FormItem separator = new FormItem();
-        separator.itemType = 9997;
+        separator.itemType = FormTypes.TYPE_EMPTY;
         return separator;
     }
 
