@@ -54,8 +54,7 @@ public class TopTextCreator extends LayoutItemCreator {
         return v;
     }
 
-    protected void bindTopText(TopTextHolder v, Object item, IDrawablePullover d, Context context) {
-        TopTextHolder holder = (TopTextHolder) v;
+    protected void bindTopText(TopTextHolder holder, Object item, IDrawablePullover d, Context context) {
         // Views refresh only when a different FormChild instance arrives on this holder's row.
         if (holder.boundItem != item) {
             holder.boundItem = item;
