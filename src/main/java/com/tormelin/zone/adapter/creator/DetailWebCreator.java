@@ -252,7 +252,7 @@ public class DetailWebCreator extends LayoutItemCreator {
 	int collectState;
 	void openAction(String collectUrl, final Context ctx) {
 		// The context must be an Activity, because it is cast for ActionDispatcher.
-		ActionDispatcher.dispatch((Activity) ctx, collectUrl, String.valueOf(collectState), null, new ReadUserDoCallback2(this, ctx));
+		ActionDispatcher.dispatch((Activity) ctx, collectUrl, String.valueOf(collectState), null, new CollectResultCallback(this, ctx));
 	}
 	
 	private FormChild adapterItem;

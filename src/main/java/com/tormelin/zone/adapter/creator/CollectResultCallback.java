@@ -11,11 +11,11 @@ import com.jiasoft.novelking.R;
  * Updates the owner's collect view after the collect action. It writes to whichever view and item
  * the owner bound last.
  */
-class ReadUserDoCallback2 implements ActionCallback {
+class CollectResultCallback implements ActionCallback {
 	private final Context context;
 
-	ReadUserDoCallback2(DetailWebCreator creator2, Context context) {
-		owner = creator2;
+	CollectResultCallback(DetailWebCreator creator, Context context) {
+		owner = creator;
 		this.context = context;
 	}
 
@@ -24,8 +24,8 @@ class ReadUserDoCallback2 implements ActionCallback {
 	@Override
 	public void onReadUserDoSuccess(ProtocolData.Response_7001 response) {
 		owner.collectView.setText(R.string.del_collect);
-		Drawable dale = context.getResources().getDrawable(R.drawable.book_uncollect);
-		owner.collectView.setCompoundDrawablesWithIntrinsicBounds(dale, null, null, null);
+		Drawable drawable = context.getResources().getDrawable(R.drawable.book_uncollect);
+		owner.collectView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		owner.collectState = 1;
 		// Success marks the item collected, with hasCollect set to 1.
 		owner.styleItem.hasCollect = 1;
@@ -35,8 +35,8 @@ class ReadUserDoCallback2 implements ActionCallback {
 	@Override
 	public void onReadUserDoFail(ProtocolData.Response_7001 response) {
 		owner.collectView.setText(R.string.add_collect);
-		Drawable dale = context.getResources().getDrawable(R.drawable.book_collect);
-		owner.collectView.setCompoundDrawablesWithIntrinsicBounds(dale, null, null, null);
+		Drawable drawable = context.getResources().getDrawable(R.drawable.book_collect);
+		owner.collectView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		owner.collectState = 0;
 		// Failure sets hasCollect to 2, not the 0 held in collectState.
 		owner.styleItem.hasCollect = 2;
