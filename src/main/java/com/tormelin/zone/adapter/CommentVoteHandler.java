@@ -15,7 +15,7 @@ import com.tormelin.netprotocol.client.Turnable;
 import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.style.StyleHelper;
-import com.tormelin.zone.style.view.form.FormView2;
+import com.tormelin.zone.style.view.form.FormChangeNotifier;
 import com.jiasoft.novelking.R;
 
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Reacts to form actions raised by FormView2 and patches the adapter's cached forms in place, so a
+ * Reacts to form actions raised by FormChangeNotifier and patches the adapter's cached forms in place, so a
  * vote shows up without reloading the list.
  */
-public class CommentVoteHandler implements FormView2.FormListener
+public class CommentVoteHandler implements FormChangeNotifier.FormListener
 {
 	FormListAdapter adapter;
 

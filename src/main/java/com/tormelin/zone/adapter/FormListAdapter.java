@@ -34,7 +34,7 @@ import com.tormelin.zone.style.StyleHelper;
 import com.tormelin.zone.style.view.FormView;
 import com.tormelin.zone.style.view.StyleLayout;
 import com.tormelin.zone.style.view.SuperStyleView;
-import com.tormelin.zone.style.view.form.FormView2;
+import com.tormelin.zone.style.view.form.FormChangeNotifier;
 import com.jiasoft.novelking.R;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
         approveListener = new CommentVoteHandler(this);
         // The vote handler is registered under command 2 and must be released through release(),
         // or the static registry keeps this adapter alive.
-        FormView2.registerListener(2, approveListener);
+        FormChangeNotifier.registerListener(2, approveListener);
 
         widgetCreator = new WidgetCreator();
     }
@@ -602,7 +602,7 @@ public class FormListAdapter extends BaseAdapter implements Refreshable
 
     public void release()
     {
-        FormView2.unregisterListener(2, approveListener);
+        FormChangeNotifier.unregisterListener(2, approveListener);
         widgetCreator.release();
     }
 }

@@ -12,7 +12,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.sessionmanage.SessionManager;
-import com.tormelin.zone.style.view.form.FormView2;
+import com.tormelin.zone.style.view.form.FormChangeNotifier;
 import com.jiasoft.novelking.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.Iterator;
 /**
  * 标签样式
  */
-public class PortalStyle16Creator extends BaseCreator<FormChild> implements FormView2.FormListener {
+public class PortalStyle16Creator extends BaseCreator<FormChild> implements FormChangeNotifier.FormListener {
 
     public static final String TAG = PortalStyle16Creator.class.getName();
     /**

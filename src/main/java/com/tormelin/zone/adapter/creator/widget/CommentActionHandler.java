@@ -9,7 +9,7 @@ import com.tormelin.netprotocol.ProtocolData.PortalItem_Style7;
 import com.tormelin.zone.adapter.creator.CommentItemCreator;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction.ActionCallback;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
-import com.tormelin.zone.style.view.form.FormView2;
+import com.tormelin.zone.style.view.form.FormChangeNotifier;
 
 class CommentActionHandler implements ActionCallback {
 	final MockTabBaseFormView owner;
@@ -32,7 +32,7 @@ class CommentActionHandler implements ActionCallback {
 		// Takes the text between "commentid=" and the last comma in the href; 10 is the length of
 		// "commentid=".
 		str = str.substring(str.indexOf("commentid=") + 10, str.lastIndexOf(","));
-		FormView2.updateForm(2, (PortalForm) this.owner.getTag(), str);
+		FormChangeNotifier.updateForm(2, (PortalForm) this.owner.getTag(), str);
 		// The shared CommentItemCreator state is reset after both success and failure.
 		CommentItemCreator.dismissPopup();
 	}

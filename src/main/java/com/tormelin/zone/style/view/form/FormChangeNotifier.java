@@ -11,7 +11,7 @@ import java.util.List;
  * Tells the lists that show forms of a change that an action made to one of them: updateForm(2,
  * form, commentId) after a vote on a comment, for example. Listeners register by command.
  */
-public class FormView2 {
+public class FormChangeNotifier {
 
     public interface FormListener {
         void onFormAction(int command, ProtocolData.PortalForm form, String data);
@@ -38,7 +38,7 @@ public class FormView2 {
     /** Tells every listener of command that form changed, with the change's data. */
     public static void updateForm(int command, ProtocolData.PortalForm form, String data) {
         List<FormListener> list;
-        synchronized (FormView2.class) {
+        synchronized (FormChangeNotifier.class) {
             List<FormListener> registered = listeners.get(command);
             list = registered == null ? new ArrayList<FormListener>() : new ArrayList<FormListener>(registered);
         }
