@@ -30,7 +30,7 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
     private final int viewId = 101;
     private FormChild data;
 
-    protected void bind(ViewHolder2 viewCache, FormChild item, IDrawablePullover loader, Context context) {
+    protected void bind(Style16ViewHolder viewCache, FormChild item, IDrawablePullover loader, Context context) {
         this.data = item;
         ArrayList list = (ArrayList) data.children;
         bindItem(item, viewCache, loader, context);
@@ -39,7 +39,7 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
     @Override
     public View createView(Context context, IDrawablePullover loader, FormChild item,
             View convertView, ViewGroup parent) {
-        ViewHolder2 viewCache = null;
+        Style16ViewHolder viewCache = null;
         // A tag of another ItemTag type would fail the cast below; only a missing or non-ItemTag
         // tag builds a new row.
         if (convertView == null || !(convertView.getTag() instanceof ItemTag)) {
@@ -55,20 +55,20 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
             textView.setCompoundDrawablePadding(AppUtils.dpToPx(3f));
             textView.setTextSize(16);
             textView.setTextColor(context.getResources().getColor(R.color.uniform_dark_gray));
-            viewCache = new ViewHolder2();
+            viewCache = new Style16ViewHolder();
             viewCache.layout = layout;
             viewCache.textView = textView;
             convertView = layout;
             convertView.setTag(viewCache);
         } else {
-            viewCache = (ViewHolder2) convertView.getTag();
+            viewCache = (Style16ViewHolder) convertView.getTag();
         }
         bindItem(item, viewCache, loader, context);
         return convertView;
     }
 
 
-    public void bindItem(FormChild item, ViewHolder2 viewCache, IDrawablePullover loader, Context context) {
+    public void bindItem(FormChild item, Style16ViewHolder viewCache, IDrawablePullover loader, Context context) {
         LinearLayout layout = viewCache.layout;
         if (item != null && item.children != null && !item.children.isEmpty()) {
 
@@ -99,7 +99,7 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
      * 制作标题
      */
     private View buildTitleText(ProtocolData.PortalItem_Style16 style, FormChild item,
-                                ViewHolder2 viewCache, IDrawablePullover loader, Context context) {
+                                Style16ViewHolder viewCache, IDrawablePullover loader, Context context) {
         TextView textView = null;
         if (style != null) {
             textView = viewCache.textView;
@@ -191,7 +191,7 @@ public class PortalStyle16Creator extends BaseCreator<FormChild> implements Form
     /**
      * 标签样式
      */
-    public class ViewHolder2 implements ItemTag {
+    public class Style16ViewHolder implements ItemTag {
         public LinearLayout layout;
         public TextView textView;
     }
