@@ -184,8 +184,8 @@ public class SearchAdapter extends BaseAdapter {
 		return 0L;
 	}
 
-	class ViewHolder2 {
-		public ViewHolder2(View convertView) {
+	class ViewHolder {
+		public ViewHolder(View convertView) {
 			groupView = convertView.findViewById(R.id.group);
 			groupTitle = (TextView) convertView.findViewById(R.id.group_title);
 			statusView = (TextView) convertView.findViewById(R.id.status);
@@ -223,20 +223,20 @@ public class SearchAdapter extends BaseAdapter {
 		StriketTextView starInfoView;
 	}
 
-	public void showBookView(ViewHolder2 holder) {
+	public void showBookView(ViewHolder holder) {
 		holder.bookView.setVisibility(View.VISIBLE);
 		holder.groupView.setVisibility(View.GONE);
 		holder.textView.setVisibility(View.GONE);
 	}
 
-	public void showGroupView(ViewHolder2 holder) {
+	public void showGroupView(ViewHolder holder) {
 		holder.bookView.setVisibility(View.GONE);
 		holder.textView.setVisibility(View.GONE);
 
 		holder.groupView.setVisibility(View.VISIBLE);
 	}
 
-	public void showTextView(ViewHolder2 holder) {
+	public void showTextView(ViewHolder holder) {
 		holder.bookView.setVisibility(View.GONE);
 		holder.groupView.setVisibility(View.GONE);
 
@@ -484,16 +484,16 @@ public class SearchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder2 viewHolder;
-		// View holder reuse: every view built here has a ViewHolder2 tag, so the cast on recycle
+		ViewHolder viewHolder;
+		// View holder reuse: every view built here has a ViewHolder tag, so the cast on recycle
 		// holds.
 		if (convertView == null) {
 			convertView = View.inflate(activity, R.layout.search_data_layout,
 					null);
-			viewHolder = new ViewHolder2(convertView);
+			viewHolder = new ViewHolder(convertView);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder2) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		SearchData data = getDataAt(position);
