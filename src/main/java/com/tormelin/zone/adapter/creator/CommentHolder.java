@@ -15,7 +15,7 @@ import com.jiasoft.novelking.R;
  * Caches the views of a comment row. The reply child panel is a ViewStub and is inflated later,
  * with its holder kept in childHolder.
  */
-class CommentHolder implements ViewHolder2 {
+class CommentHolder implements ViewHolder {
     View topPanel;
     StyleAvatarView avatarView;
     ImageView appCoverView;

@@ -27,12 +27,12 @@ public class CoverTextCreator extends LayoutItemCreator {
     }
 
     @Override
-    protected ViewHolder2 createHolder(Context context, View convertView) {
+    protected ViewHolder createHolder(Context context, View convertView) {
         return initHolder(context, convertView);
     }
 
     @Override
-    protected void bindHolder(ViewHolder2 holder, Object item, IDrawablePullover d, Context context) {
+    protected void bindHolder(ViewHolder holder, Object item, IDrawablePullover d, Context context) {
         bindCoverText((CoverTextHolder) holder, item, d, context);
     }
 
@@ -99,7 +99,7 @@ public class CoverTextCreator extends LayoutItemCreator {
         }
     }
 
-    public class CoverTextHolder implements ViewHolder2 {
+    public class CoverTextHolder implements ViewHolder {
         public TextView labelRight;
         public TextView introView;
         public TextView nameView;

@@ -39,12 +39,12 @@ public class DetailWebCreator extends LayoutItemCreator {
 	}
 	
 	@Override
-	protected ViewHolder2 createHolder(Context ctx, View view) {
+	protected ViewHolder createHolder(Context ctx, View view) {
 		return inflateHolder(ctx, view);
 	}
 	
 	@Override
-	protected void bindHolder(ViewHolder2 holder, Object item, IDrawablePullover dp, Context ctx) {
+	protected void bindHolder(ViewHolder holder, Object item, IDrawablePullover dp, Context ctx) {
 		bindDetailWeb((DetailWebHolder) holder, item, dp, ctx);
 	}
 
@@ -258,7 +258,7 @@ public class DetailWebCreator extends LayoutItemCreator {
 	private FormChild adapterItem;
 	ProtocolData.PortalItem_Style8 styleItem;
 
-	public class DetailWebHolder implements ViewHolder2 {
+	public class DetailWebHolder implements ViewHolder {
 		public View itemView;
 	}
 }

@@ -21,7 +21,7 @@ public class DividerCreator extends BaseCreator<FormItem> {
 		DividerHolder holder;
 		// Reuses the view only when its tag is a holder. The cast assumes that any holder found
 		// there is a DividerHolder.
-		if (contentView != null && contentView.getTag() instanceof ViewHolder2) {
+		if (contentView != null && contentView.getTag() instanceof ViewHolder) {
 			holder = (DividerHolder) contentView.getTag();
 		}
 		else {
@@ -47,7 +47,7 @@ public class DividerCreator extends BaseCreator<FormItem> {
 	 */
 	protected void bindDivider(DividerHolder holder, FormItem item, IDrawablePullover dp, Context ctx) {}
 	
-	public class DividerHolder implements ViewHolder2 {
+	public class DividerHolder implements ViewHolder {
 		public View itemView;
 	}	
 }

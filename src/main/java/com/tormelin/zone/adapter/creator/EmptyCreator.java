@@ -20,14 +20,14 @@ public class EmptyCreator extends LayoutItemCreator {
 	}
 
 	@Override
-	protected ViewHolder2 createHolder(Context ctx, View view) {
+	protected ViewHolder createHolder(Context ctx, View view) {
 		EmptyHolder holder = new EmptyHolder();
 		holder.textView = (TextView) view.findViewById(R.id.tv);
 		return holder;
 	}
 
 	@Override
-	protected void bindHolder(ViewHolder2 holder, Object item, IDrawablePullover dp, Context ctx) {
+	protected void bindHolder(ViewHolder holder, Object item, IDrawablePullover dp, Context ctx) {
 		// Text is rewritten only when a different item arrives, because the last bound item is
 		// tracked on the creator.
 		if(data != item){
@@ -36,7 +36,7 @@ public class EmptyCreator extends LayoutItemCreator {
 		}
 	}
 	
-	public static class EmptyHolder implements ViewHolder2{
+	public static class EmptyHolder implements ViewHolder{
 		public TextView textView;
 	}
 }

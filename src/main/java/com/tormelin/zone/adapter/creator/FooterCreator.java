@@ -29,12 +29,12 @@ public class FooterCreator extends LayoutItemCreator {
 	}
 	
 	@Override
-	protected ViewHolder2 createHolder(Context ctx, View view) {
+	protected ViewHolder createHolder(Context ctx, View view) {
 		return createFooterHolder(ctx, view);
 	}
 	
 	@Override
-	protected void bindHolder(ViewHolder2 holder, Object item, IDrawablePullover dp, Context ctx) {
+	protected void bindHolder(ViewHolder holder, Object item, IDrawablePullover dp, Context ctx) {
 		bindFooter((FooterHolder) holder, item, dp, ctx);
 	}
 	
@@ -116,7 +116,7 @@ public class FooterCreator extends LayoutItemCreator {
 	
 	private View.OnClickListener clickListener = new FooterClickListener(this);
 	
-	public class FooterHolder implements ViewHolder2 {
+	public class FooterHolder implements ViewHolder {
 		public TextView loadMoreButton;
 		public View loadingBar;
 	}

@@ -31,7 +31,7 @@ public class HeadAdItemCreator extends BaseCreator<FormChild> {
     public HeadAdItemCreator() {
     }
 
-    public class HeadAdHolder implements ViewHolder2 {
+    public class HeadAdHolder implements ViewHolder {
         public StyleHeadAdView adView;
     }
 
@@ -106,7 +106,7 @@ public class HeadAdItemCreator extends BaseCreator<FormChild> {
     public View createView(Context context, IDrawablePullover drawablePullover, FormChild data, View convertView, ViewGroup parent) {
         HeadAdHolder holder;
         View itemView = null;
-        if (null == convertView || !(convertView.getTag() instanceof ViewHolder2)) {
+        if (null == convertView || !(convertView.getTag() instanceof ViewHolder)) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);

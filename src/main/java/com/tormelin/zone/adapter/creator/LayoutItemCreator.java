@@ -11,7 +11,7 @@ import com.tormelin.common.data.IDrawablePullover;
  * Inflates a layout resource once per recycled view and hands the holder to subclasses for
  * binding.
  */
-public abstract class LayoutItemCreator<T extends ViewHolder2, D> extends BaseCreator<D> {
+public abstract class LayoutItemCreator<T extends ViewHolder, D> extends BaseCreator<D> {
 	private LayoutItemCreator(){
 	}
 
@@ -26,12 +26,12 @@ public abstract class LayoutItemCreator<T extends ViewHolder2, D> extends BaseCr
 			Object data, View convertView, ViewGroup parent) {
 		View view ;
 		T holder;
-		if(convertView == null || !(convertView.getTag() instanceof ViewHolder2)){
+		if(convertView == null || !(convertView.getTag() instanceof ViewHolder)){
 			view = LayoutInflater.from(context).inflate(currentPosition, parent, false);
 			holder = createHolder(context, view);
 			view.setTag(holder);
 		} else {
-			// Unchecked cast; any ViewHolder2 of a different concrete type fails here at runtime.
+			// Unchecked cast; any ViewHolder of a different concrete type fails here at runtime.
 			holder = (T) convertView.getTag();
 			view = convertView ;
 		}

@@ -46,9 +46,9 @@ public class OptWidgetCooperateItemCreator extends BaseCreator<FormChild> {
 		CooperateHolder holder ;
 		View itemView = null ;
 		
-		// Any convertView without a ViewHolder2 tag is replaced with a fresh grid. A tag of some
-		// other ViewHolder2 type would still reach the cast on the else branch.
-		if(null == convertView || !(convertView.getTag() instanceof ViewHolder2)){
+		// Any convertView without a ViewHolder tag is replaced with a fresh grid. A tag of some
+		// other ViewHolder type would still reach the cast on the else branch.
+		if(null == convertView || !(convertView.getTag() instanceof ViewHolder)){
 			itemView = new ExternGridView(context);
 			
 			CooperateGridAdapter adapter = new CooperateGridAdapter();
@@ -89,7 +89,7 @@ public class OptWidgetCooperateItemCreator extends BaseCreator<FormChild> {
 	//#endregion methods_override
 	
 	//#region Holder
-	public class CooperateHolder implements ViewHolder2{
+	public class CooperateHolder implements ViewHolder{
 		public ExternGridView gridView;
 		public CooperateGridAdapter adapter ;
 	}

@@ -52,9 +52,9 @@ public class PageBinder extends BaseCreator<FormChild> {
     public View createView(Context context, IDrawablePullover d, FormChild data, View contentView, ViewGroup parent) {
         PagerHolder holder = null;
         View convertView;
-        // Any ViewHolder2 tag passes this check, but the cast assumes it is a PagerHolder. A view
+        // Any ViewHolder tag passes this check, but the cast assumes it is a PagerHolder. A view
         // made by another creator would throw ClassCastException.
-        if (contentView != null && contentView.getTag() instanceof ViewHolder2) {
+        if (contentView != null && contentView.getTag() instanceof ViewHolder) {
             convertView = contentView;
             holder = (PagerHolder) contentView.getTag();
         } else {
@@ -333,7 +333,7 @@ public class PageBinder extends BaseCreator<FormChild> {
         }
     }
 
-    public class PagerHolder implements ViewHolder2 {
+    public class PagerHolder implements ViewHolder {
         public PageAdapter adapter;
         public PagerLayout pager;
     }

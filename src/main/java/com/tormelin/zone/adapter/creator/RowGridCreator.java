@@ -84,8 +84,8 @@ public class RowGridCreator extends BaseCreator<FormChild> {
 
 
         View convertView;
-        // The cast assumes any ViewHolder2 tag here is a RowGridHolder.
-        if (contentView != null && contentView.getTag() instanceof ViewHolder2) {
+        // The cast assumes any ViewHolder tag here is a RowGridHolder.
+        if (contentView != null && contentView.getTag() instanceof ViewHolder) {
             convertView = contentView;
             holder = (RowGridHolder) contentView.getTag();
         } else {
@@ -129,7 +129,7 @@ public class RowGridCreator extends BaseCreator<FormChild> {
         return convertView;
     }
 
-    public class RowGridHolder implements com.tormelin.zone.adapter.creator.ViewHolder2 {
+    public class RowGridHolder implements com.tormelin.zone.adapter.creator.ViewHolder {
         public View root;
         public TextView[][] cells;
         public LinearLayoutCompat[] rows;

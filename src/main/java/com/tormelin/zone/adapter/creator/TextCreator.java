@@ -20,7 +20,7 @@ public class TextCreator extends BaseCreator<FormChild> {
 	public View createView(Context ctx, IDrawablePullover dp, FormChild item, View contentView, ViewGroup parent) {
 		TextHolder holder;
 		// Reuses a tagged view, and the cast assumes that its holder is a TextHolder.
-		if (contentView != null && contentView.getTag() instanceof ViewHolder2) {
+		if (contentView != null && contentView.getTag() instanceof ViewHolder) {
 			holder = (TextHolder) contentView.getTag();
 		}
 		else {
@@ -50,7 +50,7 @@ public class TextCreator extends BaseCreator<FormChild> {
 	
 	
 	
-	public class TextHolder implements ViewHolder2 {
+	public class TextHolder implements ViewHolder {
 		public TextView textView;
 	}	
 	

@@ -49,7 +49,7 @@ public class TopBarItemCreator extends LayoutItemCreator<TopBarItemCreator.TopBa
      */
     private SparseArray<SoftReference<TabItem[]>> tabCache = new SparseArray<SoftReference<TabItem[]>>(20);
 
-    public static class TopBarHolder implements ViewHolder2 {
+    public static class TopBarHolder implements ViewHolder {
         public TextView label;
         public TextView newLabel;
         public View root;

@@ -29,12 +29,12 @@ public class TopTextCreator extends LayoutItemCreator {
     }
 
     @Override
-    protected ViewHolder2 createHolder(Context context, View convertView) {
+    protected ViewHolder createHolder(Context context, View convertView) {
         return initHolder(context, convertView);
     }
 
     @Override
-    protected void bindHolder(ViewHolder2 holder, Object item, IDrawablePullover d, Context context) {
+    protected void bindHolder(ViewHolder holder, Object item, IDrawablePullover d, Context context) {
         bindTopText((TopTextHolder) holder, item, d, context);
     }
 
@@ -97,7 +97,7 @@ public class TopTextCreator extends LayoutItemCreator {
         }
     }
 
-    public class TopTextHolder implements ViewHolder2 {
+    public class TopTextHolder implements ViewHolder {
         public TextView labelLeft;
         public TextView labelRight;
         public TextView sortView;

@@ -44,7 +44,7 @@ public class WinMsgItemCreator extends BaseCreator<FormChild>{
 	 * Width passed to TextStyler.wrapHtml together with the inner HTML.
 	 */
 	private static final int WRAP_WIDTH = 27;
-	private class Style5ViewHolder implements ViewHolder2 {
+	private class Style5ViewHolder implements ViewHolder {
 		public TextView titleView;
 		public TextView subTitleView;
 		LinearLayout.LayoutParams titleParams;
@@ -65,7 +65,7 @@ public class WinMsgItemCreator extends BaseCreator<FormChild>{
 		Style5ViewHolder viewHolder = null;
 		// A convertView is reused only when its tag is a holder, and that holder must be a
 		// Style5ViewHolder for the cast. Any other tag builds a new layout.
-		if (convertView != null && convertView.getTag() instanceof ViewHolder2) {
+		if (convertView != null && convertView.getTag() instanceof ViewHolder) {
 			viewHolder = (Style5ViewHolder) convertView.getTag();
 		} else {
 			viewHolder = new Style5ViewHolder();
