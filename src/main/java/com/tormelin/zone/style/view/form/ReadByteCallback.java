@@ -48,7 +48,7 @@ class ReadByteCallback implements NdAction.Listener, DataPullListener {
             return;
         }
         for (ProtocolData.PortalForm form : answer.formList) {
-            FormView comp = StyleWidgetMockFormView.access$2900(view, index, form, param);
+            FormView comp = StyleWidgetMockFormView.createSubForm(view, index, form, param);
             if (comp != null) {
                 page.addView(comp);
             }

@@ -171,10 +171,10 @@ public class StyleWidgetMockFormView extends FormView {
 	}
 
 	/**
-	 * This static bridge and the other access$ methods let inner listener and callback classes
+	 * This static bridge and the static ones below let inner listener and callback classes
 	 * reach private members.
 	 */
-	static void access$2700(StyleWidgetMockFormView view, ViewGroup group, Object o, Bundle bundle) {
+	static void bindChildren(StyleWidgetMockFormView view, ViewGroup group, Object o, Bundle bundle) {
 		view.bindChildren(group, o, bundle);
 	}
 
@@ -495,7 +495,7 @@ public class StyleWidgetMockFormView extends FormView {
 
 	}
 
-	static View access$2800(StyleWidgetMockFormView view, ProtocolData.PortalItem_BaseStyle style, Bundle bundle, int i) {
+	static View createItemView(StyleWidgetMockFormView view, ProtocolData.PortalItem_BaseStyle style, Bundle bundle, int i) {
 		return view.createItemView(style, bundle, i);
 	}
 
@@ -569,7 +569,7 @@ public class StyleWidgetMockFormView extends FormView {
 		return result;
 	}
 
-	static FormView access$2900(StyleWidgetMockFormView view, int i, ProtocolData.PortalForm form, Bundle bundle) {
+	static FormView createSubForm(StyleWidgetMockFormView view, int i, ProtocolData.PortalForm form, Bundle bundle) {
 		return view.createSubForm(i, form, bundle);
 	}
 
@@ -610,7 +610,7 @@ public class StyleWidgetMockFormView extends FormView {
 		return comp;
 	}
 
-	static Bundle access$3000(StyleWidgetMockFormView view, int i, int i1) {
+	static Bundle createItemBundle(StyleWidgetMockFormView view, int i, int i1) {
 		return view.createItemBundle(i, i1);
 	}
 	
@@ -703,7 +703,7 @@ public class StyleWidgetMockFormView extends FormView {
 
 	private TabGroup.ClickAgainListener tabClickListener;
 
-	static void access$3100(StyleWidgetMockFormView view, ViewGroup group, int i) {
+	static void setTabIndexRecursive(StyleWidgetMockFormView view, ViewGroup group, int i) {
 		view.setTabIndexRecursive(group, i);
 	}
 

@@ -34,8 +34,8 @@ class TabChangeListener extends TabGroup.TabChangeListener {
             view.mockViews.add(null);
         }
         if (view.mockViews.get(position) == null) {
-            View page = StyleWidgetMockFormView.access$2800(view, form.dataItemList.get(position),
-                    StyleWidgetMockFormView.access$3000(view, position, form.dataItemList.size()), position);
+            View page = StyleWidgetMockFormView.createItemView(view, form.dataItemList.get(position),
+                    StyleWidgetMockFormView.createItemBundle(view, position, form.dataItemList.size()), position);
             if (page != null) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -49,7 +49,7 @@ class TabChangeListener extends TabGroup.TabChangeListener {
             if (page != null) {
                 page.setVisibility(i == position ? View.VISIBLE : View.GONE);
                 if (i == position && page instanceof ViewGroup) {
-                    StyleWidgetMockFormView.access$3100(view, (ViewGroup) page, position);
+                    StyleWidgetMockFormView.setTabIndexRecursive(view, (ViewGroup) page, position);
                 }
             }
         }

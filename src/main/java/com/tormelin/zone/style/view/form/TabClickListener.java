@@ -20,7 +20,7 @@ class TabClickListener implements TabGroup.ClickAgainListener {
         if (view.mockViews != null && position < view.mockViews.size()) {
             View page = view.mockViews.get(position);
             if (page instanceof ViewGroup) {
-                StyleWidgetMockFormView.access$2700(view, (ViewGroup) page, view.portalForm, null);
+                StyleWidgetMockFormView.bindChildren(view, (ViewGroup) page, view.portalForm, null);
             }
         }
     }
