@@ -7,8 +7,8 @@ import android.view.View;
  */
 class CollectClickListener implements View.OnClickListener {
 
-	CollectClickListener(DetailWebCreator creator2, String text, View view) {
-		owner = creator2;
+	CollectClickListener(DetailWebCreator creator, String text, View view) {
+		owner = creator;
 		this.text = text;
 		this.view = view;
 	}

@@ -11,8 +11,8 @@ import com.jiasoft.novelking.R;
  */
 class FooterClickListener implements View.OnClickListener {
 
-	FooterClickListener(FooterCreator creator2) {
-		owner = creator2;
+	FooterClickListener(FooterCreator creator) {
+		owner = creator;
 	}
 
 	final FooterCreator owner;

@@ -12,8 +12,8 @@ import com.tormelin.zone.personal.SimpleUrlSpan;
  */
 class PortalUrlClickListener implements SimpleUrlSpan.OnUrlClickListener {
 
-	PortalUrlClickListener(DetailWebCreator creator2) {
-		owner = creator2;
+	PortalUrlClickListener(DetailWebCreator creator) {
+		owner = creator;
 	}
 
 	final DetailWebCreator owner;
