@@ -58,8 +58,7 @@ public class CoverTextCreator extends LayoutItemCreator {
         return v;
     }
 
-    protected void bindCoverText(CoverTextHolder v, Object item, IDrawablePullover d, Context context) {
-        CoverTextHolder holder = (CoverTextHolder) v;
+    protected void bindCoverText(CoverTextHolder holder, Object item, IDrawablePullover d, Context context) {
 
         // Views are refreshed on every bind, since holders are recycled across rows.
         {

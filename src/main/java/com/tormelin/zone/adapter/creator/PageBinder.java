@@ -32,20 +32,19 @@ public class PageBinder extends BaseCreator<FormChild> {
 
     private FormChild item;
 
-    protected void bindData(PagerHolder v, FormChild data, IDrawablePullover d, Context context) {
+    protected void bindData(PagerHolder holder, FormChild data, IDrawablePullover d, Context context) {
 
         // Identity check only: a different FormChild instance with equal content still resets the
         // adapter.
         if (this.item != data) {
             this.item = data;
             ArrayList<ProtocolData.PortalItem_BaseStyle> children = (ArrayList<ProtocolData.PortalItem_BaseStyle>) this.item.children;
-            PagerHolder holder = (PagerHolder) v;
             // The child count is passed as cnt, so setData's fallback to list.size() applies only
             // when the list is empty.
             holder.adapter.setData(children.size(), item.spanCount, children);
         }
         // Runs on every bind, even when the data did not change.
-        v.adapter.g();
+        holder.adapter.g();
     }
 
     @Override
