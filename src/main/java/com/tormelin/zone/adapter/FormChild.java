@@ -16,7 +16,7 @@ public class FormChild extends FormItem{
 	public List children=new ArrayList();
 	@Override
 	public String toString() {
-		NdDataConst.FormStyle fs=NdDataConst.FormStyle.toFormStyle(itemType>>8);
+		NdDataConst.FormStyle fs=NdDataConst.FormStyle.toFormStyle(itemType>>FormTypes.STYLE_SHIFT);
 		String desc="FormChild [itemType="+fs.name();
 		// A subtype of 0 is left out of the description.
 		int subType=itemType&0xFF;

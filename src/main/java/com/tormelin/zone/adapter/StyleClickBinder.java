@@ -29,7 +29,7 @@ public class StyleClickBinder {
 	public final static void bindItemClickWithTag(View view, FormChild item, PortalItem_BaseStyle styleData, String tag) {
 
 		// The form style is kept in the bits of itemType above the low eight bits.
-		FormStyle styleEnum = FormStyle.toFormStyle(item.itemType >> 8);
+		FormStyle styleEnum = FormStyle.toFormStyle(item.itemType >> FormTypes.STYLE_SHIFT);
 		bindClickListenerWithTag(view, item.clickListener, styleEnum, styleData, tag);
 	}
 

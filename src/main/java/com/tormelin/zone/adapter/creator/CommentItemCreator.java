@@ -24,6 +24,7 @@ import com.tormelin.util.ViewUtils;
 import com.tormelin.common.CommandDispatcher;
 import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.adapter.FormItem;
+import com.tormelin.zone.adapter.FormTypes;
 import com.tormelin.zone.adapter.StyleClickBinder;
 import com.tormelin.zone.adapter.ClickWrapper;
 import com.tormelin.zone.adapter.creator.widget.MockTabRprcoFormView;
@@ -163,7 +164,7 @@ public class CommentItemCreator extends LayoutItemCreator<CommentHolder, FormChi
 		
 		View.OnClickListener listener = new FormClickListener(this.data.clickListener);
 		// The style is taken from the high bits: style 0x0905 >> 8 gives 9.
-		StyleClickBinder.bindClickListenerWithTag(holder.rootView, listener, NdDataConst.FormStyle.toFormStyle(this.data.itemType >> 8), item, "");
+		StyleClickBinder.bindClickListenerWithTag(holder.rootView, listener, NdDataConst.FormStyle.toFormStyle(this.data.itemType >> FormTypes.STYLE_SHIFT), item, "");
 		holder.rootView.setTag(R.id.style_form_data, this.data.portalForm);
 	}
 	
