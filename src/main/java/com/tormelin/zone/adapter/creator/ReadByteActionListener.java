@@ -34,8 +34,7 @@ class ReadByteActionListener implements ReadBtyeNdAction.Callback {
                 // The context must be an Activity, or this cast throws.
                 Activity activity = (Activity) context;
                 String s1 = AppUtils.resolveActivityClass(s).getName();
-                // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                AbstractActivityGroup.ActivityStarter.start(activity, s1, bundle, 0x10000000);
+                AbstractActivityGroup.ActivityStarter.start(activity, s1, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 String s2 = s;
                 // The id runs from just after the last "&id=" to the last "&". If "&id=" is
