@@ -36,13 +36,12 @@ class ReadByteActionListener implements ReadBtyeNdAction.Callback {
                 String s1 = AppUtils.resolveActivityClass(s).getName();
                 AbstractActivityGroup.ActivityStarter.start(activity, s1, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                String s2 = s;
                 // The id runs from just after the last "&id=" to the last "&". If "&id=" is
                 // absent, or no "&" follows it, the indices are wrong and substring throws.
-                String s3 = s2.substring(4 + s2.lastIndexOf("&id="), s2.lastIndexOf("&"));
+                String s3 = s.substring(4 + s.lastIndexOf("&id="), s.lastIndexOf("&"));
                 // The restype value runs from just after "restype=" (8 characters) to the first
                 // ")". The URL needs both, in that order.
-                String s4 = s2.substring(8 + s2.indexOf("restype="), s2.indexOf(")"));
+                String s4 = s.substring(8 + s.indexOf("restype="), s.indexOf(")"));
                 if (!TextUtils.isEmpty(s3)) {
                     Intent intent = new Intent(context, SidebarActivity.class);
                     intent.putExtra("bookID", s3);
