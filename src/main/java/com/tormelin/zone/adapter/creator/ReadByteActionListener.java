@@ -33,20 +33,20 @@ class ReadByteActionListener implements ReadBtyeNdAction.Callback {
                 bundle.putString("code_visit_url", s);
                 // The context must be an Activity, or this cast throws.
                 Activity activity = (Activity) context;
-                String s1 = AppUtils.resolveActivityClass(s).getName();
-                AbstractActivityGroup.ActivityStarter.start(activity, s1, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
+                String className = AppUtils.resolveActivityClass(s).getName();
+                AbstractActivityGroup.ActivityStarter.start(activity, className, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 // The id runs from just after the last "&id=" to the last "&". If "&id=" is
                 // absent, or no "&" follows it, the indices are wrong and substring throws.
-                String s3 = s.substring(4 + s.lastIndexOf("&id="), s.lastIndexOf("&"));
+                String bookId = s.substring(4 + s.lastIndexOf("&id="), s.lastIndexOf("&"));
                 // The restype value runs from just after "restype=" (8 characters) to the first
                 // ")". The URL needs both, in that order.
-                String s4 = s.substring(8 + s.indexOf("restype="), s.indexOf(")"));
-                if (!TextUtils.isEmpty(s3)) {
+                String resType = s.substring(8 + s.indexOf("restype="), s.indexOf(")"));
+                if (!TextUtils.isEmpty(bookId)) {
                     Intent intent = new Intent(context, SidebarActivity.class);
-                    intent.putExtra("bookID", s3);
+                    intent.putExtra("bookID", bookId);
                     intent.putExtra("bookName", "");
-                    intent.putExtra("resType", s4);
+                    intent.putExtra("resType", resType);
                     context.startActivity(intent);
                 }
             }
