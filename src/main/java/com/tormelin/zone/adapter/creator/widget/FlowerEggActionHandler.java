@@ -51,13 +51,13 @@ class FlowerEggActionHandler implements ActionCallback {
 		// The href must carry a commentid containing a comma; only the text before the first comma
 		// is used as the command id.
 		Map split_parameters = NetWriter.splitParameters(this.style.href);
-		String str = (String) split_parameters.get("actionid");
+		String actionId = (String) split_parameters.get("actionid");
 		Bundle bundle = new Bundle();
-		String str2 = (String) split_parameters.get("commentid");
-		str2 = str2.substring(0, str2.indexOf(","));
-		bundle.putString("command_id", str2);
-		bundle.putString("key_action_id", str);
-		CommandDispatcher.getInstance().dispatch(str2, bundle);
+		String commentId = (String) split_parameters.get("commentid");
+		commentId = commentId.substring(0, commentId.indexOf(","));
+		bundle.putString("command_id", commentId);
+		bundle.putString("key_action_id", actionId);
+		CommandDispatcher.getInstance().dispatch(commentId, bundle);
 	}
 
 	@Override

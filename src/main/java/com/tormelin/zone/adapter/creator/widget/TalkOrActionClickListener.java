@@ -36,20 +36,20 @@ class TalkOrActionClickListener implements OnClickListener {
 			Entry entry;
 			if (this.style.href.contains("ndaction:talk")) {
 				// 从私信链接中解析头像、用户 id、昵称和来源
-				String substring = this.style.href.substring(this.style.href.lastIndexOf("headurl=") + 8, this.style.href.lastIndexOf("&"));
-				String substring2 = this.style.href.substring(this.style.href.lastIndexOf("userid=") + 7, this.style.href.lastIndexOf("&headurl="));
-				String substring3 = substring2.substring(substring2.lastIndexOf("nick=") + 5);
+				String headUrl = this.style.href.substring(this.style.href.lastIndexOf("headurl=") + 8, this.style.href.lastIndexOf("&"));
+				String userPart = this.style.href.substring(this.style.href.lastIndexOf("userid=") + 7, this.style.href.lastIndexOf("&headurl="));
+				String nickName = userPart.substring(userPart.lastIndexOf("nick=") + 5);
 				// The userid segment holds "id&nick=name": the user id is taken before the last &
 				// and the nickname after "nick=".
-				String substring4 = substring2.substring(0, substring2.lastIndexOf("&"));
-				String substring5 = this.style.href.substring(this.style.href.lastIndexOf("source=") + 7, this.style.href.lastIndexOf(")"));
+				String uid = userPart.substring(0, userPart.lastIndexOf("&"));
+				String source = this.style.href.substring(this.style.href.lastIndexOf("source=") + 7, this.style.href.lastIndexOf(")"));
 				entry = new Entry();
-				entry.headUrl = substring;
-				entry.uid = substring4;
-				entry.nickName = substring3;
+				entry.headUrl = headUrl;
+				entry.uid = uid;
+				entry.nickName = nickName;
 				// The source value must be an integer, otherwise Integer.valueOf throws
 				// NumberFormatException.
-				entry.noRead = Integer.valueOf(substring5);
+				entry.noRead = Integer.valueOf(source);
 				Intent intent = new Intent(this.owner.getActivity(), SmsDetailActivity.class);
 				intent.putExtra("message_user", entry);
 				this.owner.getActivity().startActivity(intent);
