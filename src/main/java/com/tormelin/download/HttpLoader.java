@@ -273,7 +273,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         StringBuilder localStringBuilder = new StringBuilder();
         ResponseHandler request = new ResponseHandler(getHandler());
         request.setListener(new ConnectListenerAlt(this, callback));
-        request.setListener(new DownloadStatusHandlerAlt2(this, context, requestUrl, callback));
+        request.setListener(new TracingDownloadStatusHandler(this, context, requestUrl, callback));
         request.setListener(new ChunkAppenderAlt2(this, localStringBuilder));
         request.setListener(new DownloadCompleteWithTask(this, taskListener, callback, localResponseBytes, localStringBuilder));
         request.setListener(new DownloadErrorWithTask(this, taskListener, callback));

@@ -7,12 +7,12 @@ import com.tormelin.changdulib.util.AppLog;
 /**
  * Same mapping as DownloadStatusHandler, with a trace on each status.
  */
-class DownloadStatusHandlerAlt2
+class TracingDownloadStatusHandler
         extends HttpTextRequest {
     final HttpLoader owner;
     private final DownloadCallbacks.ResultCallback callback;
 
-    DownloadStatusHandlerAlt2(final HttpLoader httpLoader, final Context context, final String charsetName, final DownloadCallbacks.ResultCallback callback) {
+    TracingDownloadStatusHandler(final HttpLoader httpLoader, final Context context, final String charsetName, final DownloadCallbacks.ResultCallback callback) {
         super(context, charsetName);
         owner = httpLoader;
         this.callback = callback;
