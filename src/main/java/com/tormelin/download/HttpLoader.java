@@ -33,23 +33,23 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
     }
 
     @Override
-    public ResultMessage fetchResult(String paramString1, String paramString2, int paramInt) {
-        return fetchResult(paramString1, paramString2, false, paramInt);
+    public ResultMessage fetchResult(String url, String params, int timeout) {
+        return fetchResult(url, params, false, timeout);
     }
 
     @Override
-    public ResultMessage fetchResult(String paramString1, String paramString2, boolean paramBoolean, int paramInt) {
-        return fetchResult(paramString1, paramString2, paramBoolean, paramInt, null);
+    public ResultMessage fetchResult(String url, String params, boolean flag, int timeout) {
+        return fetchResult(url, params, flag, timeout, null);
     }
 
     /**
      * Blocks the caller until the request finishes. The returned code is 0 on success and -9 on
      * failure.
      */
-    public ResultMessage fetchResult(String paramString1, String paramString2, boolean paramBoolean, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+    public ResultMessage fetchResult(String url, String params, boolean flag, int timeout, DownloadCallbacks.ProgressCallback paramProgressCallback) {
         ResultMessage localResultMessage = new ResultMessage(-90);
 
-        fetchAsync(paramString1, paramString2, paramBoolean, new IntegerResultCallback(this, paramProgressCallback, localResultMessage), paramInt);
+        fetchAsync(url, params, flag, new IntegerResultCallback(this, paramProgressCallback, localResultMessage), timeout);
         waitForResult(localResultMessage, -90);
         // The second attempt needs a fresh callback, but it writes into the same ResultMessage.
         // The code is reset to -90 first so that waitForResult waits for the new attempt and not
@@ -57,14 +57,14 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         if (localResultMessage.getCode() != 0) {
             // retry once against the replacement host
             localResultMessage.setCode(-90);
-            fetchAsync(NetWriter.replaceUrlHost(paramString1), paramString2, paramBoolean, new DownloadIdCallback(this, paramProgressCallback, localResultMessage), paramInt);
+            fetchAsync(NetWriter.replaceUrlHost(url), params, flag, new DownloadIdCallback(this, paramProgressCallback, localResultMessage), timeout);
             waitForResult(localResultMessage, -90);
             // Both hosts failed, so the pair is reported. A malformed URL only prints a stack
             // trace and the failed result is still returned.
             if (localResultMessage.getCode() != 0) {
                 try {
-                    URL localURLhost = new URL(paramString1);
-                    AppUtils.reportHostFailure(localURLhost.getHost(), NetWriter.replaceUrlHost(paramString1));
+                    URL localURLhost = new URL(url);
+                    AppUtils.reportHostFailure(localURLhost.getHost(), NetWriter.replaceUrlHost(url));
 
                 } catch (Exception localException) {
                     localException.printStackTrace();
@@ -77,14 +77,14 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
     /**
      * Same retry as the version above, with taskListener passed through to both attempts.
      */
-    public ResultMessage fetchResult(final String url, final String paramForm, boolean paramBoolean, final TaskListener taskListener, int paramInt2) {
+    public ResultMessage fetchResult(final String url, final String paramForm, boolean flag, final TaskListener taskListener, int timeout) {
         ResultMessage localResultMessage = new ResultMessage(-90);
 
-        fetchAsync(url, paramForm, paramBoolean, new DownloadIdCallbackAlt(this, localResultMessage), taskListener, paramInt2);
+        fetchAsync(url, paramForm, flag, new DownloadIdCallbackAlt(this, localResultMessage), taskListener, timeout);
         waitForResult(localResultMessage, -90);
         if (localResultMessage.getCode() != 0) {
             localResultMessage.setCode(-90);
-            fetchAsync(NetWriter.replaceUrlHost(url), paramForm, paramBoolean, new DownloadIdCallbackAlt2(this, localResultMessage), taskListener, paramInt2);
+            fetchAsync(NetWriter.replaceUrlHost(url), paramForm, flag, new DownloadIdCallbackAlt2(this, localResultMessage), taskListener, timeout);
             waitForResult(localResultMessage, -90);
             if (localResultMessage.getCode() != 0) {
                 try {
@@ -100,8 +100,8 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
     }
 
     @Override
-    public void fetchAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<Integer> paramResultCallback, int paramInt) {
-        fetchAsync(url, paramForm, false, paramResultCallback, paramInt);
+    public void fetchAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<Integer> paramResultCallback, int timeout) {
+        fetchAsync(url, paramForm, false, paramResultCallback, timeout);
     }
 
     /**
@@ -109,8 +109,8 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
      * rewritten with the common parameters and then formatted before it is sent.
      */
     @Override
-    public void fetchAsync(String url, String params, boolean paramBoolean,
-                  final DownloadCallbacks.ResultCallback<Integer> callback, int paramInt) {
+    public void fetchAsync(String url, String params, boolean flag,
+                  final DownloadCallbacks.ResultCallback<Integer> callback, int timeout) {
         final StringBuilder localStringBuilder = new StringBuilder();
 
         if (TextUtils.isEmpty(url)) {
@@ -133,13 +133,13 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         // request configured after this one.
         HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
-        // A paramInt of 0 or less means the loader's default read timeout is used.
-        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+        // A timeout of 0 or less means the loader's default read timeout is used.
+        HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
         HttpClient.getInstance().request(requestUrl, getRequestMethod(), params, buildHeaders(url), request, context);
     }
 
-    public void fetchAsync(String url, final String paramForm, boolean paramBoolean,
-                           final DownloadCallbacks.ResultCallback<Integer> callback, final TaskListener taskListener, int paramInt) {
+    public void fetchAsync(String url, final String paramForm, boolean flag,
+                           final DownloadCallbacks.ResultCallback<Integer> callback, final TaskListener taskListener, int timeout) {
         StringBuilder localStringBuilder = new StringBuilder();
 
         if (TextUtils.isEmpty(url)) {
@@ -159,28 +159,28 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         request.setListener(new SilentStatusListener(this));
         HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
-        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+        HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
         HttpClient.getInstance().request(requestUrl, getRequestMethod(), params, buildHeaders(url), request, context);
     }
 
     @Override
-    public byte[] fetchBytes(String paramString, int paramInt) {
-        return fetchBytes(paramString, paramInt, null);
+    public byte[] fetchBytes(String url, int timeout) {
+        return fetchBytes(url, timeout, null);
     }
 
     /**
      * Returns the bytes from whichever attempt succeeded. If both failed, it returns whatever the
      * ResponseBytes holds, which may be null.
      */
-    public byte[] fetchBytes(String url, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+    public byte[] fetchBytes(String url, int timeout, DownloadCallbacks.ProgressCallback paramProgressCallback) {
         ResponseBytes localResponseBytes = new ResponseBytes();
         ResultMessage localResultMessage = new ResultMessage(-90);
 
-        fetchBytesAsync(url, new BytesResultCallback2(this, paramProgressCallback, localResponseBytes, localResultMessage), paramInt);
+        fetchBytesAsync(url, new BytesResultCallback2(this, paramProgressCallback, localResponseBytes, localResultMessage), timeout);
         waitForResult(localResultMessage, -90);
         if (localResultMessage.getCode() != 0) {
             localResultMessage.setCode(-90);
-            fetchBytesAsync(NetWriter.replaceUrlHost(url), new SessionBytesCallback(this, paramProgressCallback, localResponseBytes, localResultMessage), paramInt);
+            fetchBytesAsync(NetWriter.replaceUrlHost(url), new SessionBytesCallback(this, paramProgressCallback, localResponseBytes, localResultMessage), timeout);
             waitForResult(localResultMessage, -90);
             if (localResultMessage.getCode() != 0) {
                 try {
@@ -199,7 +199,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
      * the callback may never be called.
      */
     @Override
-    public void fetchBytesAsync(String url, DownloadCallbacks.ResultCallback<? super ResponseBytes> callback, int paramInt) {
+    public void fetchBytesAsync(String url, DownloadCallbacks.ResultCallback<? super ResponseBytes> callback, int timeout) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
@@ -219,7 +219,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         request.setListener(new EmptyProgressListener(this));
         HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
-        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+        HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
         try {
             // Reuses the generic request entry point with ResponseBytes in the parameter slot, and
             // sends no form.
@@ -232,7 +232,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
     /**
      * Unlike the fetch methods, paramForm is passed directly, without the common parameters added.
      */
-    public void postAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<ResponseBytes> callback, int paramInt) {
+    public void postAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<ResponseBytes> callback, int timeout) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
@@ -252,7 +252,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         request.setListener(new EmptyProgressListenerAlt(this));
         HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
-        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+        HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
         HttpClient.getInstance().request(requestUrl, paramForm, localResponseBytes, buildHeaders(url), request, context);
     }
 
@@ -260,7 +260,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
      * The session id returned by request is handed to taskListener together with the handler, so
      * the caller can follow or control that task.
      */
-    public void fetchAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<ResponseBytes> callback, final TaskListener taskListener, int paramInt) {
+    public void fetchAsync(String url, String paramForm, DownloadCallbacks.ResultCallback<ResponseBytes> callback, final TaskListener taskListener, int timeout) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
@@ -281,7 +281,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         request.setListener(new DownloadConnectWithTask(this, callback, taskListener));
         HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
-        HttpClient.getInstance().setReadTimeout(paramInt <= 0 ? getReadTimeout() : paramInt);
+        HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
 
         int i = HttpClient.getInstance().request(requestUrl, paramForm, localResponseBytes, buildHeaders(url), request, context);
         if (taskListener != null) {
@@ -290,27 +290,27 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
     }
 
     @Override
-    public String fetchText(String url, int paramInt) {
-        return fetchText(url, "UTF-8", paramInt);
+    public String fetchText(String url, int timeout) {
+        return fetchText(url, "UTF-8", timeout);
     }
 
     @Override
-    public String fetchText(String url, String charset, int paramInt) {
-        return fetchText(url, charset, paramInt, null);
+    public String fetchText(String url, String charset, int timeout) {
+        return fetchText(url, charset, timeout, null);
     }
 
     /**
      * Both attempts append into one builder, so a partial body from a failed first attempt can
      * come before the retry's text.
      */
-    public String fetchText(String url, String charset, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+    public String fetchText(String url, String charset, int timeout, DownloadCallbacks.ProgressCallback paramProgressCallback) {
         StringBuilder localStringBuilder = new StringBuilder();
         ResultMessage localResultMessage = new ResultMessage(-90);
-        fetchTextAsync(url, charset, new StringDownloadCallback(this, paramProgressCallback, localStringBuilder, localResultMessage), paramInt);
+        fetchTextAsync(url, charset, new StringDownloadCallback(this, paramProgressCallback, localStringBuilder, localResultMessage), timeout);
         waitForResult(localResultMessage, -90);
         if (localResultMessage.getCode() != 0) {
             localResultMessage.setCode(-90);
-            fetchTextAsync(NetWriter.replaceUrlHost(url), charset, new StringDownloadCallbackAlt(this, paramProgressCallback, localStringBuilder, localResultMessage), paramInt);
+            fetchTextAsync(NetWriter.replaceUrlHost(url), charset, new StringDownloadCallbackAlt(this, paramProgressCallback, localStringBuilder, localResultMessage), timeout);
             waitForResult(localResultMessage, -90);
             if (localResultMessage.getCode() != 0) {
                 try {
@@ -325,26 +325,26 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
     }
 
     @Override
-    public void fetchTextAsync(String paramString, DownloadCallbacks.ResultCallback<String> paramResultCallback, int paramInt) {
-        fetchTextAsync(paramString, "UTF-8", paramResultCallback, paramInt);
+    public void fetchTextAsync(String url, DownloadCallbacks.ResultCallback<String> paramResultCallback, int timeout) {
+        fetchTextAsync(url, "UTF-8", paramResultCallback, timeout);
     }
 
     @Override
-    public void fetchTextAsync(String paramString1, String paramString2, DownloadCallbacks.ResultCallback<String> paramResultCallback, int paramInt) {
-        fetchBytesAsync(paramString1, new TextDownloadCallback(this, paramString2, paramResultCallback), paramInt);
+    public void fetchTextAsync(String url, String charset, DownloadCallbacks.ResultCallback<String> paramResultCallback, int timeout) {
+        fetchBytesAsync(url, new TextDownloadCallback(this, charset, paramResultCallback), timeout);
     }
 
     @Override
-    public InputStream fetchStream(String paramString, int paramInt) {
-        return fetchStream(paramString, paramInt, null);
+    public InputStream fetchStream(String url, int timeout) {
+        return fetchStream(url, timeout, null);
     }
 
     /**
      * Returns null when the download produced no bytes. Otherwise the whole body is held in
      * memory.
      */
-    public InputStream fetchStream(String url, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
-        byte[] arrayOfByte = fetchBytes(url, paramInt, paramProgressCallback);
+    public InputStream fetchStream(String url, int timeout, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+        byte[] arrayOfByte = fetchBytes(url, timeout, paramProgressCallback);
         if (arrayOfByte != null) {
             return new BufferedInputStream(new ByteArrayInputStream(arrayOfByte));
         }
@@ -352,25 +352,25 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
     }
 
     @Override
-    public void fetchStreamAsync(String paramString, DownloadCallbacks.ResultCallback<InputStream> paramResultCallback, int paramInt) {
-        fetchBytesAsync(paramString, new StreamDownloadCallback(this, paramResultCallback), paramInt);
+    public void fetchStreamAsync(String url, DownloadCallbacks.ResultCallback<InputStream> paramResultCallback, int timeout) {
+        fetchBytesAsync(url, new StreamDownloadCallback(this, paramResultCallback), timeout);
     }
 
     @Override
-    public Document fetchDocument(String paramString, int paramInt) {
-        return fetchDocument(paramString, paramInt, null);
+    public Document fetchDocument(String url, int timeout) {
+        return fetchDocument(url, timeout, null);
     }
 
     /**
      * The stream may be null, so parseDocument must allow for a failed download.
      */
-    public Document fetchDocument(String url, int paramInt, DownloadCallbacks.ProgressCallback paramProgressCallback) {
-        InputStream localInputStream = fetchStream(url, paramInt, paramProgressCallback);
+    public Document fetchDocument(String url, int timeout, DownloadCallbacks.ProgressCallback paramProgressCallback) {
+        InputStream localInputStream = fetchStream(url, timeout, paramProgressCallback);
         return parseDocument(localInputStream);
     }
 
     @Override
-    public void fetchDocumentAsync(String paramString, DownloadCallbacks.ResultCallback<Document> paramResultCallback, int paramInt) throws Exception {
-        fetchBytesAsync(paramString, new XmlDownloadCallback(this, paramResultCallback), paramInt);
+    public void fetchDocumentAsync(String url, DownloadCallbacks.ResultCallback<Document> paramResultCallback, int timeout) throws Exception {
+        fetchBytesAsync(url, new XmlDownloadCallback(this, paramResultCallback), timeout);
     }
 }
