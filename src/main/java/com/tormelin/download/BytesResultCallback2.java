@@ -23,15 +23,15 @@ class BytesResultCallback2
     }
 
     @Override
-    public void onConnected(int paramInt) {
-        super.onConnected(paramInt);
+    public void onConnected(int sessionId) {
+        super.onConnected(sessionId);
         if (this.listener != null) {
-            this.listener.onStart(paramInt);
+            this.listener.onStart(sessionId);
         }
     }
 
     @Override
-    public void onSuccess(ResponseBytes paramResponseBytes, String paramString) {
+    public void onSuccess(ResponseBytes paramResponseBytes, String resultMessage) {
         this.buffer.setBytes(paramResponseBytes.getBytes());
         // A code of 0 ends the wait and skips the retry. The bytes are stored before the code so
         // the caller reads them once it sees 0.
@@ -39,7 +39,7 @@ class BytesResultCallback2
     }
 
     @Override
-    public void onFailure(int paramInt, Exception paramException) {
+    public void onFailure(int errorCode, Exception paramException) {
         // The real error code is replaced with -9. Callers only tell success from failure.
         this.result.setCode(-9);
     }

@@ -19,17 +19,17 @@ class CompletionListener
     }
 
     @Override
-    public void onComplete(int paramInt1, int paramInt2) {
+    public void onComplete(int sessionId, int errorCode) {
         if (this.callback != null) {
-            if (paramInt2 == 0) {
+            if (errorCode == 0) {
                 this.callback.onSuccess(Integer.valueOf(0), this.builder.toString());
             } else {
-                this.callback.onFailure(paramInt2, null);
+                this.callback.onFailure(errorCode, null);
             }
         }
         // These must run regardless of the outcome, so that a thread waiting on this session is
         // released.
         this.downloader.release();
-        DownloadCallbacks.finishSession(paramInt1);
+        DownloadCallbacks.finishSession(sessionId);
     }
 }

@@ -13,26 +13,26 @@ class HttpStatusCallback
     final HttpLoader downloader;
     private final DownloadCallbacks.ResultCallback callback;
 
-    HttpStatusCallback(HttpLoader downloader, Context paramContext, String paramString
+    HttpStatusCallback(HttpLoader downloader, Context paramContext, String url
             , DownloadCallbacks.ResultCallback paramResultCallback) {
-        super(paramContext, paramString);
+        super(paramContext, url);
         this.downloader = downloader;
         this.callback = paramResultCallback;
     }
 
     @Override
-    public void onHttpStatus(int paramInt1, int paramInt2) {
-        AppLog.debug("sessionId=" + paramInt1 + ",httpStatus=" + paramInt2);
-        if ((paramInt2 >= 200) && (paramInt2 < 300)) {
+    public void onHttpStatus(int sessionId, int httpStatus) {
+        AppLog.debug("sessionId=" + sessionId + ",httpStatus=" + httpStatus);
+        if ((httpStatus >= 200) && (httpStatus < 300)) {
             if (this.callback != null) {
-                this.callback.onHttpSuccess(paramInt2);
+                this.callback.onHttpSuccess(httpStatus);
             }
-        } else if ((paramInt2 / 100 == 4) || (paramInt2 / 100 == 5)) {
+        } else if ((httpStatus / 100 == 4) || (httpStatus / 100 == 5)) {
             if (this.callback != null) {
                 this.callback.onFailure(-9, null);
             }
         } else {
-            AppLog.debug("sessionId = " + paramInt1 + ", httpStatus = " + paramInt2);
+            AppLog.debug("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
         }
     }
 }

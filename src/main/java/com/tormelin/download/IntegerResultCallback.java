@@ -20,22 +20,22 @@ class IntegerResultCallback
     }
 
     @Override
-    public void onConnected(int paramInt) {
-        super.onConnected(paramInt);
+    public void onConnected(int sessionId) {
+        super.onConnected(sessionId);
         if (this.listener != null) {
-            this.listener.onStart(paramInt);
+            this.listener.onStart(sessionId);
         }
     }
 
     @Override
-    public void onSuccess(Integer paramInteger, String paramString) {
+    public void onSuccess(Integer code, String resultMessage) {
         // The success code passed in is 0, and that is what ends the retry check.
-        this.result.setCode(paramInteger.intValue());
-        this.result.setMessage(paramString);
+        this.result.setCode(code.intValue());
+        this.result.setMessage(resultMessage);
     }
 
     @Override
-    public void onFailure(int paramInt, Exception paramException) {
+    public void onFailure(int errorCode, Exception paramException) {
         this.result.setCode(-9);
     }
 }

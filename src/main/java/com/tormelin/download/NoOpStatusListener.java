@@ -14,5 +14,5 @@ class  NoOpStatusListener
     }
 
     @Override
-    public void onProgress(int paramInt1, int paramInt2) {}
+    public void onProgress(int sessionId, int progress) {}
 }

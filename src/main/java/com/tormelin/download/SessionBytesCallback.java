@@ -23,22 +23,22 @@ class SessionBytesCallback
     }
 
     @Override
-    public void onConnected(int paramInt) {
-        super.onConnected(paramInt);
+    public void onConnected(int sessionId) {
+        super.onConnected(sessionId);
         if (this.listener != null) {
-            this.listener.onStart(paramInt);
+            this.listener.onStart(sessionId);
         }
     }
 
     @Override
-    public void onSuccess(ResponseBytes paramResponseBytes, String paramString) {
+    public void onSuccess(ResponseBytes paramResponseBytes, String resultMessage) {
         this.buffer.setBytes(paramResponseBytes.getBytes());
         // Set after the bytes, so a waiter that sees 0 also finds the data in place.
         this.result.setCode(0);
     }
 
     @Override
-    public void onFailure(int paramInt, Exception paramException) {
+    public void onFailure(int errorCode, Exception paramException) {
         this.result.setCode(-9);
     }
 }

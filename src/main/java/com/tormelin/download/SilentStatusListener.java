@@ -14,6 +14,6 @@ class SilentStatusListener
     }
 
     @Override
-    public void onProgress(int paramInt1, int paramInt2) {
+    public void onProgress(int sessionId, int progress) {
     }
 }

@@ -16,9 +16,9 @@ class StatusListener
     }
 
     @Override
-    public void onProgress(int paramInt1, int paramInt2) {
+    public void onProgress(int sessionId, int progress) {
         if (this.callback != null) {
-            this.callback.onProgress(paramInt2);
+            this.callback.onProgress(progress);
         }
     }
 }

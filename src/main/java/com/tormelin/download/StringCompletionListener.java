@@ -20,17 +20,17 @@ class StringCompletionListener
     }
 
     @Override
-    public void onComplete(int paramInt1, int paramInt2) {
+    public void onComplete(int sessionId, int errorCode) {
         // Logged for every completion, including successful ones with code 0.
-        AppLog.debug("sessionId = " + paramInt1 + ", errorCode = " + paramInt2);
+        AppLog.debug("sessionId = " + sessionId + ", errorCode = " + errorCode);
         if (this.callback != null) {
-            if (paramInt2 == 0) {
+            if (errorCode == 0) {
                 this.callback.onSuccess(Integer.valueOf(0), this.builder.toString());
             } else {
-                this.callback.onFailure(paramInt2, null);
+                this.callback.onFailure(errorCode, null);
             }
         }
         this.loader.release();
-        DownloadCallbacks.finishSession(paramInt1);
+        DownloadCallbacks.finishSession(sessionId);
     }
 }

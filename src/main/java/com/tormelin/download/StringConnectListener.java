@@ -18,15 +18,15 @@ class StringConnectListener
     }
 
     @Override
-    public void onConnect(int paramInt1, int paramInt2) {
-        if (paramInt2 == 0) {
+    public void onConnect(int sessionId, int connectStatus) {
+        if (connectStatus == 0) {
             if (this.callback != null) {
-                this.callback.onConnected(paramInt1);
+                this.callback.onConnected(sessionId);
             }
         } else {
-            AppLog.debug("sessionId = " + paramInt1 + ", connectStatus = " + paramInt2);
+            AppLog.debug("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
             if (this.callback != null) {
-                this.callback.onFailure(paramInt2, null);
+                this.callback.onFailure(connectStatus, null);
             }
         }
     }

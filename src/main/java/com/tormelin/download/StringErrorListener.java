@@ -18,12 +18,12 @@ class StringErrorListener
     }
 
     @Override
-    public void onError(int paramInt1, int paramInt2, Exception paramException) {
-        if (paramInt2 != 0) {
+    public void onError(int sessionId, int errorCode, Exception paramException) {
+        if (errorCode != 0) {
             if (this.callback != null) {
-                this.callback.onFailure(paramInt2, paramException);
+                this.callback.onFailure(errorCode, paramException);
             }
-            AppLog.debug("sessionId = " + paramInt1 + ", errorCode = " + paramInt2);
+            AppLog.debug("sessionId = " + sessionId + ", errorCode = " + errorCode);
             AppLog.error(paramException);
             this.loader.release();
         }

@@ -16,7 +16,7 @@ class TextAccumulator
     }
 
     @Override
-    public void onText(int paramInt, String paramString) {
-        this.builder.append(paramString);
+    public void onText(int sessionId, String text) {
+        this.builder.append(text);
     }
 }
