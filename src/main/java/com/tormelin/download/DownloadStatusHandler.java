@@ -13,8 +13,8 @@ class DownloadStatusHandler
     final HttpLoader owner;
     private final DownloadCallbacks.ResultCallback callback;
 
-    DownloadStatusHandler(final HttpLoader httpLoader, final Context context, final String charsetName, final DownloadCallbacks.ResultCallback callback) {
-        super(context, charsetName);
+    DownloadStatusHandler(final HttpLoader httpLoader, final Context context, final String url, final DownloadCallbacks.ResultCallback callback) {
+        super(context, url);
         owner = httpLoader;
         this.callback = callback;
     }

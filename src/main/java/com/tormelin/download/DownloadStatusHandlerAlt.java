@@ -12,8 +12,8 @@ class DownloadStatusHandlerAlt
     final HttpLoader owner;
     private final DownloadCallbacks.ResultCallback callback;
 
-    DownloadStatusHandlerAlt(final HttpLoader httpLoader, final Context context, final String charsetName, final DownloadCallbacks.ResultCallback callback) {
-        super(context, charsetName);
+    DownloadStatusHandlerAlt(final HttpLoader httpLoader, final Context context, final String url, final DownloadCallbacks.ResultCallback callback) {
+        super(context, url);
         owner = httpLoader;
         this.callback = callback;
     }

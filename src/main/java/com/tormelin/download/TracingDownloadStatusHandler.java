@@ -12,8 +12,8 @@ class TracingDownloadStatusHandler
     final HttpLoader owner;
     private final DownloadCallbacks.ResultCallback callback;
 
-    TracingDownloadStatusHandler(final HttpLoader httpLoader, final Context context, final String charsetName, final DownloadCallbacks.ResultCallback callback) {
-        super(context, charsetName);
+    TracingDownloadStatusHandler(final HttpLoader httpLoader, final Context context, final String url, final DownloadCallbacks.ResultCallback callback) {
+        super(context, url);
         owner = httpLoader;
         this.callback = callback;
     }
