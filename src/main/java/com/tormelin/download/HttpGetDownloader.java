@@ -140,7 +140,7 @@ public final class HttpGetDownloader extends BaseDownloader {
 
             // Timeouts are set on the shared singleton, so they also apply to any other download
             // going through it.
-            HttpDownloadManager.getInstance().setConnectTimeout((long) getConnectTimeout());
+            HttpDownloadManager.getInstance().setConnectTimeout(getConnectTimeout());
             HttpDownloadManager.getInstance().setTimeOut(getTimeOut());
             HttpDownloadManager.getInstance().setRequestTimeout(getRequestTimeout());
             HttpDownloadManager.getInstance().downloadFile(host, filePath, isOverWrite, getHeaders(httpUrl), httpSession,
@@ -184,7 +184,7 @@ public final class HttpGetDownloader extends BaseDownloader {
             // 10、进度监听
             httpSession.addListener(new SyncProgressListener(this, listener));
 
-            HttpDownloadManager.getInstance().setConnectTimeout((long) getConnectTimeout());
+            HttpDownloadManager.getInstance().setConnectTimeout(getConnectTimeout());
             HttpDownloadManager.getInstance().setTimeOut(getTimeOut());
             HttpDownloadManager.getInstance().setRequestTimeout(getRequestTimeout());
             HttpDownloadManager.getInstance().downloadFile(host, storeFilePath, isOverWrite, getHeaders(httpUrl),
@@ -259,7 +259,7 @@ public final class HttpGetDownloader extends BaseDownloader {
         httpSession.addListener(new ByteCompleteListener(this, listener, bytes, reportLog));
         httpSession.addListener(new AsyncErrorListener(this, listener));
 
-        HttpDownloadManager.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpDownloadManager.getInstance().setConnectTimeout(getConnectTimeout());
         HttpDownloadManager.getInstance().setTimeOut(getTimeOut());
         HttpDownloadManager.getInstance().setRequestTimeout(getRequestTimeout());
         HttpDownloadManager.getInstance().downloadBytes(host, bytes, getHeaders(httpUrl), httpSession, context);

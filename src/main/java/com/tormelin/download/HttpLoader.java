@@ -131,7 +131,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         request.setListener(new NoOpStatusListener(this));
         // These settings go to the shared HttpClient singleton, so they also reach any other
         // request configured after this one.
-        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setConnectTimeout(getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
         // A timeout of 0 or less means the loader's default read timeout is used.
         HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
@@ -157,7 +157,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         request.setListener(new StringCompletionListener(this, callback, localStringBuilder));
         request.setListener(new StringErrorListener(this, callback));
         request.setListener(new SilentStatusListener(this));
-        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setConnectTimeout(getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
         HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
         HttpClient.getInstance().request(requestUrl, getRequestMethod(), params, buildHeaders(url), request, context);
@@ -217,7 +217,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         request.setListener(new DownloadCompleteListener(this, callback, localResponseBytes, localStringBuilder));
         request.setListener(new DownloadErrorListener(this, callback));
         request.setListener(new EmptyProgressListener(this));
-        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setConnectTimeout(getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
         HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
         try {
@@ -250,7 +250,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         request.setListener(new DownloadCompleteListenerAlt(this, callback, localResponseBytes, localStringBuilder));
         request.setListener(new DownloadErrorListenerAlt(this, callback));
         request.setListener(new EmptyProgressListenerAlt(this));
-        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setConnectTimeout(getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
         HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
         HttpClient.getInstance().request(requestUrl, paramForm, localResponseBytes, buildHeaders(url), request, context);
@@ -279,7 +279,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
         request.setListener(new DownloadErrorWithTask(this, taskListener, callback));
         request.setListener(new DownloadProgressWithTask(this, taskListener));
         request.setListener(new DownloadConnectWithTask(this, callback, taskListener));
-        HttpClient.getInstance().setConnectTimeout((long) getConnectTimeout());
+        HttpClient.getInstance().setConnectTimeout(getConnectTimeout());
         HttpClient.getInstance().setRetryCount(getRetryCount());
         HttpClient.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);
 
