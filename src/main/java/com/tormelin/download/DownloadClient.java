@@ -98,10 +98,10 @@ public interface DownloadClient
         default:
           break;
         // interface descriptor query
-        case 1598968902:
+        case INTERFACE_TRANSACTION:
           reply.writeString(DESCRIPTOR);
           return true;
-        case 1:
+        case TRANSACTION_onStatusCode:
           // Rejects Parcels written for a different interface before reading any fields.
           data.enforceInterface(DESCRIPTOR);
           // Reads must follow the proxy's write order exactly: int, String, int. Reordering
@@ -110,44 +110,44 @@ public interface DownloadClient
           // Written even for void methods so the proxy's readException finds a status.
           reply.writeNoException();
           return true;
-        case 2:
+        case TRANSACTION_onComplete:
           data.enforceInterface(DESCRIPTOR);
           onComplete();
           reply.writeNoException();
           return true;
-        case 3:
+        case TRANSACTION_onResult:
           data.enforceInterface(DESCRIPTOR);
           onResult(data.readInt(), data.readString());
           reply.writeNoException();
           return true;
-        case 4:
+        case TRANSACTION_onError:
           data.enforceInterface(DESCRIPTOR);
           onError(data.readInt(), data.readString());
           reply.writeNoException();
           return true;
-        case 5:
+        case TRANSACTION_onCancel:
           data.enforceInterface(DESCRIPTOR);
           onCancel(data.readInt(), data.readString());
           reply.writeNoException();
           return true;
-        case 6:
+        case TRANSACTION_onPause:
           data.enforceInterface(DESCRIPTOR);
           onPause(data.readInt(), data.readString());
           reply.writeNoException();
           return true;
-        case 7:
+        case TRANSACTION_onSizeReport:
           data.enforceInterface(DESCRIPTOR);
           // The size is a long; reading it as an int would shift every later field.
           onSizeReport(data.readInt(), data.readString(), data.readLong());
           reply.writeNoException();
           return true;
-        case 8:
+        case TRANSACTION_onRangeReport:
           data.enforceInterface(DESCRIPTOR);
           // Two longs in order, start then end, matching the proxy's writes.
           onRangeReport(data.readInt(), data.readString(), data.readLong(), data.readLong());
           reply.writeNoException();
           return true;
-        case 9:
+        case TRANSACTION_onResume:
           data.enforceInterface(DESCRIPTOR);
           onResume(data.readInt(), data.readString());
           reply.writeNoException();
