@@ -194,8 +194,8 @@ public class NdDataHelper {
                 // Each matching entry replaces the whole list, so only the last type-1 or type-3
                 // entry is kept.
                 for (int i = 0; i < ndCenterData.getDataList().size(); i++) {
-                    switch (((NdPlugInData.PlugInData) ndCenterData
-                            .getDataList().get(i)).getType()) {
+                    switch (ndCenterData
+                            .getDataList().get(i).getType()) {
                         case 1:
                             ndPdfData.setResultState(ndCenterData
                                     .getResultState());
