@@ -329,8 +329,7 @@ public final class HttpGetDownloader extends BaseDownloader {
         byte[] bytes = fetchBytes(httpUrl, -1, listener);
         // An empty body is treated the same as a failure and yields null.
         if (bytes != null && bytes.length > 0) {
-            BufferedInputStream httpInputStream = new BufferedInputStream(new ByteArrayInputStream(bytes));
-            return httpInputStream;
+            return new BufferedInputStream(new ByteArrayInputStream(bytes));
         }
         return null;
     }

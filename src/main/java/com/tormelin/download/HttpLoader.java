@@ -365,8 +365,7 @@ public final class HttpLoader extends DownloadCallbacks.BaseLoader {
      * The stream may be null, so parseDocument must allow for a failed download.
      */
     public Document fetchDocument(String url, int timeout, DownloadCallbacks.ProgressCallback paramProgressCallback) {
-        InputStream localInputStream = fetchStream(url, timeout, paramProgressCallback);
-        return parseDocument(localInputStream);
+        return parseDocument(fetchStream(url, timeout, paramProgressCallback));
     }
 
     @Override
