@@ -436,7 +436,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * reads and writes are made visible; a check followed by a set is not atomic.
 	 */
 	volatile boolean autoPlaying = false;
-	SeekBar brightnessSeekBar = null;
+	SeekBar progressSeekBar = null;
 	EditText searchInput = null;
 	Dialog dialog = null;
 	/**
@@ -2378,7 +2378,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	// 界面的初始化--------------------------------------------------------------------------------------------------
 	private void initViews2() {
-		brightnessSeekBar = (SeekBar) bottomBar.findViewById(com.jiasoft.novelking.R.id.seek);
+		progressSeekBar = (SeekBar) bottomBar.findViewById(com.jiasoft.novelking.R.id.seek);
 		bottomBar.findViewById(com.jiasoft.novelking.R.id.panel_jump).setVisibility(View.VISIBLE);
 		contentPanel = bottomBar.findViewById(com.jiasoft.novelking.R.id.jump_panel);
 		percentText = (TextView) bottomBar.findViewById(com.jiasoft.novelking.R.id.tv_percent_text);
@@ -2388,9 +2388,9 @@ public class TextViewerActivity extends ViewerActivity {
 		percentText.setText((progressPercent) + "%");
 		percentText.setOnClickListener(new PercentTextClickListener(this));
 		// The seek bar counts tenths of a percent, so a progress of 12.5 sets the bar to 125.
-		brightnessSeekBar.setProgress(Math.round(progressPercent * 10));
-		brightnessSeekBar.setOnSeekBarChangeListener(progressSeekListener);
-		SeekBarHelper.attach(brightnessSeekBar, progressSeekListener);
+		progressSeekBar.setProgress(Math.round(progressPercent * 10));
+		progressSeekBar.setOnSeekBarChangeListener(progressSeekListener);
+		SeekBarHelper.attach(progressSeekBar, progressSeekListener);
 		maskView = findViewById(com.jiasoft.novelking.R.id.search_panel);
 		searchButton = (Button) findViewById(com.jiasoft.novelking.R.id.search_start_button);
 		searchButton.setOnClickListener(searchClickListener);
@@ -2802,13 +2802,13 @@ public class TextViewerActivity extends ViewerActivity {
 	
 	// ----------------------------------------------
 	final void showMenuPanel() {
-		if (brightnessSeekBar != null) {
+		if (progressSeekBar != null) {
 			try {
 				// Position over book length gives a percentage; at position 250 of a 1000-long
 				// book this is 25.0, and the seek bar gets 250 because it counts tenths of a
 				// percent.
 				progressPercent = ((float) textDraw.getCurrentPosition() / bookDataSource.getLength()) * 100;
-				brightnessSeekBar.setProgress(Math.round(progressPercent * 10));
+				progressSeekBar.setProgress(Math.round(progressPercent * 10));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -3026,7 +3026,7 @@ public class TextViewerActivity extends ViewerActivity {
 					progressPercent = 100;
 				}
 				// The seek bar works in tenths of a percent, so 33.34 maps to 333.
-				brightnessSeekBar.setProgress(Math.round(progressPercent * 10));
+				progressSeekBar.setProgress(Math.round(progressPercent * 10));
 				percentText.setText((progressPercent) + "%");
 				nextButton.setEnabled(textDraw.getReadState().hasNextChapter());
 				nextButton.setSelected(!textDraw.getReadState().hasNextChapter());
@@ -8623,7 +8623,7 @@ public class TextViewerActivity extends ViewerActivity {
             progressPercent = (float) (Math.round(progressPercent * 100)) / 100;
             // The seek bar takes tenths of a percent, so 37.46% maps to progress 375. A bar
             // maximum of 1000 would cover the whole book.
-            brightnessSeekBar.setProgress(Math.round(progressPercent * 10));
+            progressSeekBar.setProgress(Math.round(progressPercent * 10));
             percentText.setText(progressPercent + "%");
             // nextButton is marked selected exactly when there is no next page.
             nextButton.setEnabled(!textDraw.isLastPage());
@@ -8699,7 +8699,7 @@ public class TextViewerActivity extends ViewerActivity {
 
             applyDayNightColors(settingContent.isDayMode());
 
-            brightnessSeekBar.setThumb(SkinResources.getDrawable(
+            progressSeekBar.setThumb(SkinResources.getDrawable(
                     "seekbar_thumb_text", settingContent.isDayMode()));
             findViewById(R.id.btn_real_voice).setBackgroundResource(
                     SkinResources.getResId("drawable", "real_voice",
