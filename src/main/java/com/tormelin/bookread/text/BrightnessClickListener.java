@@ -17,7 +17,7 @@ class BrightnessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.brightnessHelper == null || activity.brightnessSeekBar2 == null) {
+        if (activity.brightnessHelper == null || activity.brightnessSeekBar == null) {
             return;
         }
         if (v.getId() == R.id.btn_lighting) {
@@ -25,10 +25,10 @@ class BrightnessClickListener implements View.OnClickListener {
             activity.updateLightButton(activity.fastScroll);
             return;
         }
-        int step = activity.brightnessSeekBar2.getMax() / 10;
-        int progress = activity.brightnessSeekBar2.getProgress() + (v.getId() == R.id.lightness_num_max ? step : -step);
-        progress = Math.max(0, Math.min(progress, activity.brightnessSeekBar2.getMax()));
-        activity.brightnessSeekBar2.setProgress(progress);
+        int step = activity.brightnessSeekBar.getMax() / 10;
+        int progress = activity.brightnessSeekBar.getProgress() + (v.getId() == R.id.lightness_num_max ? step : -step);
+        progress = Math.max(0, Math.min(progress, activity.brightnessSeekBar.getMax()));
+        activity.brightnessSeekBar.setProgress(progress);
         activity.brightnessHelper.setBrightness(progress);
         activity.brightnessHelper.save();
     }

@@ -409,7 +409,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private TextView fontAddView;
 	private TextView fontMinText;
 	TextView jumpTextView;
-	SeekBar brightnessSeekBar2;
+	SeekBar brightnessSeekBar;
 	boolean fastScroll;
 	boolean isMenuShowing;
 	private DragGridView bottomGrid;
@@ -3072,7 +3072,7 @@ public class TextViewerActivity extends ViewerActivity {
 			bottomBar3.setVisibility(View.VISIBLE);
 
 			if (brightnessHelper != null) {
-				brightnessSeekBar2.setProgress(brightnessHelper.getBrightness());
+				brightnessSeekBar.setProgress(brightnessHelper.getBrightness());
 			}
 
 			Animation anim = AnimationUtils.loadAnimation(this,
@@ -8078,14 +8078,14 @@ public class TextViewerActivity extends ViewerActivity {
 		downloadButton = (Button) findViewById(R.id.btn_lighting);
 		downloadButton.setOnClickListener(brightnessClickListener);
 
-		brightnessSeekBar2 = (SeekBar) findViewById(R.id.light_seekBar);
-		brightnessSeekBar2.setOnSeekBarChangeListener(brightnessSeekListener);
-		SeekBarHelper.attach(brightnessSeekBar2, brightnessSeekListener);
+		brightnessSeekBar = (SeekBar) findViewById(R.id.light_seekBar);
+		brightnessSeekBar.setOnSeekBarChangeListener(brightnessSeekListener);
+		SeekBarHelper.attach(brightnessSeekBar, brightnessSeekListener);
 
 		// The seek bar only shows the saved brightness when a BrightnessHelper exists; otherwise
 		// it keeps its layout default.
 		if (brightnessHelper != null)
-			brightnessSeekBar2.setProgress(brightnessHelper.getBrightness());
+			brightnessSeekBar.setProgress(brightnessHelper.getBrightness());
 		updateLightButton(fastScroll);
 
 		initTopMenu();
@@ -8147,7 +8147,7 @@ public class TextViewerActivity extends ViewerActivity {
 	void updateLightButton(boolean bColor) {
 		// Both the seek bar and the helper must exist, otherwise neither the button background nor
 		// the custom-brightness flag is changed.
-		if (brightnessSeekBar2 != null && brightnessHelper != null) {
+		if (brightnessSeekBar != null && brightnessHelper != null) {
 			if (bColor) {
 				downloadButton.setBackgroundDrawable(SkinResources.getDrawable("text_more_setting_btn_nor",
 						settingContent.isDayMode()));
@@ -8160,9 +8160,9 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 	private void setLightSeekEnabled(boolean enable) {
-		if (brightnessSeekBar2 != null) {
-			brightnessSeekBar2.setEnabled(enable);
-			SeekBarHelper.refresh(brightnessSeekBar2);
+		if (brightnessSeekBar != null) {
+			brightnessSeekBar.setEnabled(enable);
+			SeekBarHelper.refresh(brightnessSeekBar);
 		}
 	}
 

@@ -12,8 +12,8 @@ class ViewerBrightnessListener implements BrightnessHelper.Callback {
 
     @Override
     public void onBrightnessChanged(int brightness) {
-        if (activity.brightnessSeekBar2 != null) {
-            activity.brightnessSeekBar2.setProgress(brightness);
+        if (activity.brightnessSeekBar != null) {
+            activity.brightnessSeekBar.setProgress(brightness);
         }
     }
 }
