@@ -777,7 +777,7 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean pendingRefresh;
 
 	int screenWidth = -1;
-	int screenHeight2 = -1;
+	int screenHeight = -1;
 
 	private boolean exitFullScreen = false;
 
@@ -873,7 +873,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
-		screenHeight2 = dm.heightPixels;
+		screenHeight = dm.heightPixels;
 
 		// Read-only books and books opened from the chapter list or online take their ids from the
 		// extras, falling back to the id in the launch URL.
@@ -958,7 +958,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			textDraw = new TextDraw(this, bookPath, null, null,
 					jumpChapterIndex, chapterName, getSourcePath(), screenWidth,
-					screenHeight2);
+					screenHeight);
 			// 首次显示空页
 			textDraw.setEmptyView(true);
 		} else {
@@ -966,7 +966,7 @@ public class TextViewerActivity extends ViewerActivity {
 			// the cached image first.
 			textDraw = new TextDraw(this, bookCache.getBookPath(), bookCache.getAssetPath(),
 					bookCache.getSubChapterUrls(), bookCache.getChapterIndex(), bookCache.getChapterName(),
-					getSourcePath(), screenWidth, screenHeight2);
+					getSourcePath(), screenWidth, screenHeight);
 			textDraw.setPageDrawHelper(bookCache.getPageDrawHelper());
 
 			// 使用缓存画面
@@ -1364,12 +1364,12 @@ public class TextViewerActivity extends ViewerActivity {
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
-		screenHeight2 = dm.heightPixels;
+		screenHeight = dm.heightPixels;
 
 		// The reload always starts blank; cached pages are not used here.
 		textDraw = new TextDraw(this, bookPath, null, null,
 				jumpChapterIndex, chapterName, getSourcePath(), screenWidth,
-				screenHeight2);
+				screenHeight);
 		// 首次显示空页
 		textDraw.setEmptyView(true);
 		// 设置反映回调的handler
@@ -1895,11 +1895,11 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		try {
 			screenWidth = getResources().getDisplayMetrics().widthPixels;
-			screenHeight2 = getResources().getDisplayMetrics().heightPixels;
+			screenHeight = getResources().getDisplayMetrics().heightPixels;
 			textDraw = new TextDraw(this, bookPath, null, null, chapterIndex, chapterName, getSourcePath(), screenWidth,
-					screenHeight2);
+					screenHeight);
 			textDraw.open(bookDataSource, bookPath, bookId, getIntent().getStringExtra("key_primeval_url"),
-					chapterIndex, chapterName, getSourcePath(), screenWidth, screenHeight2);
+					chapterIndex, chapterName, getSourcePath(), screenWidth, screenHeight);
 			addReadView();
 			syncMenuShow();
 			needsRedraw = true;
@@ -3508,7 +3508,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	private void registerBookListeners() {
 		ReaderSession.getInstance().detach(this);
-		ReaderSession.getInstance().attach(this, screenWidth, screenHeight2);
+		ReaderSession.getInstance().attach(this, screenWidth, screenHeight);
 	}
 
 	@Override
