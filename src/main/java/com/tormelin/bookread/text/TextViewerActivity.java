@@ -731,7 +731,7 @@ public class TextViewerActivity extends ViewerActivity {
 		return BaseActivity.ActivityType.text_view;
 	}
 	/** 底部栏显示或隐藏控制 */
-	private BottomBarController bottomBar2;
+	private BottomBarController bottomBarController;
 
 	/** 自动滚屏中 */
 	public boolean autoScroll;
@@ -992,9 +992,9 @@ public class TextViewerActivity extends ViewerActivity {
 		registerBookListeners();
 
 		try {
-			bottomBar2 = BottomBarController.create(this);
-			bottomBar2.setCallback(touchCallback);
-			bottomBar2.setViews(new View[]{bottomPanel});
+			bottomBarController = BottomBarController.create(this);
+			bottomBarController.setCallback(touchCallback);
+			bottomBarController.setViews(new View[]{bottomPanel});
 			brightnessHelper = BrightnessHelper.create(this, mainLayout);
 			brightnessHelper.setCallback(brightnessCallback);
 			autoScrollController = AutoScrollController.create(
@@ -1285,9 +1285,9 @@ public class TextViewerActivity extends ViewerActivity {
 			brightnessHelper.release();
 			brightnessHelper = null;
 		}
-		if (bottomBar2 != null) {
-			bottomBar2.release();
-			bottomBar2 = null;
+		if (bottomBarController != null) {
+			bottomBarController.release();
+			bottomBarController = null;
 		}
 
 		// The search panel is closed while the reading view is still shown.
@@ -1445,10 +1445,10 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// Controllers released above are created again only if missing.
 		try {
-			if (bottomBar2 == null) {
-				bottomBar2 = BottomBarController.create(this);
-				bottomBar2.setCallback(touchCallback);
-				bottomBar2.setViews(new View[]{bottomPanel});
+			if (bottomBarController == null) {
+				bottomBarController = BottomBarController.create(this);
+				bottomBarController.setCallback(touchCallback);
+				bottomBarController.setViews(new View[]{bottomPanel});
 			}
 			if (brightnessHelper == null) {
 				brightnessHelper = BrightnessHelper.create(this, mainLayout);
@@ -2878,8 +2878,8 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 
 		textDraw.setMenuShow(true);
-		if (bottomBar2 != null) {
-			bottomBar2.refresh(this.settingContent.getPageMode());
+		if (bottomBarController != null) {
+			bottomBarController.refresh(this.settingContent.getPageMode());
 		}
 
 		// 检测一下是否显示新手引导
@@ -2948,9 +2948,9 @@ public class TextViewerActivity extends ViewerActivity {
 			textDraw.setMenuShow(false);
 		}
 
-		if (this.bottomBar2 != null) {
+		if (this.bottomBarController != null) {
 			boolean isRoOnline = (!((findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener) != null) && (findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener).getVisibility() == View.VISIBLE)));
-			this.bottomBar2.onMenuHidden(isRoOnline, this.settingContent.getPageMode(), isRealHide);
+			this.bottomBarController.onMenuHidden(isRoOnline, this.settingContent.getPageMode(), isRealHide);
 		}
 		// The top menu is created lazily here so that the pending check below never sees null.
 		if (bottomMenuHelper == null)
@@ -3752,8 +3752,8 @@ public class TextViewerActivity extends ViewerActivity {
 		com.tormelin.changdulib.parser.chm.ChmFileCache.closeAll();
 		if (brightnessHelper != null)
 			brightnessHelper.release();
-		if (bottomBar2 != null)
-			bottomBar2.release();
+		if (bottomBarController != null)
+			bottomBarController.release();
 		if (autoPager != null) {
 			autoPager.release(true);
 			autoPager = null;
