@@ -399,7 +399,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private com.tormelin.bugs.CrashReporter crashReporter;
 	private float lastTouchY;
 	private BroadcastReceiver screenReceiver;
-	View bottomBar3;
+	View settingPanelView;
 	private Button backwardButton;
 	private Button nextButton;
 	private Button contentsButton;
@@ -2522,7 +2522,7 @@ public class TextViewerActivity extends ViewerActivity {
 					if ((bottomBar.getVisibility() != View.VISIBLE) && (bottomPanel.getVisibility() != View.VISIBLE)) {
 						if (isReadingViewShown()) {
 							hideSearchPanel();
-						} else if (bottomBar3.getVisibility() == View.VISIBLE) {
+						} else if (settingPanelView.getVisibility() == View.VISIBLE) {
 							hideSettingPanel();
 						} else if ((findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener) != null) && (findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener).getVisibility() == View.VISIBLE)) {
 							hideListenPanel();
@@ -2642,7 +2642,7 @@ public class TextViewerActivity extends ViewerActivity {
 							hideMenu();
 						} else if (isReadingViewShown()) {
 							hideSearchPanel();
-						} else if (bottomBar3.getVisibility() == View.VISIBLE) {
+						} else if (settingPanelView.getVisibility() == View.VISIBLE) {
 							hideSettingPanel();
 						} else if ((findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener) != null) && (findViewById(com.jiasoft.novelking.R.id.LinearLayoutListener).getVisibility() == View.VISIBLE)) {
 							hideListenPanel();
@@ -3066,10 +3066,10 @@ public class TextViewerActivity extends ViewerActivity {
 	 * the settings change the layout.
 	 */
 	final void showSettingPanel() {
-		if (bottomBar3 != null) {
+		if (settingPanelView != null) {
 
 			findViewById(R.id.panel_setting).setVisibility(View.VISIBLE);
-			bottomBar3.setVisibility(View.VISIBLE);
+			settingPanelView.setVisibility(View.VISIBLE);
 
 			if (brightnessHelper != null) {
 				brightnessSeekBar.setProgress(brightnessHelper.getBrightness());
@@ -3078,7 +3078,7 @@ public class TextViewerActivity extends ViewerActivity {
 			Animation anim = AnimationUtils.loadAnimation(this,
 					R.anim.show_anim);
 			anim.setDuration(300L);
-			bottomBar3.startAnimation(anim);
+			settingPanelView.startAnimation(anim);
 
 			hideMenu();
 
@@ -3116,14 +3116,14 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	final void hideSettingPanel() {
 
-		if (bottomBar3 != null && bottomBar3.getVisibility() == View.VISIBLE) {
+		if (settingPanelView != null && settingPanelView.getVisibility() == View.VISIBLE) {
 			findViewById(R.id.panel_setting).setVisibility(View.GONE);
-			bottomBar3.setVisibility(View.GONE);
+			settingPanelView.setVisibility(View.GONE);
 
 			Animation anim = AnimationUtils.loadAnimation(this,
 					R.anim.hide_anim);
 			anim.setDuration(200L);
-			bottomBar3.startAnimation(anim);
+			settingPanelView.startAnimation(anim);
 
 			if (textDraw != null) {
 				textDraw.setAction(true);
@@ -3217,7 +3217,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// When a scheme change is in progress, the open setting panel is left showing.
 		if (!schemeChanged) {
-			if (bottomBar3 != null && bottomBar3.getVisibility() == View.VISIBLE) {
+			if (settingPanelView != null && settingPanelView.getVisibility() == View.VISIBLE) {
 				hideSettingPanel();
 				refreshSchemes();
 			}
@@ -8032,7 +8032,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private void initPanelViews() {
 		fastScroll = com.tormelin.setting.ReadSettings.getInstance().isCustomBrightness();
 
-		bottomBar3 = findViewById(R.id.settingPanel);
+		settingPanelView = findViewById(R.id.settingPanel);
 
 		gridView = (GridView) findViewById(R.id.scheme);
 		horizontalScrollView = (HorizontalScrollView) findViewById(R.id.container_view_edit_cover);
@@ -8047,7 +8047,7 @@ public class TextViewerActivity extends ViewerActivity {
 		lightMaxIcon = (ImageView) findViewById(R.id.lightness_num_max);
 		fontMinText = (TextView) findViewById(R.id.font_num_min);
 		fontAddView = (TextView) findViewById(R.id.font_num_max);
-		jumpTextView = (TextView) bottomBar3.findViewById(R.id.progress);
+		jumpTextView = (TextView) settingPanelView.findViewById(R.id.progress);
 		jumpTextView.setText(Math.round(com.tormelin.setting.ReadSettings.getInstance()
 				.getTextSize()) + "");
 

@@ -26,7 +26,7 @@ class ToolbarHandler extends Handler {
             case TextDraw.MSG_TAP_MENU:
                 if (activity.isMenuShowing()) {
                     activity.hideMenu();
-                } else if (activity.bottomBar3 != null && activity.bottomBar3.getVisibility() == View.VISIBLE) {
+                } else if (activity.settingPanelView != null && activity.settingPanelView.getVisibility() == View.VISIBLE) {
                     activity.hideSettingPanel();
                 } else if (activity.maskView != null && activity.maskView.getVisibility() == View.VISIBLE) {
                     activity.hideSearchPanel();
