@@ -1659,7 +1659,7 @@ public class TextViewerActivity extends ViewerActivity {
 				showWaiting(false, 0, false);
 		break;
 		case 100001:
-			refreshTextView2();
+			refreshTextView();
 			break;
 
 		case 100002:
@@ -1670,7 +1670,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (searchKeyword != null) {
 					textDraw.setKeywords(searchKeyword);
 					textDraw.jumpTo(location, offset, 0);
-					refreshTextView2();
+					refreshTextView();
 					textDraw.setWaiting(false);
 					pendingMessage = false;
 					searchButton.setEnabled(true);
@@ -1947,7 +1947,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Fast refresh draws at once, but only when the offset needs nothing from the network;
 		// otherwise only the current page is drawn.
 		if (com.tormelin.common.ReadConfig.isFastRefresh() && !isOnlineRequired(actualOffset)) {
-			refreshTextView2();
+			refreshTextView();
 		} else if (textDraw != null) {
 			textDraw.invalidate();
 		}
@@ -2174,7 +2174,7 @@ public class TextViewerActivity extends ViewerActivity {
 		showReturnMessage();
 		textDraw.onChapterChanged();
 		visitedChapters.add(chapterIndex);
-		this.refreshTextView2();
+		this.refreshTextView();
 		return true;
 	}
 	/**
@@ -3315,7 +3315,7 @@ public class TextViewerActivity extends ViewerActivity {
 					} else {
 						try {
 							textDraw.invalidate();
-							refreshTextView2();
+							refreshTextView();
 						} catch (Exception e) {
 							LogUtil.e(e);
 						}
@@ -5147,7 +5147,7 @@ public class TextViewerActivity extends ViewerActivity {
 							textDraw.setWaiting(true);
 							textDraw.jumpTo(chapterOffset, 0, 0);
 						}
-						refreshTextView2();
+						refreshTextView();
 						return;
 					}
 				} else {
@@ -5297,7 +5297,7 @@ public class TextViewerActivity extends ViewerActivity {
 					textDraw.setWaiting(true);
 					textDraw.jumpTo(textWmNum, 0, 0);
 				}
-				refreshTextView2();
+				refreshTextView();
 			}
 		} else {
 			EventTracker.trackEventWithValue(this, "31", "0");
@@ -6094,7 +6094,7 @@ public class TextViewerActivity extends ViewerActivity {
 	/**
 	 * 切换章节刷屏问题
 	 */
-	public void refreshTextView2() {
+	public void refreshTextView() {
 		// Sets the percentage redraw before invalidating so the chapter change repaints the
 		// screen.
 		textDraw.invalidate();
@@ -7645,7 +7645,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// Locating or redrawing errors for a missing file or unsupported encoding are
 				// logged, and the page stays where it was.
 				textDraw.jumpTo(pagePos, 0, 0);
-				refreshTextView2();
+				refreshTextView();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -54,7 +54,7 @@ class ToolbarHandler extends Handler {
                 activity.refreshProgress();
                 break;
             case TextViewerActivity.MSG_CHAPTER_CHANGED:
-                activity.refreshTextView2();
+                activity.refreshTextView();
                 break;
             default:
                 break;
