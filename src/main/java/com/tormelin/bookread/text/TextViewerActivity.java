@@ -3149,7 +3149,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		if (textDraw != null) {
 			contentLayout.addView(textDraw, params);
-			applyReadSettings2();
+			applySoftwareLayer();
 		}
 	}
 
@@ -3157,7 +3157,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * In scroll mode with the software-layer setting on, a hardware-accelerated view is switched
 	 * to a software layer.
 	 */
-	private void applyReadSettings2() {
+	private void applySoftwareLayer() {
 		if (textDraw != null
 				&& com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 1) {
 			if (com.tormelin.setting.ReadSettings.getInstance().isSoftwareLayer()) {
