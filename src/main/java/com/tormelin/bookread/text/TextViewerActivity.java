@@ -2377,7 +2377,7 @@ public class TextViewerActivity extends ViewerActivity {
 	Handler hideHandler;
 
 	// 界面的初始化--------------------------------------------------------------------------------------------------
-	private void initViews2() {
+	private void initJumpAndSearchPanels() {
 		progressSeekBar = (SeekBar) bottomBar.findViewById(com.jiasoft.novelking.R.id.seek);
 		bottomBar.findViewById(com.jiasoft.novelking.R.id.panel_jump).setVisibility(View.VISIBLE);
 		contentPanel = bottomBar.findViewById(com.jiasoft.novelking.R.id.jump_panel);
@@ -3176,7 +3176,7 @@ public class TextViewerActivity extends ViewerActivity {
 			chapterLoader.resume();
 
 		try {
-			initViews2();
+			initJumpAndSearchPanels();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
