@@ -560,7 +560,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private View.OnClickListener nextChapterClickListener;
 	private View.OnClickListener contentsClickListener;
 	private View.OnClickListener settingClickListener;
-	public Handler uiHandler2;
+	public Handler preloadWaitHandler;
 	Handler toolbarHandler;
 	private Handler historyHandler;
 	Handler exitHandler;
@@ -650,7 +650,7 @@ public class TextViewerActivity extends ViewerActivity {
 		nextChapterClickListener = new NextChapterClickListener(this);
 		contentsClickListener = new ContentsClickListener(this);
 		settingClickListener = new SettingClickListener(this);
-		uiHandler2 = new UiSecondHandler(this);
+		preloadWaitHandler = new PreloadWaitHandler(this);
 		toolbarHandler = new ToolbarHandler(this);
 		historyHandler = new HistoryHandler(this);
 		exitHandler = new ExitHandler(this);
@@ -5388,7 +5388,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (preloading.get()) {
 				if (textDraw.isLastPage()) {
 					stopRolling();
-					uiHandler2.sendEmptyMessage(5);
+					preloadWaitHandler.sendEmptyMessage(5);
 				}
 				return;
 			}

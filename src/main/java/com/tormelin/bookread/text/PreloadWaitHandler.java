@@ -8,10 +8,10 @@ import android.os.Message;
  * Message 5: the page reached the bottom while the next web chapter is still being fetched, so
  * the wait is shown until the preload thread ends it.
  */
-class UiSecondHandler extends Handler {
+class PreloadWaitHandler extends Handler {
     final TextViewerActivity activity;
 
-    UiSecondHandler(TextViewerActivity activity) {
+    PreloadWaitHandler(TextViewerActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
