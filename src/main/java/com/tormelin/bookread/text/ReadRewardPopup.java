@@ -101,7 +101,7 @@ public class ReadRewardPopup extends PopupWindow implements OnClickListener {
             views.sendView.setOnClickListener(this);
             views.chargeView.setOnClickListener(this);
 
-            // The loading view is shown and the grid hidden until DownloadCallbacks receives the
+            // The loading view is shown and the grid hidden until GiftListCallback receives the
             // gift list.
             loadGiftInfo(views, netRequest);
         }
@@ -133,7 +133,7 @@ public class ReadRewardPopup extends PopupWindow implements OnClickListener {
         views3.loadingView.setVisibility(View.VISIBLE);
         views3.giftGrid.setVisibility(View.GONE);
 
-        DownloadCallbacks callback = new DownloadCallbacks(this, views3);
+        GiftListCallback callback = new GiftListCallback(this, views3);
 
         String url = MetaDetailHelper.getUrl(40018, null);
 

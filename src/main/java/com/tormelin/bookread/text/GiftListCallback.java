@@ -9,11 +9,11 @@ import com.tormelin.common.data.DataPullTask;
 import com.tormelin.netprotocol.ProtocolData.Response_40018;
 
 /** The gift list (action 40018) for the reward popup: its gifts and the user's balance show. */
-class DownloadCallbacks implements DataPullListener {
+class GiftListCallback implements DataPullListener {
     final ReadRewardPopup popup;
     final ReadRewardPopup.RewardViewHolder views;
 
-    DownloadCallbacks(ReadRewardPopup popup, ReadRewardPopup.RewardViewHolder views) {
+    GiftListCallback(ReadRewardPopup popup, ReadRewardPopup.RewardViewHolder views) {
         this.popup = popup;
         this.views = views;
     }
