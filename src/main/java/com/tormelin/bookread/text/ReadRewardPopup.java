@@ -111,7 +111,7 @@ public class ReadRewardPopup extends PopupWindow implements OnClickListener {
      * Sends one gift request. The response is parsed as Response_40006 and handled by
      * SendGiftCallback. giftCount is the chosen amount.
      */
-    private void sendGift(DataPullTask netRequest2, String bookId, int giftId, int giftCount, String msg) {
+    private void sendGift(DataPullTask netRequest, String bookId, int giftId, int giftCount, String msg) {
         NetWriter netWriter = new NetWriter();
 
         netWriter.append("BookId", bookId);
@@ -123,21 +123,21 @@ public class ReadRewardPopup extends PopupWindow implements OnClickListener {
         String payUrl = netWriter.url(40019);
 
         try {
-            netRequest2.pull(DataPullTask.PullType.ACT, 40019, payUrl.toString(), Response_40006.class, null, null,
+            netRequest.pull(DataPullTask.PullType.ACT, 40019, payUrl.toString(), Response_40006.class, null, null,
                     new SendGiftCallback(this), true);
         } catch (Exception e) {
         }
     }
 
-    private void loadGiftInfo(RewardViewHolder views3, DataPullTask netRequest3) {
-        views3.loadingView.setVisibility(View.VISIBLE);
-        views3.giftGrid.setVisibility(View.GONE);
+    private void loadGiftInfo(RewardViewHolder views, DataPullTask netRequest) {
+        views.loadingView.setVisibility(View.VISIBLE);
+        views.giftGrid.setVisibility(View.GONE);
 
-        GiftListCallback callback = new GiftListCallback(this, views3);
+        GiftListCallback callback = new GiftListCallback(this, views);
 
         String url = MetaDetailHelper.getUrl(40018, null);
 
-        netRequest3.pull(DataPullTask.PullType.ACT, 40018, url, Response_40018.class, null, null, callback, true);
+        netRequest.pull(DataPullTask.PullType.ACT, 40018, url, Response_40018.class, null, null, callback, true);
     }
 
     @Override
