@@ -9,8 +9,8 @@ import android.os.Message;
 class IdleHandler extends Handler {
     final SmartSplitChapter chapter;
 
-    IdleHandler(SmartSplitChapter chapter2) {
-        chapter = chapter2;
+    IdleHandler(SmartSplitChapter chapter) {
+        this.chapter = chapter;
     }
 
     @Override

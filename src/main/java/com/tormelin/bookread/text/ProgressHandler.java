@@ -6,8 +6,8 @@ import android.os.Message;
 class ProgressHandler extends Handler {
     final SmartSplitChapter chapter;
 
-    ProgressHandler(SmartSplitChapter chapter2) {
-        chapter = chapter2;
+    ProgressHandler(SmartSplitChapter chapter) {
+        this.chapter = chapter;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.tormelin.changdulib.util.AppLog;
 class SplitServiceBinder extends SplitService.Stub {
     final SmartSplitChapter chapter;
 
-    SplitServiceBinder(SmartSplitChapter chapter2) {
-        chapter = chapter2;
+    SplitServiceBinder(SmartSplitChapter chapter) {
+        this.chapter = chapter;
     }
 
     @Override

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 class SplitWorker extends Thread {
     final SmartSplitChapter chapter;
 
-    SplitWorker(SmartSplitChapter chapter2) {
-        chapter = chapter2;
+    SplitWorker(SmartSplitChapter chapter) {
+        this.chapter = chapter;
     }
 
     @Override
