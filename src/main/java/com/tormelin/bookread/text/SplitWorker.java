@@ -76,7 +76,7 @@ class SplitWorker extends Thread {
                     for (int iPos = 0; iPos < chapterCount; iPos++) {
                         if (isCanceled)
                             break;
-                        ChapterSplitter.ChapterInfo smart = (ChapterSplitter.ChapterInfo) list.get(iPos);
+                        ChapterSplitter.ChapterInfo smart = list.get(iPos);
                         float pc = iPos;
                         // Position in the file where the chapter starts, as a percent. Offset 5000
                         // in a 20000-byte file gives 25.
