@@ -36,8 +36,7 @@ class SplitWorker extends Thread {
                     && (chapter.filePath.toLowerCase().endsWith(".zip")
             )
                     ) {
-                String dir = chapter.filePath;
-                mobiFile = new com.tormelin.browser.compressfile.ZipCompressFile(dir);
+                mobiFile = new com.tormelin.browser.compressfile.ZipCompressFile(chapter.filePath);
                 try {
                     mobiFile.unzip(chapter.extractDir, chapter.extractDir);
                 } catch (Exception e) {
