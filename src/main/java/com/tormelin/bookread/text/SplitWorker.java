@@ -26,7 +26,7 @@ class SplitWorker extends Thread {
         try {
             int percent;
             int epubLocation;
-            com.tormelin.browser.compressfile.ZipCompressFile mobiFile;
+            com.tormelin.browser.compressfile.ZipCompressFile zipFile;
             RandomFile trunkFile;
             boolean isCanceled = false;
             SmartSplitChapter.canceled = false;
@@ -36,9 +36,9 @@ class SplitWorker extends Thread {
                     && (chapter.filePath.toLowerCase().endsWith(".zip")
             )
                     ) {
-                mobiFile = new com.tormelin.browser.compressfile.ZipCompressFile(chapter.filePath);
+                zipFile = new com.tormelin.browser.compressfile.ZipCompressFile(chapter.filePath);
                 try {
-                    mobiFile.unzip(chapter.extractDir, chapter.extractDir);
+                    zipFile.unzip(chapter.extractDir, chapter.extractDir);
                 } catch (Exception e) {
                     AppLog.error(e);
                 }
