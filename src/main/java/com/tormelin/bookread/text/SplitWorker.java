@@ -25,7 +25,7 @@ class SplitWorker extends Thread {
     public void run() {
         try {
             int percent;
-            int epubLocation;
+            int progress;
             com.tormelin.browser.compressfile.ZipCompressFile zipFile;
             RandomFile trunkFile;
             boolean isCanceled = false;
@@ -88,12 +88,12 @@ class SplitWorker extends Thread {
                             isCanceled = true;
                         }
                         // 入库进度占 78 ~ 96
-                        epubLocation = (int) (78 + pc / chapterCount * 18);
-                        chapter.updateProgress(epubLocation);
+                        progress = (int) (78 + pc / chapterCount * 18);
+                        chapter.updateProgress(progress);
                     }
 
-                    epubLocation = 96;
-                    chapter.updateProgress(epubLocation);
+                    progress = 96;
+                    chapter.updateProgress(progress);
                     // Commits only if no cancel or exit was seen during the loop. Otherwise
                     // endTransaction discards the changes.
                     if (!isCanceled) {
@@ -108,8 +108,8 @@ class SplitWorker extends Thread {
 
             SmartSplitChapter.splitter = null;
             if (!SmartSplitChapter.canceled && !chapter.exited) {
-                epubLocation = 98;
-                chapter.updateProgress(epubLocation);
+                progress = 98;
+                chapter.updateProgress(progress);
             }
             // The result is saved even after a cancel, passing the flag and the block size read
             // before splitting.
