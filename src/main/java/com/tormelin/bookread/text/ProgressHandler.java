@@ -12,9 +12,7 @@ class ProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int percentCur;
         // The message's what field carries the progress percentage passed on to the chapter.
-        percentCur = msg.what;
-        chapter.updateProgress(percentCur);
+        chapter.updateProgress(msg.what);
     }
 }
