@@ -172,7 +172,6 @@ import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.novelzone.VolumeInfo;
 import com.tormelin.zone.novelzone.ZoneDataLoader;
 import com.tormelin.zone.sessionmanage.SessionManager;
-import com.tormelin.zone.sessionmanage.UserInfo;
 import com.tormelin.zone.style.StyleManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
@@ -3102,7 +3101,7 @@ public class TextViewerActivity extends ViewerActivity {
 						pageOffset = textDraw.getPageIndex();
 						break;
 					}
-					scrollOffset = (int) textDraw.getActualOffset();
+					scrollOffset = textDraw.getActualOffset();
 					autoPlaying = false;
 					if (!isInitDone)
 						saveCurrentRecord();
@@ -3556,14 +3555,14 @@ public class TextViewerActivity extends ViewerActivity {
 						pageOffset = 0;
 					}else{
 						currentLocation = textDraw.getPageLocation();
-						scrollOffset = (int) textDraw.getActualOffset();
+						scrollOffset = textDraw.getActualOffset();
 						pageOffset = textDraw.getPageIndex();
 					}					
 					break;
 				case 1:
 					currentLocation = textDraw.getPageLocation();
 					pageOffset = textDraw.getPageIndex();
-					scrollOffset = (int) textDraw.getActualOffset();
+					scrollOffset = textDraw.getActualOffset();
 					break;
 				}
 				autoPlaying = false;
@@ -4470,7 +4469,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 }
                             }
                             if (sourceTag != null && sourceTag.equals("RARBrowser")) {
-                                ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpgoal_head)).setVisibility(8);
+                                findViewById(com.jiasoft.novelking.R.id.jumpgoal_head).setVisibility(8);
                             }
                             showJumpTop();
                             showHeadEnd(5);
@@ -4675,7 +4674,7 @@ public class TextViewerActivity extends ViewerActivity {
 		case R.id.dialog_load:
 		default:
 			LoadingDialog dlg = new LoadingDialog(this);
-			dlg.setMessage((CharSequence) getResources().getString(R.string.common_message_isLoading));
+			dlg.setMessage(getResources().getString(R.string.common_message_isLoading));
 			dlg.setShowProgress(true);
 			dlg.setCancelable(false);
 			dialog = dlg;
@@ -4972,7 +4971,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// If the engine app is installed, the one player is created on first use and reused after
 		// that. Otherwise the app installs the plugin, installs a non-empty downloaded package, or
 		// downloads it from the online-config URL; nothing happens if that URL is empty.
-		if (DensityUtils.isAppInstalled((Context) this, "com.snda.tts.service")) {
+		if (DensityUtils.isAppInstalled(this, "com.snda.tts.service")) {
 
 			if (autoPager == null) {
 				resolveAudioSource();
@@ -4989,7 +4988,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 
 		} else if (PluginManager.getStatus(3, "com.snda.tts.service") == 1) {
-			PluginManager.invokeAsync(3, (PluginManager.Callback) null);
+			PluginManager.invokeAsync(3, null);
 		} else {
 			String url = null;
 
@@ -5127,14 +5126,14 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 					int chapterOffset;
 					if (isFileType(".umd")) {
-						chapterOffset = UMDContents.getChapterOffset((long) offset, 1);
+						chapterOffset = UMDContents.getChapterOffset(offset, 1);
 					} else {
 						// The NDB chapter index is built on first use, before chapter offsets are
 						// looked up.
 						if (!NdbType1Activity.isIndexed(filePath)) {
 							NdbType1Activity.buildIndex(filePath);
 						}
-						chapterOffset = NdbType1Activity.getChapterOffset((long) offset, 1);
+						chapterOffset = NdbType1Activity.getChapterOffset(offset, 1);
 					}
 					// -1 means there is no earlier chapter.
 					if (chapterOffset == -1) {
@@ -5278,14 +5277,14 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			int textWmNum;
 			if (isFileType(".umd")) {
-				textWmNum = UMDContents.getChapterOffset((long) posInt, 2);
+				textWmNum = UMDContents.getChapterOffset(posInt, 2);
 			} else {
 				// NdbType1Activity keeps one open book, so it is reopened only when another path
 				// is current.
 				if (!NdbType1Activity.isCurrentBook(absolutePath)) {
 					NdbType1Activity.openBook(absolutePath);
 				}
-				textWmNum = NdbType1Activity.getChapterOffset((long) posInt, 2);
+				textWmNum = NdbType1Activity.getChapterOffset(posInt, 2);
 			}
 
 			// A chapter offset of -1 means there is no next chapter.
@@ -6326,7 +6325,7 @@ public class TextViewerActivity extends ViewerActivity {
 			
 			// actualOffset is refreshed only in this branch; the other branches keep its previous
 			// value.
-			actualOffset = (int) textDraw.getActualOffset();
+			actualOffset = textDraw.getActualOffset();
 		} else if(pendingBundle != null) {
 			currentLocation = pendingBundle.getLong("offset");
 			pageOffset = pendingBundle.getInt("index");
@@ -6464,7 +6463,7 @@ public class TextViewerActivity extends ViewerActivity {
 	final void openNdbChapter(int chapterIndex, boolean fromManual,
 			int withOffSet, int sectOffset) {
 		// The session user is cleared before the license check runs.
-		SessionManager.setUserInfo((UserInfo) null);
+		SessionManager.setUserInfo(null);
 		NdbLicenseChecker.check(this, new NdbOpenCallback(this, fromManual, sectOffset, withOffSet, chapterIndex));
 	}
 
@@ -6519,7 +6518,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	protected void saveReadingRecord(String time, long percent, float count, int underline, long timeBegin, long timeSpan) {
 		try {
-			int _index = (int) textDraw.getPageIndex();
+			int _index = textDraw.getPageIndex();
 			
 			HistoryItem favorite = new HistoryItem();
 			favorite.setFilePath(filePath);
@@ -6661,8 +6660,8 @@ public class TextViewerActivity extends ViewerActivity {
 				: textDraw.getLineLocation(2);
 		int life_index = settingContent.getPageMode() == 0 ? textDraw.getPageEndIndex()
 				: textDraw.getLineIndex(2);
-		int actualOffset = (int) textDraw.getActualOffset();
-		int actualIndex = (int) textDraw.getActualOffset();
+		int actualOffset = textDraw.getActualOffset();
+		int actualIndex = textDraw.getActualOffset();
 		BookmarkDatabase database = DatabaseFactory.getBookmarkDatabase();
 		
 		Cursor c = null;
@@ -6696,8 +6695,8 @@ public class TextViewerActivity extends ViewerActivity {
 		int life_index = settingContent.getPageMode() == 0 ?
 				textDraw.getPageEndIndex() :
 				textDraw.getLineIndex(2);
-		int actualOffset = (int) textDraw.getActualOffset();
-		int actualIndex = (int) textDraw.getActualOffset();
+		int actualOffset = textDraw.getActualOffset();
+		int actualIndex = textDraw.getActualOffset();
 		BookmarkDatabase database = DatabaseFactory.getBookmarkDatabase();
 		boolean ret = false;
 		try {
@@ -7051,7 +7050,7 @@ public class TextViewerActivity extends ViewerActivity {
             listenEngine.setActive(true);
         } else {
             if (settingContent.getPageMode() == 0 && !textDraw.isOffsetAligned()) {
-                textDraw.setScrollOffset((int) textDraw.getPageIndex());
+                textDraw.setScrollOffset(textDraw.getPageIndex());
             }
 
             if (autoPager == null) {
