@@ -3161,8 +3161,7 @@ public class TextViewerActivity extends ViewerActivity {
 				&& com.tormelin.setting.ReadSettings.getInstance().getPageMode() == 1) {
 			if (com.tormelin.setting.ReadSettings.getInstance().isSoftwareLayer()) {
 				if (textDraw.isHardwareAccelerated())
-					// 1: software layer
-					textDraw.setLayerType(1, null);
+					textDraw.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		}
 	}
@@ -4266,7 +4265,7 @@ public class TextViewerActivity extends ViewerActivity {
     /** Shows the jump panel: 1 for the end of the book part, otherwise the head. */
     private void showChapterJumpView(int direction) {
         try {
-            if (menuView.getVisibility() == 0) {
+            if (menuView.getVisibility() == View.VISIBLE) {
                 hideMenu();
             }
             // Each panel opens at most once while jumpShowing is set, and not while one is already
@@ -4305,14 +4304,14 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             com.tormelin.changdulib.util.AppLog.debug("show Jump_end");
                             if (isFileType(".txt")) {
-                                findViewById(com.jiasoft.novelking.R.id.di_end2).setVisibility(0);
+                                findViewById(com.jiasoft.novelking.R.id.di_end2).setVisibility(View.VISIBLE);
                             } else if (isFileType(".ndb")) {
-                                findViewById(com.jiasoft.novelking.R.id.di_end2).setVisibility(8);
+                                findViewById(com.jiasoft.novelking.R.id.di_end2).setVisibility(View.GONE);
                             } else {
-                                findViewById(com.jiasoft.novelking.R.id.di_end2).setVisibility(0);
+                                findViewById(com.jiasoft.novelking.R.id.di_end2).setVisibility(View.VISIBLE);
                             }
                             if (sourceTag != null && sourceTag.equals("RARBrowser")) {
-                                findViewById(com.jiasoft.novelking.R.id.jumpgoal_end).setVisibility(8);
+                                findViewById(com.jiasoft.novelking.R.id.jumpgoal_end).setVisibility(View.GONE);
                                 ((TextView) findViewById(com.jiasoft.novelking.R.id.jumplabel_end)).setTextSize(20.0F);
                                 ((TextView) findViewById(com.jiasoft.novelking.R.id.jumplabel_end))
                                         .setText(getResources().getString(com.jiasoft.novelking.R.string.next_article));
@@ -4368,7 +4367,7 @@ public class TextViewerActivity extends ViewerActivity {
                                         .setText(getResources()
                                         .getString(com.jiasoft.novelking.R.string.common_button_return));
                             } else {
-                                findViewById(com.jiasoft.novelking.R.id.jumplabel_end).setVisibility(0);
+                                findViewById(com.jiasoft.novelking.R.id.jumplabel_end).setVisibility(View.VISIBLE);
                                 jumpFile = nextFile;
                                 ((TextView) findViewById(com.jiasoft.novelking.R.id.jumpother_end))
                                         .setText(getResources()
@@ -4469,7 +4468,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 }
                             }
                             if (sourceTag != null && sourceTag.equals("RARBrowser")) {
-                                findViewById(com.jiasoft.novelking.R.id.jumpgoal_head).setVisibility(8);
+                                findViewById(com.jiasoft.novelking.R.id.jumpgoal_head).setVisibility(View.GONE);
                             }
                             showJumpTop();
                             showHeadEnd(5);
