@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.tormelin.changdulib.readfile.TextSearcher;
+
 /**
  * The book search reports here: 100002 for a hit (its "location" and "index"), 100003 at the end,
  * 100004 when it was cancelled. Hits are counted, then the reader moves as handleMessage says.
@@ -18,7 +20,7 @@ class SearchHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 100002) {
+        if (msg.what == TextSearcher.MSG_FOUND) {
             activity.searchResultCount++;
             activity.hideWaiting();
         }

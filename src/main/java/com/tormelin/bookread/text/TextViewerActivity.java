@@ -104,6 +104,7 @@ import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.browser.filebrowser.FileDialogFactory;
 import com.tormelin.bugs.CrashReporter;
 import com.tormelin.changdulib.encoding.EncodingDetector;
+import com.tormelin.changdulib.readfile.TextSearcher;
 import com.tormelin.changdulib.text.ChapterTextSource;
 import com.tormelin.changdulib.util.LogUtil;
 import com.tormelin.changdulib.util.StringUtil;
@@ -1661,7 +1662,7 @@ public class TextViewerActivity extends ViewerActivity {
 			refreshTextView();
 			break;
 
-		case 100002:
+		case TextSearcher.MSG_FOUND:
 			{
 				long location = data.getLong("location");
 				int offset = data.getInt("index");
@@ -1680,7 +1681,7 @@ public class TextViewerActivity extends ViewerActivity {
 			break;
 
 		// Search has ended; the toast depends on whether any result was counted.
-		case 100003:
+		case TextSearcher.MSG_END:
 			hideWaiting();
 			if (textDraw != null) {
 				textDraw.setWaiting(false);
@@ -1700,7 +1701,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// Search cancel: acts only while a search message is pending, and always drops the keyword
 		// so later step results are ignored.
-		case 100004:
+		case TextSearcher.MSG_CANCELLED:
 			if (pendingMessage) {
 				hideWaiting();
 				if (textDraw != null) {
@@ -2468,7 +2469,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// the reader handler first.
 		if (isWaiting()) {
 			if (pendingMessage) {
-				viewerHandler.sendEmptyMessage(100004);
+				viewerHandler.sendEmptyMessage(TextSearcher.MSG_CANCELLED);
 			}
 			return result;
 		}
@@ -3517,7 +3518,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (chapterLoader != null)
 			chapterLoader.pause();
 		if (viewerHandler != null)
-			viewerHandler.sendEmptyMessage(100004);
+			viewerHandler.sendEmptyMessage(TextSearcher.MSG_CANCELLED);
 
 		if (bottomMenuHelper.isShowing()) {
 			bottomMenuHelper.dismiss(this);
