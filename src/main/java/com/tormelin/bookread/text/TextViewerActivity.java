@@ -1648,7 +1648,7 @@ public class TextViewerActivity extends ViewerActivity {
 	protected void handleMessage(int what, Object arg1, Bundle data)
 	{
 		switch (what) {
-		case 4:
+		case MSG_RELOAD:
 			// Only acts when the activity is enabled and filePath is empty or names no existing
 			// file; the null check on a new File can never be true.
 			if (arg1 != null && isEnable
@@ -3359,7 +3359,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// A view that exists but is not prepared yet is handed to the reader handler to finish
 		// loading.
 		if (textDraw != null && !textDraw.isLoaded()) {
-			viewerHandler.sendEmptyMessage(4);
+			viewerHandler.sendEmptyMessage(MSG_RELOAD);
 		}
 
 		resetParentLayout();
@@ -3951,7 +3951,7 @@ public class TextViewerActivity extends ViewerActivity {
                     if (filePath.equals(path) && textDraw != null && (chapterName == null || chapterName.equals(name))) {
                         long location = bookExtras.getLong("location");
                         int sectOffset = bookExtras.getInt("sectOffset");
-                        viewerHandler.sendEmptyMessage(4);
+                        viewerHandler.sendEmptyMessage(MSG_RELOAD);
                         if (textDraw != null) {
                             textDraw.setWaiting(true);
                             textDraw.jumpTo(location, sectOffset, 0);
@@ -3966,7 +3966,7 @@ public class TextViewerActivity extends ViewerActivity {
                     int dotIndex = filePath.lastIndexOf(46);
                     fileExtension = dotIndex >= 0 ? filePath.toLowerCase().substring(dotIndex) : fileExtension;
                     bookExtras = intent.getExtras();
-                    viewerHandler.sendEmptyMessage(4);
+                    viewerHandler.sendEmptyMessage(MSG_RELOAD);
                     if (textDraw != null) {
                         textDraw.setWaiting(true);
                     }
@@ -3998,7 +3998,7 @@ public class TextViewerActivity extends ViewerActivity {
             finish();
         } else if (requestCode == 1655) {
             if (settingContent.needReload()) {
-                viewerHandler.sendEmptyMessage(4);
+                viewerHandler.sendEmptyMessage(MSG_RELOAD);
                 if (textDraw != null) {
                     textDraw.setWaiting(true);
                 }
@@ -4016,7 +4016,7 @@ public class TextViewerActivity extends ViewerActivity {
                 finish();
             }
         } else if (requestCode == 5698) {
-            viewerHandler.sendEmptyMessage(4);
+            viewerHandler.sendEmptyMessage(MSG_RELOAD);
             if (textDraw != null) {
                 textDraw.setWaiting(true);
             }
