@@ -3486,7 +3486,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public void sendReloadMessage() {
 		Message message = new Message();
-		message.what = 100017;
+		message.what = MSG_CHAPTER_CHANGED;
 		toolbarHandler.sendMessage(message);
 	}
 
