@@ -8718,14 +8718,14 @@ public class TextViewerActivity extends ViewerActivity {
                 findViewById(R.id.id_line).setBackgroundResource(
                         R.color.uniform_line);
                 // 百分比控件背景
-                int[] arrayOfInt = new int[4];
+                int[] padding = new int[4];
                 final View textPercentBg = findViewById(R.id.ll_percent);
                 // setBackgroundResource may replace the padding with the new drawable's padding,
                 // so the padding is saved and restored around it.
-                saveViewPadding(arrayOfInt, textPercentBg);
+                saveViewPadding(padding, textPercentBg);
                 textPercentBg
                         .setBackgroundResource(R.drawable.dn_day_tv_percent_bg);
-                restoreViewPadding(arrayOfInt, textPercentBg);
+                restoreViewPadding(padding, textPercentBg);
             } else { // 夜间模式风格颜色设置
                 contentLayout
                         .setBackgroundResource(R.color.night_main_color);
@@ -8741,12 +8741,12 @@ public class TextViewerActivity extends ViewerActivity {
                 findViewById(R.id.id_line).setBackgroundResource(
                         R.color.night_textread_line);
                 // 百分比控件背景
-                int[] arrayOfInt1 = new int[4];
+                int[] padding = new int[4];
                 final View textPercentBg = findViewById(R.id.ll_percent);
-                saveViewPadding(arrayOfInt1, textPercentBg);
+                saveViewPadding(padding, textPercentBg);
                 textPercentBg
                         .setBackgroundResource(R.drawable.dn_night_tv_percent_bg);
-                restoreViewPadding(arrayOfInt1, textPercentBg);
+                restoreViewPadding(padding, textPercentBg);
             }
         } catch (OutOfMemoryError e) {
             System.gc();
