@@ -41,8 +41,7 @@ class SidebarFormCallback implements ReaduserdoNdAction.ActionCallback {
                 && firstForm.dataItemList.get(0) instanceof PortalItem_Style9_Child;
 
         if (firstFormIs9Detail) {
-            StyleLayout stylelayout = activity.getStyleLayout();
-            stylelayout.refresh(false, true);
+            activity.getStyleLayout().refresh(false, true);
         } else if (response.formList.size() == 1) {
             PortalForm portalForm = response.formList.get(0);
             activity.hideWaiting();
