@@ -34,7 +34,7 @@ public class BookShelfActivity extends BaseActivity {
         disableFlingExit();
         setContentView(R.layout.bookshelf);
         ViewUtil.setBackground(findViewById(R.id.bookshelf_bg),
-                SkinManager.getInstance().getDrawable2("book_shelf_bg_drawable"));
+                SkinManager.getInstance().getDrawable("book_shelf_bg_drawable"));
         ListView list = (ListView) findViewById(R.id.shelf_list);
         list.setEmptyView(findViewById(R.id.shelf_empty));
         adapter = new ArrayAdapter<BookShelfItem>(this, R.layout.bookshelf_item);

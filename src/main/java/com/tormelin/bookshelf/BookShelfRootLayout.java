@@ -39,7 +39,7 @@ public class BookShelfRootLayout extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Runs only after inflation found the background view and the layout has a real size.
         if (bookshelfBg != null && w > 0 && h > 0) {
-            Drawable bgDrawable = SkinManager.getInstance().getDrawable2("book_shelf_bg_drawable");
+            Drawable bgDrawable = SkinManager.getInstance().getDrawable("book_shelf_bg_drawable");
             if (bgDrawable != null) {
                 // Scales the skin image to the layout width, keeping its aspect ratio; a 720x300
                 // image in a 1080-wide layout gives 450. A zero intrinsic width throws here.

@@ -73,16 +73,16 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	private void initViews() {
 		View header = findViewById(R.id.topBar);
-		header.setBackgroundDrawable(SkinManager.getInstance().getDrawable2(
+		header.setBackgroundDrawable(SkinManager.getInstance().getDrawable(
 				"topbar_bg"));
 		titleView = (TextView) findViewById(R.id.name_label);
-		titleView.setTextColor(SkinManager.getInstance().getColor2(
+		titleView.setTextColor(SkinManager.getInstance().getColor(
 				"topbar_center_color"));
 		titleView.setText(R.string.finder);
 
 		backButton = findViewById(R.id.common_back);
 		backButton.setBackgroundDrawable(SkinManager.getInstance()
-				.getDrawable2("btn_topbar_back_selector"));
+				.getDrawable("btn_topbar_back_selector"));
 		backButton.setOnClickListener(this);
 
 		WebGroup webGroup = (WebGroup) findViewById(R.id.webview);

@@ -126,13 +126,13 @@ public class Changdu extends AbstractActivityGroup {
     private void initTabs() {
         SkinManager skin = SkinManager.getInstance();
         tabGroup = (TabGroup) findViewById(R.id.tab_group);
-        tabGroup.setTabs(new TabGroup.TabItem(getString(R.string.tab_shelf), skin.getDrawable2("tab_shelf_selector")),
-                new TabGroup.TabItem(getString(R.string.tab_store), skin.getDrawable2("tab_store_selector")),
-                new TabGroup.TabItem(getString(R.string.tab_find), skin.getDrawable2("tab_find_selector")),
-                new TabGroup.TabItem(getString(R.string.tab_ad), skin.getDrawable2("tab_ad_selector")));
-        tabGroup.setTabTitleColorStateList(skin.getColorStateList2("tab_text_selector"));
+        tabGroup.setTabs(new TabGroup.TabItem(getString(R.string.tab_shelf), skin.getDrawable("tab_shelf_selector")),
+                new TabGroup.TabItem(getString(R.string.tab_store), skin.getDrawable("tab_store_selector")),
+                new TabGroup.TabItem(getString(R.string.tab_find), skin.getDrawable("tab_find_selector")),
+                new TabGroup.TabItem(getString(R.string.tab_ad), skin.getDrawable("tab_ad_selector")));
+        tabGroup.setTabTitleColorStateList(skin.getColorStateList("tab_text_selector"));
         if (prefs.getBoolean("find_tab_red", true)) {
-            tabGroup.setTabRedPoint(2, true, skin.getDrawable2("tab_find_red_selector"));
+            tabGroup.setTabRedPoint(2, true, skin.getDrawable("tab_find_red_selector"));
         }
         tabGroup.setOnTabChangeListener(new HomeTabChangeListener(this));
         tabGroup.setClickAgainListener(new HomeTabSelectListener(this));
@@ -288,7 +288,7 @@ public class Changdu extends AbstractActivityGroup {
     public void updateShelfRedPoint() {
         boolean unread = BookShelfHelper.hasUnreadBook();
         tabGroup.setTabRedPoint(0, unread,
-                SkinManager.getInstance().getDrawable2(unread ? "tab_shelf_red_selector" : "tab_shelf_selector"));
+                SkinManager.getInstance().getDrawable(unread ? "tab_shelf_red_selector" : "tab_shelf_selector"));
     }
 
     /** Lists the topics of the moment in the side menu. */
@@ -308,7 +308,7 @@ public class Changdu extends AbstractActivityGroup {
     /** Shows the floating view as the daily sign-in. */
     void showSuspendingView() {
         suspendingView.setId(1);
-        ViewUtil.setBackground(suspendLayout, SkinManager.getInstance().getDrawable2("sign_01"));
+        ViewUtil.setBackground(suspendLayout, SkinManager.getInstance().getDrawable("sign_01"));
         suspendingView.setVisibility(View.VISIBLE);
         sliderState = 3;
     }

@@ -35,7 +35,7 @@ class HomeBannerClickListener implements View.OnClickListener{
 				case 1:
 					home.doSignIn();
 					String signDrawableName = "sign_02";
-					ViewUtil.setBackground(home.suspendLayout, SkinManager.getInstance().getDrawable2(signDrawableName));
+					ViewUtil.setBackground(home.suspendLayout, SkinManager.getInstance().getDrawable(signDrawableName));
 					break;
 				case 2:
 					String actionUrl = AppUtils.getBannerActionUrl();

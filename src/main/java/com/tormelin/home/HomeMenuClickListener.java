@@ -143,7 +143,7 @@ class HomeMenuClickListener implements View.OnClickListener {
 			}
 			home.doSignIn();
 			String signDrawableName = "sign_02";
-			ViewUtil.setBackground(home.suspendLayout, SkinManager.getInstance().getDrawable2(signDrawableName));
+			ViewUtil.setBackground(home.suspendLayout, SkinManager.getInstance().getDrawable(signDrawableName));
 		}
 		break;
 		}

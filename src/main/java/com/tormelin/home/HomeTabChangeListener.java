@@ -54,7 +54,7 @@ class HomeTabChangeListener extends TabGroup.TabChangeListener{
 				break;
 			case 2: {
 				try {
-					home.tabGroup.setTabRedPoint(2, false, SkinManager.getInstance().getDrawable2(
+					home.tabGroup.setTabRedPoint(2, false, SkinManager.getInstance().getDrawable(
 							"tab_find_selector"));
 					// The red point is cleared on screen first and then persisted; a failure in
 					// either step is logged and the tab still opens.

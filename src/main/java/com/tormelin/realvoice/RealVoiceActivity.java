@@ -223,7 +223,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		qualityIndex = VoiceSettings.getQuality();
 
 		navigationBar = (NavigationBar)findViewById(R.id.navigationBar);
-		navigationBar.setUpLeftBg(SkinManager.getInstance().getDrawable2("btn_topbar_back_layer_selector"));
+		navigationBar.setUpLeftBg(SkinManager.getInstance().getDrawable("btn_topbar_back_layer_selector"));
 		navigationBar.setBarOpaque(0, true);
 		navigationBar.setUpRightViewBg(getResources().getDrawable(qualityIconIds[qualityIndex]));
 		navigationBar.setUpRightListener(new View.OnClickListener() {

@@ -36,25 +36,25 @@ class SkinApkLoader implements SkinResourceProvider {
     }
 
     @Override
-    public Drawable getDrawable2(String resName) {
+    public Drawable getDrawable(String resName) {
         int id = id(resName, "drawable");
         return id == 0 ? null : resources.getDrawable(id, null);
     }
 
     @Override
-    public String getString2(String resName) {
+    public String getString(String resName) {
         int id = id(resName, "string");
         return id == 0 ? null : resources.getString(id);
     }
 
     @Override
-    public ColorStateList getColorStateList2(String resName) {
+    public ColorStateList getColorStateList(String resName) {
         int id = id(resName, "color");
         return id == 0 ? null : resources.getColorStateList(id, null);
     }
 
     @Override
-    public int getColor2(String resName) {
+    public int getColor(String resName) {
         int id = id(resName, "color");
         return id == 0 ? 0 : resources.getColor(id, null);
     }

@@ -119,10 +119,10 @@ public class SkinManager implements SkinResourceProvider {
 	}
 	
     @Override
-    public ColorStateList getColorStateList2(String resName) {
+    public ColorStateList getColorStateList(String resName) {
     	ColorStateList result= null;
     	if (skinLoader != null) {
-    		result = skinLoader.getColorStateList2(resName);
+    		result = skinLoader.getColorStateList(resName);
 		}
     	
     	if (result == null)	{
@@ -133,10 +133,10 @@ public class SkinManager implements SkinResourceProvider {
     }
 
     @Override
-    public Drawable getDrawable2(String resName){
+    public Drawable getDrawable(String resName){
     	Drawable result= null;
     	if (skinLoader != null) {
-    		result = skinLoader.getDrawable2(resName);
+    		result = skinLoader.getDrawable(resName);
 		}
     	
     	if (result == null)	{
@@ -147,10 +147,10 @@ public class SkinManager implements SkinResourceProvider {
     }
     
     @Override
-    public int getColor2(String resName) {
+    public int getColor(String resName) {
     	int result= 0;
     	if (skinLoader != null) {
-    		result = skinLoader.getColor2(resName);
+    		result = skinLoader.getColor(resName);
 		}
     	
     	if (result == 0)	{
@@ -303,7 +303,7 @@ public class SkinManager implements SkinResourceProvider {
 			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(Calendar.getInstance().getTime());
 			boolean hasPeriod = now.compareTo(begin) >= 0 && now.compareTo(end) <= 0;
-			Drawable d = getInstance().getDrawable2("shelf_title_bg");
+			Drawable d = getInstance().getDrawable("shelf_title_bg");
 			boolean hasBg = d != null;
 			effective = hasPeriod && hasBg;
 		}
@@ -311,10 +311,10 @@ public class SkinManager implements SkinResourceProvider {
 	}
 
 	@Override
-	public String getString2(String resName) {
+	public String getString(String resName) {
 		String result = null;
     	if (skinLoader != null) {
-    		result = skinLoader.getString2(resName);
+    		result = skinLoader.getString(resName);
 		}
     	
     	if (result == null)	{

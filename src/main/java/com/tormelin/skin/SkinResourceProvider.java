@@ -12,13 +12,13 @@ public interface SkinResourceProvider {
      *            - drawable 对应的资源名.
      * @return 资源对应的 drawable 对象.
      */
-    public Drawable getDrawable2(String resName);
+    public Drawable getDrawable(String resName);
     
     
     /**
      * 字符串资源
      * */
-    public String getString2(String resName);
+    public String getString(String resName);
 
     /**
      * 根据资源名取 色彩状态.
@@ -27,7 +27,7 @@ public interface SkinResourceProvider {
      *            - ColorStateList 对应的资源名.
      * @return 资源对应的 ColorStateList 对象.
      */
-    public ColorStateList getColorStateList2(String resName);
+    public ColorStateList getColorStateList(String resName);
 
     /**
      * 根据资源名取 色彩值.
@@ -36,7 +36,7 @@ public interface SkinResourceProvider {
      *            - color 对应的资源名.
      * @return 资源对应的 color 对象.
      */
-    public int getColor2(String resName);
+    public int getColor(String resName);
 
     public Animation getAnimation(String resName);
 }

@@ -9,7 +9,7 @@ public class ViewSkin {
         if (view == null || backgroundName == null) {
             return;
         }
-        Drawable background = SkinManager.getInstance().getDrawable2(backgroundName);
+        Drawable background = SkinManager.getInstance().getDrawable(backgroundName);
         if (background != null) {
             view.setBackgroundDrawable(background);
         }

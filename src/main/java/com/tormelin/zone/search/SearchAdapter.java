@@ -451,9 +451,9 @@ public class SearchAdapter extends BaseAdapter {
 			view.setText(Html.fromHtml(right));
 			view.setVisibility(View.VISIBLE);
 			view.setBackgroundDrawable(SkinManager
-					.getInstance().getDrawable2("search_reader_book_btn_selector"));
+					.getInstance().getDrawable("search_reader_book_btn_selector"));
 			view.setTextColor(SkinManager.getInstance()
-					.getColorStateList2("search_reader_btn_color_selector"));
+					.getColorStateList("search_reader_btn_color_selector"));
 		}
 		if (view != null) {
 			if (!TextUtils.isEmpty(rightAction)) {

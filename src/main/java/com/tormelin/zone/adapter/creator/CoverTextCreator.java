@@ -49,9 +49,9 @@ public class CoverTextCreator extends LayoutItemCreator {
         v.cover.setDefaultBookCoverResId(R.drawable.bookcover_0);
         v.root = convertView;
         v.root.setBackgroundResource(R.drawable.bg_style_item_selector);
-        ViewUtil.setBackground(v.readButton, SkinManager.getInstance().getDrawable2("search_reader_book_btn_selector"));
-        v.readButton.setTextColor(SkinManager.getInstance().getColorStateList2("search_reader_btn_color_selector"));
-        ViewUtil.setBackground(v.sortView, SkinManager.getInstance().getDrawable2("icon_sort_selector"));
+        ViewUtil.setBackground(v.readButton, SkinManager.getInstance().getDrawable("search_reader_book_btn_selector"));
+        v.readButton.setTextColor(SkinManager.getInstance().getColorStateList("search_reader_btn_color_selector"));
+        ViewUtil.setBackground(v.sortView, SkinManager.getInstance().getDrawable("icon_sort_selector"));
         // A new holder has not been bound yet. Clearing the cached form makes the next bind fill
         // it.
         item = null;

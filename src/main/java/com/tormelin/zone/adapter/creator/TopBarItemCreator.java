@@ -75,8 +75,8 @@ public class TopBarItemCreator extends LayoutItemCreator<TopBarItemCreator.TopBa
         holder.label = (TextView) itemView.findViewById(R.id.top_label_right);
         holder.newLabel = (TextView) itemView.findViewById(R.id.top_new_label_right);
         holder.tabGroup = (TabGroup) itemView.findViewById(R.id.top_tab_group);
-        holder.label.setTextColor(SkinManager.getInstance().getColorStateList2("uniform_red_gray_selector"));
-        holder.newLabel.setTextColor(SkinManager.getInstance().getColorStateList2("uniform_red_gray_selector"));
+        holder.label.setTextColor(SkinManager.getInstance().getColorStateList("uniform_red_gray_selector"));
+        holder.newLabel.setTextColor(SkinManager.getInstance().getColorStateList("uniform_red_gray_selector"));
 
         itemView.setPadding(0, 0, 0, -AppUtils.dpToPx(2));
         holder.root = itemView;

@@ -50,7 +50,7 @@ public class TopTextCreator extends LayoutItemCreator {
         // MIN_HEIGHT_DP is converted to pixels at bind time.
         v.itemView.setMinimumHeight(AppUtils.dpToPx(MIN_HEIGHT_DP));
         v.itemView.setBackgroundResource(R.drawable.bg_style_item_selector);
-        v.sortView.setBackgroundDrawable(SkinManager.getInstance().getDrawable2("icon_sort_selector"));
+        v.sortView.setBackgroundDrawable(SkinManager.getInstance().getDrawable("icon_sort_selector"));
         return v;
     }
 

@@ -367,8 +367,8 @@ public class StyleTopTxtFormView extends FormView {
             return;
         TextView sort = (TextView) group.findViewById(id);
         sort.setBackgroundDrawable(
-                index < 3 ? SkinManager.getInstance().getDrawable2("icon_sort_red")
-                        : SkinManager.getInstance().getDrawable2("icon_sort_gray"));
+                index < 3 ? SkinManager.getInstance().getDrawable("icon_sort_red")
+                        : SkinManager.getInstance().getDrawable("icon_sort_gray"));
         sort.setText(String.valueOf(index + 1));
         // The badge shows only when hasSort converts to true; otherwise it takes no space.
         sort.setVisibility(ViewUtils.BoolUtil.toBoolean(hasSort) ? View.VISIBLE : View.GONE);
@@ -447,10 +447,10 @@ public class StyleTopTxtFormView extends FormView {
         TextView target = (TextView) group.findViewById(id);
         if (target != null) {
             target.setBackgroundDrawable(SkinManager.getInstance()
-                    .getDrawable2("search_reader_book_btn_selector"));
+                    .getDrawable("search_reader_book_btn_selector"));
 
             target.setTextColor(SkinManager.getInstance()
-                    .getColorStateList2("search_reader_btn_color_selector"));
+                    .getColorStateList("search_reader_btn_color_selector"));
 
             target.setText(text);
             target.setVisibility(View.VISIBLE);
