@@ -58,7 +58,7 @@ public class Changdu extends AbstractActivityGroup {
     /** Counts the gift coins up (HomeMessageHandler). */
     Handler mainHandler;
     /** The tab being opened, set before the switch. */
-    int resultIntent;
+    int pendingTab;
     /** A store page that the store tab opens on its next tap ("BOOK_SHOP" for the store home). */
     boolean storeUrlPending;
     String storeUrl;

@@ -30,7 +30,7 @@ class HomeTabChangeListener extends TabGroup.TabChangeListener{
 	public void onPrepare(int newTab) {
 		// The pending tab is recorded before the switch so it can be read while the change is in
 		// progress.
-		home.resultIntent = newTab;
+		home.pendingTab = newTab;
 	}
 
 	@SuppressLint("NewApi")
