@@ -496,7 +496,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 			if (requestCode == chapterRequestCode) {
 				// Only a chapter of the 1009 response type is acted on; any other result is
 				// ignored.
-				Serializable selectChapter = (Serializable)data.getSerializableExtra("selectChapter");
+				Serializable selectChapter = data.getSerializableExtra("selectChapter");
 				if(selectChapter instanceof ProtocolData.Response_1009_PandaChapterInfoForBinary) {
 					ProtocolData.Response_1009_PandaChapterInfoForBinary pandaChapterInfoForBinary = 
 												(ProtocolData.Response_1009_PandaChapterInfoForBinary) selectChapter;

@@ -112,7 +112,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
                 // The adapter is read from the grid, and the click handler's position indexes that
                 // adapter's data.
                 VipMemberActivity.OrderAdapter adapter = (VipMemberActivity.OrderAdapter) parent.getAdapter();
-                ProtocolData.MoneyItem moneyItem = (ProtocolData.MoneyItem) adapter.getItem(position);
+                ProtocolData.MoneyItem moneyItem = adapter.getItem(position);
                 if (getPresenter() != null && moneyItem != null) {
                     ((VipMemberPresenter) getPresenter()).setCurrentOrderItem(moneyItem);
                 }
@@ -132,7 +132,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VipMemberActivity.PayWayAdapter adapter = (VipMemberActivity.PayWayAdapter) parent.getAdapter();
-                VipMemberActivity.PayWayItem payWayItem = (VipMemberActivity.PayWayItem) adapter.getItem(position);
+                VipMemberActivity.PayWayItem payWayItem = adapter.getItem(position);
                 if (getPresenter() != null && payWayItem != null) {
                     ((VipMemberPresenter) getPresenter()).setCurrentPayWay(payWayItem.typeId);
                 }
@@ -222,7 +222,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
                 convertView.setTag(holder);
             }
             if (holder != null) {
-                holder.bind((ProtocolData.MoneyItem) getItem(position));
+                holder.bind(getItem(position));
             }
             return convertView;
         }
@@ -285,7 +285,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipMemberView,
             }
 
             if (holder != null) {
-                holder.bind((VipMemberActivity.PayWayItem) getItem(position));
+                holder.bind(getItem(position));
             }
             // 最后一项的分割线不留左右边距
             if (getCount() - 1 == position) {
