@@ -105,7 +105,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 			settings.setJavaScriptEnabled(true);
 			// Layer types exist only from API 11; older devices skip this and keep default
 			// rendering.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (NullPointerException ex) {

@@ -208,15 +208,15 @@ public class FriendsActivity extends BaseActivity {
 	 * Any mode other than 0 maps to the fans tab here.
 	 */
 	public RefreshGroup getRefreshView() {
-		return this.tagMode == 0 ? interestRefresh : fansRefresh;
+		return this.tagMode == MODE_INTEREST ? interestRefresh : fansRefresh;
 	}
 
 	public List<ProtocolData.FriendInfo> getDatas() {
-		return this.tagMode == 0 ? interestData : fansData;
+		return this.tagMode == MODE_INTEREST ? interestData : fansData;
 	}
 
 	public BaseAdapter getAdapter() {
-		return this.tagMode == 0 ? interestAdapter : fansAdapter;
+		return this.tagMode == MODE_INTEREST ? interestAdapter : fansAdapter;
 	}
 
 	public View getLayer() {

@@ -523,7 +523,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void openReward() {
 		// 是否连续点击
-        if(!com.tormelin.storage.AppUtils.canClick(R.id.reward, 1000)){
+        if(!com.tormelin.storage.AppUtils.canClick(R.id.reward, clickInterval)){
         	return;
         }
         
