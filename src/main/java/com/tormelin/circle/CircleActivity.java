@@ -59,8 +59,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 
 		TextView tv = (TextView) findViewById(R.id.right_view);
 		tv.setText(R.string.circle_right_item);
-		int ColorId = R.drawable.circle_top_btn;
-		tv.setTextColor(getResources().getColorStateList(ColorId));
+		tv.setTextColor(getResources().getColorStateList(R.drawable.circle_top_btn));
 		// Built but hidden; nothing in this class makes it visible.
 		tv.setVisibility(View.GONE);
 		tv.setOnClickListener(this);

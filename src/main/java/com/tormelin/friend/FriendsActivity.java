@@ -220,8 +220,7 @@ public class FriendsActivity extends BaseActivity {
 	}
 
 	public View getLayer() {
-		final View layer = null;
-		return layer;
+		return null;
 	}
 
 	private void initViews() {
@@ -439,9 +438,8 @@ public class FriendsActivity extends BaseActivity {
 				view.setBackgroundResource(R.drawable.list_selector_old);
 			}
 
-			ImageView imgView = holder.imageView;
 			avatarPuller.pullForImageView(info.img, R.drawable.default_avatar, 0, 0,
-					AppUtils.dpToPx(9.0F), imgView);
+					AppUtils.dpToPx(9.0F), holder.imageView);
 			loadVipIcon(holder.vipView, info.vIPImg);
 
 			// 1 is boy, 2 is girl; 3 and any other value hide the icon.

@@ -34,8 +34,7 @@ class HomeBannerClickListener implements View.OnClickListener{
 			switch (id) {
 				case 1:
 					home.doSignIn();
-					String signDrawableName = "sign_02";
-					ViewUtil.setBackground(home.suspendLayout, SkinManager.getInstance().getDrawable(signDrawableName));
+					ViewUtil.setBackground(home.suspendLayout, SkinManager.getInstance().getDrawable("sign_02"));
 					break;
 				case 2:
 					String actionUrl = AppUtils.getBannerActionUrl();

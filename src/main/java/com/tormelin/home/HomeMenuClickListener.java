@@ -142,8 +142,7 @@ class HomeMenuClickListener implements View.OnClickListener {
 				return;
 			}
 			home.doSignIn();
-			String signDrawableName = "sign_02";
-			ViewUtil.setBackground(home.suspendLayout, SkinManager.getInstance().getDrawable(signDrawableName));
+			ViewUtil.setBackground(home.suspendLayout, SkinManager.getInstance().getDrawable("sign_02"));
 		}
 		break;
 		}
