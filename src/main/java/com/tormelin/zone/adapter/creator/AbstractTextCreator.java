@@ -14,7 +14,6 @@ import com.tormelin.storage.NumberUtil;
 import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.style.StyleHelper;
 import com.tormelin.zone.style.view.IconView;
-import com.common.lang.text.util.TextUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +56,7 @@ public abstract class AbstractTextCreator<T extends ItemTag> extends LayoutItemC
 			}
 		}
 		
-		if (!TextUtil.isEmpty(text)) {
+		if (!TextUtils.isEmpty(text)) {
 			CharSequence sb = titleCache.get(text.hashCode());
 			if (sb != null) {
 				title.setText(sb);
@@ -94,7 +93,7 @@ public abstract class AbstractTextCreator<T extends ItemTag> extends LayoutItemC
 	protected void setRating(RatingBar starInfo, String text) {
 		boolean visible = false;
 		
-		if (!TextUtil.isEmpty(text)) {
+		if (!TextUtils.isEmpty(text)) {
 			visible = true;
 		} 
 		
