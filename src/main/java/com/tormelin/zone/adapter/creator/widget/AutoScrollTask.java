@@ -12,8 +12,8 @@ class AutoScrollTask implements Runnable {
 
    @Override
    public void run() {
-      this.scrollView.outAnimator.b(this.scrollView.outListener);
-      this.scrollView.inAnimator.b(this.scrollView.inListener);
+      this.scrollView.outAnimator.removeUpdateListener(this.scrollView.outListener);
+      this.scrollView.inAnimator.removeUpdateListener(this.scrollView.inListener);
       // Advances the index cyclically; with 3 items the index goes 2 -> 0, and the one after it is
       // 1.
       this.scrollView.currentIndex = (this.scrollView.currentIndex + 1) % this.scrollView.items.size();

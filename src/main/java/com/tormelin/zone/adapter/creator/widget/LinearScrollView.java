@@ -1,5 +1,6 @@
 package com.tormelin.zone.adapter.creator.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,8 +9,6 @@ import android.widget.TextView;
 import com.tormelin.bookread.ndb.format.html.HtmlTextConverter;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
-
-import com.e.a.af;
 
 import java.util.List;
 
@@ -28,10 +27,10 @@ public class LinearScrollView extends FrameLayout {
     int intervalSeconds = 3;
     boolean autoScroll;
     private int direction = -1;
-    af outAnimator;
-    af inAnimator;
-    final af.b outListener = new ScrollPrevAnimListener(this);
-    final af.b inListener = new ScrollNextAnimListener(this);
+    ValueAnimator outAnimator;
+    ValueAnimator inAnimator;
+    final ValueAnimator.AnimatorUpdateListener outListener = new ScrollPrevAnimListener(this);
+    final ValueAnimator.AnimatorUpdateListener inListener = new ScrollNextAnimListener(this);
     final Runnable scrollTask = new ScrollStartTask(this);
     private final Runnable finishTask = new AutoScrollTask(this);
 
@@ -81,11 +80,11 @@ public class LinearScrollView extends FrameLayout {
     /** Moves the shown item out and the next one in. */
     void startScroll() {
         float size = scrollFlags >> 8 > 0 ? getHeight() : getWidth();
-        outAnimator = af.ofFloat(0, direction * size).setDuration(400);
-        inAnimator = af.ofFloat(-direction * size, 0).setDuration(400);
-        outAnimator.a(outListener);
-        inAnimator.a(inListener);
-        inAnimator.a(new ScrollAnimatorCallback(this));
+        outAnimator = ValueAnimator.ofFloat(0, direction * size).setDuration(400);
+        inAnimator = ValueAnimator.ofFloat(-direction * size, 0).setDuration(400);
+        outAnimator.addUpdateListener(outListener);
+        inAnimator.addUpdateListener(inListener);
+        inAnimator.addListener(new ScrollAnimatorCallback(this));
         childViews[1].setVisibility(View.VISIBLE);
         outAnimator.start();
         inAnimator.start();

@@ -1,8 +1,10 @@
 package com.tormelin.zone.adapter.creator.widget;
 
+import android.animation.Animator;
+
 import com.tormelin.changdulib.util.AppLog;
 
-class ScrollAnimatorCallback implements com.e.a.a_2.a_3 {
+class ScrollAnimatorCallback implements Animator.AnimatorListener {
 	final LinearScrollView scrollView;
 
 	ScrollAnimatorCallback(LinearScrollView linearScrollView) {
@@ -10,22 +12,22 @@ class ScrollAnimatorCallback implements com.e.a.a_2.a_3 {
 	}
 
 	@Override
-	public void a(com.e.a.a_2 animator) {
+	public void onAnimationStart(Animator animator) {
 	}
 
 	@Override
-	public void b(com.e.a.a_2 animator) {
+	public void onAnimationRepeat(Animator animator) {
 	}
 
 	@Override
-	public void c(com.e.a.a_2 animator) {
-		AppLog.debug("0 currentIndex:" + this.scrollView.currentIndex + "runing :" + this.scrollView.outAnimator.f() + "position:"
-				+ ",inAnimator.getAnimatedValue()" + this.scrollView.inAnimator.u());
+	public void onAnimationEnd(Animator animator) {
+		AppLog.debug("0 currentIndex:" + this.scrollView.currentIndex + "runing :" + this.scrollView.outAnimator.isRunning() + "position:"
+				+ ",inAnimator.getAnimatedValue()" + this.scrollView.inAnimator.getAnimatedValue());
 		this.scrollView.onScrollFinished();
 	}
 
 	@Override
-	public void d(com.e.a.a_2 animator) {
+	public void onAnimationCancel(Animator animator) {
 		AppLog.debug("cancel.....");
 	}
 }

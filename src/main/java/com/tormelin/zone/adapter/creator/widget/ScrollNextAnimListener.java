@@ -1,8 +1,8 @@
 package com.tormelin.zone.adapter.creator.widget;
 
-import com.e.a.af;
+import android.animation.ValueAnimator;
 
-class ScrollNextAnimListener implements af.b {
+class ScrollNextAnimListener implements ValueAnimator.AnimatorUpdateListener {
   final LinearScrollView scrollView;
 
    ScrollNextAnimListener(LinearScrollView linearScrollView) {
@@ -10,9 +10,9 @@ class ScrollNextAnimListener implements af.b {
    }
 
    @Override
-   public void a(af valueAnimator) {
+   public void onAnimationUpdate(ValueAnimator valueAnimator) {
       // The animator's current value is the offset to apply to childViews[1], the incoming view.
-      float f = ((Float) valueAnimator.u()).floatValue();
+      float f = ((Float) valueAnimator.getAnimatedValue()).floatValue();
       // Any bit set above the low 8 bits of scrollFlags selects shiftView; otherwise the view is
       // moved with offsetView.
       if ((this.scrollView.scrollFlags >> 8) > 0) {

@@ -1,8 +1,8 @@
 package com.tormelin.zone.adapter.creator.widget;
 
-import com.e.a.af;
+import android.animation.ValueAnimator;
 
-class ScrollPrevAnimListener implements af.b {
+class ScrollPrevAnimListener implements ValueAnimator.AnimatorUpdateListener {
   final LinearScrollView scrollView;
 
    ScrollPrevAnimListener(LinearScrollView linearScrollView) {
@@ -10,9 +10,9 @@ class ScrollPrevAnimListener implements af.b {
    }
 
    @Override
-   public void a(af valueAnimator) {
+   public void onAnimationUpdate(ValueAnimator valueAnimator) {
       // Same as the next-item listener, but it moves childViews[0], the outgoing view.
-      float f = ((Float) valueAnimator.u()).floatValue();
+      float f = ((Float) valueAnimator.getAnimatedValue()).floatValue();
       if ((this.scrollView.scrollFlags >> 8) > 0) {
          LinearScrollView.shiftView(this.scrollView, this.scrollView.childViews[0], f);
       } else {
