@@ -262,8 +262,8 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 				// The history screen opens only when the cash total is at least 1. A value that is
 				// not numeric throws NumberFormatException, which is not caught here.
 				if (num != null && !(Float.valueOf(num) < 1f)) {
-					Intent intent1 = new Intent(this, CircleCachHistoryActivity.class);
-					startActivity(intent1);
+					Intent historyIntent = new Intent(this, CircleCachHistoryActivity.class);
+					startActivity(historyIntent);
 				}
 				break;
 			case R.id.rl_phone_recharge:

@@ -440,17 +440,17 @@ public class UserEditActivity extends BaseActivity implements
 		rewardText = (TextView) findViewById(R.id.et_reward);
 		rewardText.setOnClickListener(this);
 
-		// The full-size decode is recycled once the resized copy exists, so only bitmap1 stays
+		// The full-size decode is recycled once the resized copy exists, so only resized stays
 		// referenced by the view.
 		if (avatarBytes != null) {
-			Bitmap bitmap0 = BitmapFactory.decodeByteArray(avatarBytes, 0,
+			Bitmap decoded = BitmapFactory.decodeByteArray(avatarBytes, 0,
 					avatarBytes.length);
-			Bitmap bitmap1 = AppUtils.resizeBitmap(bitmap0, imageSize.width,
+			Bitmap resized = AppUtils.resizeBitmap(decoded, imageSize.width,
 					imageSize.height);
-			if (bitmap0 != null && !bitmap0.isRecycled()) {
-				bitmap0.recycle();
+			if (decoded != null && !decoded.isRecycled()) {
+				decoded.recycle();
 			}
-			avatarView.setImageBitmap(bitmap1);
+			avatarView.setImageBitmap(resized);
 		}
 
 		avatarView.setOnClickListener(this);
@@ -657,12 +657,12 @@ public class UserEditActivity extends BaseActivity implements
 		case R.id.rt_set_phone:
 		case R.id.tv_phone:
 		case R.id.img_phone:
-			Intent eintent = new Intent(this, PhoneBindingActivity.class);
-			eintent.putExtra(UserEditActivity.PHONE_KEY, phoneText.getText()
+			Intent phoneIntent = new Intent(this, PhoneBindingActivity.class);
+			phoneIntent.putExtra(UserEditActivity.PHONE_KEY, phoneText.getText()
 					.toString().trim());
-			eintent.putExtra(UserEditActivity.ACCOUNT_KEY, account);
+			phoneIntent.putExtra(UserEditActivity.ACCOUNT_KEY, account);
 
-			startActivityForResult(eintent, REQUEST_PHONE_BIND);
+			startActivityForResult(phoneIntent, REQUEST_PHONE_BIND);
 
 			break;
 		case R.id.personal_assets:
@@ -742,18 +742,18 @@ public class UserEditActivity extends BaseActivity implements
 			hideChangeAccountHint();
 			break;
 		case R.id.change:// 手机号换号
-			Intent i2 = new Intent(this, UserLoginActivity.class);
-			startActivityForResult(i2, REQUEST_USER_LOGIN);
+			Intent loginIntent = new Intent(this, UserLoginActivity.class);
+			startActivityForResult(loginIntent, REQUEST_USER_LOGIN);
 			// The login activity is started before the hint is hidden. Both outcomes come back
 			// through REQUEST_USER_LOGIN.
 			hideChangeAccountHint();
 			break;
 		case R.id.bind: {// 账号绑定
 
-			Intent intent3 = new Intent(this, PhoneBindingActivity.class);
-			intent3.putExtra(ACCOUNT_KEY, account);
-			intent3.putExtra(PHONE_KEY, phoneText.getText().toString().trim());
-			startActivity(intent3);
+			Intent bindIntent = new Intent(this, PhoneBindingActivity.class);
+			bindIntent.putExtra(ACCOUNT_KEY, account);
+			bindIntent.putExtra(PHONE_KEY, phoneText.getText().toString().trim());
+			startActivity(bindIntent);
 			hideChangeAccountHint();
 		}
 			break;
@@ -769,13 +769,13 @@ public class UserEditActivity extends BaseActivity implements
 		case R.id.rt_life_addr:
 		case R.id.tv_life_addr: {// 生活地址
 
-			Intent intent2 = new Intent(this, UserProvinceCicyActicivity.class);
+			Intent addressIntent = new Intent(this, UserProvinceCicyActicivity.class);
 
-			intent2.putExtra("country", country);
-			intent2.putExtra("province", province);
-			intent2.putExtra("city", city);
+			addressIntent.putExtra("country", country);
+			addressIntent.putExtra("province", province);
+			addressIntent.putExtra("city", city);
 
-			startActivityForResult(intent2, REQUEST_LIFE_ADDRESS);
+			startActivityForResult(addressIntent, REQUEST_LIFE_ADDRESS);
 		}
 			break;
 		default: {
@@ -971,14 +971,14 @@ public class UserEditActivity extends BaseActivity implements
 					byte[] avatar =  bundle.getByteArray("data");
 					if(avatar!=null){
 						avatarBytes = avatar;
-						Bitmap bitmap0 = BitmapFactory.decodeByteArray(avatarBytes, 0,
+						Bitmap decoded = BitmapFactory.decodeByteArray(avatarBytes, 0,
 								avatarBytes.length);
-						Bitmap bitmap1 = AppUtils.resizeBitmap(bitmap0, imageSize.width,
+						Bitmap resized = AppUtils.resizeBitmap(decoded, imageSize.width,
 								imageSize.height);
-						if (bitmap0 != null && !bitmap0.isRecycled()) {
-							bitmap0.recycle();
+						if (decoded != null && !decoded.isRecycled()) {
+							decoded.recycle();
 						}
-						avatarView.setImageBitmap(bitmap1);
+						avatarView.setImageBitmap(resized);
 					}
 				}
 				
