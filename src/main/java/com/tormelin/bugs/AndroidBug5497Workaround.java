@@ -3,6 +3,7 @@ package com.tormelin.bugs;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -14,7 +15,7 @@ import com.tormelin.common.SmartBarUtils;
 /**
  * Android5497问题修复类
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class AndroidBug5497Workaround {
     int sysStatueBarHeight = 0;//状态栏高度
     int systemNavigationBarHeight = 0;//导航栏高度
