@@ -744,7 +744,7 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean needToJumpNext;
 
 	/** 阅读界面的菜单栏 */
-	private View bottomPanel = null;
+	private View topPanel = null;
 
 	View maskView = null;
 
@@ -994,7 +994,7 @@ public class TextViewerActivity extends ViewerActivity {
 		try {
 			bottomBarController = BottomBarController.create(this);
 			bottomBarController.setCallback(touchCallback);
-			bottomBarController.setViews(new View[]{bottomPanel});
+			bottomBarController.setViews(new View[]{topPanel});
 			brightnessHelper = BrightnessHelper.create(this, mainLayout);
 			brightnessHelper.setCallback(brightnessCallback);
 			autoScrollController = AutoScrollController.create(
@@ -1448,7 +1448,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (bottomBarController == null) {
 				bottomBarController = BottomBarController.create(this);
 				bottomBarController.setCallback(touchCallback);
-				bottomBarController.setViews(new View[]{bottomPanel});
+				bottomBarController.setViews(new View[]{topPanel});
 			}
 			if (brightnessHelper == null) {
 				brightnessHelper = BrightnessHelper.create(this, mainLayout);
@@ -2327,7 +2327,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private void initViews() {
 		mainLayout = (FrameLayout) findViewById(R.id.main);
 		bottomBar = findViewById(R.id.tool);
-		bottomPanel = findViewById(R.id.tool_top);
+		topPanel = findViewById(R.id.tool_top);
 		hintPanel = bottomBar.findViewById(R.id.ll_percent);
 		contentsButton = (Button) findViewById(R.id.button_forware);
 		backwardButton = (Button) findViewById(R.id.button_backwark);
@@ -2347,7 +2347,7 @@ public class TextViewerActivity extends ViewerActivity {
 		findViewById(R.id.btn_real_voice).setOnClickListener(listenClickListener);
 		menuView = bottomBar;
 		menuPanel = findViewById(R.id.settingPanel);
-		menuBar = (com.tormelin.common.MenuBar) bottomPanel;
+		menuBar = (com.tormelin.common.MenuBar) topPanel;
 
 		updateMenuBackground();
 	}
@@ -2519,7 +2519,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// brightness, popup, then the other panels. The menu opens only when nothing else
 				// is showing.
 				if (!dismissPopup()) {
-					if ((bottomBar.getVisibility() != View.VISIBLE) && (bottomPanel.getVisibility() != View.VISIBLE)) {
+					if ((bottomBar.getVisibility() != View.VISIBLE) && (topPanel.getVisibility() != View.VISIBLE)) {
 						if (isReadingViewShown()) {
 							hideSearchPanel();
 						} else if (settingPanelView.getVisibility() == View.VISIBLE) {
@@ -2861,12 +2861,12 @@ public class TextViewerActivity extends ViewerActivity {
 			findViewById(com.jiasoft.novelking.R.id.txt_download).setVisibility(View.VISIBLE);
 		findViewById(com.jiasoft.novelking.R.id.txt_download).setOnClickListener(downloadClickListener);
 		findViewById(com.jiasoft.novelking.R.id.txt_more).setOnClickListener(menuClickListener);
-		bottomPanel.setOnClickListener(titleClickListener);
+		topPanel.setOnClickListener(titleClickListener);
 		String title = statePanel.getTitle();
 		if (com.tormelin.GlobalFlags.convertText && textConverter != null) {
 			title = textConverter.convert(title);
 		}
-		((TextView) bottomPanel.findViewById(com.jiasoft.novelking.R.id.name_label)).setText(title);
+		((TextView) topPanel.findViewById(com.jiasoft.novelking.R.id.name_label)).setText(title);
 		findViewById(com.jiasoft.novelking.R.id.top_back).setOnClickListener(new TopBackClickListener(this));
 
 		bottomBar.setVisibility(View.VISIBLE);
@@ -3340,8 +3340,8 @@ public class TextViewerActivity extends ViewerActivity {
 				com.tormelin.util.DensityUtils.hideSoftInput(searchInput);
 				dialog.dismiss();
 			}
-			if (bottomPanel != null && bottomPanel.getVisibility() == View.VISIBLE) {
-				bottomPanel.setVisibility(View.GONE);
+			if (topPanel != null && topPanel.getVisibility() == View.VISIBLE) {
+				topPanel.setVisibility(View.GONE);
 			}
 
 			if (brightnessHelper != null) {
@@ -6714,11 +6714,11 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 	
 	final void markBookmarked() {
-		bottomPanel.findViewById(R.id.txt_bookmark).setSelected(true);
+		topPanel.findViewById(R.id.txt_bookmark).setSelected(true);
 	}
 	
 	final void unmarkBookmarked() {
-		bottomPanel.findViewById(R.id.txt_bookmark).setSelected(false);
+		topPanel.findViewById(R.id.txt_bookmark).setSelected(false);
 	}
 	
 	final void refreshDisplaySettings() {
@@ -6827,7 +6827,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         if (null != bottomBar && bottomBar.getVisibility() == View.VISIBLE
-                || null != bottomPanel && bottomPanel.getVisibility() == View.VISIBLE) {
+                || null != topPanel && topPanel.getVisibility() == View.VISIBLE) {
             hideMenu();
         }
 
@@ -7224,7 +7224,7 @@ public class TextViewerActivity extends ViewerActivity {
         setFullScreen(false);
 
         if (bottomBar.getVisibility() == View.VISIBLE
-                || bottomPanel.getVisibility() == View.VISIBLE) {
+                || topPanel.getVisibility() == View.VISIBLE) {
             hideMenuPanel(false);
         }
 
@@ -8714,7 +8714,7 @@ public class TextViewerActivity extends ViewerActivity {
                         .setBackgroundResource(R.color.uniform_block);
                 contentPanel
                         .setBackgroundResource(R.color.uniform_block);
-                com.tormelin.skin.ViewSkin.apply(bottomPanel, null);
+                com.tormelin.skin.ViewSkin.apply(topPanel, null);
                 findViewById(R.id.id_line).setBackgroundResource(
                         R.color.uniform_line);
                 // 百分比控件背景
@@ -8737,7 +8737,7 @@ public class TextViewerActivity extends ViewerActivity {
                         .setBackgroundResource(R.color.night_main_color);
                 contentPanel
                         .setBackgroundResource(R.color.night_main_color);
-                com.tormelin.skin.ViewSkin.apply(bottomPanel, null);
+                com.tormelin.skin.ViewSkin.apply(topPanel, null);
                 findViewById(R.id.id_line).setBackgroundResource(
                         R.color.night_textread_line);
                 // 百分比控件背景
