@@ -961,6 +961,13 @@ public class UserEditActivity extends BaseActivity implements
 				}
 			}
 			break;
+		case REQUEST_LIFE_ADDRESS:
+			if (data != null) {
+				country = data.getStringExtra(COUNTRY_KEY);
+				province = data.getStringExtra(PROVINCE_KEY);
+				city = data.getStringExtra(CITY_KEY);
+			}
+			break;
 		case editRequestCode:// 重新编辑用户资料
 		{
 			if (data != null) {

@@ -143,7 +143,7 @@ public class AccountTest {
     }
 
     @Test
-    public void profileLeadsToPhoneBindingRecordsAndSwitchingUser() throws Exception {
+    public void profileLeadsToPhoneBindingRecordsLifeAddressAndSwitchingUser() throws Exception {
         UserEditActivity edit = profile();
 
         edit.findViewById(R.id.rt_set_phone).performClick();
@@ -160,6 +160,12 @@ public class AccountTest {
         ProtocolData.PortalForm paid = payments.getStyleLayout().getResponse().formList.get(0);
         assertEquals("Payments", paid.caption);
         assertEquals(View.GONE, payments.findViewById(R.id.style_empty).getVisibility());
+
+        edit.findViewById(R.id.tv_life_addr).performClick();
+        Intent address = started(edit, UserProvinceCicyActicivity.class, 1012);
+        shadowOf(edit).receiveResult(address, Activity.RESULT_OK, new Intent()
+                .putExtra(UserEditActivity.PROVINCE_KEY, "Sichuan").putExtra(UserEditActivity.CITY_KEY, "Chengdu"));
+        assertEquals("SichuanChengdu", edit.getAddr());
 
         edit.findViewById(R.id.change_user).performClick();
         started(edit, UserLoginActivity.class, 1100);
