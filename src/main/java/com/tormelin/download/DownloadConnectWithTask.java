@@ -3,8 +3,7 @@ package com.tormelin.download;
 import com.net.http.core.listener.ConnectedListener;
 
 /**
- * On connection, reports failure with code 0 to the callback, notifies the task, then releases the
- * loader.
+ * On connection, tells the callback and the task of it, then releases the loader.
  */
 class DownloadConnectWithTask
         implements ConnectedListener {
@@ -21,8 +20,7 @@ class DownloadConnectWithTask
     @Override
     public void onConnected(int sessionId) {
         if (callback != null) {
-            // Code 0 is what reaches onFailure here, on a successful connect.
-            callback.onFailure(0, null);
+            callback.onConnected(sessionId);
         }
         if (task != null) {
             task.onConnected();

@@ -30,15 +30,14 @@ class StreamDownloadCallback
         if (callback != null) {
             if (request != null) {
                 byte[] bytes = request.getData();
-                InputStream stream;
+                InputStream stream = null;
 
-                // Null or empty data calls nothing; the callback is never told, not even with a
-                // failure.
+                // Null or empty data gives a null stream, as the blocking fetchStream returns.
                 if ((bytes != null) && (bytes.length > 0)) {
                     // The stream is backed by memory, so reading it does no I/O.
                     stream = new BufferedInputStream(new ByteArrayInputStream(bytes));
-                    callback.onSuccess(stream, resultMessage);
                 }
+                callback.onSuccess(stream, resultMessage);
             }
         }
     }

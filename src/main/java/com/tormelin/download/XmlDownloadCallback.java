@@ -35,7 +35,6 @@ class XmlDownloadCallback
         // request is dereferenced without a null check.
         byte[] bytes = request.getData();
 
-        // With null data the callback is never called.
         if (bytes != null) {
             stream = new BufferedInputStream(new ByteArrayInputStream(bytes));
 
@@ -46,12 +45,11 @@ class XmlDownloadCallback
                 catch (Throwable e) {
                     AppLog.error(e);
                 }
-
-                // Called even after a parse failure, with a null document; callback is not
-                // null-checked here.
-                callback.onSuccess(document, resultMessage);
             }
         }
+        // Called even with no data or after a parse failure, with a null document; callback is
+        // not null-checked here.
+        callback.onSuccess(document, resultMessage);
     }
 
     @Override

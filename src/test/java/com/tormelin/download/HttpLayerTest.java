@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tormelin.ApplicationInit;
@@ -19,6 +20,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The HTTP layer against a server on 127.0.0.1: /file.bin and /text answer, anything else is 404. */
+/**
+ * The HTTP layer against a server on 127.0.0.1: /file.bin and /text answer, /empty answers with no
+ * body, anything else is 404.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
     private static final byte[] FILE = {0, 1, 2, (byte) 250, 13, 10, 42};
@@ -47,8 +54,9 @@ public class HttpLayerTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.equals("/file.bin") ? FILE
-                    : path.equals("/text") ? TEXT.getBytes(StandardCharsets.UTF_8) : null;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                    : path.equals("/text") ? TEXT.getBytes(StandardCharsets.UTF_8)
+                    : path.equals("/empty") ? new byte[0] : null;
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (body != null) out.write(body);
             }
@@ -78,6 +86,37 @@ public class HttpLayerTest {
         assertEquals(TEXT, Downloader.create(DownloadCallbacks.RequestMethod.get).fetchString(base + "/text", -1));
         assertEquals(TEXT, HttpSender.create(DownloadCallbacks.RequestMethod.get).fetchText(base + "/text", -1));
         assertArrayEquals(FILE, HttpSender.create(DownloadCallbacks.RequestMethod.get).fetchBytes(base + "/file.bin", -1));
+    }
+
+    /** What an asynchronous callback hears, one line per call. */
+    private static <T> DownloadCallbacks.ResultCallback<T> recorder(final List<String> heard) {
+        return new DownloadCallbacks.ResultCallback<T>() {
+            @Override
+            public void onSuccess(T data, String resultMessage) {
+                heard.add("success " + data);
+            }
+
+            @Override
+            public void onFailure(int errorCode, Exception e) {
+                heard.add("failure " + errorCode);
+            }
+        };
+    }
+
+    @Test
+    public void asyncRequestsTellTheirCallbackOnceOfTheOutcome() throws Exception {
+        List<String> bytes = new CopyOnWriteArrayList<>();
+        List<String> stream = new CopyOnWriteArrayList<>();
+        HttpLoader loader = new HttpLoader(ApplicationInit.appContext);
+        loader.fetchAsync(base + "/file.bin", null, recorder(bytes), null, -1);
+        loader.fetchStreamAsync(base + "/empty", recorder(stream), -1);
+        for (int i = 0; i < 300 && (bytes.isEmpty() || stream.isEmpty()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, bytes.size());
+        assertTrue(bytes.get(0), bytes.get(0).startsWith("success "));
+        assertEquals(Collections.singletonList("success null"), stream);
     }
 
     @Test
