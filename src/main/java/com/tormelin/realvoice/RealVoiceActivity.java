@@ -361,7 +361,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 			// The no-wifi dialog is offered only when starting playback (not when pausing), only
 			// while the setting for this book's suffixed key asks for it, and only for a chapter
 			// with no local file.
-			if (!voiceBinder.isPlaying()
+			if (voiceBinder != null && !voiceBinder.isPlaying()
 					&& VoiceSettings.shouldHintNoWifi(bookId + bookKeySuffix)
 					&& !isDowned) {
 				VoiceDialogs.showNoWifiDialog(this, R.string.voice_no_wifi_listener, R.string.cancel,
@@ -484,7 +484,9 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		if (serviceBound) {
 			// The callback is cleared before unbinding so the service no longer calls back into
 			// this destroyed activity.
-			voiceBinder.setCallback(null);
+			if (voiceBinder != null) {
+				voiceBinder.setCallback(null);
+			}
 			com.tormelin.common.ServiceBindHelper.getInstance().unbindService(getApplicationContext(), VoiceManagerService.class, serviceConnection, false);
 		}
 	}
@@ -642,8 +644,9 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// A reused instance runs the whole setup again with the new extras: views are looked up
+		// A reused instance runs the whole setup again with the new intent: views are looked up
 		// again, the service is started and a second binding is made.
+		setIntent(intent);
 		onCreate(intent.getExtras());
 	}
 

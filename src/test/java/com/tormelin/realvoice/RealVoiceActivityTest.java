@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -178,6 +179,19 @@ public class RealVoiceActivityTest {
         click(R.id.start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(player.voiceBinder.isPlaying());
+    }
+
+    @Test
+    public void aTapOrCloseBeforeTheServiceAnswersHoldsAndANewIntentOpensItsBook() throws Exception {
+        Intent intent = new Intent(app, RealVoiceActivity.class).putExtra(RealVoiceActivity.bookIdKey, "b1");
+        ActivityController<RealVoiceActivity> early = Robolectric.buildActivity(RealVoiceActivity.class, intent).create();
+        assertNull(early.get().voiceBinder);
+        early.get().findViewById(R.id.start).performClick();
+        early.destroy();
+
+        ActivityController<RealVoiceActivity> run = Robolectric.buildActivity(RealVoiceActivity.class, intent).setup();
+        run.newIntent(new Intent(app, RealVoiceActivity.class).putExtra(RealVoiceActivity.bookIdKey, "b2"));
+        assertEquals("b2", run.get().bookId);
     }
 
     @Test
