@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.ViewUtils;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction.ActionCallback;
 
 class TextCountUpdateHandler implements ActionCallback {
@@ -18,8 +19,8 @@ class TextCountUpdateHandler implements ActionCallback {
 	@Override
 	public void onReadUserDoSuccess(ProtocolData.Response_7001 response_7001) {
 		// The count is shown only when it parses as a positive integer; text that is not a number
-		// throws NumberFormatException.
-		if (response_7001 != null && this.textView != null && !TextUtils.isEmpty(response_7001.actionNewCountString) && Integer.parseInt(response_7001.actionNewCountString) > 0) {
+		// leaves the label as it is.
+		if (response_7001 != null && this.textView != null && !TextUtils.isEmpty(response_7001.actionNewCountString) && ViewUtils.BoolUtil.toInt(response_7001.actionNewCountString) > 0) {
 			this.textView.setText(response_7001.actionNewCountString);
 		}
 	}
