@@ -18,6 +18,7 @@ import com.tormelin.bookshelf.usergrade.PhoneBindingActivity;
 import com.tormelin.cashplan.adapter.ChargeAdapter;
 import com.tormelin.cashplan.adapter.MissionAdapter;
 import com.tormelin.cashplan.adapter.ProfitAdapter;
+import com.tormelin.circle.CircleCachHistoryActivity;
 import com.tormelin.common.data.DataPullTask;
 import com.tormelin.common.data.DrawablePullerFactory;
 import com.tormelin.common.data.IDrawablePullover;
@@ -173,6 +174,9 @@ public class CashProfitActivity extends BaseActivity implements
                 break;
             case R.id.more_rank:
                 startActivity(new Intent(this, CashProfitRankActivity.class));
+                break;
+            case R.id.right_view:
+                startActivity(new Intent(this, CircleCachHistoryActivity.class));
                 break;
         }
     }

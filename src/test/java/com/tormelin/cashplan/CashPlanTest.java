@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jiasoft.novelking.R;
 import com.tormelin.bookshelf.usergrade.PhoneBindingActivity;
+import com.tormelin.circle.CircleCachHistoryActivity;
 import com.tormelin.circle.RechargeActivity;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.netprotocol.ProtocolData;
@@ -76,7 +77,7 @@ public class CashPlanTest {
     }
 
     @Test
-    public void planOpensTheProfitPageWithBalanceTasksAndTopRanks() throws Exception {
+    public void planOpensTheProfitPageWithBalanceTasksTopRanksAndDetails() throws Exception {
         AppUtils.setSessionId("session-reader01");
         CashProfitActivity profit = openProfit();
         View root = profit.getWindow().getDecorView();
@@ -98,6 +99,9 @@ public class CashPlanTest {
 
         profit.findViewById(R.id.more_rank).performClick();
         assertEquals(CashProfitRankActivity.class.getName(),
+                shadowOf(profit).getNextStartedActivity().getComponent().getClassName());
+        profit.findViewById(R.id.right_view).performClick();
+        assertEquals(CircleCachHistoryActivity.class.getName(),
                 shadowOf(profit).getNextStartedActivity().getComponent().getClassName());
     }
 
