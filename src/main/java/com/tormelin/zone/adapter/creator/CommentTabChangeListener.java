@@ -22,12 +22,13 @@ class CommentTabChangeListener extends TabGroup.TabChangeListener {
 		// Data is put on the tag by bindTabs; until then tab changes are ignored.
 		if (data != null) {
 			boolean changed = false;
-			if (data.portalForm.index != newIndex) {
-				data.portalForm.index = newIndex;
+			int index = holder.itemIndexes.get(newIndex);
+			if (data.portalForm.index != index) {
+				data.portalForm.index = index;
 				changed = true;
 			}
 
-			creator.openComments(data, newIndex, holder);
+			creator.openComments(data, index, holder);
 
 			// Refreshes only on a real index change, but openComments runs either way, so tapping
 			// the current tab again can still load.

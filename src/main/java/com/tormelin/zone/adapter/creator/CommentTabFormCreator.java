@@ -105,13 +105,13 @@ public class CommentTabFormCreator extends ItemActionCreator {
 			int tabPadding = (int) context.getResources().getDimension(R.dimen.syt_top_bar_height);
 			int size = this.adapter.children.size();
 			ArrayList<TabGroup.TabItem> tabs = new ArrayList<TabGroup.TabItem>();
+			ArrayList<Integer> itemIndexes = new ArrayList<Integer>();
 			ProtocolData.PortalItem_Style7 tab;
 			String[] captionStrs;
 			ProtocolData.PortalItem_BaseStyle style;
 			ProtocolData.PortalItem_Style7 style7;
 			// Only TAB_ASSORT and DETAIL_COMMENT_REWARD style7 items with a non-empty caption
-			// become tabs; others are skipped, so a tab's position can differ from its index in
-			// styleList.
+			// become tabs; others are skipped, so itemIndexes keeps each tab's index in the list.
 			for (int i = 0; i < size; i++) {
 
 				// at most six tabs are shown
@@ -127,6 +127,7 @@ public class CommentTabFormCreator extends ItemActionCreator {
 						if (!TextUtils.isEmpty(style7.caption)) {
 
 							tab = style7;
+							itemIndexes.add(i);
 
 							if (tab != null && !TextUtils.isEmpty(tab.caption)) {
 								captionStrs = TextUtils.split(tab.caption, "\r");
@@ -175,10 +176,10 @@ public class CommentTabFormCreator extends ItemActionCreator {
 				tabGroup.setOnTabChangeListener(tabChangeListener);
 				tabGroup.setTag(R.id.style_form_data, this.adapter);
 				tabGroup.setTag(R.id.style_view_holder, holder);
-				// portalForm.index is read both as the selected tab and as a dataItemList index,
-				// so the two lists are expected to line up.
+				holder.itemIndexes = itemIndexes;
+				// portalForm.index is a dataItemList index; the tab bar shows its tab.
 				final int index = this.adapter.portalForm.index;
-				tabGroup.setSelectedTabIndex(index, false, false);
+				tabGroup.setSelectedTabIndex(itemIndexes.indexOf(index), false, false);
 				// Loads the selected tab's comments if its sub form has not arrived yet.
 				openComments(this.adapter, index, holder);
 			}
@@ -292,6 +293,8 @@ else if (6 == commentType) {
 		public TextView subCaption;
 		public TextView caption;
 		public TextView tabButtonCaption;
+		/** The dataItemList index of each tab. */
+		public ArrayList<Integer> itemIndexes;
 	}
 
 }

@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.storage.AppUtils;
 import com.tormelin.stubs.server.ContentServer;
+import com.tormelin.zone.adapter.FormChild;
 import com.tormelin.zone.adapter.FormListAdapter;
 import com.tormelin.zone.adapter.FormTypes;
 import com.tormelin.zone.style.StyleActivity;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** A store page from the server stand-in (action 8101), listed through FormListAdapter. */
@@ -194,6 +199,33 @@ public class PortalPageTest {
         activity.getStyleLayout().refresh(true, false);
         waitFor(() -> activity.getStyleLayout().getResponse() != before);
         assertTrue(rowTexts(adapter(activity), FormTypes.COMMENT_TYPE, list(activity)).contains("Loved the ending.|4|"));
+    }
+
+    private static ProtocolData.PortalItem_Style7 tab(int mockType, String caption, String subCaption) {
+        ProtocolData.PortalItem_Style7 tab = new ProtocolData().new PortalItem_Style7();
+        tab.mockType = mockType;
+        tab.caption = caption;
+        tab.subForm = new ProtocolData.PortalForm();
+        tab.subForm.caption = subCaption;
+        return tab;
+    }
+
+    @Test
+    public void aCommentTabAfterAnItemThatIsNoTabOpensItsOwnForm() {
+        FormChild data = new FormChild();
+        data.portalForm = new ProtocolData.PortalForm();
+        data.portalForm.dataItemList = new ArrayList<>(Arrays.asList(tab(0, "Note", null),
+                tab(NdDataConst.MockType.TAB_ASSORT.value, "Comments", "All comments"),
+                tab(NdDataConst.MockType.TAB_ASSORT.value, "Rewards", "All rewards")));
+        data.portalForm.index = 1;
+        data.children.addAll(data.portalForm.dataItemList);
+        data.callback = () -> { };
+        CommentTabFormCreator creator = new CommentTabFormCreator();
+        View row = creator.createView(RuntimeEnvironment.getApplication(), null, data, null, null);
+
+        ((CommentTabFormCreator.CommentViewHolder) row.getTag()).tabGroup.setSelectedTabIndex(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("All rewards", creator.getForm(data).caption);
     }
 
     private static TextView find(View view, String text) {
