@@ -1,5 +1,8 @@
 package com.tormelin.chat.smiley;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tormelin.AppConstants;
 import com.tormelin.browser.compressfile.ZipExtractor;
 import com.tormelin.download.DownloadCallbacks;
@@ -15,6 +18,8 @@ import java.util.List;
 class SmileyDownloadThread extends Thread {
     final Smileyhelper helper;
     private final String url;
+    /** Run on the main thread once the new items are in the helper. */
+    volatile Runnable onLoaded;
 
     SmileyDownloadThread(Smileyhelper smileyhelper, String str) {
         super();
@@ -42,6 +47,9 @@ class SmileyDownloadThread extends Thread {
                     helper.smileyMap.put(qq.code, qq);
                 }
                 helper.saveSmileys();
+                if (onLoaded != null) {
+                    new Handler(Looper.getMainLooper()).post(onLoaded);
+                }
                 File file = new File(str);
                 if (file.isFile()) {
                     // The zip is removed only after a successful extract and save; if an exception

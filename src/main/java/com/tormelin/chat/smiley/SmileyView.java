@@ -18,6 +18,7 @@ public class SmileyView extends GridView {
 
     final Context context;
     final EditText inputView;
+    private final List<SmileyItem> items;
 
     public SmileyView(Context context, EditText inputView) {
         super(context);
@@ -25,11 +26,20 @@ public class SmileyView extends GridView {
         this.inputView = inputView;
         setNumColumns(7);
         Smileyhelper helper = Smileyhelper.getInstance();
-        helper.downloadIfMissing();
-        List<SmileyItem> items = new ArrayList<SmileyItem>(helper.smileyList);
+        items = new ArrayList<SmileyItem>(helper.smileyList);
         items.add(DELETE);
         setAdapter(new SmileyAdapter(context, items));
         setOnItemClickListener(new SmileyItemClickListener(this));
+        // A pack that arrives while the grid is open is shown in it.
+        helper.downloadIfMissing(new Runnable() {
+            @Override
+            public void run() {
+                items.clear();
+                items.addAll(Smileyhelper.getInstance().smileyList);
+                items.add(DELETE);
+                ((SmileyAdapter) getAdapter()).notifyDataSetChanged();
+            }
+        });
     }
 
     /** Handles the grid's keys that are no smiley; whether the item was one. */

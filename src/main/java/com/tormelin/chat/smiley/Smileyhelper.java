@@ -65,12 +65,18 @@ public class Smileyhelper {
         }
     }
 
-    /** Downloads and unpacks the pack when no smileys are there yet. */
-    public synchronized void downloadIfMissing() {
+    /**
+     * Downloads and unpacks the pack when no smileys are there yet; onLoaded then runs on the main
+     * thread.
+     */
+    public synchronized void downloadIfMissing(Runnable onLoaded) {
         if (smileyList.isEmpty() && (download == null || !download.isAlive())) {
             new File(getDir()).mkdirs();
             download = new SmileyDownloadThread(this, getDir());
+            download.onLoaded = onLoaded;
             download.start();
+        } else if (download != null) {
+            download.onLoaded = onLoaded;
         }
     }
 

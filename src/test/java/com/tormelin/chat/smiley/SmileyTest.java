@@ -33,14 +33,16 @@ public class SmileyTest {
         AppConstants.SMILEY_DOWNLOAD_URL = "http://127.0.0.1:" + server.getPort() + "/files/smiley_image.zip";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditText box = new EditText(activity);
-        new SmileyView(activity, box);
-        for (int i = 0; i < 300 && Smileyhelper.getInstance().smileyList.size() < 2; i++) {
+        SmileyView opened = new SmileyView(activity, box);
+        for (int i = 0; i < 300 && opened.getAdapter().getCount() < 3; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         server.stop();
         assertTrue(new File(Smileyhelper.getDir(), "smiley_image/smile.png").isFile());
         assertTrue(new File(Smileyhelper.getDir(), "smileys.dat").isFile());
+        // The grid that was open during the download shows the pack.
+        assertEquals(3, opened.getAdapter().getCount());
 
         SmileyView grid = new SmileyView(activity, box);
         assertEquals(3, grid.getAdapter().getCount());
